@@ -1,0 +1,51 @@
+package com.telvotra.android.vertical_s_henanyuju.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.telvotra.android.vertical_s_henanyuju.R;
+import com.telvotra.android.vertical_s_henanyuju.ui.fragments.BaseFragment;
+import com.telvotra.android.vertical_s_henanyuju.ui.fragments.CreateSnapFragment;
+
+/**
+ * Host screen that adds a single CreateSnapFragment to the container. The source_refer extra is
+ * set in start() but is not read here.
+ */
+public class CreateSnapActivity extends BaseActivity {
+
+	
+	private BaseFragment fragment;
+	
+	public static void start(Context context, String sourceRefer) {
+		Intent intent = new Intent(context, CreateSnapActivity.class);
+		intent.putExtra("source_refer", sourceRefer);
+		context.startActivity(intent);
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.container_activity);
+		initViews();
+	}
+	
+	private void initViews() {
+		mTitleBar.logoView.setVisibility(View.GONE);
+		mTitleBar.titleView.setVisibility(View.VISIBLE);
+		mTitleBar.titleView.setText("\u521b\u4f5c\u8da3\u70b9");
+		
+		fragment = CreateSnapFragment.newInstance();
+		// Runs on every onCreate, including re-creation after a config change, so the fragment is
+		// added again each time.
+		getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+	}
+
+	@Override
+	public String getRefer() {
+		// The refer is null here, unlike the other screens.
+		return null;
+	}
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * ALWAYS is the default createMode of Transactional.
+ */
+public enum CreateMode {
+    IF_EXISTS, ALWAYS;
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * ObjectRequest base class with empty error, auth and success handlers; subclasses override only
+ * what they need.
+ */
+public abstract class DefaultCallback<T> extends ObjectRequest<T> {
+
+    @Override
+    protected void onError(int statusCode, RequestError error) {
+
+    }
+
+    @Override
+    protected void onAuthFailure(int code) {
+
+    }
+
+    @Override
+    protected void onSuccess(T data) {
+
+    }
+}

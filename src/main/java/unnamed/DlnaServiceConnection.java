@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import java.util.List;
+
+/**
+ * Binds the UPnP service, publishes it to the manager and starts discovery.
+ */
+public class DlnaServiceConnection implements ServiceConnection {
+    private aen upnpService;
+    private RemoteDeviceListener remoteListener;
+    private List<DlnaDevice> devices;
+
+    public DlnaServiceConnection(RemoteDeviceListener remoteListener, List<DlnaDevice> devices) {
+        this.remoteListener = remoteListener;
+        this.devices = devices;
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+        if (devices != null)
+            devices.clear();
+        // The binder itself is the service interface, so it is cast rather than queried.
+        upnpService = (aen) iBinder;
+        DlnaManager.getInstance().upnpService = (aen) iBinder;
+        // The listener is registered here and again through the manager, which adds the same
+        // remoteListener a second time.
+        upnpService.c().a(remoteListener);
+        DlnaManager.getInstance().registerRemoteListener();
+        upnpService.d().d();
+        if (devices != null) {
+            // Auto-selects the first device only when none is chosen, but the list was just
+            // cleared, so it is usually empty here.
+            if (devices.size() > 0 && DlnaManager.getInstance().selectedDevice == null)
+                DlnaManager.getInstance().selectedDevice = devices.get(0);
+        }
+
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName componentName) {
+        // Only the manager reference is cleared; this object keeps its own.
+        DlnaManager.getInstance().upnpService = null;
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.View;
+
+import com.telvotra.android.vertical_s_henanyuju.ui.PhotoViewActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Click listener that forwards each click and its view to the activity's save-click handler.
+ */
+public final class PhotoViewClickListener implements View.OnClickListener {
+  private final PhotoViewActivity activity;
+
+  private PhotoViewClickListener(PhotoViewActivity activity) {
+    this.activity = activity;
+  }
+
+  public static View.OnClickListener create(PhotoViewActivity activity) {
+    return new PhotoViewClickListener(activity);
+  }
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(View view) {
+    PhotoViewActivity.forwardSaveClick(this.activity, view);
+  }
+}

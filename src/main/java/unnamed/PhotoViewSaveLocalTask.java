@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.telvotra.android.vertical_s_henanyuju.ui.PhotoViewActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable bound to one activity; each run starts the activity's local save step.
+ */
+public final class PhotoViewSaveLocalTask implements Runnable {
+  private final PhotoViewActivity activity;
+
+  private PhotoViewSaveLocalTask(PhotoViewActivity activity) {
+    this.activity = activity;
+  }
+
+  public static Runnable create(PhotoViewActivity activity) {
+    return new PhotoViewSaveLocalTask(activity);
+  }
+  @Override
+  @LambdaForm$Hidden
+  public void run() {
+    PhotoViewActivity.forwardSaveLocal(this.activity);
+  }
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.os.Handler;
+
+/**
+ * Starts playback; the mode picks the failure message the same way as the transport query.
+ */
+public class PlayAction extends apv {
+
+    private Handler handler;
+    private int mode;
+
+    public PlayAction(akw service, String url, String title, Handler handler, int mode) {
+        super(service, url);
+        this.handler = handler;
+        this.mode = mode;
+    }
+
+    @Override
+    public void a(ahe actionInvocation, ahv operation, String defaultMsg) {
+        // These are separate ifs, but only one mode can match.
+        if (mode == 1)handler.sendEmptyMessage(16);
+        if (mode == 2)handler.sendEmptyMessage(15);
+        if (mode == 3)handler.sendEmptyMessage(17);
+    }
+
+    @Override
+    public void a(ahe actionInvocation) {
+        // The sleep blocks the thread running this callback for two seconds before message 3 is
+        // sent.
+        super.a(actionInvocation);
+        try {
+            // give the renderer time to load the media before starting playback
+            Thread.sleep(2000);
+            handler.sendEmptyMessage(3);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+}

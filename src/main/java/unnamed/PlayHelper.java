@@ -1,0 +1,184 @@
+package unnamed;
+
+import com.belvilor.android.framework.store.model.Video;
+import com.telvotra.android.vertical_s_henanyuju.R;
+import com.telvotra.android.vertical_s_henanyuju.player.mc.PlayController;
+import com.telvotra.android.vertical_s_henanyuju.player.playview.PlayView;
+
+public class PlayHelper {
+
+	public static interface PlayHelperListener {
+
+		public void onPlayStart();
+
+		public void onPlayPauseChanged(boolean pause);
+
+		/**
+		 * 播放模式切换事件
+		 */
+		public void onPlayModeChanged(int playMode);
+	}
+
+	private PlayController controller;
+
+	private PlayView playView;
+
+	/**
+	 * Empty until playVideo supplies a name.
+	 */
+	private String fileName = "";
+
+	private PlayHelperListener listener;
+
+	public PlayHelper(PlayController controller) {
+		this.controller = controller;
+		bindViews();
+	}
+
+	private void bindViews() {
+		// Requires the controller layout to contain playview_layer; the helper links itself both
+		// ways.
+		playView = (PlayView) controller.findViewById(R.id.playview_layer);
+		playView.setPlayHelper(this);
+		controller.setPlayHelper(this);
+	}
+
+	public PlayController getController() {
+		return controller;
+	}
+
+	public void seekTo(long progress) {
+		playView.seekTo(progress);
+	}
+
+	public PlayView getPlayView() {
+		return playView;
+	}
+
+	public int getPlayMode() {
+		return playView.getPlayMode();
+	}
+
+	public long getDuration() {
+		return playView.getDuration();
+	}
+
+	public long getCurrentPosition() {
+		return playView.getCurrentPosition();
+	}
+
+	/**
+	 * 播放模式切换
+	 */
+	public void notifyPlayModeChanged(int playMode) {
+		if (listener != null) {
+			listener.onPlayModeChanged(playMode);
+		}
+	}
+
+	public void playVideo(Video video, String fName) {
+		setFileName(fName);
+		playView.playVideo(video);
+		if (listener != null) {
+			listener.onPlayStart();
+		}
+	}
+
+	/**
+	 * The next flag is passed on as the pause state to the listener. Logging only happens when a
+	 * current video exists after the change.
+	 */
+	public void reportPlay(boolean next, boolean log) {
+		playView.changeVideo(next);
+		if (listener != null) {
+			listener.onPlayPauseChanged(next);
+		}
+		if (log) {
+			Video video = playView.getCurrentVideo();
+			if (video != null) {
+				EventLogger.getInstance()
+						.logEvent(
+								"pvs",
+								new String[] { "wid:" + video.wid,
+										"seq:" + video.sequenceId,
+										"dd:"+(FileUtils2.hasLocalFile(video.wid) ? 1 : 0), 
+										"prestp:" + playView.getPreStop() });
+			}
+		}
+	}
+
+	/**
+	 * Does nothing while playback is locked. Live sources advance live first, play mode 1 changes
+	 * video, other modes step forward one item.
+	 */
+	public void playNext() {
+		if (!playView.isPlayLocked()) {
+			if (playView.getCurrentVideo() != null) {
+				if (playView.getCurrentVideo().sourceType == 2) {
+					if (playView.hasNextLive()) {
+						playView.playNextLive();
+					} else {
+						reportPlay(true, true);
+					}
+				} else {
+					if (playView.getPlayMode() == 1) {
+						reportPlay(true, true);
+					} else {
+						playView.playByStep(1, false);
+					}
+				}
+			} else {
+				if (playView.getPlayMode() == 1) {
+					reportPlay(true, true);
+				} else {
+					playView.playByStep(1, false);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Video pauses before audio; the controller must provide an audio view.
+	 */
+	public void pauseWithAudio() {
+		pauseVideo();
+		controller.getAudioPlayView().pauseAudio();
+	}
+
+	public void resumeWithAudio() {
+		resumeVideo();
+		controller.getAudioPlayView().resumeAudio();
+	}
+
+	/**
+	 * 视频暂停
+	 */
+	public void pauseVideo() {
+		playView.pausePlay();
+	}
+
+	public void resumeVideo() {
+		playView.resumePlay();
+	}
+
+	public void stopAudio() {
+		controller.getAudioPlayView().stopAudio();
+	}
+
+	public String getFileName() {
+		return fileName;
+	}
+
+	private void setFileName(String fileName) {
+		this.fileName = fileName;
+	}
+
+	public void setListener(PlayHelperListener helperListener) {
+		listener = helperListener;
+	}
+
+	public void releasePlayer() {
+		playView.releasePlay();
+	}
+
+}

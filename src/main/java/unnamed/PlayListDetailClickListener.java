@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.View;
+
+import com.telvotra.android.vertical_s_henanyuju.ui.PlayListDetailActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Click listener that forwards each click and its view to the activity's search-click handler.
+ */
+public final class PlayListDetailClickListener implements View.OnClickListener {
+  private final PlayListDetailActivity activity;
+
+  private PlayListDetailClickListener(PlayListDetailActivity activity) {
+    this.activity = activity;
+  }
+
+  public static View.OnClickListener create(PlayListDetailActivity activity) {
+    return new PlayListDetailClickListener(activity);
+  }
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(View view) {
+    PlayListDetailActivity.forwardSearchClick(this.activity, view);
+  }
+}

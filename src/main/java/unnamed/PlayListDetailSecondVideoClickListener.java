@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.view.View;
+
+import com.belvilor.android.framework.store.model.Video;
+import com.telvotra.android.vertical_s_henanyuju.ui.PlayListDetailActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Click listener bound to one Video at creation, so a reused row must get a new listener for its
+ * own video; clicks go to the play handler.
+ */
+public final class PlayListDetailSecondVideoClickListener implements View.OnClickListener {
+  private final PlayListDetailActivity activity;
+  private final Video video;
+
+  private PlayListDetailSecondVideoClickListener(PlayListDetailActivity activity, Video video) {
+    this.activity = activity;
+    this.video = video;
+  }
+
+  public static View.OnClickListener create(PlayListDetailActivity activity, Video video) {
+    return new PlayListDetailSecondVideoClickListener(activity, video);
+  }
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(View view) {
+    PlayListDetailActivity.forwardPlayClick(this.activity, this.video, view);
+  }
+}

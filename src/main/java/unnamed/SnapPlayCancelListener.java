@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.telvotra.android.vertical_s_henanyuju.snap.controller.SnapPlayController;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Dialog click listener that forwards to NetworkChangeReceiver.onResumeChoice, despite the Cancel
+ * name.
+ */
+public final class SnapPlayCancelListener implements DialogInterface.OnClickListener {
+    private final SnapPlayController.NetworkChangeReceiver receiver;
+
+    private SnapPlayCancelListener(SnapPlayController.NetworkChangeReceiver receiver) {
+        this.receiver = receiver;
+    }
+
+    public static DialogInterface.OnClickListener create(SnapPlayController.NetworkChangeReceiver receiver) {
+        return new SnapPlayCancelListener(receiver);
+    }
+
+    /**
+     * Same as create; it has no caller here.
+     */
+    private static DialogInterface.OnClickListener createCopy(SnapPlayController.NetworkChangeReceiver receiver) {
+        return new SnapPlayCancelListener(receiver);
+    }
+
+    @LambdaForm$Hidden
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        SnapPlayController.NetworkChangeReceiver.onResumeChoice(receiver, dialog, which);
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.os.Handler;
+
+/**
+ * Queries transport info; the mode picks which failure message is sent.
+ */
+public class TransportInfoAction extends apr{
+
+    private Handler handler;
+    private  boolean playing;
+    private int mode;
+
+    public TransportInfoAction(akw service, Handler handler, boolean playing,int mode) {
+        super(service);
+        this.handler = handler;
+        this.playing = playing;
+        this.mode = mode;
+    }
+
+    @Override
+    public void a(ahe actionInvocation, ahv operation,String defaultMsg) {
+        // Mode 1 sends 16, 2 sends 15, 3 sends 17; any other mode sends nothing on failure.
+        if (mode == 1)
+            handler.sendEmptyMessage(16);
+        else if  ( mode == 2) {
+            handler.sendEmptyMessage(15);
+        }else if (mode == 3)
+            handler.sendEmptyMessage(17);
+    }
+
+    @Override
+    public void a(ahe actionInvocation,atc info) {
+        // Message 2 makes the manager start playback.
+        handler.sendEmptyMessage(2);
+    }
+}

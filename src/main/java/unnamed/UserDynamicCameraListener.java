@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.telvotra.android.vertical_s_henanyuju.ui.UserDynamicActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Camera-selection listener for AlbumMenu that forwards the event to the activity's static
+ * handler.
+ */
+public final class UserDynamicCameraListener implements AlbumMenu.OnSelectFromCameraListener {
+  private final UserDynamicActivity activity;
+
+  private UserDynamicCameraListener(UserDynamicActivity activity) {
+    this.activity = activity;
+  }
+
+  public static AlbumMenu.OnSelectFromCameraListener create(UserDynamicActivity activity) {
+    return new UserDynamicCameraListener(activity);
+  }
+  @Override
+  @LambdaForm$Hidden
+  public void onSelectFromCamera() {
+    UserDynamicActivity.forwardSelectFromCamera(this.activity);
+  }
+}

@@ -1,0 +1,80 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.belvilor.android.framework.parser.VideoResolu;
+import com.belvilor.android.framework.parser.VideoUrlAuther;
+import com.belvilor.android.framework.store.model.Snap;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Process-wide parser that runs one parse at a time on a background thread and posts the result to
+ * the caller's Handler.
+ */
+public class VideoParseManager {
+
+    private static VideoParseManager instance = new VideoParseManager();
+    private VideoUrlAuther urlAuther;
+    private ExecutorService executor;
+
+    private VideoResolu parseResult;
+
+    public final static int MSG_PARSED = 1000;
+
+    /**
+     * The static field is set eagerly, so this null check normally never triggers.
+     */
+    public static VideoParseManager getInstance() {
+        if (instance == null) {
+            instance = new VideoParseManager();
+        }
+        return instance;
+    }
+
+    private VideoParseManager() {
+        urlAuther = new VideoUrlAuther();
+        //最多开启一个线程进行解析
+        executor = Executors.newFixedThreadPool(1);
+    }
+
+    /**
+     * Starts a fresh result object on every call and queues the work. A second call made before
+     * the first task runs replaces the result that the first task will read.
+     */
+    public void parseAsync(final boolean vid, final Snap snap, final Handler messageHandler) {
+        parseResult = new VideoResolu(snap.getParseId(), "normal");
+        executor.submit(ParseTask.create(this, vid, snap, messageHandler));
+
+    }
+
+    /**
+     * Runs on the executor thread. The snap's playUrl is only overwritten when the parse produced
+     * a non-blank URL, so a failed parse keeps the old one.
+     */
+    final void parseNow(final boolean vid, final Snap snap, final Handler messageHandler) {
+        Message msg;
+
+        if (vid) {
+            urlAuther.parseByType(snap, parseResult, true);
+        } else {
+            urlAuther.parse(snap, parseResult, true);
+        }
+        if (parseResult != null && parseResult.playUrl != null && StringUtils.isNotBlank(parseResult.playUrl.url)) {
+            snap.playUrl = parseResult.playUrl;
+        }
+        // The snap is sent even when parsing failed, so the receiver must check playUrl itself.
+        msg = new Message();
+        Bundle b = new Bundle();
+        b.putSerializable("snap", snap);
+        msg.setData(b);
+
+        msg.what = MSG_PARSED;
+        // Delivered on the Handler's thread, which is typically the UI thread.
+        messageHandler.sendMessage(msg);
+
+    }
+}
