@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Notifies the owning menu once a kept video has been deleted.
@@ -18,7 +17,6 @@ final class DownloadRefreshCallback implements KeepVideoHelper.DeleteCallback
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onComplete ()
     {
         // Refreshes the download screen when the menu's context is a MyDownloadActivity.

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.telvotra.android.vertical_s_henanyuju.ui.FeedbackCenterActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener that holds its activity and forwards every click, with the clicked view, to the
@@ -21,7 +20,6 @@ public final class FeedbackCenterSecondClickHandler implements View.OnClickListe
     return new FeedbackCenterSecondClickHandler(activity);
   }
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     FeedbackCenterActivity.onTitleRightClick(this.activity, view);
   }

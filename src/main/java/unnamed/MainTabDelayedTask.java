@@ -2,7 +2,6 @@ package unnamed;
 
 import com.telvotra.android.vertical_s_henanyuju.ui.MainTabActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable bound to one activity; each run asks the activity's static helper to clean apk files
@@ -19,7 +18,6 @@ public final class MainTabDelayedTask implements Runnable {
     return new MainTabDelayedTask(activity);
   }
   @Override
-  @LambdaForm$Hidden
   public void run() {
     MainTabActivity.cleanApkFilesFor(this.activity);
   }

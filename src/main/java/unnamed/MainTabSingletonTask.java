@@ -2,7 +2,6 @@ package unnamed;
 
 import com.telvotra.android.vertical_s_henanyuju.ui.MainTabActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Stateless runnable, so one shared instance serves every caller; each run clears dynamic pics.
@@ -14,7 +13,6 @@ public final class MainTabSingletonTask implements Runnable {
 
   public static Runnable getInstance() {  return instance; }
   @Override
-  @LambdaForm$Hidden
   public void run() {
     MainTabActivity.clearDynamicPics();
   }

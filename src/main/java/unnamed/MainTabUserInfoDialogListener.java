@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import com.belvilor.android.framework.store.model.UserInfo;
 import com.telvotra.android.vertical_s_henanyuju.ui.MainTabActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Dialog button listener that carries a UserInfo captured at creation and passes it, with the
@@ -22,7 +21,6 @@ public final class MainTabUserInfoDialogListener implements DialogInterface.OnCl
     return new MainTabUserInfoDialogListener(info);
   }
   @Override
-  @LambdaForm$Hidden
   public void onClick(DialogInterface dialog, int which) {
     MainTabActivity.onBootstrapDialogConfirm(this.info, dialog, which);
   }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.telvotra.android.vertical_s_henanyuju.ui.MobilePhoneLoginActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that keeps both the activity and a view, so the keyboard can be hidden for that view
@@ -23,7 +22,6 @@ public final class MobilePhoneLoginViewTask implements Runnable {
     return new MobilePhoneLoginViewTask(activity, view);
   }
   @Override
-  @LambdaForm$Hidden
   public void run() {
     MobilePhoneLoginActivity.hideKeyboardFor(this.activity, this.view);
   }

@@ -4,7 +4,6 @@ import android.os.Handler;
 
 import com.belvilor.android.framework.store.model.Snap;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that runs one parse for VideoParseManager on its executor, carrying the arguments
@@ -37,7 +36,6 @@ final class ParseTask implements Runnable {
         return new ParseTask(owner, byType, snap, handler);
     }
 
-    @LambdaForm$Hidden
     @Override
     public void run() {
         // byType picks parseByType over parse inside parseNow.

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.telvotra.android.vertical_s_henanyuju.ui.PhotoViewActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable bound to one activity; each run tells the activity that a cached save failed.
@@ -18,7 +17,6 @@ public final class PhotoViewCachedFailedTask implements Runnable {
     return new PhotoViewCachedFailedTask(activity);
   }
   @Override
-  @LambdaForm$Hidden
   public void run() {
     PhotoViewActivity.forwardNotifyCachedFailed(this.activity);
   }

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.telvotra.android.vertical_s_henanyuju.ui.PhotoViewActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable bound to one activity; each run tells the activity that a cached save succeeded.
@@ -18,7 +17,6 @@ public final class PhotoViewCachedSavedTask implements Runnable {
     return new PhotoViewCachedSavedTask(activity);
   }
   @Override
-  @LambdaForm$Hidden
   public void run() {
     PhotoViewActivity.forwardNotifyCachedSaved(this.activity);
   }

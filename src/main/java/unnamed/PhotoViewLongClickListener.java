@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.telvotra.android.vertical_s_henanyuju.ui.PhotoViewActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Long-click listener; the boolean from the activity is returned as is, so the activity decides
@@ -21,7 +20,6 @@ public final class PhotoViewLongClickListener implements View.OnLongClickListene
     return new PhotoViewLongClickListener(activity);
   }
   @Override
-  @LambdaForm$Hidden
   public boolean onLongClick(View view) {
     return PhotoViewActivity.forwardPhotoLongClick(this.activity, view);
   }

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.telvotra.android.vertical_s_henanyuju.ui.PhotoViewActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable bound to one activity; each run starts the activity's local save step.
@@ -18,7 +17,6 @@ public final class PhotoViewSaveLocalTask implements Runnable {
     return new PhotoViewSaveLocalTask(activity);
   }
   @Override
-  @LambdaForm$Hidden
   public void run() {
     PhotoViewActivity.forwardSaveLocal(this.activity);
   }

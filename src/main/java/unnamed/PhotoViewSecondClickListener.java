@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.telvotra.android.vertical_s_henanyuju.ui.PhotoViewActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener that forwards each click and its view to the activity's dismiss-click handler.
@@ -20,7 +19,6 @@ public final class PhotoViewSecondClickListener implements View.OnClickListener 
     return new PhotoViewSecondClickListener(activity);
   }
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     PhotoViewActivity.forwardDismissClick(this.activity, view);
   }

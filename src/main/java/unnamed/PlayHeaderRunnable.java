@@ -2,7 +2,6 @@ package unnamed;
 
 import com.telvotra.android.vertical_s_henanyuju.player.view.AbstractPlayHeaderView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runs {@link AbstractPlayHeaderView#scrollViewToCurrent} for the given header view.
@@ -20,7 +19,6 @@ public final class PlayHeaderRunnable implements Runnable
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run ()
     {
         // Scrolls through the static form, so the view is passed in explicitly.

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.telvotra.android.vertical_s_henanyuju.ui.PlayListDetailActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable holding a DetailCallback; the call below is static, so the null receiver is never
@@ -19,7 +18,6 @@ public final class PlayListDetailBinderTask implements Runnable {
     return new PlayListDetailBinderTask(callback);
   }
   @Override
-  @LambdaForm$Hidden
   public void run() {
     // static call made through a typed null receiver
     ((PlayListDetailActivity.DetailCallback)null).forwardLoadMore(this.callback);

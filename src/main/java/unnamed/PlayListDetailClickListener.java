@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.telvotra.android.vertical_s_henanyuju.ui.PlayListDetailActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener that forwards each click and its view to the activity's search-click handler.
@@ -20,7 +19,6 @@ public final class PlayListDetailClickListener implements View.OnClickListener {
     return new PlayListDetailClickListener(activity);
   }
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     PlayListDetailActivity.forwardSearchClick(this.activity, view);
   }

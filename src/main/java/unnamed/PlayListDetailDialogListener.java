@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.telvotra.android.vertical_s_henanyuju.ui.PlayListDetailActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Dialog button listener that passes the dialog and the pressed button index to the activity's
@@ -21,7 +20,6 @@ public final class PlayListDetailDialogListener implements DialogInterface.OnCli
     return new PlayListDetailDialogListener(activity);
   }
   @Override
-  @LambdaForm$Hidden
   public void onClick(DialogInterface dialog, int which) {
     PlayListDetailActivity.forwardDialogClick(this.activity, dialog, which);
   }

@@ -5,7 +5,6 @@ import android.view.View;
 import com.belvilor.android.framework.store.model.Video;
 import com.telvotra.android.vertical_s_henanyuju.ui.PlayListDetailActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener bound to one Video at creation, so a reused row must get a new listener for its
@@ -24,7 +23,6 @@ public final class PlayListDetailSecondVideoClickListener implements View.OnClic
     return new PlayListDetailSecondVideoClickListener(activity, video);
   }
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     PlayListDetailActivity.forwardPlayClick(this.activity, this.video, view);
   }

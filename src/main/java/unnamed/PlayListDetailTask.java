@@ -2,7 +2,6 @@ package unnamed;
 
 import com.telvotra.android.vertical_s_henanyuju.ui.PlayListDetailActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable bound to one activity; each run asks the activity to dismiss its last-watch prompt.
@@ -18,7 +17,6 @@ public final class PlayListDetailTask implements Runnable {
     return new PlayListDetailTask(activity);
   }
   @Override
-  @LambdaForm$Hidden
   public void run() {
     PlayListDetailActivity.forwardDismissLastWatch(this.activity);
   }

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.telvotra.android.vertical_s_henanyuju.player.view.PlayListFullScreenView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runs {@link PlayListFullScreenView.PlaylistLoader#scrollToCurrent} for the given loader.
@@ -20,7 +19,6 @@ public final class PlayListFullScreenRunnable implements Runnable
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run ()
     {
         // Scrolls through the static form of scrollToCurrent, passing the loader explicitly.

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.telvotra.android.vertical_s_henanyuju.player.view.PlayListHeaderView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards dialog clicks to {@link PlayListHeaderView#onDialogClick}.
@@ -22,7 +21,6 @@ public final class PlayListHeaderClickListener implements DialogInterface.OnClic
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick (DialogInterface dialog, int which)
     {
         // Passes the dialog and the button index unchanged, so the header view decides what each

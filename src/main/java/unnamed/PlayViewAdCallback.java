@@ -2,7 +2,6 @@ package unnamed;
 
 import com.telvotra.android.vertical_s_henanyuju.player.playview.PlayView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Device-selection callback that calls PlayView.handleAdCallback when a device is chosen.
@@ -22,7 +21,6 @@ public final class PlayViewAdCallback implements DlnaManager.DeviceSelectCallbac
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onDeviceSelected() {
     PlayView.handleAdCallback(playView);
   }

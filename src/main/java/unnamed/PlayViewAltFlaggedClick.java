@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.telvotra.android.vertical_s_henanyuju.player.playview.PlayView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener that carries a boolean flag and forwards it with the view to
@@ -27,7 +26,6 @@ public final class PlayViewAltFlaggedClick implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(final View view) {
     PlayView.handleAltFlaggedClick(playView, flag, view);
   }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.telvotra.android.vertical_s_henanyuju.player.playview.PlayView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener that forwards each click to PlayView.handleClick.
@@ -24,7 +23,6 @@ public final class PlayViewClick implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(final View view) {
     PlayView.handleClick(playView, view);
   }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.telvotra.android.vertical_s_henanyuju.player.playview.PlayView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards clicks to {@link PlayView.ClickHandler#onPrimaryClick}.
@@ -22,7 +21,6 @@ public final class PlayViewClickListener implements View.OnClickListener
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick (View view)
     {
         // Calls the static form of onPrimaryClick, passing the handler explicitly along with the

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.telvotra.android.vertical_s_henanyuju.player.playview.PlayView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Dialog positive-button listener that hands the click to PlayView.handlePositiveClick with the
@@ -25,7 +24,6 @@ public final class PlayViewDialogPositiveClick implements DialogInterface.OnClic
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(final DialogInterface dialog, final int which) {
     PlayView.handlePositiveClick(playView, dialog, which);
   }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.telvotra.android.vertical_s_henanyuju.player.playview.PlayView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards clicks to {@link PlayView.ClickHandler#onSecondaryClick}.
@@ -22,7 +21,6 @@ public final class PlayViewSecondaryClickListener implements View.OnClickListene
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick (View view)
     {
         // Same pattern as the primary listener, but it routes the click to onSecondaryClick.

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Stateless runnable shared as one instance; each run resolves the root path.
@@ -12,7 +11,6 @@ public final class RootPathResolveTask implements Runnable {
 
   public static Runnable getInstance() {    return instance; }
   @Override
-  @LambdaForm$Hidden
   public void run() {
     RootPathManager.resolveRootPath();
   }

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.telvotra.android.vertical_s_henanyuju.snap.ui.SnapPlayActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Dialog click listener that forwards to SnapPlayActivity.onRetryClick.
@@ -27,7 +26,6 @@ public final class SnapPlayActivityPositiveListener implements DialogInterface.O
         return new SnapPlayActivityPositiveListener(activity);
     }
 
-    @LambdaForm$Hidden
     @Override
     public void onClick(DialogInterface dialog, int which) {
         SnapPlayActivity.onRetryClick(activity, dialog, which);

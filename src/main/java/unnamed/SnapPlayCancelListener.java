@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.telvotra.android.vertical_s_henanyuju.snap.controller.SnapPlayController;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Dialog click listener that forwards to NetworkChangeReceiver.onResumeChoice, despite the Cancel
@@ -28,7 +27,6 @@ public final class SnapPlayCancelListener implements DialogInterface.OnClickList
         return new SnapPlayCancelListener(receiver);
     }
 
-    @LambdaForm$Hidden
     @Override
     public void onClick(DialogInterface dialog, int which) {
         SnapPlayController.NetworkChangeReceiver.onResumeChoice(receiver, dialog, which);

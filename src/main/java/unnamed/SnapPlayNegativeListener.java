@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.telvotra.android.vertical_s_henanyuju.snap.controller.SnapPlayController;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Dialog negative-button listener that forwards the click to SnapPlayController.retryAgainClick.
@@ -32,7 +31,6 @@ public final class SnapPlayNegativeListener implements DialogInterface.OnClickLi
         return new SnapPlayNegativeListener(controller, flag);
     }
 
-    @LambdaForm$Hidden
     @Override
     public void onClick(DialogInterface dialog, int which) {
         SnapPlayController.retryAgainClick(controller, flag, dialog, which);

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.telvotra.android.vertical_s_henanyuju.snap.controller.SnapPlayController;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Dialog click listener that forwards to NetworkChangeReceiver.onStopChoice.
@@ -27,7 +26,6 @@ public final class SnapPlayOptionListener implements DialogInterface.OnClickList
         return new SnapPlayOptionListener(receiver);
     }
 
-    @LambdaForm$Hidden
     @Override
     public void onClick(DialogInterface dialog, int which) {
         SnapPlayController.NetworkChangeReceiver.onStopChoice(receiver, dialog, which);

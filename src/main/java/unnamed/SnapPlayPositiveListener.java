@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.telvotra.android.vertical_s_henanyuju.snap.controller.SnapPlayController;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Dialog positive-button listener that forwards the click to SnapPlayController.retryDismissClick.
@@ -32,7 +31,6 @@ public final class SnapPlayPositiveListener implements DialogInterface.OnClickLi
         return new SnapPlayPositiveListener(controller, flag);
     }
 
-    @LambdaForm$Hidden
     @Override
     public void onClick(DialogInterface dialog, int which) {
         SnapPlayController.retryDismissClick(controller, flag, dialog, which);

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.telvotra.android.vertical_s_henanyuju.snap.controller.SnapPlayController;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that calls SnapPlayController.parseVideoTask on the given controller.
@@ -25,7 +24,6 @@ public final class SnapPlayRunnable implements Runnable {
         return new SnapPlayRunnable(controller);
     }
 
-    @LambdaForm$Hidden
     @Override
     public void run() {
         SnapPlayController.parseVideoTask(controller);

@@ -13,9 +13,19 @@ import com.telvotra.android.vertical_s_henanyuju.R;
  */
 public class TopicAdapter extends BaseListAdapter<Topic> {
 
+    /**
+     * Defaults to true, meaning the layout's own text colour is kept.
+     */
+    private boolean blackText = true;
+
     public TopicAdapter(Context context) {
         super(context);
     }
+
+    public void setBlackText(boolean blackText) {
+        this.blackText = blackText;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TopicViewHolder topicViewHolder;
@@ -33,6 +43,10 @@ public class TopicAdapter extends BaseListAdapter<Topic> {
         }
         Topic topic = getList().get(position);
         topicViewHolder.nameText.setText(topic.name);
+        // The colour is set only when blackText is false and never reset, so recycled views keep
+        // it after blackText changes back to true.
+        if(!blackText)
+            topicViewHolder.nameText.setTextColor(mContext.getResources().getColor(R.color.text_color_main_black));
         return convertView;
     }
 

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.telvotra.android.vertical_s_henanyuju.ui.UserDynamicActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Camera-selection listener for AlbumMenu that forwards the event to the activity's static
@@ -19,7 +18,6 @@ public final class UserDynamicCameraListener implements AlbumMenu.OnSelectFromCa
     return new UserDynamicCameraListener(activity);
   }
   @Override
-  @LambdaForm$Hidden
   public void onSelectFromCamera() {
     UserDynamicActivity.forwardSelectFromCamera(this.activity);
   }
