@@ -3,16 +3,17 @@
 # rewrites pom.xml's <excludes> with the rest. Needs /tmp/maincp.txt (mvn dependency:build-classpath).
 set -uo pipefail
 cd "$(dirname "$0")/.."
-find src/main/java stubs -name '*.java' | sort > /tmp/fp-all.txt
-cp /tmp/fp-all.txt /tmp/fp-ok.txt
+t=$(mktemp -d)
+find src/main/java stubs -name '*.java' | sort > $t/fp-all.txt
+cp $t/fp-all.txt $t/fp-ok.txt
 for i in $(seq 1 30); do
-  rm -rf /tmp/fp-out; mkdir -p /tmp/fp-out
-  javac -nowarn -encoding UTF-8 -Xmaxerrs 100000 -proc:none -implicit:none -sourcepath '' -d /tmp/fp-out \
-    -cp "$(cat /tmp/maincp.txt)" @/tmp/fp-ok.txt > /tmp/fp.log 2>&1
-  grep -o '^[a-z][^:]*\.java' /tmp/fp.log | sort -u > /tmp/fp-bad.txt
-  n=$(wc -l < /tmp/fp-bad.txt)
-  echo "round $i: $(wc -l < /tmp/fp-ok.txt) files, $n failing"
+  rm -rf $t/fp-out; mkdir -p $t/fp-out
+  javac -nowarn -encoding UTF-8 -Xmaxerrs 100000 -proc:none -implicit:none -sourcepath '' -d $t/fp-out \
+    -cp "$(cat /tmp/maincp.txt)" @$t/fp-ok.txt > $t/fp.log 2>&1
+  grep -o '^[a-z][^:]*\.java' $t/fp.log | sort -u > $t/fp-bad.txt
+  n=$(wc -l < $t/fp-bad.txt)
+  echo "round $i: $(wc -l < $t/fp-ok.txt) files, $n failing"
   [ "$n" = 0 ] && break
-  grep -vxF -f /tmp/fp-bad.txt /tmp/fp-ok.txt > /tmp/fp-ok2.txt; mv /tmp/fp-ok2.txt /tmp/fp-ok.txt
+  grep -vxF -f $t/fp-bad.txt $t/fp-ok.txt > $t/fp-ok2.txt; mv $t/fp-ok2.txt $t/fp-ok.txt
 done
-grep -vxF -f /tmp/fp-ok.txt /tmp/fp-all.txt | python3 build/excludes.py
+grep -vxF -f $t/fp-ok.txt $t/fp-all.txt | python3 build/excludes.py
