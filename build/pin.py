@@ -27,6 +27,8 @@ for folder in sorted(os.listdir(res)):
             text = open(os.path.join(path, name)).read()
             for tag, n in re.findall(r'<(string-array|integer-array|array|string|color|dimen|bool|integer|style|attr|drawable|item type="id")\s+name="([^"]+)"', text):
                 t = {'string-array': 'array', 'integer-array': 'array', 'item type="id"': 'id'}.get(tag, tag)
+                if ':' in n:  # a framework attr named in a declare-styleable
+                    continue
                 defined.add((t, n.replace('.', '_')))
                 real[(t, n.replace('.', '_'))] = n
         else:

@@ -53,8 +53,8 @@ public abstract class AccountSwitcher {
                     }
                     onSwitchResult(result, from, to);
                     switching = false;
-                    TraceLog.write("the user is switch finish");
-                    TraceLog.flush();
+                    FileLogger.log("the user is switch finish");
+                    FileLogger.flush();
                     EventLogger.getInstance().logEvent("switch_profile", new String[]{"type_result:" + result});
                 }
             }.execute();

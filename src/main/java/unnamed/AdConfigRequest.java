@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import com.telvotra.android.vertical_s_henanyuju.content.BaseAdConfigContent;
 
 public class AdConfigRequest extends TextRequest{
@@ -9,7 +10,7 @@ public class AdConfigRequest extends TextRequest{
 	}
 
 	@Override
-	protected void onSuccess(Object obj) {
+	protected void onSuccess(String obj) {
 		handleResponse((String) obj);
 	}
 
@@ -26,7 +27,7 @@ public class AdConfigRequest extends TextRequest{
 	}
 
 	@Override
-	protected void onError(int errorCode, RequestError error) {
+	protected void onError(int errorCode, VolleyError error) {
 		PrefsHelper.putPrefString("ad_controller_response", "");
 		applyAdConfig();
 	}

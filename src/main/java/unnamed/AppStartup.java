@@ -31,7 +31,7 @@ public class AppStartup {
 	 * logged in, while the config, guest, card and sensitive-word setup always run.
 	 */
 	public static void init(Context mContext){
-		DensityUtils.initLogger(mContext);
+		DensityUtils.initScreenSize(mContext);
 		flushEventDaos();
 		scheduleEventFlush(mContext);
 		if (Session.getInstance().isLogined()) {
@@ -107,8 +107,8 @@ public class AppStartup {
 				DaoProvider.getDao(LpwEventDao.class).deleteSent();
 				DaoProvider.getDao(LcwEventDao.class).deleteSent();
 				DaoProvider.getDao(LPlwEventDao.class).deleteSent();
-				DaoProvider.getDao(LadEventDao.class).clearSent();
-				DaoProvider.getDao(LBanEventDao.class).clearSent();
+				DaoProvider.getDao(LadEventDao.class).deleteSent();
+				DaoProvider.getDao(LBanEventDao.class).deleteSent();
 				DaoProvider.getDao(LddEventDao.class).deleteSent();
 			}
 		}).start();
@@ -117,7 +117,7 @@ public class AppStartup {
 	public static void initSync(Handler handler){
 		// Preparation must finish before the bootstrap sync starts, and the handler is passed on
 		// to that sync.
-		SyncPreparation.prepare();
+		SyncResultHandler.getInstance().startSync();
 		BootStrapSync bootSync = new BootStrapSync();
 		bootSync.syncBootstrap(handler);
 	}

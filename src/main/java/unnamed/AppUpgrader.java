@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -49,7 +50,7 @@ public class AppUpgrader {
 		TextRequest textRequest = new TextRequest() {
 
 			@Override
-			protected void onSuccess(Object data) {
+			protected void onSuccess(String data) {
 				handleUpdateResponse((String) data);
 			}
 
@@ -61,7 +62,7 @@ public class AppUpgrader {
 			}
 
 			@Override
-			protected void onError(int errorCode, RequestError error) {
+			protected void onError(int errorCode, VolleyError error) {
 			}
 
 			@Override
@@ -169,7 +170,7 @@ public class AppUpgrader {
 						if (apk.exists()) {
 							activity.startActivity(UpdateManager.getInstance().createInstallIntent(apkpath));
 						} else {
-							BaseUpdateManager updateMan = UpdateManager.getInstance();
+							UpdateManager updateMan = UpdateManager.getInstance();
 							String tickerText = activity.getString(R.string.update_failure), 
 									downSucc = activity.getString(R.string.update_success), 
 									downing = activity.getString(R.string.downloading);
@@ -218,7 +219,7 @@ public class AppUpgrader {
 				builder.create().show();
 			}
 		} else if(fromUser) {
-			CommonUtil.show(activity, "当前已经是最新版本", 1);
+			ListUtils.show(activity, "当前已经是最新版本", 1);
 		}
 	}
 

@@ -39,7 +39,7 @@ public class AppUtils {
 			Intent broadcastIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");  
 		    broadcastIntent.putExtra("duplicate", false);  
 		    broadcastIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconRes);  
-		    broadcastIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getString(com.edmodo.cropper.R.string.app_name));  
+		    broadcastIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getString(R.string.app_name));  
 		    broadcastIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, context.getPackageManager()  
 		            .getLaunchIntentForPackage(context.getPackageName()));  
 		    context.sendBroadcast(broadcastIntent); 
@@ -58,7 +58,7 @@ public class AppUtils {
 	private static void removeDesktopShortcut(Activity context) throws Exception {
 		Intent broadcastIntent = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
 
-		broadcastIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getString(com.edmodo.cropper.R.string.app_name));
+		broadcastIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getString(R.string.app_name));
 
 		broadcastIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
 		context.sendBroadcast(broadcastIntent);
@@ -71,7 +71,7 @@ public class AppUtils {
 		Uri uri = Uri.parse("content://" + findLauncherAuthority(context, "com.android.launcher.permission.READ_SETTINGS") + "/favorites?notify=true");
 		// The shortcut is matched only by its title, so any shortcut with the same label as the
 		// app counts as present.
-		Cursor shortcutCur = context.getContentResolver().query(uri, new String[] { "title" }, "title=?", new String[] { context.getString(com.edmodo.cropper.R.string.app_name) }, null);
+		Cursor shortcutCur = context.getContentResolver().query(uri, new String[] { "title" }, "title=?", new String[] { context.getString(R.string.app_name) }, null);
 		if (shortcutCur != null && shortcutCur.moveToNext()) {
 			shortcutCur.close();
 			return true;
@@ -92,7 +92,7 @@ public class AppUtils {
 			return null;
 		// 8: PackageManager.GET_PROVIDERS
 		List<PackageInfo> packList = activity.getPackageManager().getInstalledPackages(8);
-		if (CommonUtil.isEmpty(packList)) {
+		if (ListUtils.isEmpty(packList)) {
 			return null;
 		} else {
 			for (PackageInfo packInfo : packList) {
@@ -151,7 +151,7 @@ public class AppUtils {
 		
 		ClipboardManager cmb = (ClipboardManager) WaquApplication.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
         cmb.setText(text.trim());
-        CommonUtil.show(WaquApplication.getApp(), "已复制到剪贴板", 0);
+        ListUtils.show(WaquApplication.getApp(), "已复制到剪贴板", 0);
     }
 
 	/**

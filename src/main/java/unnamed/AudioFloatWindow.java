@@ -35,11 +35,11 @@ public class AudioFloatWindow implements FloatTouchListener {
 		this.activity = activity;
 		this.windowManager = (WindowManager) this.activity
 				.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-		Point p = DisplayUtils.getScreenSize(windowManager);
-		// These static counters are reused here to hold screen width (pendingCount) and height
-		// (totalCount) in pixels. All positioning below reads them.
-		StatsCounter.pendingCount = p.x; // 手机屏幕宽（px）
-		StatsCounter.totalCount = p.y; // 手机屏幕高（px）
+		Point p = DensityUtils.getScreenSize(windowManager);
+		// The screen width and height in pixels, kept in DensityUtils. All positioning below
+		// reads them.
+		DensityUtils.screenWidth = p.x; // 手机屏幕宽（px）
+		DensityUtils.screenHeight = p.y; // 手机屏幕高（px）
 		handler = new Handler(Looper.getMainLooper());
 	}
 
@@ -118,10 +118,10 @@ public class AudioFloatWindow implements FloatTouchListener {
 			smallParams.gravity = Gravity.LEFT | Gravity.TOP;
 			// The default x is the full screen width, so with no saved position the view starts at
 			// the right edge, half way down the screen.
-			smallParams.x = PrefsUtils.getInstance(activity).getInt("xInScreen",
-					StatsCounter.pendingCount);
-			smallParams.y = PrefsUtils.getInstance(activity).getInt("yInScreen",
-					StatsCounter.totalCount / 2);
+			smallParams.x = PrefsHelper.getPrefInt("xInScreen",
+					DensityUtils.screenWidth);
+			smallParams.y = PrefsHelper.getPrefInt("yInScreen",
+					DensityUtils.screenHeight / 2);
 		}
 	}
 
@@ -160,7 +160,7 @@ public class AudioFloatWindow implements FloatTouchListener {
 	 */
 	public void removeBigView() {
 		if (bigView != null) {
-			bigView.onDetached();
+			bigView.unregisterListener();
 			windowManager.removeView(bigView);
 			bigView = null;
 			bigParams = null;
@@ -200,8 +200,8 @@ public class AudioFloatWindow implements FloatTouchListener {
 		}
 		// Horizontal placement is used when the panel fits on either side of the small view.
 		// Otherwise the panel goes above or below it.
-		if ((StatsCounter.pendingCount - x - smallView.viewWidth > bigParams.width) || (x > bigParams.width)) {
-			if (StatsCounter.pendingCount - x > bigParams.width) {
+		if ((DensityUtils.screenWidth - x - smallView.viewWidth > bigParams.width) || (x > bigParams.width)) {
+			if (DensityUtils.screenWidth - x > bigParams.width) {
 				bigParams.x = (int) (x + smallView.viewWidth - smallView.edgeOffset);
 				if (bigParams.x < smallView.viewWidth) {
 					bigParams.x = smallView.viewWidth - smallView.edgeOffset;
@@ -211,8 +211,8 @@ public class AudioFloatWindow implements FloatTouchListener {
 				bigParams.x -= 20;
 				bigView.setAlignLeft(true);
 			} else {
-				if (x > StatsCounter.pendingCount - smallView.viewWidth)
-					x = (float) (StatsCounter.pendingCount - smallView.viewWidth + smallView.edgeOffset);
+				if (x > DensityUtils.screenWidth - smallView.viewWidth)
+					x = (float) (DensityUtils.screenWidth - smallView.viewWidth + smallView.edgeOffset);
 				bigView.setAlignLeft(false);
 				bigParams.x = (int) (x - bigView.viewWidth + smallView.edgeOffset);
 				bigParams.x += 20;
@@ -221,15 +221,15 @@ public class AudioFloatWindow implements FloatTouchListener {
 		} else {
 			// When the small view's centre is in the upper half of the screen, the panel goes
 			// below it; otherwise above it.
-			if (smallView.viewHeight / 2 + y < StatsCounter.totalCount / 2) {
-				if (StatsCounter.pendingCount - x - smallView.viewWidth / 2 > StatsCounter.pendingCount / 2) {
+			if (smallView.viewHeight / 2 + y < DensityUtils.screenHeight / 2) {
+				if (DensityUtils.screenWidth - x - smallView.viewWidth / 2 > DensityUtils.screenWidth / 2) {
 					bigParams.x = (int) x;
 				} else {
 					bigParams.x = (int) (x - bigView.viewWidth + smallView.viewWidth);
 				}
 				bigParams.y = (int) (smallView.viewHeight + y);
 			} else {
-				if (StatsCounter.pendingCount - x - smallView.viewWidth / 2 > StatsCounter.pendingCount / 2) {
+				if (DensityUtils.screenWidth - x - smallView.viewWidth / 2 > DensityUtils.screenWidth / 2) {
 					bigParams.x = (int) x;
 				} else {
 					bigParams.x = (int) (x - bigView.viewWidth + smallView.viewWidth);

@@ -76,7 +76,7 @@ public class AudioNotifier {
         if (isReady()) {
             // The toggle shows pause while the service is playing or preparing, and play
             // otherwise.
-            showNotification(AudioServiceHolder.getAudioService().isPlaying() || AudioServiceHolder.getAudioService().isPreparing());
+            showNotification(AudioServiceHolder.getAudioService().isPlaying() || AudioServiceHolder.getAudioService().isLoading());
         }
     }
 

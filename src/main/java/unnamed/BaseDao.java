@@ -81,6 +81,26 @@ public abstract class BaseDao<T, K> extends AbstractDao<T, K> {
 	}
 	
 	/**
+	 * 保存list数据: each row is inserted or, when its key is stored already, replaced.
+	 * @param list
+	 */
+	public void saveList(List<T> list, boolean inTx){
+		if(ListUtils.isEmpty(list)){
+			return;
+		}
+		try {
+			if(inTx){
+				insertOrReplaceInTx(list);
+			} else {
+				for(T t : list){
+					insertOrReplace(t);
+				}
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	/**
 	 * 根据关键字在数据库查找
 	 * @param key
 	 */

@@ -28,7 +28,7 @@ public class BaseEventReporter {
 		le.query = this.query;
 		le.referWid = referWid;
 		le.rseq = ((BaseActivity)context).getReferSeq();
-		DaoProvider.getDao(LdwEventDao.class).save(le);
+		DaoProvider.getDao(LdwEventDao.class).insertOrUpdate(le);
 	}
 	
 	protected void reportPlayListEvent(PlayList pl, String queryType, int position) {
@@ -50,7 +50,7 @@ public class BaseEventReporter {
 		le.rseq = ((BaseActivity)context).getReferSeq();
 		le.wids = wids.toString();
 		le.otherInfo = "islik!" + (pl.liked ? 1 : 0) + "#";
-		DaoProvider.getDao(LPlwEventDao.class).save(le);
+		DaoProvider.getDao(LPlwEventDao.class).insertOrUpdate(le);
 	}
 	
 	protected void reportLiveEvent(Live live, String from, int position) {
@@ -61,7 +61,7 @@ public class BaseEventReporter {
 			le.ctag = StringUtils.isBlank(live.ctag) ? (live.anchor == null ? "" : live.anchor.ctag) : live.ctag;
 			le.liveStatus = live.liveStatus;
 			le.rseq = ((BaseActivity)context).getReferSeq();
-			DaoProvider.getDao(LpLiveEventDao.class).save(le);
+			DaoProvider.getDao(LpLiveEventDao.class).insertOrUpdate(le);
 		}
 	}
 

@@ -138,7 +138,7 @@ public abstract class BaseItemMenu {
         if (popupWindow != null && !popupWindow.isShowing()) {
             // The context must be a BaseActivity, or this cast throws.
             View parentView = ((BaseActivity) context).findViewById(android.R.id.content);
-            if (ScreenUtils.shouldShowAtBottom()) {
+            if (ScreenUtils.hasNavigationBar()) {
                 popupWindow.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
             } else {
                 popupWindow.showAtLocation(parentView, Gravity.NO_GRAVITY, 0, 0);

@@ -3,6 +3,8 @@ package unnamed;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import com.belvilor.android.framework.session.Session;
 
 import java.io.File;
@@ -18,17 +20,17 @@ public abstract class BaseRequest<T> {
 
 	protected abstract void onAuthFailure(int status);
 
-	protected abstract void onError(int status, pd error);
+	protected abstract void onError(int status, VolleyError error);
 
 	protected void onPreExecute(){}
 
 	protected boolean setShouldCache(){return false;}
 
-	protected ow.b setPriority(){return ow.b.NORMAL;}
+	protected Request.Priority setPriority(){return Request.Priority.NORMAL;}
 
-	public abstract String generalUrl();
+	protected abstract String generalUrl();
 
-	public ArrayMap<String, String> getPostParams(){ return null;}
+	protected ArrayMap<String, String> getPostParams(){ return null;}
 
 	public Map<String, File> getFileUploads(){ return null;}
 

@@ -113,7 +113,7 @@ public class BillRecordAdapter extends BaseListAdapter<BillRecord>{
 				sh.actionStatus.setText(StringUtils.isBlank(billRecord.showInfo) ? "" : billRecord.showInfo);
 			}
 			sh.actionCount.setText(String.valueOf(billRecord.billCount + billRecord.saleCount));
-			sh.actionTime.setText(billRecord.billTime <= 0 ? "" : DateUtils.formatTime(billRecord.billTime, "yyyy-MM-dd HH:mm"));
+			sh.actionTime.setText(billRecord.billTime <= 0 ? "" : TimeFormatter.formatTime(billRecord.billTime, "yyyy-MM-dd HH:mm"));
 		}
 	}
 }

@@ -46,7 +46,7 @@ public class BootStrapSync {
 				protected void handleBootstrap(BootStrapContent content) {
 					// Message 108 is sent only when there was at least one action. Types other
 					// than 1 to 4 are ignored.
-					if (content != null && !CommonUtils.isEmpty(content.actions)) {
+					if (content != null && !ListUtils.isEmpty(content.actions)) {
 						for (BootStrapContent.Action action : content.actions) {
 							// 播放列表
 							if (1 == action.type) {

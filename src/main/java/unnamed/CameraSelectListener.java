@@ -3,20 +3,20 @@ package unnamed;
 import com.telvotra.android.vertical_s_henanyuju.comment.view.CommentSendView;
 
 /**
- * Forwards a camera pick from PhotoPicker to CommentSendView.capturePhotoFor on the held view.
+ * Forwards a camera pick from AlbumMenu to CommentSendView.capturePhotoFor on the held view.
  */
-public final class CameraSelectListener implements PhotoPicker.OnSelectFromCameraListener {
+public final class CameraSelectListener implements AlbumMenu.OnSelectFromCameraListener {
     private final CommentSendView view;
 
     private CameraSelectListener(CommentSendView commentSendView) {
         this.view = commentSendView;
     }
 
-    public static PhotoPicker.OnSelectFromCameraListener create(CommentSendView commentSendView) {
+    public static AlbumMenu.OnSelectFromCameraListener create(CommentSendView commentSendView) {
         return new CameraSelectListener(commentSendView);
     }
 
-    private static PhotoPicker.OnSelectFromCameraListener newInstance(CommentSendView commentSendView) {
+    private static AlbumMenu.OnSelectFromCameraListener newInstance(CommentSendView commentSendView) {
         return new CameraSelectListener(commentSendView);
     }
 

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -31,7 +30,7 @@ public class CardHeaderAdapter extends ReferEventCardAdapter {
 	}	
 	
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+	public void onBindViewHolder(VideoViewHolder holder, int position) {
 		bindItem((VideoViewHolder)holder, position);
 	}
 	

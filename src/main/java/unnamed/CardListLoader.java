@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import com.telvotra.android.vertical_s_henanyuju.content.CardContent;
 
 /**
@@ -43,7 +44,7 @@ public class CardListLoader extends BaseListLoader {
         }
 
         @Override
-        protected void onError(int code, RequestError error) {
+        protected void onError(int code, VolleyError error) {
             if (callback != null) {
                 callback.showEmpty();
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import android.support.v4.util.ArrayMap;
 
 import com.belvilor.android.framework.store.dao.HisVideoDao;
@@ -18,7 +19,7 @@ import java.util.List;
 public class CardSyncRequest extends ObjectRequest<CardContent> {
 
     @Override
-    protected void onError(int errorCode, RequestError error) {
+    protected void onError(int errorCode, VolleyError error) {
 
     }
 
@@ -63,7 +64,7 @@ public class CardSyncRequest extends ObjectRequest<CardContent> {
             UniqueArrayList<PlayList> plays = extractPlaylists(result.cards);
             if (!ListUtils.isEmpty(plays)) {
                 for (PlayList playList : plays) {
-                    DaoProvider.getDao(PlaylistDao.class).save(playList);
+                    DaoProvider.getDao(PlaylistDao.class).insertOrUpdate(playList);
                 }
             }
         }

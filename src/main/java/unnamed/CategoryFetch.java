@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.model.UserInfo;
 
@@ -12,7 +13,7 @@ public class CategoryFetch extends TextRequest {
 	private final CategoryCallback listener;
 
 	@Override
-	protected void onSuccess(Object o) {
+	protected void onSuccess(String o) {
 		handleResponse((String) o);
 	}
 
@@ -49,7 +50,7 @@ public class CategoryFetch extends TextRequest {
 	}
 
 	@Override
-	protected void onError(int retCode, RequestError errorJson) {
+	protected void onError(int retCode, VolleyError errorJson) {
 		if (listener != null) {
 			listener.onFailure();
 		}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.dao.CategoryDao;
 import com.belvilor.android.framework.store.model.UserInfo;
@@ -50,7 +51,7 @@ public class CategorySync extends ObjectRequest {
 	}
 
 	@Override
-	protected void onError(int retCode, RequestError errorJson) {
+	protected void onError(int retCode, VolleyError errorJson) {
 		if (listener != null) {
 			listener.onFailure();
 		}
@@ -59,10 +60,10 @@ public class CategorySync extends ObjectRequest {
 	protected void handleCategories(CategoryContent content) {
 		try {
 			if (content != null) {
-				Logger.log("-----> category sync category list size  = " + (CommonUtils.isEmpty(content.userCateList) ? 0 : content.userCateList.size()));
+				Logger.log("-----> category sync category list size  = " + (ListUtils.isEmpty(content.userCateList) ? 0 : content.userCateList.size()));
 				// An empty or missing list keeps the stored categories, so a blank response never
 				// wipes local data, yet it still reports completion.
-				if (!CommonUtils.isEmpty(content.userCateList)) {
+				if (!ListUtils.isEmpty(content.userCateList)) {
 					// The delete must come before the save, otherwise old and new categories would
 					// both remain.
 					DaoProvider.getDao(CategoryDao.class).deleteAll();

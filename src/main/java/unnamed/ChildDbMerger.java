@@ -82,10 +82,10 @@ public class ChildDbMerger {
     }
 
     private void migrateUserData(DaoSession daoSession) {
-        DaoProvider.getDao(HisVideoDao.class).saveAll(daoSession.getHisVideoDao().loadAll());
-        DaoProvider.getDao(KeepVideoDao.class).saveAll(daoSession.getKeepVideoDao().loadAll(), true);
-        DaoProvider.getDao(MTDownloadSplitterDao.class).saveAll(daoSession.getMTDownloadSplitterDao().loadAll(), true);
-        DaoProvider.getDao(TopicDao.class).saveAll(daoSession.getTopicDao().loadAll(), true);
+        DaoProvider.getDao(HisVideoDao.class).saveVideos(daoSession.getHisVideoDao().loadAll());
+        DaoProvider.getDao(KeepVideoDao.class).saveList(daoSession.getKeepVideoDao().loadAll(), true);
+        DaoProvider.getDao(MTDownloadSplitterDao.class).saveList(daoSession.getMTDownloadSplitterDao().loadAll(), true);
+        DaoProvider.getDao(TopicDao.class).saveList(daoSession.getTopicDao().loadAll(), true);
 
         // The child user is logged in only when it is not a sid user and nobody is logged in yet,
         // so an existing login is never replaced.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import android.support.v4.util.ArrayMap;
 
 /**
@@ -36,7 +37,7 @@ public class CityUpdateRequest extends TextRequest {
     }
 
     @Override
-    protected void onError(int errorCode, RequestError error) {
+    protected void onError(int errorCode, VolleyError error) {
 
     }
 

@@ -43,7 +43,7 @@ import com.telvotra.android.vertical_s_henanyuju.ui.card.CardWaquBigAdView;
 import com.telvotra.android.vertical_s_henanyuju.ui.card.CardWaquSmallAdView;
 import com.telvotra.android.vertical_s_henanyuju.ui.card.CardWeatherView;
 
-import unnamed.VideoDeleteHelper.VideoDeleteListener;
+import unnamed.VideoDeleter.VideoDeleteListener;
 
 /**
  * <p>卡片列表数据填充</p>

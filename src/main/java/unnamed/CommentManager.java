@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -74,7 +75,7 @@ public class CommentManager {
 			}
 			
 			@Override
-			protected void onError(int errorCode, RequestError error) {
+			protected void onError(int errorCode, VolleyError error) {
 				if(callback != null) {
 					callback.onFailed();
 				}
@@ -194,7 +195,7 @@ public class CommentManager {
 			}
 			
 			@Override
-			protected void onError(int errorCode, RequestError error) {
+			protected void onError(int errorCode, VolleyError error) {
 				if(callback != null) {
 					callback.onFailed();
 				}
@@ -270,7 +271,7 @@ public class CommentManager {
 				}
 
 				@Override
-				protected void onError(int errorCode, RequestError error) {
+				protected void onError(int errorCode, VolleyError error) {
 					ListUtils.showToast("删除评论失败!");
 					dismissProgress();
 				}
@@ -324,7 +325,7 @@ public class CommentManager {
 			new TextRequest() {
 
 				@Override
-				protected void onSuccess(Object obj) {
+				protected void onSuccess(String obj) {
 					handleResult((String) obj);
 				}
 
@@ -349,7 +350,7 @@ public class CommentManager {
 				}
 
 				@Override
-				protected void onError(int errorCode, RequestError error) {
+				protected void onError(int errorCode, VolleyError error) {
 					ListUtils.showToast("举报失败!");
 				}
 
@@ -391,7 +392,7 @@ public class CommentManager {
 					}
 
 					@Override
-					protected void onError(int errorCode, RequestError error) {
+					protected void onError(int errorCode, VolleyError error) {
 						ListUtils.showToast("举报失败!");
 					}
 

@@ -130,7 +130,7 @@ public class CommentMenu extends BaseItemMenu implements OnClickListener, Commen
         builder.show();
     }
 
-    private void deleteComment(DialogInterface dialog, int which) {
+    void deleteComment(DialogInterface dialog, int which) {
         CommentManager commentManager = new CommentManager();
         commentManager.deleteComment(context, commentWrapper, comment, this);
     }

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * An AppException; every constructor only passes its arguments to the parent.
+ * A BaseRuntimeException; every constructor only passes its arguments to the parent.
  */
-public class ConnectionException extends AppException {
+public class ConnectionException extends BaseRuntimeException {
 	private static final long serialVersionUID = -2132733164534544788L;
 	
 	public ConnectionException() {

@@ -34,10 +34,10 @@ public interface ControlView {
 	 * Mirrors SeekBar change callbacks, so fromUser separates drags from programmatic updates.
 	 */
 	public interface SeekListener {
-		void onSeekStart(SeekBar seekBar);
+		void onStartTrackingTouch(SeekBar seekBar);
 
-		void onSeekChanged(SeekBar seekBar, int progress, boolean fromUser);
+		void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser);
 
-		void onSeekStop(SeekBar seekBar);
+		void onStopTrackingTouch(SeekBar seekBar);
 	}
 }

@@ -114,7 +114,7 @@ public class DataSyncManager {
             //清空本地参数保存
             syncStatus = new String[2];
             syncLog = new StringBuilder();
-            SyncLogger.flush();
+            FileLogger.flush();
         }
     }
 
@@ -141,7 +141,7 @@ public class DataSyncManager {
         if (!NetworkUtils.isNetworkConnected(WaquApplication.getInstance())) {
             return;
         }
-        SyncLogger.log("-----> start sync data");
+        FileLogger.log("-----> start sync data");
         startTime = System.currentTimeMillis();
         this.callback = handler;
         // Both tasks report back through messageHandler, in whatever order they finish.

@@ -22,7 +22,7 @@ public class DbManager {
 	 * Only the exact profile "general_child" uses the general database; every other profile,
 	 * including null, goes to the parent database.
 	 */
-	private static DaoSession getSession(UserInfo userInfo) {
+	public static DaoSession getSession(UserInfo userInfo) {
 		if ("general_child".equals(userInfo.profile)) {
 			openGeneralDb(userInfo);
 			return session;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
+
 /**
  * ObjectRequest base class with empty error, auth and success handlers; subclasses override only
  * what they need.
@@ -7,7 +9,7 @@ package unnamed;
 public abstract class DefaultCallback<T> extends ObjectRequest<T> {
 
     @Override
-    protected void onError(int statusCode, RequestError error) {
+    protected void onError(int statusCode, VolleyError error) {
 
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import android.content.Context;
 import android.support.v4.util.ArrayMap;
 
@@ -46,7 +47,7 @@ public class DeleteQudianRequest extends ObjectRequest {
 	}
 
 	@Override
-	protected void onError(int errorCode, RequestError error) {
+	protected void onError(int errorCode, VolleyError error) {
 		if(NetworkUtils.isNetworkConnected(context)){
 			ListUtils.showToast("删除趣点失败，请稍后重试");
 		}else{

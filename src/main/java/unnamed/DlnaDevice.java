@@ -2,23 +2,26 @@ package unnamed;
 
 import android.graphics.drawable.Drawable;
 
+import org.fourthline.cling.model.meta.Device;
+import org.fourthline.cling.model.types.UDN;
+
 /**
  * Wraps a discovered renderer; identity is decided by the service object taken from the device in
  * the constructor.
  */
 public class DlnaDevice {
-    private amv service;
-    private akk device;
+    private UDN service;
+    private Device device;
     private String[] urls;
     private Drawable icon;
 
-    public DlnaDevice(akk device) {
-        this.service = device.b().a();
+    public DlnaDevice(Device device) {
+        this.service = device.getIdentity().getUdn();
         this.device = device;
     }
 
-    public DlnaDevice(akk device, String... urls) {
-        this.service = device.b().a();
+    public DlnaDevice(Device device, String... urls) {
+        this.service = device.getIdentity().getUdn();
         this.device = device;
         this.urls = urls;
     }
@@ -26,11 +29,11 @@ public class DlnaDevice {
     public DlnaDevice() {
     }
 
-    public amv getService() {
+    public UDN getService() {
         return service;
     }
 
-    public akk getDevice() {
+    public Device getDevice() {
         return device;
     }
 
@@ -72,8 +75,8 @@ public class DlnaDevice {
     public String toString() {
         // Falls back to the other name when the first is null; a trailing " *" marks devices whose
         // flag is false.
-        final String name = device.e().c() != null
-                ? device.e().c() : device.t();
-        return !device.s() ? name + " *" : name;
+        final String name = device.getDetails().getFriendlyName() != null
+                ? device.getDetails().getFriendlyName() : device.getDisplayString();
+        return !device.isFullyHydrated() ? name + " *" : name;
     }
 }

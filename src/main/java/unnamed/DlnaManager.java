@@ -10,6 +10,11 @@ import android.util.Log;
 
 import com.telvotra.android.vertical_s_henanyuju.WaquApplication;
 
+import org.fourthline.cling.android.AndroidUpnpService;
+import org.fourthline.cling.model.meta.Device;
+import org.fourthline.cling.model.meta.Service;
+import org.fourthline.cling.model.types.UDAServiceType;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +30,7 @@ public class DlnaManager {
     public static boolean connecting = false;
     public String mediaTitle;
     public DlnaDevice selectedDevice;
-    public aen upnpService;
+    public AndroidUpnpService upnpService;
     int mode;
     private static DlnaManager instance;
 
@@ -115,8 +120,8 @@ public class DlnaManager {
                 case 24:
                     // Both values are parsed from time strings; zero is treated as unknown and
                     // triggers nothing.
-                    final int duration = TimeUtils.parseTime(msg.getData().getString("duration"));
-                    final int progress = TimeUtils.parseTime(msg.getData().getString("progress"));
+                    final int duration = TimeFormatter.parseTime(msg.getData().getString("duration"));
+                    final int progress = TimeFormatter.parseTime(msg.getData().getString("progress"));
                     // stop polling once playback has reached the end
                     if (duration != 0 && progress != 0 && duration == progress) {
                         removeMessages(13);
@@ -159,9 +164,9 @@ public class DlnaManager {
         try {
             // A null selectedDevice or upnpService throws here; the exception is caught and only
             // printed.
-            akw service = selectedDevice.getDevice().c(new amu("ConnectionManager"));
+            Service service = selectedDevice.getDevice().findService(new UDAServiceType("ConnectionManager"));
             if (null != service) {
-                upnpService.d().a(new SetMediaUriAction(service, upnpService.d(), "video/mp4", handler));
+                upnpService.getControlPoint().execute(new SetMediaUriAction(service, upnpService.getControlPoint(), "video/mp4", handler));
             } else {
                 Logger.log("connect fail");
             }
@@ -172,10 +177,10 @@ public class DlnaManager {
 
     public void startConnect() {
         try {
-            akw service = selectedDevice.getDevice().c(new amu("AVTransport"));
+            Service service = selectedDevice.getDevice().findService(new UDAServiceType("AVTransport"));
             if (service != null) {
                 Log.e("start connect", "start connect");
-                upnpService.d().a(new ConnectAction(service, handler));
+                upnpService.getControlPoint().execute(new ConnectAction(service, handler));
             } else {
                 Log.e("null", "null");
             }
@@ -190,12 +195,12 @@ public class DlnaManager {
      */
     public void seekTo(long seekPosition) {
         try {
-            akk device = selectedDevice.getDevice();
+            Device device = selectedDevice.getDevice();
             Log.e("control action", "seekBarPosition");
-            akw service = device.c(new amu("AVTransport"));
-            String target = TimeUtils.formatTime(seekPosition);
+            Service service = device.findService(new UDAServiceType("AVTransport"));
+            String target = TimeFormatter.formatTime(seekPosition);
             if (service != null) {
-                upnpService.d().a(new SeekAction(WaquApplication.getInstance().getCurrentActivity(),service, target, handler));
+                upnpService.getControlPoint().execute(new SeekAction(WaquApplication.getInstance().getCurrentActivity(),service, target, handler));
             } else {
                 Log.e("null", "null");
             }
@@ -206,9 +211,9 @@ public class DlnaManager {
 
     public void queryTransportInfo(boolean playAfter) {
         try {
-            akw service = selectedDevice.getDevice().c(new amu("AVTransport"));
+            Service service = selectedDevice.getDevice().findService(new UDAServiceType("AVTransport"));
             if (null != service) {
-                upnpService.d().a(new TransportInfoAction(service, handler, playAfter,3));
+                upnpService.getControlPoint().execute(new TransportInfoAction(service, handler, playAfter,3));
 
             } else {
                 Logger.log("getTransportInfo fail");
@@ -220,9 +225,9 @@ public class DlnaManager {
 
     public void queryPositionInfo() {
         try {
-            akw service = selectedDevice.getDevice().c(new amu("AVTransport"));
+            Service service = selectedDevice.getDevice().findService(new UDAServiceType("AVTransport"));
             if (null != service) {
-                upnpService.d().a(new ProgressUpdateAction(service, handler,WaquApplication.getInstance().getCurrentActivity()));
+                upnpService.getControlPoint().execute(new ProgressUpdateAction(service, handler,WaquApplication.getInstance().getCurrentActivity()));
             } else {
                 Logger.log("getPositionInfo fail");
             }
@@ -259,9 +264,9 @@ public class DlnaManager {
             }
         });
         try {
-            akw service = selectedDevice.getDevice().c(new amu("AVTransport"));
+            Service service = selectedDevice.getDevice().findService(new UDAServiceType("AVTransport"));
             if (null != service) {
-                upnpService.d().a(new PlayAction(service, mediaUrl, mediaTitle, handler, playMode));
+                upnpService.getControlPoint().execute(new PlayAction(service, mediaUrl, mediaTitle, handler, playMode));
             } else {
                 Log.e("null", "null");
             }
@@ -272,9 +277,9 @@ public class DlnaManager {
 
     public void pause() {
         try {
-            akw service = selectedDevice.getDevice().c(new amu("AVTransport"));
+            Service service = selectedDevice.getDevice().findService(new UDAServiceType("AVTransport"));
             if (null != service) {
-                upnpService.d().a(new PauseAction(service));
+                upnpService.getControlPoint().execute(new PauseAction(service));
             } else {
                 Log.e("null", "null");
             }
@@ -303,8 +308,8 @@ public class DlnaManager {
         connecting = false;
         if (selectedDevice != null) {
             try {
-                akw service = selectedDevice.getDevice().c(new amu("AVTransport"));
-                upnpService.d().a(new StopAction(service));
+                Service service = selectedDevice.getDevice().findService(new UDAServiceType("AVTransport"));
+                upnpService.getControlPoint().execute(new StopAction(service));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -319,7 +324,7 @@ public class DlnaManager {
 
     public void registerRemoteListener() {
         if (remoteListener != null)
-            upnpService.c().a(remoteListener);
+            upnpService.getRegistry().addListener(remoteListener);
     }
 
     /**
@@ -335,10 +340,10 @@ public class DlnaManager {
         }
 
         if (null != upnpService)
-            upnpService.c().e();
+            upnpService.getRegistry().shutdown();
 
         if (null != upnpService)
-            upnpService.c().b(remoteListener);
+            upnpService.getRegistry().removeListener(remoteListener);
 
         if (null != upnpService)
             upnpService = null;
@@ -365,7 +370,7 @@ public class DlnaManager {
 
     public void stopSearch() {
         if (null != upnpService)
-            upnpService.c().g();
+            upnpService.getRegistry().pause();
     }
 
 
@@ -383,8 +388,8 @@ public class DlnaManager {
             devices.clear();
             // Clears the list before triggering a new search, so the dialog shows empty until
             // devices reappear.
-            upnpService.c().k();
-            upnpService.d().d();
+            upnpService.getRegistry().removeAllRemoteDevices();
+            upnpService.getControlPoint().search();
         }
     }
 
@@ -426,7 +431,7 @@ public class DlnaManager {
      */
     public void showProgress(final String progress) {
         if (progressDialog == null) {
-            progressDialog = DialogUtils.showProgressDialog(WaquApplication.getInstance().getCurrentActivity(), progress);
+            progressDialog = DialogUtils.showProgress(WaquApplication.getInstance().getCurrentActivity(), progress);
         } else if (!progressDialog.isShowing()) {
             progressDialog.show();
         }

@@ -6,11 +6,13 @@ import android.os.IBinder;
 
 import java.util.List;
 
+import org.fourthline.cling.android.AndroidUpnpService;
+
 /**
  * Binds the UPnP service, publishes it to the manager and starts discovery.
  */
 public class DlnaServiceConnection implements ServiceConnection {
-    private aen upnpService;
+    private AndroidUpnpService upnpService;
     private RemoteDeviceListener remoteListener;
     private List<DlnaDevice> devices;
 
@@ -24,13 +26,13 @@ public class DlnaServiceConnection implements ServiceConnection {
         if (devices != null)
             devices.clear();
         // The binder itself is the service interface, so it is cast rather than queried.
-        upnpService = (aen) iBinder;
-        DlnaManager.getInstance().upnpService = (aen) iBinder;
+        upnpService = (AndroidUpnpService) iBinder;
+        DlnaManager.getInstance().upnpService = (AndroidUpnpService) iBinder;
         // The listener is registered here and again through the manager, which adds the same
         // remoteListener a second time.
-        upnpService.c().a(remoteListener);
+        upnpService.getRegistry().addListener(remoteListener);
         DlnaManager.getInstance().registerRemoteListener();
-        upnpService.d().d();
+        upnpService.getControlPoint().search();
         if (devices != null) {
             // Auto-selects the first device only when none is chosen, but the list was just
             // cleared, so it is usually empty here.

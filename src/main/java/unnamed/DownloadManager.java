@@ -39,7 +39,7 @@ public class DownloadManager {
 	 * Returns true when today's list is empty, which is the opposite of what the name says.
 	 */
 	public boolean hasZeromVideos() {
-		List<ZeromVideo> zeromVideos = DaoProvider.getDao(ZeromVideoDao.class).queryByDate(DateUtils.getToday());
+		List<ZeromVideo> zeromVideos = DaoProvider.getDao(ZeromVideoDao.class).queryByDate(TimeFormatter.getToday());
 		return ListUtils.isEmpty(zeromVideos);
 	}
 

@@ -21,6 +21,6 @@ public final class DownloadStartListener implements DownloadListener {
 
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        BaseWebviewActivity.openExternalUrl(activity, url, userAgent, contentDisposition, mimetype, contentLength);
+        BaseWebviewActivity.invokeOpenExternalUrl(activity, url, userAgent, contentDisposition, mimetype, contentLength);
     }
 }

@@ -7,9 +7,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Runtime marker on types that also carries MetaAnnotation.
+ * Runtime marker on types that also carries Flagged.
  */
-@MetaAnnotation
+@Flagged
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE})

@@ -1,5 +1,13 @@
 package unnamed;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+
 /**
  * Maps request error types to user-facing Chinese messages.
  */
@@ -10,7 +18,7 @@ public class ErrorMessages {
 	public static final String OFFLINE_MESSAGE = "无网络连接!";
 
 	public static String getErrorMessage(Object error) {
-		if (error instanceof pc) {
+		if (error instanceof TimeoutError) {
 			return SERVER_ERROR_MESSAGE;
 		} else if (isNetworkError(error)) {
 			return getServerErrorMessage(error);
@@ -22,21 +30,21 @@ public class ErrorMessages {
 	}
 
 	private static boolean isOfflineError(Object error) {
-		return (error instanceof os) || (error instanceof ou);
+		return (error instanceof NetworkError) || (error instanceof NoConnectionError);
 	}
 
 	private static boolean isNetworkError(Object error) {
-		return (error instanceof pb) || (error instanceof ol);
+		return (error instanceof ServerError) || (error instanceof AuthFailureError);
 	}
 
 	private static String getServerErrorMessage(Object error) {
-		pd requestError = ((pd) error);
-		ot networkResponse = requestError.b;
+		VolleyError requestError = ((VolleyError) error);
+		NetworkResponse networkResponse = requestError.networkResponse;
 		String errMessage;
 		if (networkResponse != null) {
 			// Only these codes pass the server's own message through; other codes get the generic
 			// server message.
-			switch (networkResponse.a) {
+			switch (networkResponse.statusCode) {
 				//	获取服务端返回的错误信息
 				case 404:
 				case 422:

@@ -75,7 +75,7 @@ public class EventLogger {
 	/**
 	 * 以"ps"类型记录事件
 	 */
-	public void logEvent(String... events) {
+	public void logEvent(String[] events) {
 		logEvent("ps", events);
 	}
 

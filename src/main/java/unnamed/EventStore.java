@@ -12,7 +12,7 @@ public class EventStore {
 	 * Returns the total number of stored events after the save, not this event's id.
 	 */
 	public int addEvent(Event event) {
-		DaoProvider.getDao(EventDao.class).save(event);
+		DaoProvider.getDao(EventDao.class).insertOrUpdate(event);
 		return (int) DaoProvider.getDao(EventDao.class).count();
 	}
 
@@ -34,11 +34,11 @@ public class EventStore {
 	}
 
 	public List<Event> getAllEvents() {
-		return DaoProvider.getDao(EventDao.class).getAll();
+		return DaoProvider.getDao(EventDao.class).listAll();
 	}
 
 	public void removeEvents(List<Event> list) {
-		DaoProvider.getDao(EventDao.class).delete(list);
+		DaoProvider.getDao(EventDao.class).deleteInTx(list);
 	}
 
 }

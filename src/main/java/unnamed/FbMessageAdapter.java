@@ -41,7 +41,7 @@ public class FbMessageAdapter extends BaseListAdapter<FbMessage> {
 		FbMessage message = getList().get(position);
 		// The date is formatted as month and day only, so messages from different years look
 		// alike.
-		holder.dateText.setText(DateUtils.formatTime(message.createTime, "MM月dd日"));
+		holder.dateText.setText(TimeFormatter.formatTime(message.createTime, "MM月dd日"));
 		// Owner 1 marks a message of this user, shown on the right; any other value shows on the
 		// left.
 		if (message.owner == 1) {

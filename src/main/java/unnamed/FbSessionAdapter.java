@@ -33,7 +33,7 @@ public class FbSessionAdapter extends BaseListAdapter<FbMessageSession> {
 			holder = (SessionViewHolder) convertView.getTag();
 		}
 		FbMessageSession session = getList().get(position);
-		holder.dateText.setText(DateUtils.formatTime(session.createTime, "MM-dd"));
+		holder.dateText.setText(TimeFormatter.formatTime(session.createTime, "MM-dd"));
 		holder.titleText.setText(session.message);
 		holder.msgInfoText.setText(session.selectedPresets);
 		// The badge shows only for a positive count; zero or negative hides it so a recycled row

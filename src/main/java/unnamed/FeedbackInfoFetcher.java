@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import android.os.Build;
 
 import org.json.JSONException;
@@ -27,11 +28,11 @@ public class FeedbackInfoFetcher extends TextRequest {
 	}
 
 	@Override
-	protected void onError(int errCode, RequestError requestError) {
+	protected void onError(int errCode, VolleyError requestError) {
 	}
 
 	@Override
-	protected void onSuccess(Object obj) {
+	protected void onSuccess(String obj) {
 		String responseInfo = (String) obj;
 		handleResponse(responseInfo);
 	}
@@ -78,7 +79,7 @@ public class FeedbackInfoFetcher extends TextRequest {
 		
 		// Day string kept in a field so handleResponse stores the same day this request was built
 		// with.
-		syncTime = DateUtils.getTodayString();
+		syncTime = TimeFormatter.getTodayString();
 		String fb_info_synch_time = PrefsHelper.getPrefString("fb_info_synch_time", null);
 		
 		// presets are requested again once the stored sync time differs

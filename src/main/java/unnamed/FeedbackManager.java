@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import android.os.Build;
 import android.support.v4.util.ArrayMap;
 
@@ -38,7 +39,7 @@ public class FeedbackManager {
 	 */
 	public void uploadAll() {
 		FeedbackDao fbDao = DaoProvider.getDao(FeedbackDao.class);
-		List<Feedback> fbs = fbDao.queryAll(Feedback.class);
+		List<Feedback> fbs = fbDao.loadAllOf(Feedback.class);
 		for (Feedback feedback : fbs) {
 			new FeedbackUploadTask(feedback).start(1);
 			
@@ -54,7 +55,7 @@ public class FeedbackManager {
 		}
 
 		@Override
-		protected void onSuccess(Object responseInfo) {
+		protected void onSuccess(String responseInfo) {
 			handleResponse((String) responseInfo);
 		}
 
@@ -78,7 +79,7 @@ public class FeedbackManager {
 		 * Failures are ignored and the row is kept, which leaves it queued for the next uploadAll.
 		 */
 		@Override
-		protected void onError(int errCode, RequestError requestError) {
+		protected void onError(int errCode, VolleyError requestError) {
 		}
 
 		@Override

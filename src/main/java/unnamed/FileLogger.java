@@ -25,7 +25,7 @@ public class FileLogger {
 			logBuffer = new ArrayList<String>();
 		}
 		// Each entry gets a timestamp and ends with a newline; the message also goes to Logger.
-		logBuffer.add(DateUtils.formatDateTime(System.currentTimeMillis()) + ":" + msg + "\n");
+		logBuffer.add(TimeFormatter.formatDateTime(System.currentTimeMillis()) + ":" + msg + "\n");
 		Logger.log(msg);
 	}
 	
@@ -33,7 +33,7 @@ public class FileLogger {
 		if(AppConfig.logDisabled) {
 			return;
 		}
-		String fileName = DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd") + ".log";
+		String fileName = TimeFormatter.format(System.currentTimeMillis(), "yyyy-MM-dd") + ".log";
 		File file = new File(Session.getInstance().getRootPath() + File.separator + "log");
 		if(!file.exists()) {
 			file.mkdirs();

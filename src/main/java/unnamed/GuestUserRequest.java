@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import com.belvilor.android.framework.store.model.GuestInfo;
 import com.telvotra.android.vertical_s_henanyuju.content.GuestUserContent;
 
@@ -11,7 +12,7 @@ public class GuestUserRequest extends TextRequest {
     public static GuestInfo guestInfo;
 
     @Override
-    protected void onError(int errorCode, RequestError error) {
+    protected void onError(int errorCode, VolleyError error) {
 
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import android.support.v4.util.ArrayMap;
 
 import com.google.gson.reflect.TypeToken;
@@ -95,7 +96,7 @@ public class HisVideoManager {
 			}
 			
 			@Override
-			protected void onError(int errCode, RequestError requestError) {
+			protected void onError(int errCode, VolleyError requestError) {
 				if (callback != null) {
 					callback.onDeleteFailure();
 				}
@@ -113,7 +114,7 @@ public class HisVideoManager {
 			protected void handleResult(ResultInfoContent c) {
 				if (c != null && c.success) {
 					HisVideoManager.this.removeUnsyncedHisVideos(cards);
-					DaoProvider.getDao(HisVideoDao.class).deleteList(wids, HisVideo.class);
+					DaoProvider.getDao(HisVideoDao.class).deleteByKeys(wids, HisVideo.class);
 					// Clears the caller's list, so the caller must not reuse it after the success
 					// callback.
 					cards.clear();

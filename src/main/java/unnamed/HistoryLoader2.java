@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.model.HisVideo;
@@ -35,7 +36,7 @@ public abstract class HistoryLoader2 extends ObjectRequest {
 				notifyFailure(retCode);
 			} else {
 				ArrayList<HisVideo> cacheDatas = getLocalHistory(Session.getInstance().getUserInfo());
-				if (CommonUtils.isEmpty(cacheDatas)) {
+				if (ListUtils.isEmpty(cacheDatas)) {
 					notifyFailure(retCode);
 				} else {
 					HistoryContent uc = new HistoryContent();
@@ -51,13 +52,13 @@ public abstract class HistoryLoader2 extends ObjectRequest {
 	protected abstract void notifyFailure(int retCode);
 
 	@Override
-	protected void onError(int retCode, RequestError errorJson) {
+	protected void onError(int retCode, VolleyError errorJson) {
 		try {
 			if (mode != 1) {
 				notifyFailure(retCode);
 			} else {
 				ArrayList<HisVideo> cacheDatas = getLocalHistory(Session.getInstance().getUserInfo());
-				if (CommonUtils.isEmpty(cacheDatas)) {
+				if (ListUtils.isEmpty(cacheDatas)) {
 					notifyFailure(retCode);
 				} else {
 					HistoryContent uc = new HistoryContent();
@@ -82,10 +83,10 @@ public abstract class HistoryLoader2 extends ObjectRequest {
 					content = new HistoryContent();
 					content.videos = historys;
 				} else {
-					if (CommonUtils.isEmpty(content.videos)) {
+					if (ListUtils.isEmpty(content.videos)) {
 						content.videos = historys;
 					} else {
-						if (!CommonUtils.isEmpty(historys)) {
+						if (!ListUtils.isEmpty(historys)) {
 							content.videos.addAll(0, historys);
 						}
 					}
@@ -110,8 +111,8 @@ public abstract class HistoryLoader2 extends ObjectRequest {
 		if (!uctx.isSidUser() && !PrefsHelper.getSyncBoolean(uctx, "flag_sync_data_status")) {
 			try {
 				String json = PrefsHelper.getSyncString(uctx, "flag_uid_unsync_his_data");
-				DebugLog.log("-----> sp his video json " + json);
-				historys = (ArrayList<HisVideo>) JsonUtils.fromJson(json, new TypeToken<List<HisVideo>>() {
+				FileLogger.log("-----> sp his video json " + json);
+				historys = (ArrayList<HisVideo>) JsonUtils.fromJsonType(json, new TypeToken<List<HisVideo>>() {
 				}.getType());
 				logHistoryTitles(historys);
 			} catch (Exception e) {
@@ -124,9 +125,9 @@ public abstract class HistoryLoader2 extends ObjectRequest {
 	/**打印历史观看记录标题**/
 	public void logHistoryTitles(List<HisVideo> histories) {
 		// Titles are logged only in non-release builds.
-		if (!AppConfig.isRelease && !CommonUtils.isEmpty(histories)) {
+		if (!AppConfig.isRelease && !ListUtils.isEmpty(histories)) {
 			for (HisVideo video : histories)
-				DebugLog.log("-----> his video title : " + video.title);
+				FileLogger.log("-----> his video title : " + video.title);
 		}
 	}
 }

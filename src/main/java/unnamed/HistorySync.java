@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import android.os.Handler;
 import android.support.v4.util.ArrayMap;
 
@@ -17,7 +18,7 @@ public class HistorySync extends BaseSyncTask {
 	private List<HisVideo> histories;
 
 	@Override
-	protected void onSuccess(Object o) {
+	protected void onSuccess(String o) {
 		onHistorySynced((String) o);
 	}
 
@@ -67,20 +68,20 @@ public class HistorySync extends BaseSyncTask {
 			historyParam.append(video.msec).append(":");
 			historyParam.append(video.getUpdateTime());
 		}
-		DebugLog.log("-----> connect history : " + historyParam.toString());
+		FileLogger.log("-----> connect history : " + historyParam.toString());
 		return historyParam.toString();
 	}
 
 	@Override
 	protected void onAuthFailure(int retCode) {
 		notifyFailure(retCode);
-		DebugLog.log("-----> history sync onAuthFailure(), status = " + retCode);
+		FileLogger.log("-----> history sync onAuthFailure(), status = " + retCode);
 	}
 
 	@Override
-	protected void onError(int retCode, RequestError errorJson) {
+	protected void onError(int retCode, VolleyError errorJson) {
 		notifyFailure(retCode);
-		DebugLog.log("-----> history sync onError(), status = " + retCode + ", error  = " + errorJson);
+		FileLogger.log("-----> history sync onError(), status = " + retCode + ", error  = " + errorJson);
 	}
 
 	private void notifyFailure(int status) {
@@ -108,10 +109,10 @@ public class HistorySync extends BaseSyncTask {
 			if (!userInfo.isSidUser()) {
 				// 获取50条最新观看历史
 				histories = DaoProvider.getDao(HisVideoDao.class).getLatest(50);
-				DebugLog.log("------> current sync profile = " + userInfo.profile + ",history size = " + (CommonUtils.isEmpty(histories) ? 0 : histories.size()));
+				FileLogger.log("------> current sync profile = " + userInfo.profile + ",history size = " + (ListUtils.isEmpty(histories) ? 0 : histories.size()));
 				// An empty history sends message 8 instead of a request, so a caller waiting for a
 				// result still gets an answer.
-				if (CommonUtils.isEmpty(histories)) {
+				if (ListUtils.isEmpty(histories)) {
 					handler.sendEmptyMessage(8);
 				} else {
 					start(1);

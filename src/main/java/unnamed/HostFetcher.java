@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
+import com.android.volley.Request;
+
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -23,7 +26,7 @@ public class HostFetcher {
 		new JsonRequest() {
 			
 			@Override
-			protected void onSuccess(Object obj) {
+			protected void onSuccess(JSONObject obj) {
 				handleResult((JSONObject) obj);
 			}
 			
@@ -56,7 +59,7 @@ public class HostFetcher {
 			}
 			
 			@Override
-			protected void onError(int errorCode, RequestError error) {
+			protected void onError(int errorCode, VolleyError error) {
 				currentIndex ++;
 				if(hostUrls.size() > currentIndex){
 					fetchHosts();

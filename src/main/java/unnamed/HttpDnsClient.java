@@ -4,6 +4,9 @@ import android.net.Proxy;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.alibaba.sdk.android.httpdns.DegradationFilter;
+import com.alibaba.sdk.android.httpdns.HttpDns;
+import com.alibaba.sdk.android.httpdns.HttpDnsService;
 import com.belvilor.android.framework.Application;
 
 import java.io.IOException;
@@ -22,19 +25,19 @@ public class HttpDnsClient {
 	private static final String APP_ID = "YOUR_HTTPDNS_ACCOUNT_ID";
 
 	private static HttpDnsClient instance;
-	private static cv dnsResolver;
+	private static HttpDnsService dnsResolver;
 
 	private HttpDnsClient() {
-		dnsResolver = cu.a(Application.getInstance(), APP_ID);
-		dnsResolver.b(true);
-		dnsResolver.a(8000);
-		dnsResolver.a(!AppConfig.debug);
-		dnsResolver.a(new ArrayList<String>(Arrays.asList("stat.videohost.example", "appupdate.videohost.example",
+		dnsResolver = HttpDns.getService(Application.getInstance(), APP_ID);
+		dnsResolver.setExpiredIPEnabled(true);
+		dnsResolver.setTimeoutInterval(8000);
+		dnsResolver.setHTTPSRequestEnabled(!AppConfig.debug);
+		dnsResolver.setPreResolveHosts(new ArrayList<String>(Arrays.asList("stat.videohost.example", "appupdate.videohost.example",
 				"feedback.videohost.example", "picstat.videohost.example", "www.videohost.example", "static.videohost.example", "img.videohost.example")));
 		// Resolution is skipped when a system proxy is configured, as decided by isProxySet.
-		dnsResolver.a(new ct() {
+		dnsResolver.setDegradationFilter(new DegradationFilter() {
 			@Override
-			public boolean a(String host) {
+			public boolean shouldDegradeHttpDNS(String host) {
 				return HttpDnsClient.isProxySet();
 			}
 		});
@@ -55,7 +58,7 @@ public class HttpDnsClient {
 		if (dnsResolver != null) {
 			try {
 				URL realURL = new URL(url);
-				String ip = dnsResolver.a(realURL.getHost());
+				String ip = dnsResolver.getIpByHostAsync(realURL.getHost());
 				if (!TextUtils.isEmpty(ip)) {
 					// replaceFirst treats the host as a regex, so dots match any character; the
 					// first match is replaced.
@@ -79,7 +82,7 @@ public class HttpDnsClient {
 	private URL resolveHost(URL _url) throws IOException {
 		URL url = _url;
 		if (dnsResolver != null) {
-			String ip = dnsResolver.a(url.getHost());
+			String ip = dnsResolver.getIpByHostAsync(url.getHost());
 			if (ip != null) {
 				url = new URL(url.toString().replaceFirst(url.getHost(), ip));
 			}

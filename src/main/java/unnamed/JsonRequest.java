@@ -2,6 +2,13 @@ package unnamed;
 
 import android.support.v4.util.ArrayMap;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -25,10 +32,10 @@ public abstract class JsonRequest extends BaseRequest<JSONObject>{
 
         onPreExecute();
 
-        ps jsonObjectRequest = new ps(method, generalUrl(), getJSONParams(), new oy.b<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(method, generalUrl(), getJSONParams(), new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 // A null response, a missing status (optInt gives 0) or 200 count as success.
                 if (response == null || (response.optInt("status") == 0) || (response.optInt("status") == 200)) {
                     onSuccess(response);
@@ -36,24 +43,27 @@ public abstract class JsonRequest extends BaseRequest<JSONObject>{
                     onAuthFailure(response.optInt("status"));
                 }
             }
-        }, new oy.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(pd error) {
-                onError(error.a != 0 ? error.a : error.b != null ? error.b.a : 600, error);
+            public void onErrorResponse(VolleyError error) {
+                onError(error.networkResponse != null ? error.networkResponse.statusCode : 600, error);
             }
         }) {
             @Override
-            public Map<String, String> l() throws ol {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 return generalHeader();
+            }
+
+            @Override
+            public Request.Priority getPriority() {
+                return setPriority();
             }
         };
 
-        jsonObjectRequest.b(getTimeOutMs());
-        jsonObjectRequest.a(needRetry());
-        jsonObjectRequest.a(setPriority());
-        jsonObjectRequest.b(setShouldCache());
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(getTimeOutMs(), needRetry() ? DefaultRetryPolicy.DEFAULT_MAX_RETRIES : 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjectRequest.setShouldCache(setShouldCache());
 
-        RequestSingleton.getQueue().add(jsonObjectRequest, jsonObjectRequest.g());
+        RequestManager.getInstance().addTaggedRequest(jsonObjectRequest, jsonObjectRequest.getOriginUrl());
     }
 
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -72,7 +73,7 @@ public class KeepVideoHelper {
         RootPathManager.resolveRootPath();
         if (RootPathManager.isRootPathInCache()) {
             EventLogger.getInstance().logEvent("cache_download", new String[]{ "type_result:" + String.valueOf(false) });
-            AlertUtils.showAlert(context, "当前存储路径不支持下载视频,请安装存储卡后再试", "确定", "",
+            AlertUtils.showCustomDialog(context, "当前存储路径不支持下载视频,请安装存储卡后再试", "确定", "",
                     null, null);
         } else {
             List<KeepVideo> validVideos = new ArrayList<KeepVideo>();
@@ -134,7 +135,7 @@ public class KeepVideoHelper {
         if (FileUtils2.hasLocalFile(video.wid)) {
             video.keepDownload = 2;
             video.downloadStatus = 3;
-            DaoProvider.getDao(KeepVideoDao.class).saveOrUpdate(video);
+            DaoProvider.getDao(KeepVideoDao.class).insertOrUpdate(video);
             FileUtils2.moveVideoFile(FileUtils2.getLocalPath(video.wid),
                     FileUtils2.getStorageDir(), video.wid, true);
             return true;
@@ -173,7 +174,7 @@ public class KeepVideoHelper {
             }
 
             @Override
-            protected void onError(int code, RequestError error) {
+            protected void onError(int code, VolleyError error) {
                 ListUtils.showToast(context, "下载失败", Toast.LENGTH_SHORT);
             }
 
@@ -217,7 +218,7 @@ public class KeepVideoHelper {
         // When the root path is in the cache, nothing is saved; the log event is sent only if the
         // user taps the button.
         if (RootPathManager.isRootPathInCache()) {
-            AlertUtils.showAlert(context, "当前存储路径不支持下载视频,请安装存储卡后再试", "确定", "", new DialogInterface.OnClickListener() {
+            AlertUtils.showCustomDialog(context, "当前存储路径不支持下载视频,请安装存储卡后再试", "确定", "", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     EventLogger.getInstance().logEvent("cache_download",
@@ -242,7 +243,7 @@ public class KeepVideoHelper {
         // The progress dialog exists only for an Activity context; the matching check below keeps
         // dismiss from touching a null dialog.
         final ProgressDialog dialog = context instanceof Activity ?
-                DialogUtils.showProgressDialog(context, "正在删除下载的视频") : null;
+                DialogUtils.showProgress(context, "正在删除下载的视频") : null;
         // The list is cleared in onComplete, which also makes a second run of the delete thread
         // return early.
         final List<Video> videos = Collections.synchronizedList(new ArrayList<Video>());

@@ -22,7 +22,7 @@ public class KeepVideoListLoader extends BaseListLoader{
 
     private void loadKeepVideos() {
         // The list is reloaded on every call, replacing the cached copy that filterVideos reads.
-        keepVideos = DaoProvider.getDao(KeepVideoDao.class).getKeepVideos();
+        keepVideos = DaoProvider.getDao(KeepVideoDao.class).getAll();
         List<Object> objects = new ArrayList<>(keepVideos.size());
         objects.addAll(keepVideos);
         if (callback != null) {
@@ -56,7 +56,7 @@ public class KeepVideoListLoader extends BaseListLoader{
         // Refreshes the cache from the database only on request; otherwise the list from the last
         // load is used, so a load must have run first.
         if (isNetWork) {
-            keepVideos = DaoProvider.getDao(KeepVideoDao.class).getKeepVideos();
+            keepVideos = DaoProvider.getDao(KeepVideoDao.class).getAll();
         }
         List<Video> videos = new ArrayList<Video>();
         for (Video video : keepVideos) {

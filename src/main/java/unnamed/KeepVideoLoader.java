@@ -9,7 +9,7 @@ public class KeepVideoLoader{
     public void load(ListCallback<Object> callback) {
         // Reads keep videos from the database, so no network is involved; a null callback does
         // nothing.
-        List keepVideos = DaoProvider.getDao(KeepVideoDao.class).getKeepVideos();
+        List keepVideos = DaoProvider.getDao(KeepVideoDao.class).getAll();
         if (callback != null) {
             if (ListUtils.isEmpty(keepVideos)) {
                 callback.showEmpty();

@@ -11,9 +11,9 @@ public class KeepVideoSyncer {
 
 			@Override
 			public void run() {
-				List<KeepVideo> keepVideos = KeepVideoLoader.loadAll();
+				List<KeepVideo> keepVideos = DaoProvider.getDao(KeepVideoDao.class).getAll();
 				if (!ListUtils.isEmpty(keepVideos)) {//更新收藏的视频列表
-					DaoProvider.getDao(KeepVideoDao.class).saveAll(keepVideos, false);
+					DaoProvider.getDao(KeepVideoDao.class).saveList(keepVideos, false);
 				}
 				FileUtils2.trimCache();
 			}

@@ -65,7 +65,7 @@ public class LegacyDataMigrator {
 				String preProf = PrefsHelper.getPreProfile();
 				if(StringUtils.isNotBlank(preProf)) {
 					logMessage("用户之前切换过家长版 之前是：", preProf);
-					String toPath = Session.getInstance().getUserPath(ProfileKeyUtils.toProfileKey(preProf));
+					String toPath = Session.getInstance().getUserPath(ProfileKeyUtils.createUserWithProfile(preProf));
 					FileUtils2.moveDirectory(adultDir.getAbsolutePath(), toPath);
 				} else {
 					logMessage("用户之前未切换过家长版,删除无用目录", "");
@@ -83,7 +83,7 @@ public class LegacyDataMigrator {
 			logMessage("儿童版文件目录还存在", "");
 			// Child data always goes to the general_child profile path, no matter which profile is
 			// current.
-			String toPath = Session.getInstance().getUserPath(ProfileKeyUtils.toProfileKey("general_child"));
+			String toPath = Session.getInstance().getUserPath(ProfileKeyUtils.createUserWithProfile("general_child"));
 			FileUtils2.moveDirectory(childDir.getAbsolutePath(), toPath);
 		}
 	}

@@ -14,7 +14,7 @@ public class LiveCardAdapter extends RecyclerListAdapter {
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		bindItem((BaseViewHolder) holder, position);
+		bindItem((unnamed.VideoViewHolder) holder, position);
 	}
 
 	public LiveCardAdapter(Context context, String reference) {
@@ -27,19 +27,19 @@ public class LiveCardAdapter extends RecyclerListAdapter {
 	}
 
 	@Override
-	protected BaseViewHolder getViewHolder(View view, int viewType) {
+	protected unnamed.VideoViewHolder getViewHolder(View view, int viewType) {
 		return new LiveCardViewHolder(mContext, view);
 	}
 
 	/**
 	 * Assumes every list entry is a Card.
 	 */
-	public void bindItem(BaseViewHolder vHolder,int position) {
+	public void bindItem(unnamed.VideoViewHolder vHolder,int position) {
 		CardContent.Card card = (CardContent.Card) getList().get(position);
 		((LiveCardViewHolder)vHolder).bindCard(card);
 	}
 
-	class LiveCardViewHolder extends BaseViewHolder<CardContent.Card> {
+	class LiveCardViewHolder extends unnamed.VideoViewHolder<CardContent.Card> {
 		private ImageView thumbView;
 		private TextView flagView;
 		public LiveCardViewHolder(Context context, View view) {

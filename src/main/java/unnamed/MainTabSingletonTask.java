@@ -14,6 +14,6 @@ public final class MainTabSingletonTask implements Runnable {
   public static Runnable getInstance() {  return instance; }
   @Override
   public void run() {
-    MainTabActivity.clearDynamicPics();
+    MainTabActivity.clearDynamicPicRecords();
   }
 }

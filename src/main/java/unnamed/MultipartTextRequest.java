@@ -2,6 +2,11 @@ package unnamed;
 
 import android.support.v4.util.ArrayMap;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -17,9 +22,9 @@ public abstract class MultipartTextRequest extends  BaseRequest<String> {
 	public void start(int method){
 		onPreExecute();
 
-		MultipartRequest multipartRequest = new MultipartRequest(method, generalUrl(), new oy.b<String>() {
+		MultipartRequest multipartRequest = new MultipartRequest(method, generalUrl(), new Response.Listener<String>() {
 			@Override
-			public void a(String response) {
+			public void onResponse(String response) {
 				int status = 0;
 				// The cheap contains check avoids parsing bodies that cannot carry a status field.
 				if (response != null && response.contains("status")) {
@@ -38,24 +43,29 @@ public abstract class MultipartTextRequest extends  BaseRequest<String> {
 					onSuccess(response);
 				}
 			}
-		}, new oy.a() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void a(pd error) {
-				onError(error.a != 0 ? error.a : error.b != null ? error.b.a : 600, error);
+			public void onErrorResponse(VolleyError error) {
+				onError(error.networkResponse != null ? error.networkResponse.statusCode : 600, error);
 			}
 		}) {
 			@Override
-			public Map q() throws ol {
+			public Map getParams() throws AuthFailureError {
 				return buildParams();
 			}
 
-			public ArrayMap<String, String> buildParams() throws ol {
-				return getPostParams();
+			public ArrayMap<String, String> buildParams() throws AuthFailureError {
+				return MultipartTextRequest.this.getPostParams();
 			}
 
 			@Override
-			public Map<String, String> l() throws ol {
+			public Map<String, String> getHeaders() throws AuthFailureError {
 				return generalHeader();
+			}
+
+			@Override
+			public Request.Priority getPriority() {
+				return setPriority();
 			}
 
 			@Override
@@ -64,11 +74,9 @@ public abstract class MultipartTextRequest extends  BaseRequest<String> {
 			}
 		};
 
-		multipartRequest.b(getTimeOutMs());
-		multipartRequest.a(needRetry());
-		multipartRequest.a(setPriority());
-		multipartRequest.b(setShouldCache());
+		multipartRequest.setRetryPolicy(new DefaultRetryPolicy(getTimeOutMs(), needRetry() ? DefaultRetryPolicy.DEFAULT_MAX_RETRIES : 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		multipartRequest.setShouldCache(setShouldCache());
 
-		RequestSingleton.getQueue().add(multipartRequest, multipartRequest.g());
+		RequestManager.getInstance().addTaggedMultipartRequest(multipartRequest, multipartRequest.getOriginUrl());
 	}
 }

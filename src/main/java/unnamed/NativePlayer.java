@@ -123,9 +123,9 @@ public class NativePlayer extends BasePlayerController implements MediaPlayer.On
 		setLoading(true);
 
 		if(activity.getPlayMode() == 0)
-			playView.switchPlayMode(0, false);
+			playView.setPlayMode(0, false);
 		else
-			playView.switchPlayMode(1, false);
+			playView.setPlayMode(1, false);
 
 		
 		// 保持屏幕常亮
@@ -250,7 +250,7 @@ public class NativePlayer extends BasePlayerController implements MediaPlayer.On
 		if(nativeController != null){
 			nativeController.resetProgress();
 		}
-		playView.onPlayComplete(0);
+		playView.requestPlayNext(0);
 	}
 
 	@Override
@@ -299,7 +299,7 @@ public class NativePlayer extends BasePlayerController implements MediaPlayer.On
 				"h:",
 		});
 		showControls();
-		playView.showError(activity.getString(R.string.VideoView_error_text_unknown), true);
+		playView.showErrorDialog(activity.getString(R.string.VideoView_error_text_unknown), true);
 		// Returning true marks the error handled, so the completion callback is not fired for it.
 		return true;
 	}

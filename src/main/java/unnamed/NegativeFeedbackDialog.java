@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -204,7 +205,7 @@ public class NegativeFeedbackDialog extends Dialog implements android.view.View.
 		}
 
 		@Override
-		protected void onSuccess(Object data) {
+		protected void onSuccess(String data) {
 			logResponse((String) data);
 
 		}
@@ -233,7 +234,7 @@ public class NegativeFeedbackDialog extends Dialog implements android.view.View.
 		}
 
 		@Override
-		protected void onError(int errorCode, RequestError error) {
+		protected void onError(int errorCode, VolleyError error) {
 		}
 	}
 }

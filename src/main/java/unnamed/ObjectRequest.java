@@ -2,6 +2,12 @@ package unnamed;
 
 import android.support.v4.util.ArrayMap;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.Map;
 
 /**
@@ -17,9 +23,9 @@ public abstract class ObjectRequest<T> extends BaseRequest<T> {
 	public void start(int method, Class<T> responseClazz){
 		onPreExecute();
 
-		GsonRequest<T> gsonRequest = new GsonRequest<T>(method, generalUrl(), responseClazz, new oy.b<T>() {
+		GsonRequest<T> gsonRequest = new GsonRequest<T>(method, generalUrl(), responseClazz, new Response.Listener<T>() {
 			@Override
-			public void a(T response) {
+			public void onResponse(T response) {
 				// A missing status (0) or 200 counts as success; any other positive status goes to
 				// onAuthFailure.
 				int status = response == null ? 0 : ((BaseResponse)response).status;
@@ -29,36 +35,39 @@ public abstract class ObjectRequest<T> extends BaseRequest<T> {
 					onSuccess(response);
 				}
 			}
-		}, new oy.a() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void a(pd error) {
+			public void onErrorResponse(VolleyError error) {
 				// Status falls back to the network response code, then to 600 when no code is
 				// available.
-				onError(error.a != 0 ? error.a : error.b != null ? error.b.a : 600, error);
+				onError(error.networkResponse != null ? error.networkResponse.statusCode : 600, error);
 			}
 
 		}){
 			@Override
-			public Map q() throws ol {
+			public Map getParams() throws AuthFailureError {
 				return buildParams();
 			}
 
-			public ArrayMap<String, String> buildParams() throws ol {
-				return getPostParams();
+			public ArrayMap<String, String> buildParams() throws AuthFailureError {
+				return ObjectRequest.this.getPostParams();
 			}
 
 			@Override
-			public Map<String, String> l() throws ol {
+			public Map<String, String> getHeaders() throws AuthFailureError {
 				return generalHeader();
+			}
+
+			@Override
+			public Request.Priority getPriority() {
+				return setPriority();
 			}
 		};
 
-		gsonRequest.b(getTimeOutMs());
-		gsonRequest.a(needRetry());
-		gsonRequest.a(setPriority());
-		gsonRequest.b(setShouldCache());
+		gsonRequest.setRetryPolicy(new DefaultRetryPolicy(getTimeOutMs(), needRetry() ? DefaultRetryPolicy.DEFAULT_MAX_RETRIES : 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		gsonRequest.setShouldCache(setShouldCache());
 
-		RequestSingleton.getQueue().add(gsonRequest, gsonRequest.g());
+		RequestManager.getInstance().addTaggedRequest(gsonRequest, gsonRequest.getOriginUrl());
 	}
 
 }

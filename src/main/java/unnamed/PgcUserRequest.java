@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.dao.UserInfoDao;
 import com.belvilor.android.framework.store.model.UserInfo;
@@ -19,7 +20,7 @@ public class PgcUserRequest extends ObjectRequest<PgcUserContent> {
     }
 
     @Override
-    protected void onError(int errorCode, RequestError error) {
+    protected void onError(int errorCode, VolleyError error) {
 
     }
 
@@ -60,7 +61,7 @@ public class PgcUserRequest extends ObjectRequest<PgcUserContent> {
                     ui.trendsCount = result.userInfo.trendsCount;
                     LiveUtil.saveBindMobileState(result.userInfo.compelBindMobile);
                     //更新数据库.
-                    DaoProvider.getDao(UserInfoDao.class).save(ui);
+                    DaoProvider.getDao(UserInfoDao.class).insertOrUpdate(ui);
                     PrefsHelper.putPrefString("flag_lottery_html_address", StringUtils.isNotBlank(result.lotteryHtmlAdress) ? result.lotteryHtmlAdress : "");
                 }
             } catch (SessionException e) {

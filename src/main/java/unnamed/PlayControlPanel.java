@@ -12,11 +12,11 @@ import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.player.playview.BaseWqPlayerView;
 import com.telvotra.android.vertical_s_henanyuju.player.playview.PlayView;
 
-import unnamed.DeviceSelector.DeviceSelectCallback;
-import unnamed.PlayerListeners.ControlClickListener;
-import unnamed.PlayerListeners.FinishListener;
-import unnamed.PlayerListeners.PauseListener;
-import unnamed.PlayerListeners.SeekListener;
+import unnamed.DlnaManager.DeviceSelectCallback;
+import unnamed.ControlView.ControlClickListener;
+import unnamed.ControlView.FinishListener;
+import unnamed.ControlView.PauseListener;
+import unnamed.ControlView.SeekListener;
 
 public class PlayControlPanel implements View.OnClickListener, DeviceSelectCallback,
 	ControlClickListener, PauseListener, SeekListener, FinishListener{
@@ -68,7 +68,7 @@ public class PlayControlPanel implements View.OnClickListener, DeviceSelectCallb
 			/*是否有专辑*/
 			if (StringUtils.isNotBlank(video.playlist) 
 					&& playView.getContext() != null
-					&& PlaylistHelper.getPlaylist(playView.getContext()) != null) {
+					&& playView.getActivity().getRelatePlaylist() != null) {
 				playlistButton.setVisibility(View.VISIBLE);
 			} else {
 				playlistButton.setVisibility(View.GONE);
@@ -102,14 +102,14 @@ public class PlayControlPanel implements View.OnClickListener, DeviceSelectCallb
 	public void onPlayToggle() {
 		// The event code depends on the state before toggling: playing means pause, not completed
 		// means resume, completed means replay.
-		if (playView.isPlaying()) { // 暂停
+		if (playView.isPlayerPrepared()) { // 暂停
 			EventLogger.getInstance().logEvent("pcs", new String[]{"refer:" + playView.getActivity().getRefer()});
-		} else if (!playView.isCompleted()) { // 继续
+		} else if (!playView.isStarted()) { // 继续
 			EventLogger.getInstance().logEvent("pcp", new String[]{"refer:" + playView.getActivity().getRefer()});
 		} else { // 重播
 			EventLogger.getInstance().logEvent("rsp", new String[]{
 					"wid:" + video.wid, 
-					"refer:" + playView.getPlayer().getRefer(), 
+					"refer:" + playView.getActivity().getRefer(), 
 					"dd:" + (FileUtils2.isDownloaded(video.wid) ? "1" : "0"),
 					"ctag:" + video.ctag,
 					"seq:" + video.sequenceId});
@@ -130,7 +130,7 @@ public class PlayControlPanel implements View.OnClickListener, DeviceSelectCallb
 	public void restartPlayback() {
 		this.hideBar();
 		// Controls are hidden before the mode switch and shown again after it.
-		playView.switchPlayMode(1, true);
+		playView.setPlayMode(1, true);
 		this.showBar();
 	}
 	
@@ -157,9 +157,9 @@ public class PlayControlPanel implements View.OnClickListener, DeviceSelectCallb
 	@Override
 	public void onClick(View v) {
 		if (v == playlistButton) { // 专辑
-			playView.showPlaylist();
+			playView.showPlayListPanel();
 		} else if (v == resoluButton) { // 清晰度
-			playView.showResolutionMenu();
+			playView.showResolutionView();
 		}
 	}
 	
@@ -187,7 +187,7 @@ public class PlayControlPanel implements View.OnClickListener, DeviceSelectCallb
 	}
 	
 	private void resetPlayer() {
-		playView.refreshPlayer();
+		playView.startDlnaPlayback();
 	}
 
 }

@@ -35,7 +35,7 @@ public class PlayHelper {
 		bindViews();
 	}
 
-	private void bindViews() {
+	public void bindViews() {
 		// Requires the controller layout to contain playview_layer; the helper links itself both
 		// ways.
 		playView = (PlayView) controller.findViewById(R.id.playview_layer);
@@ -89,7 +89,7 @@ public class PlayHelper {
 	 * current video exists after the change.
 	 */
 	public void reportPlay(boolean next, boolean log) {
-		playView.changeVideo(next);
+		playView.stopPlayback(next);
 		if (listener != null) {
 			listener.onPlayPauseChanged(next);
 		}
@@ -102,7 +102,7 @@ public class PlayHelper {
 								new String[] { "wid:" + video.wid,
 										"seq:" + video.sequenceId,
 										"dd:"+(FileUtils2.hasLocalFile(video.wid) ? 1 : 0), 
-										"prestp:" + playView.getPreStop() });
+										"prestp:" + playView.isPlayActive() });
 			}
 		}
 	}
@@ -112,7 +112,7 @@ public class PlayHelper {
 	 * video, other modes step forward one item.
 	 */
 	public void playNext() {
-		if (!playView.isPlayLocked()) {
+		if (!playView.isLocked()) {
 			if (playView.getCurrentVideo() != null) {
 				if (playView.getCurrentVideo().sourceType == 2) {
 					if (playView.hasNextLive()) {
@@ -124,14 +124,14 @@ public class PlayHelper {
 					if (playView.getPlayMode() == 1) {
 						reportPlay(true, true);
 					} else {
-						playView.playByStep(1, false);
+						playView.requestPlayNext(1);
 					}
 				}
 			} else {
 				if (playView.getPlayMode() == 1) {
 					reportPlay(true, true);
 				} else {
-					playView.playByStep(1, false);
+					playView.requestPlayNext(1);
 				}
 			}
 		}
@@ -142,12 +142,12 @@ public class PlayHelper {
 	 */
 	public void pauseWithAudio() {
 		pauseVideo();
-		controller.getAudioPlayView().pauseAudio();
+		controller.getAudioPlayView().stopProgress();
 	}
 
 	public void resumeWithAudio() {
 		resumeVideo();
-		controller.getAudioPlayView().resumeAudio();
+		controller.getAudioPlayView().startProgress();
 	}
 
 	/**
@@ -158,11 +158,11 @@ public class PlayHelper {
 	}
 
 	public void resumeVideo() {
-		playView.resumePlay();
+		playView.onResume();
 	}
 
 	public void stopAudio() {
-		controller.getAudioPlayView().stopAudio();
+		controller.getAudioPlayView().stop();
 	}
 
 	public String getFileName() {
@@ -178,7 +178,7 @@ public class PlayHelper {
 	}
 
 	public void releasePlayer() {
-		playView.releasePlay();
+		playView.stopPlayback(false);
 	}
 
 }

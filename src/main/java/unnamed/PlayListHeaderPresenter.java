@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import android.content.Context;
 
 import com.belvilor.android.framework.store.model.Video;
@@ -90,7 +91,7 @@ public class PlayListHeaderPresenter extends PlayHeaderPresenter {
 		}
 		
 		@Override
-		protected void onError(int errorCode, RequestError error) {
+		protected void onError(int errorCode, VolleyError error) {
 			loading = false;
 		}
 

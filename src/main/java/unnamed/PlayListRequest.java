@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import android.app.Activity;
 import android.content.Context;
 
@@ -14,7 +15,7 @@ public class PlayListRequest extends TextRequest {
 	private String source;
 
 	@Override
-	protected void onSuccess(Object obj) {
+	protected void onSuccess(String obj) {
 		handleResponse((String) obj);
 	}
 
@@ -47,7 +48,7 @@ public class PlayListRequest extends TextRequest {
 	}
 
 	@Override
-	protected void onError(int errorCode, RequestError error) {
+	protected void onError(int errorCode, VolleyError error) {
 	}
 
 	protected void handleResponse(String jsonStr) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import com.belvilor.android.framework.store.model.Video;
 import com.telvotra.android.vertical_s_henanyuju.content.CardContent;
 import com.telvotra.android.vertical_s_henanyuju.content.PlaylistVideosContent;
@@ -118,7 +119,7 @@ public class PlayQueue {
      * A null list becomes an empty one, so the videos field stays non-null. The given list is
      * stored, not copied.
      */
-    public void setVideos(@MayBeNull List<Video> list) {
+    public void setVideos(@Nullable List<Video> list) {
         this.videos = list == null ? new ArrayList<Video>() : list;
     }
 
@@ -142,26 +143,26 @@ public class PlayQueue {
         return videos == null ? 0 : videos.size();
     }
 
-    public void addVideo(@MayBeNull Video video) {
+    public void addVideo(@Nullable Video video) {
         if (video != null) {
             videos.add(video);
         }
     }
 
-    public void addVideos(@MayBeNull List<Video> videos) {
+    public void addVideos(@Nullable List<Video> videos) {
         if (videos != null) {
             this.videos.addAll(videos);
         }
     }
 
-    public void insertVideo(@MayBeNull Video video, int index) {
+    public void insertVideo(@Nullable Video video, int index) {
         if (video != null) {
             // The index must be between 0 and size, or List.add throws.
             videos.add(index, video);
         }
     }
 
-    public void insertVideos(@MayBeNull List<Video> videos, int index) {
+    public void insertVideos(@Nullable List<Video> videos, int index) {
         if (videos == null || videos.isEmpty()) {
             return;
         }
@@ -354,7 +355,7 @@ public class PlayQueue {
         }
 
         @Override
-        protected void onError(int requestType, RequestError error) {
+        protected void onError(int requestType, VolleyError error) {
             loading = false;
         }
 

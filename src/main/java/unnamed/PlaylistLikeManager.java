@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -72,7 +73,7 @@ public class PlaylistLikeManager {
 			ListUtils.showToast(context, R.string.playlist_liked, 0);
 			return;
 		}
-		final ProgressDialog progressDialog = DialogUtils.createProgressDialog(context, R.string.playlist_liking);
+		final ProgressDialog progressDialog = DialogUtils.showProgressById(context, R.string.playlist_liking);
 		PrefsHelper.putPrefInt("playlist_type", 2);
 		progressDialog.setIndeterminateDrawable(context.getResources().getDrawable(R.drawable.load_refresh_progress_big));
 		sendLikeRequest(TYPE_LIKE, playlist.id, new ResultCallback() {
@@ -153,7 +154,7 @@ public class PlaylistLikeManager {
 		if (playlist == null) {
 			return;
 		}
-		final ProgressDialog progressDialog = DialogUtils.createProgressDialog(context, R.string.playlist_cancel_liking);
+		final ProgressDialog progressDialog = DialogUtils.showProgressById(context, R.string.playlist_cancel_liking);
 		progressDialog.setIndeterminateDrawable(context.getResources().getDrawable(R.drawable.load_refresh_progress_big));
 		sendLikeRequest("0", playlist.id, new ResultCallback() {
 			@Override
@@ -213,7 +214,7 @@ public class PlaylistLikeManager {
 		new TextRequest() {
 
 			@Override
-			protected void onSuccess(Object responseInfo) {
+			protected void onSuccess(String responseInfo) {
 				handleResponse((String) responseInfo);
 			}
 
@@ -235,7 +236,7 @@ public class PlaylistLikeManager {
 			}
 
 			@Override
-			protected void onError(int errCode, RequestError requestError) {
+			protected void onError(int errCode, VolleyError requestError) {
 				if (callback != null) {
 					callback.onResult(errCode, null);
 				}
@@ -264,12 +265,12 @@ public class PlaylistLikeManager {
 			return;
 		}
 		
-		final ProgressDialog progressDialog = DialogUtils.createProgressDialog(activity, "正在修改趣单名称...");
+		final ProgressDialog progressDialog = DialogUtils.showProgress(activity, "正在修改趣单名称...");
 		
 		new TextRequest() {
 
 			@Override
-			protected void onSuccess(Object responseInfo) {
+			protected void onSuccess(String responseInfo) {
 				handleResponse((String) responseInfo);
 			}
 
@@ -288,7 +289,7 @@ public class PlaylistLikeManager {
 			}
 
 			@Override
-			protected void onError(int errCode, RequestError requestError) {
+			protected void onError(int errCode, VolleyError requestError) {
 				notifyRename(false, "名称修改失败,请重试");
 			}
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import android.content.Context;
 
 import com.belvilor.android.framework.store.model.Video;
@@ -95,7 +96,7 @@ public class PlaylistPager extends PlayHeaderPresenter{
 		}
 
 		@Override
-		protected void onError(int errorCode, RequestError error) {
+		protected void onError(int errorCode, VolleyError error) {
 			loading = false;
 		}
 		

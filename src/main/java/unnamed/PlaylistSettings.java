@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
@@ -23,7 +24,7 @@ public class PlaylistSettings {
 	public static final String TYPE_PINNED = "1";
 
 	public static void showSetShowInUpdateDialog(final Context context, final PlayList playlist, final String refer, final SettingCallback callback) {
-		AlertUtils.showAlert(context, "", context.getString(R.string.set_show_in_update_title), context.getString(R.string.app_sure), new DialogInterface.OnClickListener() {
+		AlertUtils.createAlertDialog(context, "", context.getString(R.string.set_show_in_update_title), context.getString(R.string.app_sure), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				sendSettingRequest(context, TYPE_SHOW_IN_UPDATE, true, playlist, callback);
@@ -78,7 +79,7 @@ public class PlaylistSettings {
 		
 		final Spanned msgHtml = Html.fromHtml(stringBuilder.toString(), imageGetter, null);
 		
-		AlertUtils.showAlert(context, "", msgHtml, context.getString(R.string.app_sure), new DialogInterface.OnClickListener() {
+		AlertUtils.createAlertDialog(context, "", msgHtml, context.getString(R.string.app_sure), new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -98,7 +99,7 @@ public class PlaylistSettings {
 		sendSettingRequest(context, TYPE_PINNED, true, playlist, callback);
 		// The explanatory dialog is shown at once, without waiting for the server reply.
 		if (isNewQd) {
-			AlertUtils.showAlert(context, context.getString(R.string.set_pinned_title), 
+			AlertUtils.createAlertDialog(context, context.getString(R.string.set_pinned_title), 
 					context.getString(R.string.pinned_tips), "知道了", null, "", null);
 		}
 	}
@@ -112,7 +113,7 @@ public class PlaylistSettings {
 		new TextRequest() {
 
 			@Override
-			protected void onSuccess(Object responseInfo) {
+			protected void onSuccess(String responseInfo) {
 				handleResponse((String) responseInfo);
 			}
 
@@ -132,7 +133,7 @@ public class PlaylistSettings {
 			}
 
 			@Override
-			protected void onError(int errCode, RequestError requestError) {
+			protected void onError(int errCode, VolleyError requestError) {
 				notifyResult(false);
 			}
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import android.support.v4.util.ArrayMap;
 
 /**
@@ -29,7 +30,7 @@ public class PlaylistUploader {
             }
 
             @Override
-            protected void onError(int statusCode, RequestError error) {
+            protected void onError(int statusCode, VolleyError error) {
             }
 
             @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
@@ -224,11 +225,11 @@ public class PreRollAdController implements MediaPlayer.OnCompletionListener, Me
 	 */
 	public void show() {
 		isShowing = true;
-		playView.prepareForAd();
+		playView.detachPlayerView();
 		if (activity.getPlayMode() == 0) {
-			playView.setPreviewMode(0, false);
+			playView.setPlayMode(0, false);
 		} else {
-			playView.setPreviewMode(1, false);
+			playView.setPlayMode(1, false);
 		}
 		enableAutoRotate();
 		if ("waqu_pic".equals(adInfo.adType)) {
@@ -281,7 +282,7 @@ public class PreRollAdController implements MediaPlayer.OnCompletionListener, Me
 	
 	private void hideAndResume() {
 		hide(false);
-		playView.resumePlayback();
+		playView.startPlaybackNow();
 	}
 	
 	/**
@@ -296,7 +297,7 @@ public class PreRollAdController implements MediaPlayer.OnCompletionListener, Me
 			if (previewContainer != null && previewView.getParent() != null) {
 				previewContainer.removeView(previewView);
 			}
-			playView.restorePlayView();
+			playView.attachPlayerView();
 			enableAutoRotate();
 			handler.removeCallbacksAndMessages(null);
 			previewContainer.setVisibility(View.GONE);
@@ -604,7 +605,7 @@ public class PreRollAdController implements MediaPlayer.OnCompletionListener, Me
 				//当前网络连接时才获取相关剧集，否则跳过相关剧集获取
 				if (NetworkUtils.isNetworkConnected(activity) && adInfo != null
 						&& adInfo.topic != null
-						&& !(DaoProvider.getDao(TopicDao.class).contains(adInfo.topic.cid))) {
+						&& !(DaoProvider.getDao(TopicDao.class).isLiked(adInfo.topic.cid))) {
 					if (adInfo.qudan != null) {
 						adInfo.qudan.topic = adInfo.topic;
 					}
@@ -655,7 +656,7 @@ public class PreRollAdController implements MediaPlayer.OnCompletionListener, Me
 			msg.title = adInfo.waquAdvert.title;
 			msg.refer = "pgamedetail";
 			msg.source = activity.getRefer() + "_gpre";
-			CommonWebviewActivity.start4(activity, msg);
+			CommonWebviewActivity.start(activity, msg);
 			hideAndResume();
 		} else {
 			if (StringUtils.isNotBlank(adInfo.waquAdvert.packageName)) {
@@ -767,7 +768,7 @@ public class PreRollAdController implements MediaPlayer.OnCompletionListener, Me
 			new TextRequest() {
 
 				@Override
-				protected void onSuccess(Object data) {
+				protected void onSuccess(String data) {
 					handleResult((String) data);
 				}
 
@@ -782,7 +783,7 @@ public class PreRollAdController implements MediaPlayer.OnCompletionListener, Me
 				}
 
 				@Override
-				protected void onError(int errorCode, RequestError error) {
+				protected void onError(int errorCode, VolleyError error) {
 				}
 
 				@Override

@@ -17,8 +17,8 @@ public class PreferenceMigrator {
 		logMigration(log, "");
 
 		// 普通用户账号
-		UserInfo userInfo_men = ProfileKeyUtils.getUserInfo("general_men");
-		UserInfo userInfo_children = ProfileKeyUtils.getUserInfo("general_child");
+		UserInfo userInfo_men = ProfileKeyUtils.createUserWithProfile("general_men");
+		UserInfo userInfo_children = ProfileKeyUtils.createUserWithProfile("general_child");
 
 		String app_root_topic_ids_men = PrefsHelper.getProfileString(userInfo_men, "app_root_topic_ids", "");
 		String app_root_topic_ids_child = PrefsHelper.getProfileString(userInfo_children, "app_root_topic_ids", "");
@@ -110,7 +110,7 @@ public class PreferenceMigrator {
 		
 		// flag_z_p_s_t is only read for the log and then removed. Its value is not migrated to the
 		// profile.
-		strValue = PrefsHelper.getPrefString("flag_z_p_s_t", DateUtils.currentDate());
+		strValue = PrefsHelper.getPrefString("flag_z_p_s_t", TimeFormatter.currentDate());
 		PrefsHelper.removePref("flag_z_p_s_t");
 		logMigration("flag_z_p_s_t", strValue);
 		

@@ -112,7 +112,7 @@ public class PushNotifier {
 	public static PendingIntent createContentIntent(PushMessageContent content, String key, String refer) {
 		
 		Intent intent = new Intent();
-		intent.setClass(Application.a(), LaunchActivity.class);
+		intent.setClass(Application.getContext(), LaunchActivity.class);
 		// EXTRA_MSG_ID is the current time in milliseconds, such as "1700000000000", so two taps
 		// within the same millisecond carry the same id.
 		intent.putExtra(EXTRA_MSG_ID, String.valueOf(System.currentTimeMillis()));
@@ -126,24 +126,24 @@ public class PushNotifier {
 		// Each PendingIntent takes a fresh request code from requestCounter, so notifications
 		// whose intents differ only in extras are not merged. With a shared code,
 		// FLAG_UPDATE_CURRENT would overwrite the extras of an earlier pending notification.
-		return PendingIntent.getActivity(Application.a(), requestCounter++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getActivity(Application.getContext(), requestCounter++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	public static PendingIntent createDataIntent(PushMessageContent content, String key, String refer) {
 		Intent intent = new Intent();
-		intent.setClass(Application.a(), LaunchActivity.class);
+		intent.setClass(Application.getContext(), LaunchActivity.class);
 		intent.putExtra(EXTRA_MSG_ID, String.valueOf(System.currentTimeMillis()));
 		intent.putExtra(EXTRA_DATA_ID, content.dataId);
 		intent.putExtra(EXTRA_REFER, refer);
 		intent.putExtra(EXTRA_ACTION_KEY, key);
 		intent.putExtra(EXTRA_CTAG, content.ctag);
 		intent.putExtra(EXTRA_TS, content.ts);
-		return PendingIntent.getActivity(Application.a(), requestCounter++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getActivity(Application.getContext(), requestCounter++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	public static PendingIntent createFriendIntent(PushMessageContent content, String key, String refer) {
 		Intent intent = new Intent();
-		intent.setClass(Application.a(), LaunchActivity.class);
+		intent.setClass(Application.getContext(), LaunchActivity.class);
 		intent.putExtra(EXTRA_MSG_ID, String.valueOf(System.currentTimeMillis()));
 		// A blank refer is stored as an empty string rather than left as null, so the receiver
 		// always reads a non-null value.
@@ -160,30 +160,30 @@ public class PushNotifier {
 			intent.putExtra(EXTRA_NICKNAME, content.friend.nickName);
 			Logger.log("申请同意" +  content.friend.nickName);
 		}
-		return PendingIntent.getActivity(Application.a(), requestCounter++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getActivity(Application.getContext(), requestCounter++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	public static PendingIntent createNicknameIntent(String nickName, String uid, String key, String refer) {
 		Intent intent = new Intent();
-		intent.setClass(Application.a(), LaunchActivity.class);
+		intent.setClass(Application.getContext(), LaunchActivity.class);
 		intent.putExtra(EXTRA_MSG_ID, String.valueOf(System.currentTimeMillis()));
 		intent.putExtra(EXTRA_REFER, StringUtils.isBlank(refer) ? "" : refer);
 		intent.putExtra(EXTRA_ACTION_KEY, key);
 		intent.putExtra(EXTRA_UID, uid);
 		intent.putExtra(EXTRA_NICKNAME, nickName);
-		return PendingIntent.getActivity(Application.a(), requestCounter++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getActivity(Application.getContext(), requestCounter++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	private static PendingIntent createUploadIntent(UploadingVideo video, String key, String refer) {
 		Intent intent = new Intent();
-		intent.setClass(Application.a(), LaunchActivity.class);
+		intent.setClass(Application.getContext(), LaunchActivity.class);
 		intent.putExtra(EXTRA_MSG_ID, String.valueOf(System.currentTimeMillis()));
 		intent.putExtra(EXTRA_REFER, refer);
 		intent.putExtra(EXTRA_ACTION_KEY, key);
 		intent.putExtra(EXTRA_UID, video.uid);
 		// FLAG_ONE_SHOT makes this intent usable once, unlike the other builders, which use
 		// FLAG_UPDATE_CURRENT.
-		return PendingIntent.getActivity(Application.a(), requestCounter++, intent, PendingIntent.FLAG_ONE_SHOT);
+		return PendingIntent.getActivity(Application.getContext(), requestCounter++, intent, PendingIntent.FLAG_ONE_SHOT);
 	}
 	
 	/**
@@ -191,12 +191,12 @@ public class PushNotifier {
 	 */
 	public static PendingIntent createMessageIntent(PushMessageContent content, String key) {
 		Intent intent = new Intent();
-		intent.setClass(Application.a(), LaunchActivity.class);
+		intent.setClass(Application.getContext(), LaunchActivity.class);
 		intent.putExtra(EXTRA_MSG_ID, String.valueOf(System.currentTimeMillis()));
 		intent.putExtra(EXTRA_ACTION_KEY, key);
 		intent.putExtra(EXTRA_MSG, content);
 		intent.putExtra(EXTRA_REFER, content.refer);
-		return PendingIntent.getActivity(Application.a(), requestCounter++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getActivity(Application.getContext(), requestCounter++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -219,7 +219,7 @@ public class PushNotifier {
 				if (Build.VERSION.SDK_INT >= 21) {
 					builder.setSmallIcon(R.drawable.notifacation_icon);
 					Bitmap bitmap = BitmapFactory.decodeResource(
-							WaquApplication.e().getResources(), R.drawable.app_icon);
+							WaquApplication.getInstance().getResources(), R.drawable.app_icon);
 					builder.setLargeIcon(bitmap);
 				} else {
 					builder.setSmallIcon(R.drawable.app_icon);
@@ -230,7 +230,7 @@ public class PushNotifier {
 				String imgUrl = content.notifyVideo == null ? content.imageUrl : content.notifyVideo.imgUrl;
 				
 				if(!StringUtils.isBlank(imgUrl)){
-					builder.setTicker(context.getResources().getString(com.edmodo.cropper.R.string.app_name));
+					builder.setTicker(context.getResources().getString(R.string.app_name));
 					builder.setContentTitle(title);
 					builder.setAutoCancel(true);
 					
@@ -292,7 +292,7 @@ public class PushNotifier {
 	@SuppressWarnings("deprecation")
 	public static Notification buildCustomNotification(final Context context, final PushMessageContent content) throws Exception {
 
-		final Notification notification = new Notification(R.drawable.app_icon, context.getResources().getString(com.edmodo.cropper.R.string.app_name), System.currentTimeMillis());
+		final Notification notification = new Notification(R.drawable.app_icon, context.getResources().getString(R.string.app_name), System.currentTimeMillis());
 		notification.defaults = Notification.DEFAULT_SOUND|Notification.DEFAULT_LIGHTS;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		try {
@@ -344,7 +344,7 @@ public class PushNotifier {
 	@SuppressWarnings("deprecation")
 	public static Notification buildUploadNotification(final Context context, final UploadingVideo video, final boolean uploaded, String refer) throws Exception {
 
-		final Notification notification = new Notification(R.drawable.app_icon, context.getResources().getString(com.edmodo.cropper.R.string.app_name), System.currentTimeMillis());
+		final Notification notification = new Notification(R.drawable.app_icon, context.getResources().getString(R.string.app_name), System.currentTimeMillis());
 		notification.defaults = Notification.DEFAULT_SOUND|Notification.DEFAULT_LIGHTS;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 
@@ -380,7 +380,7 @@ public class PushNotifier {
 	@SuppressWarnings("deprecation")
 	public static Notification buildPlayNotification(final Context context, final PushMessageContent content) throws Exception {
 
-		final Notification notification = new Notification(R.drawable.app_icon, context.getResources().getString(com.edmodo.cropper.R.string.app_name), System.currentTimeMillis());
+		final Notification notification = new Notification(R.drawable.app_icon, context.getResources().getString(R.string.app_name), System.currentTimeMillis());
 		notification.defaults = Notification.DEFAULT_SOUND|Notification.DEFAULT_LIGHTS;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 
@@ -405,7 +405,7 @@ public class PushNotifier {
 		if(notifyBitmap !=null){
 			contentView.setImageViewBitmap(R.id.notification_image, notifyBitmap);
 		}
-		contentView.setTextViewText(R.id.notification_title, context.getResources().getText(com.edmodo.cropper.R.string.app_name));
+		contentView.setTextViewText(R.id.notification_title, context.getResources().getText(R.string.app_name));
 		contentView.setTextViewText(R.id.notification_text, text);
 		// The "cached" label stays hidden by the layout default unless FileUtils2 reports the
 		// video as cached.
@@ -422,7 +422,7 @@ public class PushNotifier {
 		if (notifyBitmap != null) {
 			contentView.setImageViewBitmap(R.id.notification_image, notifyBitmap);
 		}
-		contentView.setTextViewText(R.id.notification_title, context.getResources().getText(com.edmodo.cropper.R.string.app_name));
+		contentView.setTextViewText(R.id.notification_title, context.getResources().getText(R.string.app_name));
 		contentView.setTextViewText(R.id.notification_text, text);
 		// The status line is always shown and reports either upload success or failure.
 		contentView.setViewVisibility(R.id.notification_cached, View.VISIBLE);

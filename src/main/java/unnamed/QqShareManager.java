@@ -67,7 +67,7 @@ public class QqShareManager {
         params.putString("title", title);
         params.putString("targetUrl", h5Url);
         params.putString("summary", text);
-        params.putString("appName", activity.getString(com.edmodo.cropper.R.string.app_name));
+        params.putString("appName", activity.getString(R.string.app_name));
         if (!TextUtils.isEmpty(imageUrl)) {
             params.putString("imageUrl", imageUrl);
         }

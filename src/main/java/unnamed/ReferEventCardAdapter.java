@@ -41,6 +41,6 @@ public abstract class ReferEventCardAdapter extends RecyclerListAdapter<CardCont
     event.referWid = this.referWid;
     if ((this.mContext instanceof BaseActivity))
       event.rseq = ((BaseActivity)this.mContext).getReferSeq();
-    DaoProvider.getDao(LdwEventDao.class).save(event);
+    DaoProvider.getDao(LdwEventDao.class).insertOrUpdate(event);
   }
 }

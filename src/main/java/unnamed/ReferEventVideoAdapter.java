@@ -40,6 +40,6 @@ public abstract class ReferEventVideoAdapter extends RecyclerListAdapter<Video> 
     event.referWid = this.referWid;
     if ((this.mContext instanceof BaseActivity))
       event.rseq = ((BaseActivity)this.mContext).getReferSeq();
-    DaoProvider.getDao(LdwEventDao.class).save(event);
+    DaoProvider.getDao(LdwEventDao.class).insertOrUpdate(event);
   }
 }

@@ -1,9 +1,14 @@
 package unnamed;
 
+import org.fourthline.cling.model.meta.LocalDevice;
+import org.fourthline.cling.model.meta.RemoteDevice;
+import org.fourthline.cling.registry.DefaultRegistryListener;
+import org.fourthline.cling.registry.Registry;
+
 /**
  * Filters registry events down to remote media renderers and forwards them as DlnaDevice.
  */
-public class RemoteDeviceListener extends aor {
+public class RemoteDeviceListener extends DefaultRegistryListener {
 
     private DeviceListener listener;
 
@@ -12,23 +17,23 @@ public class RemoteDeviceListener extends aor {
     }
 
     @Override
-    public void a(aou registry, akt device) {
-        Logger.log("remoteDeviceAdded: success" + device.toString() + device.d().b());
+    public void remoteDeviceDiscoveryStarted(Registry registry, RemoteDevice device) {
+        Logger.log("remoteDeviceAdded: success" + device.toString() + device.getType().getType());
     }
 
     @Override
-    public void a(aou registry, akt device, Exception e) {
+    public void remoteDeviceDiscoveryFailed(Registry registry, RemoteDevice device, Exception e) {
         Logger.log("remoteDeviceAdded: fail" + e.getMessage());
     }
 
     @Override
-    public void b(aou registry, final akt device) {
-        Logger.log("remoteDeviceAdded: add" + device.toString() + device.d().b());
+    public void remoteDeviceAdded(Registry registry, final RemoteDevice device) {
+        Logger.log("remoteDeviceAdded: add" + device.toString() + device.getType().getType());
         // Only the schemas-upnp-org MediaRenderer type is forwarded; other device types are logged
         // and ignored.
-        if (device.d().a().equals("schemas-upnp-org") && device.d().b().equals("MediaRenderer")) {
+        if (device.getType().getNamespace().equals("schemas-upnp-org") && device.getType().getType().equals("MediaRenderer")) {
             // The urls hold the display name, a second name and a "(REMOTE)" label.
-            DlnaDevice groupPlayDevice = new DlnaDevice(device, new String[]{device.e().c(), device.t(), "(REMOTE) " + device.d().d()});
+            DlnaDevice groupPlayDevice = new DlnaDevice(device, new String[]{device.getDetails().getFriendlyName(), device.getDisplayString(), "(REMOTE) " + device.getType().getDisplayString()});
             if (listener != null) {
                 listener.onDeviceAdded(groupPlayDevice);
             }
@@ -36,13 +41,13 @@ public class RemoteDeviceListener extends aor {
     }
 
     @Override
-    public void d(aou registry, final akt device) {
+    public void remoteDeviceRemoved(Registry registry, final RemoteDevice device) {
 
-        Logger.log("remoteDeviceAdded: remove" + device.toString() + device.d().b());
-        if (device.d().a().equals("schemas-upnp-org") && device.d().b().equals("MediaRenderer")) {
+        Logger.log("remoteDeviceAdded: remove" + device.toString() + device.getType().getType());
+        if (device.getType().getNamespace().equals("schemas-upnp-org") && device.getType().getType().equals("MediaRenderer")) {
             // A new wrapper is built for removal; it matches the stored one only through
             // service-based equals.
-            DlnaDevice groupPlayDevice = new DlnaDevice(device, new String[]{device.e().c(), device.t(), "(REMOTE) " + device.d().d()});
+            DlnaDevice groupPlayDevice = new DlnaDevice(device, new String[]{device.getDetails().getFriendlyName(), device.getDisplayString(), "(REMOTE) " + device.getType().getDisplayString()});
             if (listener != null) {
                 listener.onDeviceRemoved(groupPlayDevice);
             }
@@ -50,13 +55,13 @@ public class RemoteDeviceListener extends aor {
     }
 
     @Override
-    public void a(aou registry, ako device) {
-        Logger.log("remoteDeviceAdded: local add" + device.toString() + device.d().b());
+    public void localDeviceAdded(Registry registry, LocalDevice device) {
+        Logger.log("remoteDeviceAdded: local add" + device.toString() + device.getType().getType());
     }
 
     @Override
-    public void b(aou registry, ako device) {
-        Logger.log("remoteDeviceAdded: local remove" + device.toString() + device.d().b());
+    public void localDeviceRemoved(Registry registry, LocalDevice device) {
+        Logger.log("remoteDeviceAdded: local remove" + device.toString() + device.getType().getType());
     }
 
 }

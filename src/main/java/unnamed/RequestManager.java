@@ -3,6 +3,12 @@ package unnamed;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.belvilor.android.framework.Application;
 import com.belvilor.android.framework.session.Session;
 
@@ -15,11 +21,11 @@ import java.util.concurrent.ExecutionException;
 public class RequestManager {
 
     private static RequestManager instance;
-    private ox defaultQueue;
-    private ox customQueue;
+    private RequestQueue defaultQueue;
+    private RequestQueue customQueue;
 
     private RequestManager() {
-        defaultQueue = py.a(Application.getInstance());
+        defaultQueue = Volley.newRequestQueue(Application.getInstance());
     }
 
     public static synchronized RequestManager getInstance() {
@@ -29,30 +35,30 @@ public class RequestManager {
         return instance;
     }
 
-    private ox getDefaultQueue() {
+    private RequestQueue getDefaultQueue() {
         if (defaultQueue == null) {
             synchronized (RequestManager.class) {
                 if (defaultQueue == null) {
-                    defaultQueue = py.a(Application.getInstance());
+                    defaultQueue = Volley.newRequestQueue(Application.getInstance());
                 }
             }
         }
         return defaultQueue;
     }
 
-    private ox getCustomQueue() {
+    private RequestQueue getCustomQueue() {
         if (customQueue == null) {
-            customQueue = py.a(Application.getInstance(), new MultipartHttpStack());
+            customQueue = Volley.newRequestQueue(Application.getInstance(), new MultipartHttpStack());
         }
         return customQueue;
     }
 
-    public <T> void addRequest(ow<T> request) {
-        getDefaultQueue().a(request);
+    public <T> void addRequest(Request<T> request) {
+        getDefaultQueue().add(request);
     }
 
-    public <T> void addTaggedRequest(ow<T> request, String tag) {
-        request.a((Object) tag);
+    public <T> void addTaggedRequest(Request<T> request, String tag) {
+        request.setTag(tag);
         addRequest(request);
     }
 
@@ -62,7 +68,7 @@ public class RequestManager {
      */
     public void cancelRequests(Object tag) {
         if (defaultQueue != null) {
-            defaultQueue.a(tag);
+            defaultQueue.cancelAll(tag);
         }
     }
 
@@ -72,7 +78,7 @@ public class RequestManager {
      * @param request MultipartRequest
      */
     public void addMultipartRequest(MultipartRequest request) {
-        getCustomQueue().a(request);
+        getCustomQueue().add(request);
     }
 
     /**
@@ -82,7 +88,7 @@ public class RequestManager {
      * @param tag     String
      */
     public void addTaggedMultipartRequest(MultipartRequest request, String tag) {
-        request.a((Object) tag);
+        request.setTag(tag);
         addMultipartRequest(request);
     }
 
@@ -93,7 +99,7 @@ public class RequestManager {
      */
     public void cancelAllRequests(Object tag) {
         if (defaultQueue != null) {
-            defaultQueue.a(tag);
+            defaultQueue.cancelAll(tag);
         }
     }
 
@@ -102,11 +108,11 @@ public class RequestManager {
      * failure, so it must not run on the main thread.
      */
     public String fetchStringSync(String url) {
-        pw future = pw.a();
-        px request = new px(url, future, future) {
+        RequestFuture future = RequestFuture.newFuture();
+        StringRequest request = new StringRequest(url, future, future) {
             //先添加请求的公参
             @Override
-            public Map<String, String> l() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new ArrayMap<String, String>();
                 String token = getToken();
                 if (!TextUtils.isEmpty(token)) {
@@ -131,16 +137,16 @@ public class RequestManager {
      * Posts params synchronously (method 1) with the token header; returns null on failure.
      */
     public String postStringSync(final String url, final ArrayMap<String, String> params) {
-        pw future = pw.a();
-        px request = new px(1, url, future, future) {
+        RequestFuture future = RequestFuture.newFuture();
+        StringRequest request = new StringRequest(1, url, future, future) {
             //先添加请求的公参
             @Override
-            public Map<String, String> q() throws ol {
+            public Map<String, String> getParams() throws AuthFailureError {
                 return params;
             }
 
             @Override
-            public Map<String, String> l() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new ArrayMap<String, String>();
                 String token = getToken();
                 if (!TextUtils.isEmpty(token)) {

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * A ServerException, so handlers for ServerException also receive timeouts.
+ * A BaseRuntimeException, so handlers for BaseRuntimeException also receive timeouts.
  */
-public class RequestTimeoutException extends ServerException {
+public class RequestTimeoutException extends BaseRuntimeException {
 	private static final long serialVersionUID = 1002854668862145298L;
 	
 	public RequestTimeoutException() {

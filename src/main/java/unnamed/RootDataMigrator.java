@@ -191,7 +191,7 @@ public class RootDataMigrator {
                 if (fs != null && fs.length > 0) {
                     for (File profile : fs) {
                         if (profile.getName().equalsIgnoreCase("general_adult") || profile.getName().equalsIgnoreCase("general_child")) {
-                            userList.add(ProfileKeyUtils.parseProfile(profile.getName()));
+                            userList.add(ProfileKeyUtils.createUserWithProfile(profile.getName()));
                         }
                     }
                 }

@@ -14,7 +14,7 @@ public class RootPathManager {
 	public static boolean isRootPathExternal() {
 		// True only when the root path is outside the app cache directory and matches the recorded
 		// previous path, or when no previous path is recorded.
-		return !Session.getInstance().getRootPath().startsWith(Application.a().getCacheDir().getAbsolutePath())
+		return !Session.getInstance().getRootPath().startsWith(Application.getContext().getCacheDir().getAbsolutePath())
 				&& !isRootPathChanged();
 	}
 
@@ -37,7 +37,7 @@ public class RootPathManager {
 	public static boolean isRootPathInCache() {
 		// A blank root path is treated as being in the cache.
 		return StringUtils.isBlank(Session.getInstance().getRootPath())
-				|| Session.getInstance().getRootPath().startsWith(Application.a().getCacheDir().getAbsolutePath());
+				|| Session.getInstance().getRootPath().startsWith(Application.getContext().getCacheDir().getAbsolutePath());
 	}
 
 	public static void syncStoredRootPaths() {
@@ -60,7 +60,7 @@ public class RootPathManager {
 
 			// 4.过滤出内置存储位置
 			for (StorageUtils.StorageInfo st : storages) {
-				if (st.path.startsWith(Application.a().getCacheDir().getAbsolutePath())) {
+				if (st.path.startsWith(Application.getContext().getCacheDir().getAbsolutePath())) {
 					continue;
 				}
 				// The storage matching the current root path is recorded as internal, and every
@@ -94,7 +94,7 @@ public class RootPathManager {
 		String prePath = PrefsHelper.getPrefString("pre_root_file_path", "");
 		
 		//当前rootpath在缓存目录
-		boolean isInternal = curPath.startsWith(Application.a().getCacheDir().getAbsolutePath());
+		boolean isInternal = curPath.startsWith(Application.getContext().getCacheDir().getAbsolutePath());
 		
 		//1.缓存文件夹存放根目录的情况
 		if(isInternal){
@@ -107,7 +107,7 @@ public class RootPathManager {
 				
 				PrefsHelper.putPrefString("pre_root_file_path", info_0.path);
 				//唯一的存储区域不在缓存目录，直接用，并记录
-				if (!info_0.path.startsWith(Application.a().getCacheDir().getAbsolutePath())) {
+				if (!info_0.path.startsWith(Application.getContext().getCacheDir().getAbsolutePath())) {
 					
 					PrefsHelper.putPrefString("internal_root_file_path", info_0.path);
 					Session.getInstance().saveRootPath(info_0.path);
@@ -160,7 +160,7 @@ public class RootPathManager {
 			if (storages.size() == 1) {
 				StorageUtils.StorageInfo info_s = storages.get(0);
 				
-				boolean isExternal = info_s.path.startsWith(Application.a().getCacheDir().getAbsolutePath());
+				boolean isExternal = info_s.path.startsWith(Application.getContext().getCacheDir().getAbsolutePath());
 				if (!isExternal) {
 					if (curPath.equals(info_s.path)) {
 						// The current root equals the only storage, so it is recorded as the

@@ -4,15 +4,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 
+import org.fourthline.cling.model.action.ActionInvocation;
+import org.fourthline.cling.model.message.UpnpResponse;
+import org.fourthline.cling.model.meta.Service;
+import org.fourthline.cling.support.avtransport.callback.Seek;
+
 /**
  * Seeks to a position string; success sends message 13 to restart position polling.
  */
-public class SeekAction extends apu {
+public class SeekAction extends Seek {
 
     private Activity activity;
     private Handler handler;
 
-    public SeekAction(Activity activity,akw service, String position,Handler handler) {
+    public SeekAction(Activity activity,Service service, String position,Handler handler) {
         super(service, position);
         this.activity = activity;
         this.handler = handler;
@@ -22,7 +27,7 @@ public class SeekAction extends apu {
      * A failed seek is ignored, so the caller gets no signal.
      */
     @Override
-    public void a(ahe invocation, ahv operation, String defaultMsg) {
+    public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
 
     }
 
@@ -33,8 +38,8 @@ public class SeekAction extends apu {
     }
 
     @Override
-    public void a(ahe invocation) {
-        super.a(invocation);
+    public void success(ActionInvocation invocation) {
+        super.success(invocation);
         // Message 13 queries position and reschedules itself every 500 ms.
         handler.sendEmptyMessage(13);
     }

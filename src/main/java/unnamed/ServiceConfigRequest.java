@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.model.UserInfo;
 import com.telvotra.android.vertical_s_henanyuju.content.ServiceConfigContent;
@@ -17,7 +18,7 @@ public class ServiceConfigRequest extends ObjectRequest<ServiceConfigContent> {
     }
 
     @Override
-    protected void onError(int errorCode, RequestError error) {
+    protected void onError(int errorCode, VolleyError error) {
     }
 
     @Override
@@ -28,7 +29,7 @@ public class ServiceConfigRequest extends ObjectRequest<ServiceConfigContent> {
     public void start(Class clazz) {
         // The date key is taken at start time and later compared with the stored key, so the
         // once-per-session block in saveServiceConfig runs at most once per key.
-        sessionKey = DateUtils.getDateKey();
+        sessionKey = TimeFormatter.getDateKey();
         try {
             // The request is sent only when the session has a user; a session error skips it
             // silently.
@@ -74,7 +75,7 @@ public class ServiceConfigRequest extends ObjectRequest<ServiceConfigContent> {
         PrefsHelper.putPrefInt("comment_opinion_count", content.comment_opinion_count);
         PrefsHelper.putPrefBoolean("sp_show_live_tab", content.show_live_tab);
         PrefsHelper.putPrefBoolean("sp_show_pre_video", content.show_pre_video);
-        PrefsHelper.putPrefBoolean("sp_show_continue_pre_video", content.pre_video_live_ad_continuous_enabled);
+        PrefsHelper.putPrefInt("sp_show_continue_pre_video", content.pre_video_live_ad_continuous_enabled);
         PrefsHelper.putPrefBoolean("flag_show_talent_income", content.talent_income);
         PrefsHelper.putPrefBoolean("flag_show_sign_center", content.signed_center_open);
         PrefsHelper.putPrefString("flag_base_share_url", content.share_url);
@@ -112,7 +113,7 @@ public class ServiceConfigRequest extends ObjectRequest<ServiceConfigContent> {
 
         //评论楼置顶
         PrefsHelper.putPrefBoolean("show_top_comment", content.with_top_comment);
-        PrefsHelper.putPrefBoolean("wacoin_send_pause", content.wacoin_send_pause);
+        PrefsHelper.putPrefLong("wacoin_send_pause", content.wacoin_send_pause);
         //本地播放优先
         PrefsHelper.putPrefString("local_play_first", content.local_play_first);
         //我的-奖励中心
@@ -121,7 +122,7 @@ public class ServiceConfigRequest extends ObjectRequest<ServiceConfigContent> {
         //直播聊天室开关
         PrefsHelper.putPrefBoolean("live_guest_chat_on", content.live_guest_chat_on);
         //播放器探测大小
-        PrefsHelper.putPrefInt("sp_play_probesize", content.play_probesize);
+        PrefsHelper.putPrefLong("sp_play_probesize", content.play_probesize);
         //wifi下清晰度
         PrefsHelper.putPrefString("sp_wifi_play_resolution", content.wifi_play_resolution);
     }

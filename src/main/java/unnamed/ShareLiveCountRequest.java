@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import android.content.Intent;
 import android.support.v4.util.ArrayMap;
 
@@ -15,7 +16,7 @@ import org.json.JSONObject;
 public class ShareLiveCountRequest extends TextRequest {
 
     @Override
-    protected void onError(int errorCode, RequestError error) {
+    protected void onError(int errorCode, VolleyError error) {
 
     }
 

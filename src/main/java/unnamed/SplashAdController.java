@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -310,7 +311,7 @@ public class SplashAdController {
         }
 
         @Override
-        protected void onError(int errorNo, RequestError errorMsg) {
+        protected void onError(int errorNo, VolleyError errorMsg) {
             handleAdFailure();
         }
 
@@ -470,7 +471,7 @@ public class SplashAdController {
             mes.refer = "pgamedetail";
             mes.source = launchActivity.getRefer();
             mes.info = waquAdvertisement.adid;
-            CommonWebviewActivity.start4(launchActivity, mes);
+            CommonWebviewActivity.start(launchActivity, mes);
         } else {
             DownloadApkManager.startApkDownLoadService();
             DownloadApkManager.getInstance().startApkDownLoad(waquAdvertisement);

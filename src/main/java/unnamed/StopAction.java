@@ -1,23 +1,28 @@
 package unnamed;
 
+import org.fourthline.cling.model.action.ActionInvocation;
+import org.fourthline.cling.model.message.UpnpResponse;
+import org.fourthline.cling.model.meta.Service;
+import org.fourthline.cling.support.avtransport.callback.Stop;
+
 /**
  * Stop result is only logged.
  */
-public class StopAction extends apw {
+public class StopAction extends Stop {
 
 
-    public StopAction(akw service) {
+    public StopAction(Service service) {
         super(service);
     }
 
     @Override
-    public void a(ahe actionInvocation, ahv operation, String defaultMsg) {
+    public void failure(ActionInvocation actionInvocation, UpnpResponse operation, String defaultMsg) {
         Logger.log("stop fail");
     }
 
     @Override
-    public void a(ahe invocation) {
-        super.a(invocation);
+    public void success(ActionInvocation invocation) {
+        super.success(invocation);
         Logger.log("stop success");
     }
 }

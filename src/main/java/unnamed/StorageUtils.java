@@ -71,7 +71,7 @@ public class StorageUtils {
         // replaced by the mount scan.
         if (ListUtils.isEmpty(storages) || storages.size() > 2) {
             if (!ListUtils.isEmpty(storages) && storages.size() > 2) {
-                StatisticsManager.getInstance().logEvent("rp_set", new String[]{"rp:" + String.valueOf(storages.size()), "rp_type:bigSize"});
+                EventLogger.getInstance().logEvent("rp_set", new String[]{"rp:" + String.valueOf(storages.size()), "rp_type:bigSize"});
             }
 
             String externalStoragePath = getExternalStoragePath();

@@ -2,6 +2,12 @@ package unnamed;
 
 import android.support.v4.util.ArrayMap;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
@@ -21,9 +27,9 @@ public abstract class TextRequest extends BaseRequest<String> {
 
 		onPreExecute();
 
-		px stringRequest = new px(method, generalUrl(), new oy.b<String>() {
+		StringRequest stringRequest = new StringRequest(method, generalUrl(), new Response.Listener<String>() {
 			@Override
-			public void a(String response) {
+			public void onResponse(String response) {
 
 				int status = 0;
 				// The status field is looked for only when the text contains "status"; otherwise
@@ -42,32 +48,35 @@ public abstract class TextRequest extends BaseRequest<String> {
 					onSuccess(response);
 				}
 			}
-		}, new oy.a() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void a(pd error) {
-				onError(error.a != 0 ? error.a : error.b != null ? error.b.a : 600, error);
+			public void onErrorResponse(VolleyError error) {
+				onError(error.networkResponse != null ? error.networkResponse.statusCode : 600, error);
 			}
 		}) {
 			@Override
-			public Map q() throws ol {
+			public Map getParams() throws AuthFailureError {
 				return buildParams();
 			}
 
-			public ArrayMap<String, String> buildParams() throws ol {
-				return getPostParams();
+			public ArrayMap<String, String> buildParams() throws AuthFailureError {
+				return TextRequest.this.getPostParams();
 			}
 
 			@Override
-			public Map<String, String> l() throws ol {
+			public Map<String, String> getHeaders() throws AuthFailureError {
 				return generalHeader();
+			}
+
+			@Override
+			public Request.Priority getPriority() {
+				return setPriority();
 			}
 		};
 
-		stringRequest.b(getTimeOutMs());
-		stringRequest.a(needRetry());
-		stringRequest.a(setPriority());
-		stringRequest.b(setShouldCache());
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(getTimeOutMs(), needRetry() ? DefaultRetryPolicy.DEFAULT_MAX_RETRIES : 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		stringRequest.setShouldCache(setShouldCache());
 
-		RequestSingleton.getQueue().add(stringRequest, stringRequest.g());
+		RequestManager.getInstance().addTaggedRequest(stringRequest, stringRequest.getOriginUrl());
 	}
 }

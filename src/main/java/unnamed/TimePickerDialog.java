@@ -130,7 +130,7 @@ public class TimePickerDialog implements PickerView.onSelectListener {
         int year = calendar.get(Calendar.YEAR);
         String selectTime = year + "-" + month + "-" + day + " " + hour + ":" + minute;
 
-        Date date = DateUtils.parse(selectTime, "yyyy-MM-dd HH:mm");
+        Date date = TimeFormatter.parse(selectTime, "yyyy-MM-dd HH:mm");
         return date.getTime();
     }
 

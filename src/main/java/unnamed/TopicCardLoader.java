@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import com.belvilor.android.framework.store.dao.TopicDao;
 import com.belvilor.android.framework.store.model.Topic;
 import com.telvotra.android.vertical_s_henanyuju.content.CardContent;
@@ -67,7 +68,7 @@ public class TopicCardLoader extends BaseListLoader {
         }
 
         @Override
-        protected void onError(int code, RequestError error) {
+        protected void onError(int code, VolleyError error) {
             if (callback != null) {
                 callback.showEmpty();
             }

@@ -76,16 +76,16 @@ public class TopicHelper {
                 // 本地保存
                 topic.liked = true;
                 topic.status = 1;
-                Topic tempTopic = DaoProvider.getDao(TopicDao.class).findFirst(Topic.class,
+                Topic tempTopic = DaoProvider.getDao(TopicDao.class).loadSafely(Topic.class,
                         "cid", topic.cid);
                 // Each local change bumps ver past the stored copy, e.g. stored ver 4 becomes 5; a
                 // topic not yet stored starts at 1.
                 topic.ver = tempTopic == null ? 1 : tempTopic.ver + 1;
-                List<Topic> topics = DaoProvider.getDao(TopicDao.class).listTopics();
+                List<Topic> topics = DaoProvider.getDao(TopicDao.class).getAll();
                 // Gives the new topic a seq one below the first listed topic, e.g. first seq 0
                 // gives -1; an empty list gives 0.
                 topic.seq = ListUtils.isEmpty(topics) ? 0 : topics.get(0).seq - 1;
-                DaoProvider.getDao(TopicDao.class).saveOrUpdate(topic);
+                DaoProvider.getDao(TopicDao.class).insertOrUpdate(topic);
                 PrefsHelper.putPrefInt("topic_type", 2);
 
                 // 服务器处理
@@ -186,10 +186,10 @@ public class TopicHelper {
                 topic.liked = false;
                 // Status 2 marks an unliked topic; it is sent to the server as 0 during sync.
                 topic.status = 2;
-                Topic tempTopic = DaoProvider.getDao(TopicDao.class).findFirst(Topic.class,
+                Topic tempTopic = DaoProvider.getDao(TopicDao.class).loadSafely(Topic.class,
                         "cid", topic.cid);
                 topic.ver = tempTopic == null ? 1 : tempTopic.ver + 1;
-                DaoProvider.getDao(TopicDao.class).saveOrUpdate(topic);
+                DaoProvider.getDao(TopicDao.class).insertOrUpdate(topic);
                 // Broadcast before the network call, so listeners update immediately.
                 sendActionBroadcast("action_delete_topic");
             }
@@ -223,7 +223,7 @@ public class TopicHelper {
                     t.status = 2;
                 }
                 Logger.log("---------name = " + t.name + ", status = " + t.status + ",liked = " + t.liked);
-                DaoProvider.getDao(TopicDao.class).saveOrUpdate(t);
+                DaoProvider.getDao(TopicDao.class).insertOrUpdate(t);
             }
             if (sendBroadcast) {
                 sendActionBroadcast("action_save_topic");

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import android.support.v4.util.ArrayMap;
 
 import com.belvilor.android.framework.store.model.Topic;
@@ -53,7 +54,7 @@ public class TopicHistoryLoader extends BaseListLoader {
         }
 
         @Override
-        protected void onError(int httpStatusCode, RequestError error) {
+        protected void onError(int httpStatusCode, VolleyError error) {
             if (callback != null)
                 callback.showEmpty();
         }

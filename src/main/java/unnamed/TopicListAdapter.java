@@ -73,7 +73,7 @@ public class TopicListAdapter extends BaseListAdapter<Topic> {
 		likeBtn.setVisibility(attendHidden ? View.GONE : View.VISIBLE);
 		if (!attendHidden) {
 			// Attend state is read from the store at bind time to set text, background and colour.
-			final boolean isAttend = DaoProvider.getDao(TopicDao.class).isAttended(topic.cid);
+			final boolean isAttend = DaoProvider.getDao(TopicDao.class).isLiked(topic.cid);
 			likeBtn.setText(isAttend ? R.string.app_btn_attended : R.string.app_btn_attend);
 			likeBtn.setBackgroundResource(isAttend ? R.drawable.bg_attention_btn_sel : R.drawable.bg_attention_btn);
 			likeBtn.setTextColor(mContext.getResources().getColor(
@@ -84,7 +84,7 @@ public class TopicListAdapter extends BaseListAdapter<Topic> {
 				public void onClick(View v) {
 					// The state is read again on click rather than captured, so a change made
 					// elsewhere since binding still picks the right branch.
-					if (DaoProvider.getDao(TopicDao.class).isAttended(topic.cid)) {
+					if (DaoProvider.getDao(TopicDao.class).isLiked(topic.cid)) {
 						String currentMainTopic = "";
 						if (mContext instanceof UserRecommendActivity) {
 							currentMainTopic = ((UserRecommendActivity)mContext).getCurrentCid();
@@ -117,7 +117,7 @@ public class TopicListAdapter extends BaseListAdapter<Topic> {
 	 */
 	protected void recordEvent(Topic topic, String refer) {
 		LpwEvent lpwEvent = new LpwEvent(topic.cid, topic.hashCode(), refer, ((BaseActivity)mContext).getReferSeq());
-		DaoProvider.getDao(LpwEventDao.class).save(lpwEvent);
+		DaoProvider.getDao(LpwEventDao.class).insertOrUpdate(lpwEvent);
 	}
 
 }

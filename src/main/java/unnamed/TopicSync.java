@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import android.os.Handler;
 import android.support.v4.util.ArrayMap;
 
@@ -17,7 +18,7 @@ public class TopicSync extends BaseSyncTask {
 	private List<Topic> topics;
 
 	@Override
-	protected void onSuccess(Object o) {
+	protected void onSuccess(String o) {
 		onTopicsSynced((String) o);
 	}
 
@@ -64,13 +65,13 @@ public class TopicSync extends BaseSyncTask {
 	@Override
 	protected void onAuthFailure(int retCode) {
 		notifyFailure(retCode);
-		DebugLog.log("-----> topic sync onAuthFailure(), status = " + retCode);
+		FileLogger.log("-----> topic sync onAuthFailure(), status = " + retCode);
 	}
 
 	@Override
-	protected void onError(int retCode, RequestError errorJson) {
+	protected void onError(int retCode, VolleyError errorJson) {
 		notifyFailure(retCode);
-		DebugLog.log("-----> topic sync onError(), status = " + retCode + ", error  = " + errorJson);
+		FileLogger.log("-----> topic sync onError(), status = " + retCode + ", error  = " + errorJson);
 	}
 
 	private void notifyFailure(int status) {
@@ -84,7 +85,7 @@ public class TopicSync extends BaseSyncTask {
 
 	protected void onTopicsSynced(String onSuccess) {
 		if (handler != null) {
-			DebugLog.log("-----> topic sync onSuccess(), response = " + onSuccess);
+			FileLogger.log("-----> topic sync onSuccess(), response = " + onSuccess);
 			// As in history sync, the stored pending topics are cleared only when a handler is
 			// present.
 			handler.sendEmptyMessage(1);
@@ -100,9 +101,9 @@ public class TopicSync extends BaseSyncTask {
 				topics = DaoProvider.getDao(TopicDao.class).getAll();
 				// topics.size() runs before the empty check; an exception here is caught below and
 				// nothing is sent.
-				DebugLog.log("------> current sync profile = " + userInfo.profile + ",topic size = " + topics.size());
+				FileLogger.log("------> current sync profile = " + userInfo.profile + ",topic size = " + topics.size());
 				// No topics means message 7 and no request.
-				if (CommonUtils.isEmpty(topics)) {
+				if (ListUtils.isEmpty(topics)) {
 					if (handler != null) {
 						handler.sendEmptyMessage(7);
 					}

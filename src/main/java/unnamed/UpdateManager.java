@@ -45,7 +45,7 @@ public class UpdateManager {
 		}
 	}
 
-	private UpdateInfo parseUpdateInfo(String response) {
+	public UpdateInfo parseUpdateInfo(String response) {
 		updateInfo = new UpdateInfo();
 		try {
 			JSONObject json = new JSONObject(response);

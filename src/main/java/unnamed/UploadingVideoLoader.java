@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.dao.UploadingVideoDao;
 import com.belvilor.android.framework.store.model.UploadingVideo;
@@ -80,7 +81,7 @@ public class UploadingVideoLoader extends BaseListLoader {
         }
 
         @Override
-        protected void onError(int code, RequestError error) {
+        protected void onError(int code, VolleyError error) {
             if (callback != null) {
                 if (ListUtils.isEmpty(uploadingVideos)) {
                     callback.showEmpty();

@@ -1,5 +1,11 @@
 package unnamed;
 
+import org.fourthline.cling.UpnpServiceConfiguration;
+import org.fourthline.cling.controlpoint.ControlPoint;
+import org.fourthline.cling.protocol.ProtocolFactory;
+import org.fourthline.cling.registry.Registry;
+import org.fourthline.cling.transport.Router;
+
 /**
  * The main UPnP service: configuration, registry, control point,
  * protocol factory and router.

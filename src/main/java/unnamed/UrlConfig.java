@@ -106,7 +106,7 @@ public class UrlConfig {
         if (!StringUtils.isBlank(api)) {
             builder.append(api);
         }
-        if (CollectionUtil.isEmpty(paramList)) {
+        if (ListUtils.isEmpty(paramList)) {
             return builder.toString();
         }
         int size = paramList.size();
@@ -130,7 +130,7 @@ public class UrlConfig {
     // 接口地址统一转化为json格式请求
     public String toJsonBody(List<NameValuePair> pairs) {
         StringBuilder builder = new StringBuilder("{");
-        if (!CollectionUtil.isEmpty(pairs)) {
+        if (!ListUtils.isEmpty(pairs)) {
             NameValuePair pair;
             int size = pairs.size();
             for (int i = 0; i < size; i++) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import android.os.Handler;
 import android.support.v4.util.ArrayMap;
 
@@ -10,7 +11,7 @@ import android.support.v4.util.ArrayMap;
 public class UserDataSync extends BaseSyncTask {
 
 	@Override
-	protected void onSuccess(Object o) {
+	protected void onSuccess(String o) {
 		onUserDataSynced((String) o);
 	}
 
@@ -34,12 +35,12 @@ public class UserDataSync extends BaseSyncTask {
 	}
 
 	@Override
-	protected void onError(int retCode, RequestError errorJson) {
+	protected void onError(int retCode, VolleyError errorJson) {
 		notifyFailure(retCode);
 	}
 
 	private void notifyFailure(int status) {
-		DebugLog.log("-----> sync user data fail ,status = " + status + " profile = " + userInfo.profile);
+		FileLogger.log("-----> sync user data fail ,status = " + status + " profile = " + userInfo.profile);
 		if (handler != null) {
 			handler.sendMessage(handler.obtainMessage(99, status));
 		}
@@ -47,7 +48,7 @@ public class UserDataSync extends BaseSyncTask {
 
 	protected void onUserDataSynced(String onSuccess) {
 		if (handler != null) {
-			DebugLog.log("-----> sync user data onSuccess(), profile = " + userInfo.profile);
+			FileLogger.log("-----> sync user data onSuccess(), profile = " + userInfo.profile);
 			handler.sendEmptyMessage(98);
 		}
 	}

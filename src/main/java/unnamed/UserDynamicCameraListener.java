@@ -19,6 +19,6 @@ public final class UserDynamicCameraListener implements AlbumMenu.OnSelectFromCa
   }
   @Override
   public void onSelectFromCamera() {
-    UserDynamicActivity.forwardSelectFromCamera(this.activity);
+    UserDynamicActivity.openCameraFor(this.activity);
   }
 }

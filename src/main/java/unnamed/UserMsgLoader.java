@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import com.telvotra.android.vertical_s_henanyuju.content.UserMsgContent;
 
 /**
@@ -41,7 +42,7 @@ public class UserMsgLoader extends BaseListLoader {
         }
 
         @Override
-        protected void onError(int code, RequestError error) {
+        protected void onError(int code, VolleyError error) {
             if (callback != null) {
                 callback.showEmpty();
             }

@@ -26,8 +26,8 @@ public class VideoCard extends BaseEventReporter implements View.OnClickListener
     private ImageView actionView;
     private int position;
     private int cardIndex;
-    private VideoDeleteListener<Video> videoListener;
-    private OnCardItemClickListener itemClickListener;
+    private VideoDeleter.VideoDeleteListener<Video> videoListener;
+    private CommentAdapter.OnCardItemClickListener itemClickListener;
     private CardContent.Card card;
     private String sourceTag = "";
     private String refer = "";
@@ -89,11 +89,11 @@ public class VideoCard extends BaseEventReporter implements View.OnClickListener
         return cardView;
     }
 
-    public void setVideoListener(VideoDeleteListener<Video> videoListener) {
+    public void setVideoListener(VideoDeleter.VideoDeleteListener<Video> videoListener) {
         this.videoListener = videoListener;
     }
 
-    public void setItemClickListener(OnCardItemClickListener itemClickListener) {
+    public void setItemClickListener(CommentAdapter.OnCardItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
@@ -101,7 +101,7 @@ public class VideoCard extends BaseEventReporter implements View.OnClickListener
         VideoItemMenu menu = new VideoItemMenu(context, position);
         menu.setVideo(video);
         menu.setSourcePage(sourceTag);
-        menu.setDataCallback(videoListener);
+        menu.setVideoCallback(videoListener);
         menu.show();
     }
 

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -39,7 +38,7 @@ public class VideoCardAdapter extends ReferEventCardAdapter {
 	}
 
 	@Override
-	public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+	public void onBindViewHolder(final VideoViewHolder holder, final int position) {
 		bindCard((VideoViewHolder) holder, position);
 	}
 

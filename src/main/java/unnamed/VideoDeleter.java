@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -45,7 +46,7 @@ public class VideoDeleter<T extends Video> {
 				
 
 				@Override
-				protected void onError(int errorCode, RequestError error) {
+				protected void onError(int errorCode, VolleyError error) {
 					dismissProgress();
 					ListUtils.showToast(context.getString(R.string.offline_upload_video_fail));
 				}

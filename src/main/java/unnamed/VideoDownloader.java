@@ -69,7 +69,7 @@ public class VideoDownloader {
                 if (mvideo instanceof ZeromVideo) {
                     DaoProvider.getDao(ZeromVideoDao.class).update((ZeromVideo) mvideo);
                 } else if (mvideo instanceof KeepVideo) {
-                    DaoProvider.getDao(KeepVideoDao.class).save((KeepVideo) mvideo);
+                    DaoProvider.getDao(KeepVideoDao.class).insertOrUpdate((KeepVideo) mvideo);
                     KeepVideoManager.notifyChanged((KeepVideo) mvideo);
                 }
                 sendProgress(mvideo, 2, -1, mvideo.fileSize);
@@ -92,6 +92,7 @@ public class VideoDownloader {
         Intent intent = new Intent(ACTION_CHANGE_LOCAL_ADD);
         intent.putExtra(EXTRA_VIDEO, video);
         intent.putExtra(RESULT_EXTRA, result);
+        intent.putExtra("package", Application.getInstance().getPackageName());
         Application.getInstance().sendBroadcast(intent);
     }
 
@@ -136,7 +137,7 @@ public class VideoDownloader {
                 DaoProvider.getDao(ZeromVideoDao.class).deleteByDay(((ZeromVideo) mves).createDay);
                 ImageLoaderHelper.loadImage2(((ZeromVideo) mves).bigImgUrl, (ImageLoadingListener) null);
             } else if (mves instanceof KeepVideo) {
-                DaoProvider.getDao(KeepVideoDao.class).save((KeepVideo) mves);
+                DaoProvider.getDao(KeepVideoDao.class).insertOrUpdate((KeepVideo) mves);
                 KeepVideoManager.notifyChanged((KeepVideo) mves);
             }
             if (TextUtils.isEmpty(FileUtils2.getStoragePath())) {
@@ -156,7 +157,7 @@ public class VideoDownloader {
                 if (mves.downloadStatus != 3) {
                     mves.tryCount++;
                 }
-                DaoProvider.getDao(KeepVideoDao.class).save((KeepVideo) mves);
+                DaoProvider.getDao(KeepVideoDao.class).insertOrUpdate((KeepVideo) mves);
             }
 
             sendProgress(mves, 3, -1, -1);
@@ -283,7 +284,7 @@ public class VideoDownloader {
             video.downloadStatus = 1;
             video.setUpdateTime(System.currentTimeMillis());
             if (video instanceof KeepVideo) {
-                DaoProvider.getDao(KeepVideoDao.class).save((KeepVideo) video);
+                DaoProvider.getDao(KeepVideoDao.class).insertOrUpdate((KeepVideo) video);
             } else if (video instanceof ZeromVideo) {
                 DaoProvider.getDao(ZeromVideoDao.class).update((ZeromVideo) video);
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -79,7 +80,7 @@ public class VideoFavorHelper {
             }
 
             @Override
-            protected void onError(int errorCode, RequestError requestState) {
+            protected void onError(int errorCode, VolleyError requestState) {
                 ListUtils.showToast(context, "收藏失败", Toast.LENGTH_SHORT);
             }
 
@@ -111,7 +112,7 @@ public class VideoFavorHelper {
         EventLogger.getInstance().logEvent("likv", new String[]{"wid:" + video.wid, "refer:" + refer, "ctag:" + video.ctag, "type:" + "1"});
         ProgressDialog progressDialog = null;
         if (showDialog) {
-            progressDialog = DialogUtils.createProgressDialog(context, R.string.video_favor_loading);
+            progressDialog = DialogUtils.showProgressById(context, R.string.video_favor_loading);
             progressDialog.setIndeterminateDrawable(context.getResources().getDrawable(R.drawable.load_refresh_progress_big));
         }
 
@@ -259,7 +260,7 @@ public class VideoFavorHelper {
             }
 
             @Override
-            protected void onSuccess(Object responseString) {
+            protected void onSuccess(String responseString) {
                 handleResponse((String) responseString);
             }
 
@@ -271,7 +272,7 @@ public class VideoFavorHelper {
             }
 
             @Override
-            protected void onError(int errorCode, RequestError requestState) {
+            protected void onError(int errorCode, VolleyError requestState) {
                 if (resultCallback != null) {
                     resultCallback.onResult(errorCode, null);
                 }
@@ -324,7 +325,7 @@ public class VideoFavorHelper {
             return;
         }
         EventLogger.getInstance().logEvent("delfile", new String[]{"wid:" + video.wid, "refer:" + refer, "type:" + "1"});
-        final ProgressDialog progressDialog = DialogUtils.createProgressDialog(context, R.string.video_cancel_favor_loading);
+        final ProgressDialog progressDialog = DialogUtils.showProgressById(context, R.string.video_cancel_favor_loading);
         progressDialog.setIndeterminateDrawable(context.getResources().getDrawable(R.drawable.load_refresh_progress_big));
         new TextRequest() {
 
@@ -342,7 +343,7 @@ public class VideoFavorHelper {
             }
 
             @Override
-            protected void onSuccess(Object responseString) {
+            protected void onSuccess(String responseString) {
                 handleResponse((String) responseString);
             }
 
@@ -355,7 +356,7 @@ public class VideoFavorHelper {
             }
 
             @Override
-            protected void onError(int errorCode, RequestError requestState) {
+            protected void onError(int errorCode, VolleyError requestState) {
                 if (!((Activity) context).isFinishing()) {
                     progressDialog.dismiss();
                 }
@@ -416,7 +417,7 @@ public class VideoFavorHelper {
             }
         }
         EventLogger.getInstance().logEvent("delfile", new String[]{"wid:" + sb.toString(), "refer:" + refer, "type:" + "1"});
-        final ProgressDialog progressDialog = DialogUtils.createProgressDialog(context, R.string.video_cancel_favor_loading);
+        final ProgressDialog progressDialog = DialogUtils.showProgressById(context, R.string.video_cancel_favor_loading);
         progressDialog.setIndeterminateDrawable(context.getResources().getDrawable(R.drawable.load_refresh_progress_big));
         new TextRequest() {
 
@@ -434,7 +435,7 @@ public class VideoFavorHelper {
             }
 
             @Override
-            protected void onSuccess(Object responseString) {
+            protected void onSuccess(String responseString) {
                 handleResponse((String) responseString);
             }
 
@@ -446,7 +447,7 @@ public class VideoFavorHelper {
             }
 
             @Override
-            protected void onError(int errorCode, RequestError requestState) {
+            protected void onError(int errorCode, VolleyError requestState) {
                 if (!((Activity) context).isFinishing()) {
                     progressDialog.dismiss();
                 }
@@ -502,7 +503,7 @@ public class VideoFavorHelper {
             hv.saved = video.saved;
             // saveOrUpdate is used here, while the kept store uses update, which only runs on a
             // row that was just loaded.
-            DaoProvider.getDao(HisVideoDao.class).saveOrUpdate(hv);
+            DaoProvider.getDao(HisVideoDao.class).insertOrUpdate(hv);
         }
     }
 }

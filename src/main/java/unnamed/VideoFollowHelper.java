@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.support.v4.util.ArrayMap;
@@ -29,7 +30,7 @@ public class VideoFollowHelper {
                                    final FollowListener listener) {
         // Nothing happens for a finishing activity: no dialog, no request, no log event.
         if (!activity.isFinishing()) {
-            final ProgressDialog dialog = DialogUtils.showProgressDialog(activity, "正在关注搜索的视频...");
+            final ProgressDialog dialog = DialogUtils.showProgress(activity, "正在关注搜索的视频...");
             ObjectRequest request = new ObjectRequest() {
                 @Override
                 protected void onSuccess(Object object) {
@@ -61,7 +62,7 @@ public class VideoFollowHelper {
                 }
 
                 @Override
-                protected void onError(int code, RequestError error) {
+                protected void onError(int code, VolleyError error) {
                     showResult(false, "关注失败,请重试");
                 }
 
@@ -111,7 +112,7 @@ public class VideoFollowHelper {
     public void unfollowSearchVideos(final Activity activity, final String query, final String refer, final FollowListener listener) {
         // Same flow as following, but against the cancel URL and calling onUnfollowed on success.
         if (!activity.isFinishing()) {
-            final ProgressDialog dialog = DialogUtils.showProgressDialog(activity, "正在取消关注搜索的视频...");
+            final ProgressDialog dialog = DialogUtils.showProgress(activity, "正在取消关注搜索的视频...");
             ObjectRequest request = new ObjectRequest() {
                 @Override
                 protected void onSuccess(Object object) {
@@ -138,7 +139,7 @@ public class VideoFollowHelper {
                 }
 
                 @Override
-                protected void onError(int code, RequestError error) {
+                protected void onError(int code, VolleyError error) {
                     showResult(false, "取消关注失败,请重试");
                 }
 

@@ -26,7 +26,7 @@ public class VideoItemMenu extends BaseItemMenu implements OnClickListener {
     private Video video;
     private Snap snap;
     private VideoDeleter.VideoDeleteListener<Video> videoCallback;
-    private QudianDeleter.QudianDeleteListener dataCallback;
+    private DeleteQudianRequest.QudianDeleteListener dataCallback;
 
     /**
      * The style argument is not used.
@@ -59,7 +59,7 @@ public class VideoItemMenu extends BaseItemMenu implements OnClickListener {
         videoCallback = callback;
     }
 
-    public void setDataCallback(QudianDeleter.QudianDeleteListener callback) {
+    public void setDataCallback(DeleteQudianRequest.QudianDeleteListener callback) {
         dataCallback = callback;
     }
 
@@ -89,7 +89,7 @@ public class VideoItemMenu extends BaseItemMenu implements OnClickListener {
             if ("pmym_f".equals(sourcePage)) {
                 KeepVideo keepVideo = DaoProvider.getDao(KeepVideoDao.class).load(video.wid);
                 keepView.setText(keepVideo == null ? R.string.action_keep : R.string.action_delete);
-                deleteView.setText(AspectRatioUtil.isAlbumSaveSupported() && AspectRatioUtil.isSavedToAlbum(video) ? "已保存到相册" : "保存到相册");
+                deleteView.setText(AspectRatioUtil.ensureCameraDir() && AspectRatioUtil.isVideoSaved(video) ? "已保存到相册" : "保存到相册");
             } else if (isOwnPgcVideo()) {
                 deleteView.setText(R.string.action_delete);
                 keepView.setText(DaoProvider.getDao(KeepVideoDao.class).load(video.wid) != null ? R.string.video_keeped : R.string.action_keep);
@@ -139,7 +139,7 @@ public class VideoItemMenu extends BaseItemMenu implements OnClickListener {
         } else if (view == deleteView) {
             // On pmym_f the delete item means save to album, so nothing is deleted here.
             if (sourcePage.equals("pmym_f")) {
-                AspectRatioUtil.saveToAlbum(video, (Activity) context);
+                AspectRatioUtil.saveVideo(video, (Activity) context);
                 EventLogger.getInstance().logEvent("likva", new String[]{"wid:" + video.wid, "refer:" + sourcePage});
             } else if ("pqudan".equals(sourcePage) && video.pgc != null && Session.getInstance().isCurrentUser(video.pgc.uid)) {
                 new VideoDeleter<>().deleteVideo(context, video, videoCallback);
@@ -149,7 +149,7 @@ public class VideoItemMenu extends BaseItemMenu implements OnClickListener {
         } else if (view == keepView) {
             // Needs a non-null video. An existing keep is removed only on pmym_f, and other pages
             // do nothing for it.
-            KeepVideo keepVideo = DaoProvider.getDao(KeepVideoDao.class).queryFirst(KeepVideo.class, "wid", video.wid);
+            KeepVideo keepVideo = DaoProvider.getDao(KeepVideoDao.class).loadSafely(KeepVideo.class, "wid", video.wid);
             if (keepVideo == null) {
                 // Videos already cached are kept and started straight away; others are only queued
                 // for download.

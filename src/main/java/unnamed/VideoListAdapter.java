@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,8 +17,8 @@ public class VideoListAdapter extends ReferEventVideoAdapter {
 	private Video video;
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		bindItem((BaseViewHolder) holder, position);
+	public void onBindViewHolder(unnamed.VideoViewHolder holder, int position) {
+		bindItem((unnamed.VideoViewHolder) holder, position);
 	}
 
 	public VideoListAdapter(Context context, String reference) {
@@ -32,11 +31,11 @@ public class VideoListAdapter extends ReferEventVideoAdapter {
 	}
 
 	@Override
-	protected BaseViewHolder getViewHolder(View view, int viewType) {
+	protected unnamed.VideoViewHolder getViewHolder(View view, int viewType) {
 		return new VideoViewHolder(mContext, view);
 	}
 
-	public void bindItem(BaseViewHolder vHolder, final int position) {
+	public void bindItem(unnamed.VideoViewHolder vHolder, final int position) {
 		// Empty lists bind nothing, leaving recycled rows with their old contents.
 		if (!ListUtils.isEmpty(getList())) {
 			video = (Video) getList().get(position);
@@ -61,7 +60,7 @@ public class VideoListAdapter extends ReferEventVideoAdapter {
 		}
 	}
 	
-	public class VideoViewHolder extends BaseViewHolder {
+	public class VideoViewHolder extends unnamed.VideoViewHolder {
 
 		public TextView titleView;
 		public TextView countView;

@@ -39,7 +39,7 @@ public class WXApiFactory {
 		return false;
 	}
 	
-	public static boolean shareWebpage(String title, Bitmap iconBitmap, String description, String url, boolean share2Friend) {
+	public static boolean sendToWechat(String title, Bitmap iconBitmap, String description, String url, boolean share2Friend) {
 	    // A null icon returns false without a toast or broadcast.
 	    if (iconBitmap == null) {
             return false;

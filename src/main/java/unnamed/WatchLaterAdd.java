@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
 import android.content.Context;
 import android.support.v4.util.ArrayMap;
 import android.widget.Toast;
@@ -15,7 +16,7 @@ public class WatchLaterAdd extends TextRequest{
 	private String refer;
 	
 	@Override
-	protected void onSuccess(Object o) {
+	protected void onSuccess(String o) {
 		handleResponse((String)o);
 	}
 
@@ -46,23 +47,23 @@ public class WatchLaterAdd extends TextRequest{
 
 	@Override
 	protected String generalUrl() {
-		return UrlConfig.getInstance().watchLaterAddUrl;
+		return UrlConfig.getInstance().addPlayLaterUrl;
 	}
 
 	@Override
 	protected void onAuthFailure(int retCode) {
 		// Auth failure shows a message only when offline; otherwise it stays silent.
 		if (!NetworkUtils.isNetworkConnected(context)) {
-			CommonUtils.showToast(context, "网络未连接", Toast.LENGTH_SHORT);
+			ListUtils.showToast(context, "网络未连接", Toast.LENGTH_SHORT);
 		}
 	}
 
 	@Override
-	protected void onError(int retCode, RequestError errorJson) {
+	protected void onError(int retCode, VolleyError errorJson) {
 		if (!NetworkUtils.isNetworkConnected(context)) {
-			CommonUtils.showToast(context, "网络未连接", Toast.LENGTH_SHORT);
+			ListUtils.showToast(context, "网络未连接", Toast.LENGTH_SHORT);
 		} else {
-			CommonUtils.showToast(context, "添加失败，请稍后重试", Toast.LENGTH_SHORT);
+			ListUtils.showToast(context, "添加失败，请稍后重试", Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -74,22 +75,22 @@ public class WatchLaterAdd extends TextRequest{
 			if (!json.optBoolean("success")) {
 				String msg = json.optString("msg");
 				if (StringUtils.isNotBlank(msg)) {
-					CommonUtils.showToast(context, msg, Toast.LENGTH_SHORT);
+					ListUtils.showToast(context, msg, Toast.LENGTH_SHORT);
 				} else {
 					if (!NetworkUtils.isNetworkConnected(context)) {
-						CommonUtils.showToast(context, "网络未连接", Toast.LENGTH_SHORT);
+						ListUtils.showToast(context, "网络未连接", Toast.LENGTH_SHORT);
 					} else {
-						CommonUtils.showToast(context, "添加失败，请稍后重试", Toast.LENGTH_SHORT);
+						ListUtils.showToast(context, "添加失败，请稍后重试", Toast.LENGTH_SHORT);
 					}
 				}
 			} else {
-				CommonUtils.showToast("已添加到稍后看");
+				ListUtils.showToast("已添加到稍后看");
 			}
 		} catch (JSONException e) {
 			if (!NetworkUtils.isNetworkConnected(context)) {
-				CommonUtils.showToast(context, "网络未连接", Toast.LENGTH_SHORT);
+				ListUtils.showToast(context, "网络未连接", Toast.LENGTH_SHORT);
 			} else {
-				CommonUtils.showToast(context, "添加失败，请稍后重试", Toast.LENGTH_SHORT);
+				ListUtils.showToast(context, "添加失败，请稍后重试", Toast.LENGTH_SHORT);
 			}
 			e.printStackTrace();
 		}

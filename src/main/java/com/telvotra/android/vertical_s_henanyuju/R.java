@@ -859,6 +859,7 @@ public final class R {
 			public static final int purple = 2130837894;
 			public static final int transparent = 2130837895;
 			public static final int white = 2130837896;
+			public static final int qudan_button_expand = 2130837897;
 		  }
 
 		  public static final class id {

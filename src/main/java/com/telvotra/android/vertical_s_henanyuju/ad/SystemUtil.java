@@ -20,7 +20,7 @@ import java.util.List;
 
 import unnamed.DaoProvider;
 import unnamed.ListUtils;
-import unnamed.DateUtils;
+import unnamed.TimeFormatter;
 import unnamed.FileUtils2;
 import unnamed.Logger;
 import unnamed.PrefsHelper;
@@ -129,7 +129,7 @@ public class SystemUtil {
 	public static void readFileSpeedTest() {
 		// Runs at most once per calendar day, keyed by the "yyyy-MM-dd" string.
 		String flag_check_read = PrefsHelper.getPrefString("flag_check_read_time", "");
-		String currentTime = DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd");
+		String currentTime = TimeFormatter.format(System.currentTimeMillis(), "yyyy-MM-dd");
 		if (currentTime.equals(flag_check_read)) {
 			return;
 		}

@@ -7,7 +7,7 @@ import android.os.IBinder;
 import java.util.Calendar;
 
 import unnamed.AccountSwitcher;
-import unnamed.DateUtils;
+import unnamed.TimeFormatter;
 import unnamed.EventConfig;
 import unnamed.EventLogger;
 import unnamed.Logger;
@@ -35,7 +35,7 @@ public class EventFlushService extends IntentService {
         // when this service runs without the usual setup.
         if (EventLogger.getInstance().getDeviceInfo() == null) {
             EventLogger eventLogger = EventLogger.getInstance();
-            eventLogger.setEventConfig(new EventConfig(this));
+            eventLogger.setDeviceInfo(new EventConfig(this));
         }
         EventLogger.getInstance().flushAsync();
     }
@@ -47,7 +47,7 @@ public class EventFlushService extends IntentService {
         // offline.
         if (!AccountSwitcher.switching) {
             if (NetworkUtils.isNetworkConnected(this)) {
-                String today = DateUtils.getToday();
+                String today = TimeFormatter.getToday();
                 String last = PrefsHelper.getPrefString("event_user_action_of_day", null);
                 // Logs "uaod" at most once per day string: a null or different stored day triggers
                 // it, then today is saved.

@@ -191,7 +191,7 @@ public class CardContent extends AdDataContent {
             if (cardTopic != null)
                 return cardTopic;
             TopicDao dao = DaoProvider.getDao(TopicDao.class);
-            cardTopic = dao.findByColumn(Topic.class, "cid", cid);
+            cardTopic = dao.loadSafely(Topic.class, "cid", cid);
             return cardTopic;
         }
 
@@ -222,7 +222,7 @@ public class CardContent extends AdDataContent {
             cardTopics = new ArrayList<Topic>(mTopics.size());
             int size = mTopics.size();
             for (int i = 0; i < size; i++) {
-                Topic t = DaoProvider.getDao(TopicDao.class).findByColumn(Topic.class, "cid", mTopics.get(i).cid);
+                Topic t = DaoProvider.getDao(TopicDao.class).loadSafely(Topic.class, "cid", mTopics.get(i).cid);
                 if (t != null) {
                     // Copies the tag onto the Topic object the DAO returns.
                     t.ctag = mTopics.get(i).ctag;
@@ -242,7 +242,7 @@ public class CardContent extends AdDataContent {
             cardTopics = new ArrayList<Topic>(mTopics.size());
             int size = mTopics.size();
             for (int i = 0; i < size; i++) {
-                Topic t = DaoProvider.getDao(TopicDao.class).findByColumn(Topic.class, "cid", mTopics.get(i).cid);
+                Topic t = DaoProvider.getDao(TopicDao.class).loadSafely(Topic.class, "cid", mTopics.get(i).cid);
                 if (t != null) {
                     t.ctag = mTopics.get(i).ctag;
                     cardTopics.add(t);

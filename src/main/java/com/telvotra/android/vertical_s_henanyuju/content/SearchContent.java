@@ -39,7 +39,7 @@ public class SearchContent extends AdDataContent {
 			int size = topictabs.size();
 			for (int i = 0; i < size; i++) {
 				Topic topic = DaoProvider.getDao(TopicDao.class)
-						.queryFirstByField(Topic.class, "cid", topictabs.get(i));
+						.loadSafely(Topic.class, "cid", topictabs.get(i));
 				// Tabs whose cid has no stored Topic are skipped, so the result can be shorter
 				// than topictabs.
 				if (topic != null) {

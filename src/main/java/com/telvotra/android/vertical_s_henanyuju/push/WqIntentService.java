@@ -24,14 +24,14 @@ import com.telvotra.android.vertical_s_henanyuju.push.content.PushMessageContent
 import com.telvotra.android.vertical_s_henanyuju.push.task.PushBindTask;
 import com.telvotra.android.vertical_s_henanyuju.ui.ActionWebviewActivity;
 
-import unnamed.AppLogger;
+import unnamed.Logger;
 import unnamed.BadgeUtil;
-import unnamed.ConfigUtils;
-import unnamed.DaoManager;
+import unnamed.PrefsHelper;
+import unnamed.DaoProvider;
 import unnamed.JsonUtils;
 import unnamed.PushNotifier;
 import unnamed.ScreenUtils;
-import unnamed.StatisticsManager;
+import unnamed.EventLogger;
 import unnamed.StringUtils;
 
 /**
@@ -47,7 +47,7 @@ public class WqIntentService extends GTIntentService {
 
 	@Override
 	public void onReceiveServicePid(Context context, int pid) {
-		AppLogger.log("onReceiveServicePid -> " + pid);
+		Logger.log("onReceiveServicePid -> " + pid);
 	}
 
 	@Override
@@ -60,14 +60,14 @@ public class WqIntentService extends GTIntentService {
 		// The feedback is sent before the payload is checked, so it is also reported for empty
 		// messages.
 		boolean success = PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);
-		AppLogger.log("call sendFeedbackMessage = " + (success ? "success" : "failed"));
+		Logger.log("call sendFeedbackMessage = " + (success ? "success" : "failed"));
 		
 		if (payload == null) {
-			AppLogger.log("receiver payload = null");
+			Logger.log("receiver payload = null");
 		} else {
 			// The bytes are decoded with the platform default charset.
 			String data = new String(payload);
-			AppLogger.log("----- push data : " + data);
+			Logger.log("----- push data : " + data);
 		
 			// Payloads that do not parse are dropped without a notification.
 			PushMessageContent msgContent = JsonUtils.fromJson(data, PushMessageContent.class);
@@ -83,12 +83,12 @@ public class WqIntentService extends GTIntentService {
 	
 	@Override
 	public void onReceiveClientId(Context context, String clientId) {
-		AppLogger.log("onReceiveClientId -> clientid = " + clientId);
+		Logger.log("onReceiveClientId -> clientid = " + clientId);
 
 		// Blank ids are ignored. A valid id is stored before PushBindTask starts.
 		if (StringUtils.isNotBlank(clientId)) {
-			ConfigUtils.putPrefString("push_bind_cid_value", clientId);
-			AppLogger.log("---------getui cid: " + clientId);
+			PrefsHelper.putPrefString("push_bind_cid_value", clientId);
+			Logger.log("---------getui cid: " + clientId);
 			PushBindTask push = new PushBindTask();
 			push.start();
 		}
@@ -98,12 +98,12 @@ public class WqIntentService extends GTIntentService {
 	@Override
 	public void onReceiveOnlineState(Context context, boolean online) {
 		String state = online ? "online" : "offline";
-		AppLogger.log("onReceiveOnlineState -> " + state);
+		Logger.log("onReceiveOnlineState -> " + state);
 	}
 
 	@Override
 	public void onReceiveCommandResult(Context context, GTCmdMessage cmdMessage) {
-		AppLogger.log("onReceiveCommandResult -> " + cmdMessage);
+		Logger.log("onReceiveCommandResult -> " + cmdMessage);
 	}
 	
 	/**
@@ -113,12 +113,12 @@ public class WqIntentService extends GTIntentService {
 	protected void handleMessage(PushMessageContent content, Context context){
 		
 		if (content != null) {
-			PushSimpleMessageDao pushSimpleMessageDao = DaoManager.getDao(PushSimpleMessageDao.class);
+			PushSimpleMessageDao pushSimpleMessageDao = DaoProvider.getDao(PushSimpleMessageDao.class);
 			//去重过滤
 			PushSimpleMessage oldPushSimpleMessage = pushSimpleMessageDao.loadSafely(PushSimpleMessage.class, "pushId", content.pushId);
 			if(oldPushSimpleMessage != null) {
-				AppLogger.log("---------handleMessage--hit--------");
-				StatisticsManager.getInstance().logEvent("snh", new String[] {"sc:"+ content.pushSource , "pushId:" + content.pushId});
+				Logger.log("---------handleMessage--hit--------");
+				EventLogger.getInstance().logEvent("snh", new String[] {"sc:"+ content.pushSource , "pushId:" + content.pushId});
 				return;
 			}else {
 				PushSimpleMessage psm = new PushSimpleMessage(content.pushId, content.pushSource, System.currentTimeMillis());
@@ -130,7 +130,7 @@ public class WqIntentService extends GTIntentService {
 			switch (content.type) {
 			case 1:
 				// Only video pushes check the user's notice switch, which defaults to on.
-				if(ConfigUtils.getPrefBoolean("flag_push_notice", true)) {
+				if(PrefsHelper.getPrefBoolean("flag_push_notice", true)) {
 					handleVideoPush(content, context);
 				}
 				break;
@@ -168,7 +168,7 @@ public class WqIntentService extends GTIntentService {
 		// A video push needs a wid, and it is counted only if a notification was posted.
 		if(content.wid != null && showNotification(content, context)) {	
 			BadgeUtil.updateBadge(context);
-			StatisticsManager.getInstance().logEvent("slv", 
+			EventLogger.getInstance().logEvent("slv", 
 					new String[] {"type:" + content.type, "ctag:" + content.ctag, "sc:" + content.pushSource , "v:" + content.wid, "pts:" + (StringUtils.isBlank(content.ts)?"":content.ts)});	
 		}
 	}
@@ -176,7 +176,7 @@ public class WqIntentService extends GTIntentService {
 	private void handleActionPush(PushMessageContent content, Context context) {
 		if(content.actionUrl != null && content.actionId != null && showActionNotification(content, context)) {	
 			BadgeUtil.updateBadge(context);
-			StatisticsManager.getInstance().logEvent("slv", 
+			EventLogger.getInstance().logEvent("slv", 
 					new String[] {"sc:" + content.pushSource , "type:" + content.type, "ctag:" + content.ctag, "v:" + content.actionId, "pts:" + (StringUtils.isBlank(content.ts)?"":content.ts)});	
 		}
 	}
@@ -185,7 +185,7 @@ public class WqIntentService extends GTIntentService {
 		// Needs either a wid or a pid. The wid wins for both ntype and the v field.
 		if((!StringUtils.isBlank(content.wid) || !StringUtils.isBlank(content.pid) ) && showPgcNotification(content, context)) {
 			BadgeUtil.updateBadge(context);
-			StatisticsManager.getInstance().logEvent("slv", new String[] {"sc:" + content.pushSource , "type:" + content.type, "ctag:" + content.ctag,"ntype:"+(StringUtils.isNotBlank(content.wid)?"video":"qudan"), "v:"+ (StringUtils.isBlank(content.wid)?content.pid:content.wid), "pts:" + (StringUtils.isBlank(content.ts)?"":content.ts)});
+			EventLogger.getInstance().logEvent("slv", new String[] {"sc:" + content.pushSource , "type:" + content.type, "ctag:" + content.ctag,"ntype:"+(StringUtils.isNotBlank(content.wid)?"video":"qudan"), "v:"+ (StringUtils.isBlank(content.wid)?content.pid:content.wid), "pts:" + (StringUtils.isBlank(content.ts)?"":content.ts)});
 		}
 	}
 
@@ -201,7 +201,7 @@ public class WqIntentService extends GTIntentService {
 					case 13:
 						action = "action_apply_friend";
 						// The pending-request counter grows by one per type 13 push.
-						ConfigUtils.putPrefInt("sp_apply_count", ConfigUtils.getPrefInt("sp_apply_count", 0) + 1);
+						PrefsHelper.putPrefInt("sp_apply_count", PrefsHelper.getPrefInt("sp_apply_count", 0) + 1);
 						break;
 					case 14:
 						action = "action_accept_friend";
@@ -241,14 +241,14 @@ public class WqIntentService extends GTIntentService {
 	private void handleCommonMsgPush(PushMessageContent content, Context context, String refer) {
 		if(showCommonNotification(content, refer, context)) {
 			BadgeUtil.updateBadge(context);
-			StatisticsManager.getInstance().logEvent("slv", new String[] {"type:" + content.type, "ctag:" + content.ctag, "pts:" + (StringUtils.isBlank(content.ts)?"":content.ts) , "sc:" + content.pushSource});	
+			EventLogger.getInstance().logEvent("slv", new String[] {"type:" + content.type, "ctag:" + content.ctag, "pts:" + (StringUtils.isBlank(content.ts)?"":content.ts) , "sc:" + content.pushSource});	
 		}
 	}	
 	
 	private void handleWebPush(PushMessageContent content, Context context, String refer) {
 		if(showWebNotification(content, refer, context)) {
 			BadgeUtil.updateBadge(context);
-			StatisticsManager.getInstance().logEvent("slv", new String[] {"type:" + content.type, "ctag:" + content.ctag, "pts:" + (StringUtils.isBlank(content.ts)?"":content.ts) , "sc:" + content.pushSource});	
+			EventLogger.getInstance().logEvent("slv", new String[] {"type:" + content.type, "ctag:" + content.ctag, "pts:" + (StringUtils.isBlank(content.ts)?"":content.ts) , "sc:" + content.pushSource});	
 		}
 	}
 	
@@ -297,11 +297,11 @@ public class WqIntentService extends GTIntentService {
 			// notification and log "pnpv_nopic".
 			if(notification == null) {
 				notification = PushNotifier.buildPlayNotification(context, content);
-				StatisticsManager.getInstance().logEvent("slv", new String[] {"v:" + content.wid, "sc:" + content.pushSource, "type:pnpv_nopic", "ctag:" + content.ctag, "pts:" + content.ts});	
+				EventLogger.getInstance().logEvent("slv", new String[] {"v:" + content.wid, "sc:" + content.pushSource, "type:pnpv_nopic", "ctag:" + content.ctag, "pts:" + content.ts});	
 			}
 		} catch (Exception e) {
 			// A thrown builder leaves notification null, so the method returns false.
-			AppLogger.logError(e);
+			Logger.logError(e);
 		}
 		
 
@@ -379,7 +379,7 @@ public class WqIntentService extends GTIntentService {
 			manager.notify(i, notification);
 		} catch (Exception e) {
 			result = false;
-			AppLogger.logError(e);
+			Logger.logError(e);
 		}
 		return result;
 	}

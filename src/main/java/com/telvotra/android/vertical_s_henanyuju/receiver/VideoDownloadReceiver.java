@@ -24,7 +24,7 @@ import unnamed.EventLogger;
 import unnamed.Logger;
 import unnamed.PrefsHelper;
 import unnamed.PushNotifier;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.SessionException;
 import unnamed.TextRequest;
 import unnamed.UrlConfig;
@@ -147,7 +147,7 @@ public class VideoDownloadReceiver extends BroadcastReceiver {
 			}
 
 			@Override
-			protected void onError(int code, RequestError errorResponse) {
+			protected void onError(int code, VolleyError errorResponse) {
 
 			}
 			

@@ -38,7 +38,7 @@ import com.telvotra.android.vertical_s_henanyuju.ui.extendviews.BaseTitleBar;
 import java.util.List;
 
 import unnamed.AppStartup;
-import unnamed.CommonUtil;
+import unnamed.ListUtils;
 import unnamed.DaoProvider;
 import unnamed.DownloadManager;
 import unnamed.EventConfig;
@@ -67,7 +67,7 @@ public abstract class BaseActivity extends AnalyticsActivity {
     private AgentCostTipView mAgentTipView;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // It is registered here and removed in onDestroy; other screens rely on getActivityCount()
         // matching the live screens.
@@ -119,14 +119,14 @@ public abstract class BaseActivity extends AnalyticsActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(mContext);
         isStop = false;
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         // Unlike onResume, the analytics pause call comes before super.
         MobclickAgent.onPause(mContext);
         super.onPause();
@@ -144,7 +144,7 @@ public abstract class BaseActivity extends AnalyticsActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         WaquApplication.getInstance().removeActivity(this);
     }
@@ -219,7 +219,7 @@ public abstract class BaseActivity extends AnalyticsActivity {
                 // The second field is the query if there is one, else referWid, else empty.
                 qduids.append(TextUtils.isEmpty(ldwEvent.query) ? (TextUtils.isEmpty(ldwEvent.referWid) ? "" : ldwEvent.referWid) : ldwEvent.query).append("#");
                 qduids.append("ctag!").append(TextUtils.isEmpty(ldwEvent.ctag) ? "" : ldwEvent.ctag).append("#");
-                qduids.append(CommonUtil.buildFlags(ldwEvent.position, ldwEvent.offlineable, ldwEvent.keepable, ldwEvent.autoOffline)).append("#");
+                qduids.append(ListUtils.buildFlags(ldwEvent.position, ldwEvent.offlineable, ldwEvent.keepable, ldwEvent.autoOffline)).append("#");
                 if (StringUtils.isNotBlank(ldwEvent.otherInfo)) {
                     qduids.append(ldwEvent.otherInfo);
                 }
@@ -364,7 +364,7 @@ public abstract class BaseActivity extends AnalyticsActivity {
      */
     protected void analyticsScanedLads() {
         // Ads and banners use listUnsentDistinct while the others use listUnsentGrouped.
-        List<LadEvent> gridEvents = DaoProvider.getDao(LadEventDao.class).listUnsentDistinct();
+        List<LadEvent> gridEvents = DaoProvider.getDao(LadEventDao.class).listUnsentGrouped();
         for (LadEvent gridEvent : gridEvents) {
             StringBuilder ads = new StringBuilder();
             List<LadEvent> events = DaoProvider.getDao(LadEventDao.class).listByRefer(gridEvent.refer);
@@ -390,7 +390,7 @@ public abstract class BaseActivity extends AnalyticsActivity {
      * 分析横幅
      */
     protected void analyticsScanedLBans() {
-        List<LBannerEvent> gridEvents = DaoProvider.getDao(LBanEventDao.class).listUnsentDistinct();
+        List<LBannerEvent> gridEvents = DaoProvider.getDao(LBanEventDao.class).listUnsentGrouped();
         for (LBannerEvent gridEvent : gridEvents) {
             StringBuilder opids = new StringBuilder();
             List<LBannerEvent> events = DaoProvider.getDao(LBanEventDao.class).listByRefer(gridEvent.refer);

@@ -27,7 +27,7 @@ public abstract class BaseAdActivity extends BaseActivity implements SmallWindow
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
@@ -47,7 +47,7 @@ public abstract class BaseAdActivity extends BaseActivity implements SmallWindow
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
     }
 
@@ -59,7 +59,7 @@ public abstract class BaseAdActivity extends BaseActivity implements SmallWindow
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
     }
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AttentionPlaylistDialog;
-import unnamed.CommonUtil;
+import unnamed.ListUtils;
 import unnamed.DaoProvider;
 import unnamed.DownloadVideoAdapter;
 import unnamed.KeepVideoHelper;
@@ -77,7 +77,7 @@ public abstract class BaseBatchActionActivity extends SwipeBackActivity
 		mTitleBar.searchButton.setVisibility(View.GONE);
 		rliayout.setVisibility(View.VISIBLE);
 
-		keptVideos = DaoProvider.getDao(KeepVideoDao.class).listKept();
+		keptVideos = DaoProvider.getDao(KeepVideoDao.class).getAll();
 
 		refreshButtons();
 		bindListeners();
@@ -157,7 +157,7 @@ public abstract class BaseBatchActionActivity extends SwipeBackActivity
 	 */
 	private void deleteSelected() {
 
-		if (!CommonUtil.isEmpty(selectedVideos)) {
+		if (!ListUtils.isEmpty(selectedVideos)) {
 			// With more than one video chosen on a playlist that is not makeQudan and not liked,
 			// the follow prompt appears once per screen, guarded by hintShown. playlist must be
 			// set first.
@@ -174,11 +174,11 @@ public abstract class BaseBatchActionActivity extends SwipeBackActivity
 			selectedVideos.clear();
 			refreshButtons();
 			// 更新bean
-			keptVideos = DaoProvider.getDao(KeepVideoDao.class).listKept();
+			keptVideos = DaoProvider.getDao(KeepVideoDao.class).getAll();
 			adapter.notifyDataSetChanged();
-			CommonUtil.showToast(this, NetworkUtils.isWifiConnected() ? "开始下载，好了告诉你" : "现在网络不畅,稍后下载", 0);
+			ListUtils.showToast(this, NetworkUtils.isWifiConnected() ? "开始下载，好了告诉你" : "现在网络不畅,稍后下载", 0);
 		} else {
-			CommonUtil.showToast(this, "请选择视频", 0);
+			ListUtils.showToast(this, "请选择视频", 0);
 		}
 	}
 	
@@ -188,7 +188,7 @@ public abstract class BaseBatchActionActivity extends SwipeBackActivity
 	 */
 	private boolean isAllSelected() {
 		boolean temp = false;
-		if (adapter == null || CommonUtil.isEmpty(adapter.getList())) {
+		if (adapter == null || ListUtils.isEmpty(adapter.getList())) {
 			return temp;
 		}
 

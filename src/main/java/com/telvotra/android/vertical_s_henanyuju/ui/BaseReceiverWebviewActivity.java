@@ -81,7 +81,7 @@ public abstract class BaseReceiverWebviewActivity extends BaseWebviewActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("action_pay_success".equals(intent.getAction())) {
-                BaseReceiverWebviewActivity.this.message.url = ProfileKeyUtils.refreshUrl(BaseReceiverWebviewActivity.this.message.url);
+                BaseReceiverWebviewActivity.this.message.url = ProfileKeyUtils.appendUserParams(BaseReceiverWebviewActivity.this.message.url);
                 BaseReceiverWebviewActivity.this.loadUrl(BaseReceiverWebviewActivity.this.message.url);
             }
         }

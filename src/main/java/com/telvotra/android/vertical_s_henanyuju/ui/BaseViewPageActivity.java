@@ -135,7 +135,7 @@ public abstract class BaseViewPageActivity extends BaseTabActivity
         //设置监听
         this.selectButton.setOnClickListener(this);
         this.deleteButton.setOnClickListener(this);
-        this.mTitleBar.backLayout.setOnClickListener(this);
+        this.mTitleBar.logoButton.setOnClickListener(this);
         this.lostTipLayout.setOnClickListener(this);
         this.pageIndicator.setOnSelectTabClickListener(this);
 
@@ -264,7 +264,7 @@ public abstract class BaseViewPageActivity extends BaseTabActivity
             onSelectAllClicked();
         } else if (v == deleteButton) {
             onDeleteButtonClicked();
-        } else if (v == mTitleBar.backView) {
+        } else if (v == mTitleBar.logoButton) {
             finish();
         } else if (v == lostTipLayout) {
             showDeleteTipDialog();

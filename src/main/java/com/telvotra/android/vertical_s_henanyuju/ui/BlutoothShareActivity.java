@@ -55,7 +55,7 @@ import unnamed.Logger;
 import unnamed.NetworkUtils;
 import unnamed.PrefsHelper;
 import unnamed.QqShareManager;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.SessionException;
 import unnamed.ShareData;
 import unnamed.StringUtils;
@@ -423,7 +423,7 @@ public class BlutoothShareActivity extends BaseActivity implements
 	private void preloadShareIcon() {
 		if (commonShare != null
 				&& StringUtils.isNotBlank(commonShare.shareIcon)) {
-			ImageLoaderHelper.loadImage(commonShare.shareIcon, (ImageLoadingListener) null);
+			ImageLoaderHelper.loadImage2(commonShare.shareIcon, (ImageLoadingListener) null);
 		}
 	}
 
@@ -800,7 +800,7 @@ public class BlutoothShareActivity extends BaseActivity implements
 		// blank. Otherwise the list is empty and the grid shows nothing.
 		List<AppInfo> shareItems = new ArrayList<AppInfo>(6);
 
-		if (!StringUtils.isBlank(Application.a().getString(
+		if (!StringUtils.isBlank(Application.getContext().getString(
 				R.string.weixin_appid))) {
 			shareItems.add(new AppInfo(getResources().getDrawable(
 					R.drawable.ic_share_wechat), "微信好友"));
@@ -1026,7 +1026,7 @@ public class BlutoothShareActivity extends BaseActivity implements
 			String tieBaUrl = buildVideoShareUrl(video, target, "tieba");
 			msg.url = tieBaUrl;
 
-			TieBaWebviewActivity.start(this, msg);
+			TieBaWebviewActivity.startTieBa(this, msg);
 			break;
 		}
 		case TARGET_DOUBAN: {
@@ -1156,7 +1156,7 @@ public class BlutoothShareActivity extends BaseActivity implements
 			String tieBaUrl = buildVideoShareUrl(playlist, target, "tieba");
 			msg.url = tieBaUrl;
 
-			TieBaWebviewActivity.start(this, msg);
+			TieBaWebviewActivity.startTieBa(this, msg);
 			break;
 		}
 		case TARGET_DOUBAN: {
@@ -1668,7 +1668,7 @@ public class BlutoothShareActivity extends BaseActivity implements
 				}
 
 				@Override
-				protected void onSuccess(Object obj) {
+				protected void onSuccess(String obj) {
 					handleResponse((String) obj);
 				}
 
@@ -1677,7 +1677,7 @@ public class BlutoothShareActivity extends BaseActivity implements
 				}
 
 				@Override
-				protected void onError(int flag, RequestError error) {
+				protected void onError(int flag, VolleyError error) {
 				}
 			}.start(0);
 		}

@@ -11,14 +11,14 @@ import com.telvotra.android.vertical_s_henanyuju.content.TopicContent;
 import com.telvotra.android.vertical_s_henanyuju.ui.extendviews.LoadStatusView;
 import com.telvotra.android.vertical_s_henanyuju.ui.widget.grid.GridViewForScrollView;
 
-import unnamed.ApiRequest;
-import unnamed.ApiUrlConfig;
-import unnamed.ChannelAdapter;
-import unnamed.ErrorInfo;
+import unnamed.ObjectRequest;
+import unnamed.UrlConfig;
+import unnamed.NavigationTopicAdapter;
+import com.android.volley.VolleyError;
 import unnamed.NetworkUtils;
-import unnamed.RequestParams;
+import unnamed.ApiParams;
 import unnamed.StringUtils;
-import unnamed.ToastUtils;
+import unnamed.ListUtils;
 
 public class ChannelListActivity extends BaseActivity implements AdapterView.OnItemClickListener, LoadStatusView.LoadErrorListener{
 
@@ -31,7 +31,7 @@ public class ChannelListActivity extends BaseActivity implements AdapterView.OnI
 	
 	private GridViewForScrollView gridView;
 	private LoadStatusView statusView;
-	private ChannelAdapter adapter;
+	private NavigationTopicAdapter adapter;
 	private TopicContent topicContent;
 
 	/**
@@ -57,13 +57,13 @@ public class ChannelListActivity extends BaseActivity implements AdapterView.OnI
 	private void initViews() {
 		sourceId = getIntent().getStringExtra("sourceId");
 		
-		mTitleBar.logoView.setVisibility(View.GONE);
-		mTitleBar.titleView.setText("\u9009\u62e9\u9891\u9053");
-		mTitleBar.titleView.setVisibility(View.VISIBLE);
+		mTitleBar.logoButton.setVisibility(View.GONE);
+		mTitleBar.titleText.setText("\u9009\u62e9\u9891\u9053");
+		mTitleBar.titleText.setVisibility(View.VISIBLE);
 		
 		gridView = (GridViewForScrollView) findViewById(R.id.gv_topic_view);
 		statusView = (LoadStatusView) findViewById(R.id.view_status);
-		adapter = new ChannelAdapter(mContext);
+		adapter = new NavigationTopicAdapter(mContext);
 		gridView.setOnItemClickListener(this);
 		statusView.setLoadErrorListener(this);
 		gridView.setAdapter(adapter);
@@ -77,7 +77,7 @@ public class ChannelListActivity extends BaseActivity implements AdapterView.OnI
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Taps before content arrives, or on an empty list, do nothing, and the screen stays open.
-		if (this.topicContent != null && !ToastUtils.isEmpty(this.topicContent.dataList)) {
+		if (this.topicContent != null && !ListUtils.isEmpty(this.topicContent.dataList)) {
 			// A null entry leaves the screen open with no result set, so the caller sees a cancel
 			// if the user backs out.
 			if(this.topicContent.dataList.get(position) != null) {
@@ -101,7 +101,7 @@ public class ChannelListActivity extends BaseActivity implements AdapterView.OnI
 		new ChannelTopicLoader().start(TopicContent.class);
 	}
 	
-	class ChannelTopicLoader extends ApiRequest {
+	class ChannelTopicLoader extends ObjectRequest {
 
 		private ChannelTopicLoader() {}
 
@@ -118,13 +118,13 @@ public class ChannelListActivity extends BaseActivity implements AdapterView.OnI
 
 		@Override
 		protected String generalUrl() {
-			RequestParams params = new RequestParams();
+			ApiParams params = new ApiParams();
 			// sourceId is sent only when non-blank, so a missing or blank extra requests the topic
 			// list with no filter.
 			if(StringUtils.isNotBlank(sourceId)) {
 				params.addParam("sourceId", sourceId);
 			}
-			return ApiUrlConfig.getInstance().buildUrl(params.getParams(), ApiUrlConfig.getInstance().optionalTopicUrl);
+			return UrlConfig.getInstance().buildUrl(params.getParams(), UrlConfig.getInstance().optionalTopicUrl);
 		}
 
 		@Override
@@ -132,7 +132,7 @@ public class ChannelListActivity extends BaseActivity implements AdapterView.OnI
 			// The error status is shown only when nothing is displayed yet, so earlier content
 			// stays visible after a failed reload. Status 2 is used when connected and 1 when
 			// offline.
-			if (ToastUtils.isEmpty(adapter.getList())) {
+			if (ListUtils.isEmpty(adapter.getList())) {
 				if (NetworkUtils.isNetworkConnected(mContext)) {
 					statusView.setStatus(2, getRefer());
 				} else {
@@ -142,8 +142,8 @@ public class ChannelListActivity extends BaseActivity implements AdapterView.OnI
 		}
 
 		@Override
-		protected void onError(int errorCode, ErrorInfo errorInfo) {
-			if (ToastUtils.isEmpty(adapter.getList())) {
+		protected void onError(int errorCode, VolleyError errorInfo) {
+			if (ListUtils.isEmpty(adapter.getList())) {
 				if (NetworkUtils.isNetworkConnected(mContext)) {
 					statusView.setStatus(2, getRefer());
 				} else {
@@ -162,7 +162,7 @@ public class ChannelListActivity extends BaseActivity implements AdapterView.OnI
 				adapter.notifyDataSetChanged();
 				statusView.setStatus(3, getRefer());
 			} else {
-				if (ToastUtils.isEmpty(adapter.getList())) {
+				if (ListUtils.isEmpty(adapter.getList())) {
 					if (NetworkUtils.isNetworkConnected(mContext)) {
 						statusView.setStatus(2, getRefer());
 					} else {

@@ -13,9 +13,9 @@ import com.belvilor.android.framework.store.model.Message;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.ui.extendviews.CommonWebView;
 
-import unnamed.StatisticsManager;
+import unnamed.EventLogger;
 import unnamed.StringUtils;
-import unnamed.ToastUtils;
+import unnamed.ListUtils;
 
 /**
  * 常规Webview
@@ -40,7 +40,7 @@ public class CommonWebviewActivity extends BaseReceiverWebviewActivity implement
 		setContentView(R.layout.layer_common_webview);
 		
 		mTitleBar.setActionVisible(true);
-		mTitleBar.logoView.setVisibility(View.GONE);
+		mTitleBar.logoButton.setVisibility(View.GONE);
 		forwardButton = (ImageView) findViewById(R.id.forward);
 		backButton = (ImageView) findViewById(R.id.backward);
 		refreshButton = (ImageView) findViewById(R.id.refresh);
@@ -57,8 +57,8 @@ public class CommonWebviewActivity extends BaseReceiverWebviewActivity implement
 		if (message == null || (StringUtils.isBlank(message.url))) {
 			finish();
 		}else {
-			mTitleBar.titleView.setText(message.title);
-			mTitleBar.actionView.setVisibility(View.GONE);
+			mTitleBar.titleText.setText(message.title);
+			mTitleBar.actionText.setVisibility(View.GONE);
 			loadUrl(message.url);
 		}
 	}
@@ -71,7 +71,7 @@ public class CommonWebviewActivity extends BaseReceiverWebviewActivity implement
 				message.refer : getRefer();
 		String source = message != null && !StringUtils.isBlank(message.source) ? 
 				message.source : "";
-		StatisticsManager.getInstance().logEvent(new String[] {
+		EventLogger.getInstance().logEvent(new String[] {
 				"refer:" + refer, 
 				"source:" + source,
 				"info:" + (message != null && !StringUtils.isBlank(message.info) ? 
@@ -88,11 +88,11 @@ public class CommonWebviewActivity extends BaseReceiverWebviewActivity implement
 	
 	@Override
 	public void onClick(View v) {
-		if(v == mTitleBar.actionView){
+		if(v == mTitleBar.actionText){
 			// The share button appears only after onShareSuccess, so a null shareData here means
 			// the page gave no share data.
 			if(shareData == null){
-				ToastUtils.showToast(mContext, "\u5206\u4eab\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\uff01", Toast.LENGTH_LONG);
+				ListUtils.showToast(mContext, "\u5206\u4eab\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\uff01", Toast.LENGTH_LONG);
 			} else if(StringUtils.isNotBlank(shareData.shareCallback)
 					&& !Session.getInstance().isLogined()) {
 				LoginControllerActivity.startWithTip(mContext, 0, getRefer(), 
@@ -107,16 +107,16 @@ public class CommonWebviewActivity extends BaseReceiverWebviewActivity implement
 	
 	@Override
 	protected void onShareSuccess() {
-		mTitleBar.actionView.setVisibility(View.VISIBLE);
-		mTitleBar.actionView.setText("\u5206\u4eab");
-		mTitleBar.actionView.setTextColor(getResources().getColor(R.color.normal_red));
-		mTitleBar.actionView.setOnClickListener(this);
+		mTitleBar.actionText.setVisibility(View.VISIBLE);
+		mTitleBar.actionText.setText("\u5206\u4eab");
+		mTitleBar.actionText.setTextColor(getResources().getColor(R.color.normal_red));
+		mTitleBar.actionText.setOnClickListener(this);
 	}
 	
 	@Override
 	public void onLoadUrl(String title) {
-		if(StringUtils.isNotBlank(title) && mTitleBar != null && mTitleBar.titleView != null) {
-			mTitleBar.titleView.setText(title);
+		if(StringUtils.isNotBlank(title) && mTitleBar != null && mTitleBar.titleText != null) {
+			mTitleBar.titleText.setText(title);
 		}
 	}
 }

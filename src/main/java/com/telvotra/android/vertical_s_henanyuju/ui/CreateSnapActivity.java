@@ -32,9 +32,9 @@ public class CreateSnapActivity extends BaseActivity {
 	}
 	
 	private void initViews() {
-		mTitleBar.logoView.setVisibility(View.GONE);
-		mTitleBar.titleView.setVisibility(View.VISIBLE);
-		mTitleBar.titleView.setText("\u521b\u4f5c\u8da3\u70b9");
+		mTitleBar.logoButton.setVisibility(View.GONE);
+		mTitleBar.titleText.setVisibility(View.VISIBLE);
+		mTitleBar.titleText.setText("\u521b\u4f5c\u8da3\u70b9");
 		
 		fragment = CreateSnapFragment.newInstance();
 		// Runs on every onCreate, including re-creation after a config change, so the fragment is

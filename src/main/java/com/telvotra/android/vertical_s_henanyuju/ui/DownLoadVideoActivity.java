@@ -22,17 +22,17 @@ import com.telvotra.android.vertical_s_henanyuju.ui.widget.ScrollOverListView;
 import java.util.HashSet;
 import java.util.List;
 
-import unnamed.ConfigUtils;
+import unnamed.PrefsHelper;
 import unnamed.CustomDialog;
-import unnamed.DaoManager;
+import unnamed.DaoProvider;
 import unnamed.DialogUtils;
 import unnamed.DownloadManager;
 import unnamed.DownloadVideoAdapter;
-import unnamed.ImageLoader2;
 import unnamed.KeepVideoHelper;
 import unnamed.NetworkUtils;
 import unnamed.StorageDialogHelper;
-import unnamed.ToastUtils;
+import unnamed.ListUtils;
+import unnamed.FileUtils2;
 
 /**
  * 正在缓存
@@ -91,7 +91,7 @@ public class DownLoadVideoActivity extends SwipeBackActivity implements View.OnC
 			adapter.registerProgressHandler();
 		}
 		
-		if (ImageLoader2.isLowStorage()) {
+		if (FileUtils2.isLowStorage()) {
 			StorageDialogHelper.showToast("\u6ca1\u6709\u8db3\u591f\u7684\u7a7a\u95f4\u7f13\u5b58\u89c6\u9891\u4e86\n\u6e05\u7406\u624b\u673a\u7a7a\u95f4\u540e\u624d\u80fd\u5f00\u59cb\u4e0b\u8f7d!");
 		}
 	}
@@ -105,10 +105,10 @@ public class DownLoadVideoActivity extends SwipeBackActivity implements View.OnC
 	}
 
 	private void initViews() {
-		mTitleBar.actionView.setVisibility(View.VISIBLE);
-		mTitleBar.actionView.setText("\u7f16\u8f91");
-		mTitleBar.logoView.setVisibility(View.GONE);
-		mTitleBar.titleView.setText("\u6b63\u5728\u7f13\u5b58");
+		mTitleBar.actionText.setVisibility(View.VISIBLE);
+		mTitleBar.actionText.setText("\u7f16\u8f91");
+		mTitleBar.logoButton.setVisibility(View.GONE);
+		mTitleBar.titleText.setText("\u6b63\u5728\u7f13\u5b58");
 
 		allDownloadLayout = (LinearLayout) findViewById(R.id.layer_all_video_down);
 		allDownloadText = (TextView) findViewById(R.id.tv_all_down);
@@ -127,16 +127,16 @@ public class DownLoadVideoActivity extends SwipeBackActivity implements View.OnC
 		listView.setOnPullDownListener(this);
 		selectButton.setOnClickListener(this);
 		deleteButton.setOnClickListener(this);
-		mTitleBar.actionView.setOnClickListener(this);
+		mTitleBar.actionText.setOnClickListener(this);
 		statusView.setLoadErrorListener(this);
 	}
 
 	private void loadVideos() {
-		videos = DaoManager.getDao(KeepVideoDao.class).getAll();
+		videos = DaoProvider.getDao(KeepVideoDao.class).getAll();
 		// The content status is set first, then replaced by the empty status when no rows exist.
 		statusView.setStatus(3, getRefer());
 
-		if (ToastUtils.isEmpty(videos)) {
+		if (ListUtils.isEmpty(videos)) {
 			statusView.setStatus(1, getRefer());
 		}
 		listView.resetPullLater();
@@ -145,8 +145,8 @@ public class DownLoadVideoActivity extends SwipeBackActivity implements View.OnC
 	}
 
 	public void updateAllStatus() {
-		List<KeepVideo> kvs = DaoManager.getDao(KeepVideoDao.class).getAll();
-		if (!ToastUtils.isEmpty(kvs)) {
+		List<KeepVideo> kvs = DaoProvider.getDao(KeepVideoDao.class).getAll();
+		if (!ListUtils.isEmpty(kvs)) {
 			allStarted = true;
 			int size = kvs.size();
 			// One item whose status is not 2 is enough to clear allStarted.
@@ -181,14 +181,14 @@ public class DownLoadVideoActivity extends SwipeBackActivity implements View.OnC
 		// Download callbacks may arrive after finish, so they are ignored then.
 		if (isFinishing())
 			return;
-		if (ToastUtils.isEmpty(videos)) {
+		if (ListUtils.isEmpty(videos)) {
 			statusView.setStatus(1, getRefer());
 		} else {
 			statusView.setStatus(3, getRefer());
 			if (videos.contains(vd)) {
 				videos.remove(vd);
 				adapter.notifyDataSetChanged();
-				if (ToastUtils.isEmpty(videos)) {
+				if (ListUtils.isEmpty(videos)) {
 					statusView.setStatus(1, getRefer());
 				}
 			}
@@ -220,7 +220,7 @@ public class DownLoadVideoActivity extends SwipeBackActivity implements View.OnC
 	protected void selectAll(boolean isAllSelected) {
 		if (isAllSelected) {
 			selectedVideos.clear();
-			if (!ToastUtils.isEmpty(videos)) {
+			if (!ListUtils.isEmpty(videos)) {
 				selectedVideos.addAll(videos);
 			}
 		} else {
@@ -236,11 +236,11 @@ public class DownLoadVideoActivity extends SwipeBackActivity implements View.OnC
 			count = selectedVideos.size();
 		}
 		if (count == 0) {
-			ToastUtils.showToast(this, "\u8bf7\u9009\u62e9\u89c6\u9891", Toast.LENGTH_SHORT);
+			ListUtils.showToast(this, "\u8bf7\u9009\u62e9\u89c6\u9891", Toast.LENGTH_SHORT);
 			return;
 		}
 		if(progressDialog == null) {
-			progressDialog = DialogUtils.showDialog(this, "\u6b63\u5728\u5220\u9664\u4e0b\u8f7d\u7684\u89c6\u9891");
+			progressDialog = DialogUtils.showProgress(this, "\u6b63\u5728\u5220\u9664\u4e0b\u8f7d\u7684\u89c6\u9891");
 		}
 		KeepVideoHelper.deleteVideos(mContext, selectedVideos, getRefer(), new KeepVideoHelper.DeleteCallback() {
 			@Override
@@ -294,7 +294,7 @@ public class DownLoadVideoActivity extends SwipeBackActivity implements View.OnC
 	}
 
 	private void setEditUi(boolean isEditing) {
-		mTitleBar.actionView.setText(isEditing ? "\u53d6\u6d88" : "\u5220\u9664");
+		mTitleBar.actionText.setText(isEditing ? "\u53d6\u6d88" : "\u5220\u9664");
 		deleteArea.setVisibility(isEditing ? View.VISIBLE : View.GONE);
 	}
 
@@ -314,12 +314,12 @@ public class DownLoadVideoActivity extends SwipeBackActivity implements View.OnC
 	}
 	
 	private void pauseAllDownloads() {
-		List<KeepVideo> kvs = DaoManager.getDao(KeepVideoDao.class).getAll();
+		List<KeepVideo> kvs = DaoProvider.getDao(KeepVideoDao.class).getAll();
 		// The guard checks the displayed list, while the loop updates every stored row.
-		if (!ToastUtils.isEmpty(videos)) {
+		if (!ListUtils.isEmpty(videos)) {
 			for (KeepVideo keep : kvs) {
 				keep.downloadStatus = 0;
-				DaoManager.getDao(KeepVideoDao.class).update(keep);
+				DaoProvider.getDao(KeepVideoDao.class).update(keep);
 			}
 			loadVideos();
 			DownloadManager.getInstance().startNextPriority();
@@ -331,11 +331,11 @@ public class DownLoadVideoActivity extends SwipeBackActivity implements View.OnC
 	}
 
 	private void startAllDownloads() {
-		List<KeepVideo> kvs = DaoManager.getDao(KeepVideoDao.class).getAll();
-		if (!ToastUtils.isEmpty(videos)) {
+		List<KeepVideo> kvs = DaoProvider.getDao(KeepVideoDao.class).getAll();
+		if (!ListUtils.isEmpty(videos)) {
 			for (KeepVideo keep : kvs) {
 				keep.downloadStatus = 2;
-				DaoManager.getDao(KeepVideoDao.class).update(keep);
+				DaoProvider.getDao(KeepVideoDao.class).update(keep);
 			}
 			loadVideos();
 			DownloadManager.getInstance().onVideosCleared();
@@ -381,7 +381,7 @@ public class DownLoadVideoActivity extends SwipeBackActivity implements View.OnC
 		// On mobile data without the saved permission, the user must first allow it. Cancel
 		// changes nothing.
 		if(NetworkUtils.isMobileConnected() && 
-				!ConfigUtils.getPrefBoolean("flag_switch_mobile_down_load", false)) {
+				!PrefsHelper.getPrefBoolean("flag_switch_mobile_down_load", false)) {
 			CustomDialog.Builder builder = new CustomDialog.Builder(this);
 			builder.setTitle("\u7f51\u7edc\u63d0\u793a");
 			builder.setMessage("\u5f00\u542f\u201c\u5141\u8bb8\u79fb\u52a8\u6d41\u91cf\u4e0b\u8f7d\u201d\u9009\u9879\uff1f(\u5c06\u4ea7\u751f\u79fb\u52a8\u8d44\u8d39\uff0c\u5728\u8bbe\u7f6e\u4e2d\u53ef\u8bbe\u7f6e)");
@@ -389,7 +389,7 @@ public class DownLoadVideoActivity extends SwipeBackActivity implements View.OnC
 			builder.setNegativeButton("\u5f00\u542f", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					ConfigUtils.putPrefBoolean("flag_switch_mobile_down_load", true);
+					PrefsHelper.putPrefBoolean("flag_switch_mobile_down_load", true);
 					pauseAllDownloads();
 				}
 			});
@@ -406,7 +406,7 @@ public class DownLoadVideoActivity extends SwipeBackActivity implements View.OnC
 			toggleSelectAll();
 		} else if (v == deleteButton) {
 			deleteSelected();
-		} else if (v == mTitleBar.actionView) {
+		} else if (v == mTitleBar.actionText) {
 			toggleEditMode();
 		} else if (v == allDownloadLayout) {
 			if (allStarted) {

@@ -41,7 +41,7 @@ import unnamed.SessionException;
 import unnamed.MultipartTextRequest;
 import unnamed.DaoProvider;
 import unnamed.ListUtils;
-import unnamed.DateUtils;
+import unnamed.TimeFormatter;
 import unnamed.AppInfo2;
 import unnamed.FileUtils2;
 import unnamed.Logger;
@@ -52,7 +52,7 @@ import unnamed.UrlConfig;
 import unnamed.FeedbackInfoFetcher;
 import unnamed.BaseListAdapter;
 import unnamed.ImageUtils;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.AppConfig;
 
 /**
@@ -103,8 +103,8 @@ public class FeedbackActivity extends SwipeBackActivity implements View.OnClickL
         video = (Video) getIntent().getSerializableExtra("video");
         mTitleBar.actionText.setText("发送");
         mTitleBar.setActionVisible(true);
-        mTitleBar.actionIcon.setVisibility(View.GONE);
-        mTitleBar.titleView.setText(R.string.app_feedback);
+        mTitleBar.actionButton.setVisibility(View.GONE);
+        mTitleBar.titleText.setText(R.string.app_feedback);
         contactInput = (EditText) findViewById(R.id.et_fb_contact);
         contentInput = (EditText) findViewById(R.id.et_fb_content);
         presetList = (LinearListView) findViewById(R.id.llv_preset_info);
@@ -159,7 +159,7 @@ public class FeedbackActivity extends SwipeBackActivity implements View.OnClickL
      */
     private void syncPresetInfo() {
         String lastFetchedTime = PrefsHelper.getPrefString("fb_info_synch_time", "");
-        String now = DateUtils.getCurrentDate();
+        String now = TimeFormatter.getCurrentDate();
         // Compares whole date strings, so any change of day, not elapsed hours, triggers a
         // refetch. No callback is set, so the result is not shown on this screen.
         if (StringUtils.isBlank(lastFetchedTime) || !lastFetchedTime.equals(now)) {
@@ -379,13 +379,13 @@ public class FeedbackActivity extends SwipeBackActivity implements View.OnClickL
 
             MultipartTextRequest textRequest = new MultipartTextRequest() {
                 @Override
-                protected void onSuccess(Object result) {
+                protected void onSuccess(String result) {
                     onFeedbackSubmitted((String) result);
                 }
 
                 @Override
                 protected String generalUrl() {
-                    return UrlConfig.getInstance().feedbackUrl;
+                    return UrlConfig.getInstance().sendUrl;
                 }
 
                 // Auth failure is left empty, so submitting stays true and the screen stays open
@@ -395,7 +395,7 @@ public class FeedbackActivity extends SwipeBackActivity implements View.OnClickL
                 }
 
                 @Override
-                protected void onError(int errorCode, RequestError error) {
+                protected void onError(int errorCode, VolleyError error) {
                     // 保存
                     Feedback feedback = new Feedback();
                     feedback.info = content;
@@ -408,7 +408,7 @@ public class FeedbackActivity extends SwipeBackActivity implements View.OnClickL
                     if (!ListUtils.isEmpty(preInfoIds)) {
                         feedback.preInfoIds = StringUtils.joinArray(preInfoIds.toArray(), ",");
                     }
-                    DaoProvider.getDao(FeedbackDao.class).save(feedback);
+                    DaoProvider.getDao(FeedbackDao.class).insertOrUpdate(feedback);
                     ImageUtils.renameToFeedback(screenshotTime, feedback.id);
                     onSubmitDone();
                 }

@@ -29,7 +29,7 @@ import unnamed.UrlConfig;
 import unnamed.FeedbackInfoFetcher;
 import unnamed.FeedbackCenterClickHandler;
 import unnamed.FeedbackCenterSecondClickHandler;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 
 /**
  * 意见反馈中心
@@ -98,9 +98,9 @@ public class FeedbackCenterActivity extends BaseActivity implements View.OnClick
 	
 	private void initViews() {
 		mTitleBar.setTitleBgResource(R.color.transparent);
-		mTitleBar.titleView.setText(R.string.app_feedback);
+		mTitleBar.titleText.setText(R.string.app_feedback);
 		feedbackButton = findViewById(R.id.view_feedback);
-		mTitleBar.actionIcon.setVisibility(View.GONE);
+		mTitleBar.actionButton.setVisibility(View.GONE);
 		if (video != null) {
 		    mTitleBar.actionText.setVisibility(View.VISIBLE);
             mTitleBar.actionText.setText("举报视频");
@@ -119,8 +119,8 @@ public class FeedbackCenterActivity extends BaseActivity implements View.OnClick
         pagerAdapter.fragments[0] = FeedbackMyPointFragment.newInstance(getReferSeq());
         pagerAdapter.fragments[1] = FeedbackCommonFragment.newInstance(getReferSeq());
         pagerAdapter.titles = getResources().getStringArray(R.array.feedback_title);
-        mTitleBar.titleView.setOnClickListener(FeedbackCenterClickHandler.create(this));
-        mTitleBar.backView.setOnClickListener(FeedbackCenterSecondClickHandler.create(this));
+        mTitleBar.titleText.setOnClickListener(FeedbackCenterClickHandler.create(this));
+        mTitleBar.logoButton.setOnClickListener(FeedbackCenterSecondClickHandler.create(this));
         viewPager.setAdapter(pagerAdapter);
         pageIndicator.setViewPager(viewPager);
         pageIndicator.setOnPageChangeListener(new PageChangeListener());  
@@ -190,7 +190,7 @@ public class FeedbackCenterActivity extends BaseActivity implements View.OnClick
                     }
                     
                     @Override
-                    protected void onError(int errorCode, RequestError error) {
+                    protected void onError(int errorCode, VolleyError error) {
                         ListUtils.showToast("举报失败!");
                     }
                     @Override

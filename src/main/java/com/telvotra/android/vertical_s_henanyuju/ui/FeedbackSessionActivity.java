@@ -26,7 +26,7 @@ import com.telvotra.android.vertical_s_henanyuju.ui.extendviews.LoadStatusView;
 
 import unnamed.AppConfig;
 import unnamed.AppInfo2;
-import unnamed.CommonUtil;
+import unnamed.ListUtils;
 import unnamed.DaoProvider;
 import unnamed.EventLogger;
 import unnamed.FbMessageAdapter;
@@ -35,7 +35,7 @@ import unnamed.Logger;
 import unnamed.MultipartTextRequest;
 import unnamed.NetworkUtils;
 import unnamed.ObjectRequest;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.SessionException;
 import unnamed.StringUtils;
 import unnamed.UrlConfig;
@@ -90,7 +90,7 @@ public class FeedbackSessionActivity extends SwipeBackActivity implements
 	 */
 	private void initViews() {
 		mTitleBar.setNaviViewHide();
-		mTitleBar.titleView.setText(R.string.app_feedback);
+		mTitleBar.titleText.setText(R.string.app_feedback);
 		sendButton = (Button) findViewById(R.id.btn_fb_send);
 		replyList = (ListView) findViewById(R.id.lv_fb_reply_list);
 		replyEdit = (EditText) findViewById(R.id.et_fb_reply_content);
@@ -150,7 +150,7 @@ public class FeedbackSessionActivity extends SwipeBackActivity implements
 		} else if (content.length() > 500) {
 			replyEdit.startAnimation(AnimationUtils.loadAnimation(
 					FeedbackSessionActivity.this, R.anim.shake));
-			CommonUtil.showToast(FeedbackSessionActivity.this, "内容过长", Toast.LENGTH_SHORT);
+			ListUtils.showToast(FeedbackSessionActivity.this, "内容过长", Toast.LENGTH_SHORT);
 		} else {
 			valid = true;
 		}
@@ -163,7 +163,7 @@ public class FeedbackSessionActivity extends SwipeBackActivity implements
 		final String content = replyEdit.getEditableText().toString();
 		if (validateContent(content)) {
 			sending = true;
-			CommonUtil.showToast(FeedbackSessionActivity.this, "发送中...", Toast.LENGTH_SHORT);
+			ListUtils.showToast(FeedbackSessionActivity.this, "发送中...", Toast.LENGTH_SHORT);
 			final ArrayMap<String, String> params = new ArrayMap<String, String>();
 			params.put("info", content);
 			params.put("pageSource", getRefer());
@@ -223,7 +223,7 @@ public class FeedbackSessionActivity extends SwipeBackActivity implements
 				}
 
 				@Override
-				protected void onError(int statusCode, RequestError error) {
+				protected void onError(int statusCode, VolleyError error) {
 					// 发送失败时保存到本地
 					Feedback feedback = new Feedback();
 					feedback.info = content;
@@ -236,7 +236,7 @@ public class FeedbackSessionActivity extends SwipeBackActivity implements
 				}
 
 				@Override
-				protected void onSuccess(Object obj) {
+				protected void onSuccess(String obj) {
 					onSendResult((String) obj);
 				}
 
@@ -257,7 +257,7 @@ public class FeedbackSessionActivity extends SwipeBackActivity implements
 	 */
 	private void onSendFinished() {
 		sending = false;
-		CommonUtil.showToast(FeedbackSessionActivity.this, "谢谢你的反馈", Toast.LENGTH_SHORT);
+		ListUtils.showToast(FeedbackSessionActivity.this, "谢谢你的反馈", Toast.LENGTH_SHORT);
 		replyEdit.getEditableText().clear();
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm != null) {
@@ -291,7 +291,7 @@ public class FeedbackSessionActivity extends SwipeBackActivity implements
 			}
 
 			@Override
-			protected void onError(int statusCode, RequestError error) {
+			protected void onError(int statusCode, VolleyError error) {
 				hideLoading();
 				// Moves the status view to its error state (4) after hiding the loading state.
 				// Status 4 lets onError trigger a retry.
@@ -308,7 +308,7 @@ public class FeedbackSessionActivity extends SwipeBackActivity implements
 				hideLoading();
 				if (content != null) {
 					// 设置反馈内容
-					if (!CommonUtil.isEmpty(content.datas)) {
+					if (!ListUtils.isEmpty(content.datas)) {
 						replyAdapter.setList(content.datas);
 						replyAdapter.notifyDataSetChanged();
 						// Scrolls to the last item so the newest message is visible. It is guarded

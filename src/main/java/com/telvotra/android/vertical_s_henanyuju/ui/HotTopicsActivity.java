@@ -25,10 +25,10 @@ import unnamed.AppUtils;
 import unnamed.ApiParams;
 import unnamed.BaseListAdapter;
 import unnamed.BaseResponse;
-import unnamed.CommonUtil;
+import unnamed.ListUtils;
 import unnamed.NetworkUtils;
 import unnamed.ObjectRequest;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.StringUtils;
 import unnamed.UrlConfig;
 
@@ -63,20 +63,20 @@ public class HotTopicsActivity extends BaseActivity implements TextWatcher,
 	}
 
 	private void initViews() {
-		mTitleBar.rightView.setVisibility(View.GONE);
+		mTitleBar.searchButton.setVisibility(View.GONE);
 		mTitleBar.setEditSearchView();
-		mTitleBar.searchEdit.addTextChangedListener(this);
-		mTitleBar.rightTextView.setText("取消");
-		mTitleBar.rightTextView.setVisibility(View.VISIBLE);
-		mTitleBar.leftView.setVisibility(View.GONE);
+		mTitleBar.recomSearchEdit.addTextChangedListener(this);
+		mTitleBar.actionText.setText("取消");
+		mTitleBar.actionText.setVisibility(View.VISIBLE);
+		mTitleBar.logoButton.setVisibility(View.GONE);
 		topicGrid = (GridViewForScrollView) findViewById(R.id.gv_topic_view);
 		topicAdapter = new TagListAdapter(mContext);
 		topicGrid.setAdapter(topicAdapter);
 		loadStatusView = (LoadStatusView) findViewById(R.id.view_status);
 		loadStatusView.setStatus(0, getRefer());
-		mTitleBar.rightTextView.setOnClickListener(this);
+		mTitleBar.actionText.setOnClickListener(this);
 		topicGrid.setOnItemClickListener(this);
-		mTitleBar.searchBox.setOnClickListener(this);
+		mTitleBar.recomSearchLayout.setOnClickListener(this);
 		loadStatusView.setLoadErrorListener(this);
 		// The empty query loads the default topic list straight away. TopicSearchRequest
 		// substitutes a fixed keyword when the query is blank.
@@ -102,11 +102,11 @@ public class HotTopicsActivity extends BaseActivity implements TextWatcher,
 		// The right button's label also acts as its state. onClick compares against "确定" to decide
 		// between returning a topic and cancelling.
 		if (StringUtils.isNotBlank(s.toString())) {
-			mTitleBar.rightTextView.setText("确定");
-			mTitleBar.rightTextView.setTextColor(getResources().getColor(R.color.normal_red));
+			mTitleBar.actionText.setText("确定");
+			mTitleBar.actionText.setTextColor(getResources().getColor(R.color.normal_red));
 		} else {
-			mTitleBar.rightTextView.setText("取消");
-			mTitleBar.rightTextView.setTextColor(getResources().getColor(R.color.text_color_gray));
+			mTitleBar.actionText.setText("取消");
+			mTitleBar.actionText.setTextColor(getResources().getColor(R.color.text_color_gray));
 		}
 		// Each edit fires a new request with no debounce. Responses may arrive out of order, and
 		// the last one to land wins.
@@ -115,33 +115,33 @@ public class HotTopicsActivity extends BaseActivity implements TextWatcher,
 
 	@Override
 	public void onClick(View v) {
-		if (v == mTitleBar.rightTextView) {
+		if (v == mTitleBar.actionText) {
 			// 点击确定/取消时
-			if ("确定".equals(mTitleBar.rightTextView.getText().toString().trim())) {
+			if ("确定".equals(mTitleBar.actionText.getText().toString().trim())) {
 				// 选中后直接按确定/按item
 				if (StringUtils.isNotBlank(selectedTopic)) {
 					Intent intent = new Intent();
-					intent.putExtra("hot_topic", mTitleBar.searchEdit.getText().toString().trim());
+					intent.putExtra("hot_topic", mTitleBar.recomSearchEdit.getText().toString().trim());
 					setResult(RESULT_OK, intent);
 					finish();
 					// 未选中直接按确定
 				} else {
 					// 自定义输入，点击确定
-					if (StringUtils.isNotBlank(mTitleBar.searchEdit.getText().toString().trim())) {
+					if (StringUtils.isNotBlank(mTitleBar.recomSearchEdit.getText().toString().trim())) {
 						Intent intent = new Intent();
-						intent.putExtra("hot_topic", mTitleBar.searchEdit.getText().toString().trim());
+						intent.putExtra("hot_topic", mTitleBar.recomSearchEdit.getText().toString().trim());
 						setResult(RESULT_OK, intent);
 						finish();
 						// 非自定义输入，点击确定
 					} else {
-						CommonUtil.showToast(mContext, "请选择标签", Toast.LENGTH_SHORT);
+						ListUtils.showToast(mContext, "请选择标签", Toast.LENGTH_SHORT);
 					}
 
 				}
 			} else {
 				finish();
 			}
-		} else if (v == mTitleBar.searchBox) {
+		} else if (v == mTitleBar.recomSearchLayout) {
 			// The 100 ms delay lets the search box take focus before the soft keyboard is
 			// requested.
 			new Handler(getMainLooper()).postDelayed(new Runnable() {
@@ -149,7 +149,7 @@ public class HotTopicsActivity extends BaseActivity implements TextWatcher,
 				@Override
 				public void run() {
 					AppUtils.showSoftInput(mContext,
-							mTitleBar.searchEdit);
+							mTitleBar.recomSearchEdit);
 				}
 			}, 100);
 		}
@@ -159,7 +159,7 @@ public class HotTopicsActivity extends BaseActivity implements TextWatcher,
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The position is taken from the topics field. The grid must be showing this same list, or
 		// the indexes won't line up.
-		if (!CommonUtil.isEmpty(topics)) {
+		if (!ListUtils.isEmpty(topics)) {
 			if (StringUtils.isNotBlank(topics.get(position))) {
 				Intent intent = new Intent();
 				intent.putExtra("hot_topic", topics.get(position));
@@ -213,7 +213,7 @@ public class HotTopicsActivity extends BaseActivity implements TextWatcher,
 		}
 
 		@Override
-		protected void onError(int statusCode, RequestError error) {
+		protected void onError(int statusCode, VolleyError error) {
 			if (!NetworkUtils.isNetworkConnected(mContext)) {
 				loadStatusView.setStatus(2,
 						getRefer());
@@ -230,7 +230,7 @@ public class HotTopicsActivity extends BaseActivity implements TextWatcher,
 
 		protected void onTopicsLoaded(TopicListResponse response) {
 			if (response != null) {
-				if (!CommonUtil.isEmpty(response.topics)) {
+				if (!ListUtils.isEmpty(response.topics)) {
 					loadStatusView.setStatus(3,
 							getRefer());
 					// Arrays.asList wraps the array as a fixed-size list. The adapter must not add

@@ -25,7 +25,7 @@ import unnamed.AppVariantUtil;
 import unnamed.BadgeUtil;
 import unnamed.ChildDbMerger;
 import unnamed.DataPreloader;
-import unnamed.DesktopHelper;
+import unnamed.AppUtils;
 import unnamed.EventLogger;
 import unnamed.FileUtils2;
 import unnamed.HostFetcher;
@@ -35,7 +35,7 @@ import unnamed.PushHelper;
 import unnamed.RootPathManager;
 import unnamed.SplashAdController;
 import unnamed.StringUtils;
-import unnamed.UserDataMigrator;
+import unnamed.LegacyDataMigrator;
 
 /**
  * The splash screen. It runs startup setup, shows the splash ad and hands off to MainTabActivity,
@@ -244,7 +244,7 @@ public class LaunchActivity extends BaseActivity {
 			// 注册推送
 			PushHelper.registerPush(this);
 			// 添加桌面快捷
-			DesktopHelper.addShortcut(this);
+			AppUtils.addDesktopShortcut(this);
 		}
 		// 友盟统计
 		if (AppConfig.umengEnabled) {
@@ -284,13 +284,13 @@ public class LaunchActivity extends BaseActivity {
 		if (userInfo == null) {
 			// Builds the user from the stored profile when no current user exists, so a user is
 			// always logged in before migration.
-			userInfo = ProfileKeyUtils.buildUserInfo(PrefsHelper
+			userInfo = ProfileKeyUtils.createUserWithProfile(PrefsHelper
 					.getAppProfile());
 			// 创建并登录
 			Session.getInstance().login(userInfo);
 		}
 		// 迁移旧数据
-		UserDataMigrator.migrateOldData(userInfo);
+		LegacyDataMigrator.migrateOldData(userInfo);
 		AppStartup.showLoadingBackground();
 		// 合并子频道数据
 		new ChildDbMerger().mergeChildData();

@@ -80,7 +80,7 @@ import unnamed.NetworkUtils;
 import unnamed.PrefsHelper;
 import unnamed.QqShareManager;
 import unnamed.ReferUtils;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.RootPathManager;
 import unnamed.ServiceConfigRequest;
 import unnamed.SessionException;
@@ -196,7 +196,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 	}
 
 	private void startBackgroundTask() {
-		MainTabSingletonTask task = MainTabSingletonTask.getInstance();
+		Runnable task = MainTabSingletonTask.getInstance();
 		new Thread(task).start();
 	}
 
@@ -296,9 +296,8 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 	}
 
 	private void requestStoragePermissions() {
-		ActivityCompat
+		this
 				.requestPermissions(
-						this,
 						new String[] {
 								Manifest.permission.WRITE_EXTERNAL_STORAGE,
 								Manifest.permission.READ_PHONE_STATE },
@@ -518,7 +517,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 			if (StringUtils.isNotBlank(wid)) {
 				PlayActivity.startWithWidPlaylist(this, wid, pid, refer, false);
 			} else if (StringUtils.isNotBlank(pid)) {
-				PlayListDetailActivity.start(this, pid, refer);
+				PlayListDetailActivity.startWithId(this, pid, refer);
 			}
 		} else if ("ac_comment_me".equals(action)) {
 			MyMsgActivity.start(this, 0);
@@ -726,7 +725,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		BaseTabActivity activity = (BaseTabActivity) getLocalActivityManager()
 				.getActivity(getString(R.string.main_tab_user_center));
 		if (activity != null && !activity.isFinishing()) {
-			((UserCenterActivity) activity).refreshData();
+			((UserCenterActivity) activity).refreshMsgIcon();
 		}
 	}
 
@@ -742,8 +741,8 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		BaseTabActivity activity = (BaseTabActivity) getLocalActivityManager()
 				.getActivity(getString(R.string.main_tab_user_center));
 		if (activity != null && !activity.isFinishing()) {
-			((UserCenterActivity) activity).refreshMessageCount();
-			((UserCenterActivity) activity).refreshData();
+			((UserCenterActivity) activity).refreshMsgCount();
+			((UserCenterActivity) activity).refreshMsgIcon();
 		}
 	}
 
@@ -805,7 +804,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 			}
 
 			if (!StringUtils.isBlank(builder.toString())) {
-				AlertUtils.showAlert(this, "",
+				AlertUtils.createAlertDialog(this, "",
 						builder.toString(), "",
 						MainTabUserInfoDialogListener.create(userInfo), "",
 						null);
@@ -1011,7 +1010,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 			}
 
 			@Override
-			protected void onSuccess(Object object) {
+			protected void onSuccess(JSONObject object) {
 				handlePollResult((JSONObject) object);
 			}
 
@@ -1037,7 +1036,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 			}
 
 			@Override
-			protected void onError(int errorCode, RequestError error) {
+			protected void onError(int errorCode, VolleyError error) {
 				if (mHandler != null) {
 					mHandler.sendEmptyMessageDelayed(MSG_POLL_UPDATES, 10000);
 				}

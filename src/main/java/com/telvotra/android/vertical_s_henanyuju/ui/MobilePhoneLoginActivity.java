@@ -19,15 +19,15 @@ import java.util.TimerTask;
 import org.json.JSONObject;
 
 import unnamed.ApiParams;
-import unnamed.AppLogger;
+import unnamed.Logger;
 import unnamed.AppUtils;
 import unnamed.CommonParams2;
-import unnamed.CommonUtil;
+import unnamed.ListUtils;
 import unnamed.JsonRequest;
 import unnamed.MobilePhoneLoginViewTask;
 import unnamed.NetworkUtils;
 import unnamed.ObjectRequest;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.StringUtils;
 import unnamed.UrlConfig;
 
@@ -88,7 +88,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void initViews() {
-		mTitleBar.rightView.setVisibility(View.GONE);
+		mTitleBar.searchButton.setVisibility(View.GONE);
 		phoneEdit = (EditText) findViewById(R.id.tv_phone_number);
 		codeEdit = (EditText) findViewById(R.id.tv_auth_code);
 		getCodeView = (TextView) findViewById(R.id.tv_get_num);
@@ -111,7 +111,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
 			Message message = new Message();
 			message.title = "使用协议";
 			message.url = UrlConfig.getInstance().laobanAgreementUrl;
-			CommonWebviewActivity.start4(mContext, message);
+			CommonWebviewActivity.start(mContext, message);
 		}
 	}
 
@@ -120,20 +120,20 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
 	 */
 	private void requestVerifyCode() {
 		if(!NetworkUtils.isNetworkConnected(this)) {
-			CommonUtil.show(getString(R.string.no_net_error));
+			ListUtils.show(getString(R.string.no_net_error));
 			return;
 		}
 
 		final String phone = phoneEdit.getText().toString().trim();
 
-		if(!CommonUtil.isValidMobile(phone)) {
-			CommonUtil.show("手机号格式非法");
+		if(!ListUtils.isValidMobile(phone)) {
+			ListUtils.show("手机号格式非法");
 			return;
 		}
 		getCodeView.setEnabled(false);
 
 		new JsonRequest() {
-			@Override protected void onSuccess(Object result) {
+			@Override protected void onSuccess(JSONObject result) {
 				handleVerifyResponse((JSONObject) result);
 			}
 
@@ -144,12 +144,12 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
 			}
 
 			@Override protected void onAuthFailure(int errorCode) {
-				CommonUtil.show("手机验证出错");
+				ListUtils.show("手机验证出错");
 				getCodeView.setEnabled(true);
 			}
 
-			@Override protected void onError(int errorCode, RequestError requestError) {
-				CommonUtil.show("手机验证出错");
+			@Override protected void onError(int errorCode, VolleyError requestError) {
+				ListUtils.show("手机验证出错");
 				getCodeView.setEnabled(true);
 			}
 
@@ -157,7 +157,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
 			// stays locked for 30 seconds regardless. A daemon Timer is used so it cannot keep the
 			// process alive.
 			protected void handleVerifyResponse(JSONObject resJson) {
-				AppLogger.log("-----> getVerifyCode : " + resJson);
+				Logger.log("-----> getVerifyCode : " + resJson);
 				countdown = COUNTDOWN_SECONDS;
 				countdownTimer = new Timer(true);
 				countdownTimer.schedule(new CountdownTask(), 0, 1000);
@@ -170,7 +170,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
 						msg = resJson.optString("msg");
 					}
 				}
-				CommonUtil.show(msg);
+				ListUtils.show(msg);
 			}
 		}.start();
 	}
@@ -218,19 +218,19 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
 	private void submitLogin() {
 
 		if(!NetworkUtils.isNetworkConnected(this)) {
-			CommonUtil.show(getString(R.string.no_net_error));
+			ListUtils.show(getString(R.string.no_net_error));
 			return;
 		}
 
 		final String phone = phoneEdit.getText().toString().trim();
-		if(!CommonUtil.isValidMobile(phone)) {
-			CommonUtil.show("手机号格式非法");
+		if(!ListUtils.isValidMobile(phone)) {
+			ListUtils.show("手机号格式非法");
 			return;
 		}
 
 		final String code = codeEdit.getText().toString().trim();
 		if(StringUtils.isBlank(code)) {
-			CommonUtil.show(mContext, "请输入验证码", 1);
+			ListUtils.show(mContext, "请输入验证码", 1);
 			return;
 		}
 
@@ -256,12 +256,12 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
 
 			@Override protected void onAuthFailure(int errorCode) {
 				dismissProgress();
-				CommonUtil.show("登录失败，请重新登录");
+				ListUtils.show("登录失败，请重新登录");
 			}
 
-			@Override protected void onError(int errorCode, RequestError requestError) {
+			@Override protected void onError(int errorCode, VolleyError requestError) {
 				dismissProgress();
-				CommonUtil.show("登录失败，请重新登录");
+				ListUtils.show("登录失败，请重新登录");
 			}
 
 			// Success needs both success=true and a non-null user. Otherwise the server's msg is
@@ -273,7 +273,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
 					if(userInfoContent.user != null) {
 						onLoginResult(userInfoContent);
 					} else {
-						CommonUtil.show("登录失败，请重新登录");
+						ListUtils.show("登录失败，请重新登录");
 					}
 				} else {
 					String msg = "";
@@ -283,7 +283,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
 					if(!StringUtils.isNotBlank(msg)) {
 						msg = "登录失败，请重新登录";
 					}
-					CommonUtil.show(msg);
+					ListUtils.show(msg);
 				}
 			}
 

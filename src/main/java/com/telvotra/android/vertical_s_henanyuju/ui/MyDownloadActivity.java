@@ -11,7 +11,7 @@ import com.belvilor.android.framework.store.model.KeepVideo;
 import com.belvilor.android.framework.store.model.Video;
 import com.telvotra.android.vertical_s_henanyuju.ui.fragments.MyDownloadFragment;
 
-import unnamed.CommonUtil;
+import unnamed.ListUtils;
 import unnamed.EventLogger;
 import unnamed.VideoDownloader;
 
@@ -48,10 +48,10 @@ public class MyDownloadActivity extends BaseViewPageActivity {
 		mTitleBar.getPageIndicator().setVisibility(View.GONE);
 		mTitleBar.titleText.setText("下载");
 		mTitleBar.titleText.setVisibility(View.VISIBLE);
-		mTitleBar.rightView.setVisibility(View.GONE);
+		mTitleBar.searchButton.setVisibility(View.GONE);
 		mTitleBar.actionText.setVisibility(View.VISIBLE);
 		mTitleBar.actionText.setText("编辑");
-		mTitleBar.leftView.setVisibility(View.GONE);
+		mTitleBar.logoButton.setVisibility(View.GONE);
 		mTitleBar.actionText.setOnClickListener(this);
 	}
 
@@ -113,7 +113,6 @@ public class MyDownloadActivity extends BaseViewPageActivity {
 		}
 	}	
 	
-	@Override
 	public void onRefreshPage() {
 	}
 	
@@ -128,7 +127,7 @@ public class MyDownloadActivity extends BaseViewPageActivity {
 	
 	public void showLostTipThenHide(){
 		if (!isFinishing()
-				&& !CommonUtil.isEmpty(fragments)
+				&& !ListUtils.isEmpty(fragments)
 				&& viewPager != null
 				&& fragments[viewPager.getCurrentItem()] != null 
 				) {

@@ -55,11 +55,11 @@ public class MyFavActivity extends BaseViewPageActivity implements PageSlidingIn
 	@Override
 	protected void initViews() {
 		super.initViews();
-		mTitleBar.titleView.setVisibility(View.VISIBLE);
-		mTitleBar.iconView.setVisibility(View.GONE);
-		mTitleBar.rightTextView.setVisibility(View.VISIBLE);
-		mTitleBar.rightTextView.setText("编辑");
-		mTitleBar.rightTextView.setOnClickListener(this);
+		mTitleBar.titleText.setVisibility(View.VISIBLE);
+		mTitleBar.searchButton.setVisibility(View.GONE);
+		mTitleBar.actionText.setVisibility(View.VISIBLE);
+		mTitleBar.actionText.setText("编辑");
+		mTitleBar.actionText.setOnClickListener(this);
 		mTitleBar.setContentLayoutCenter();
 		pageIndicator.setOnSelectedClickListener(this);
 		showDeleteTipDialog();
@@ -88,7 +88,7 @@ public class MyFavActivity extends BaseViewPageActivity implements PageSlidingIn
 				Video video = (Video) intent.getSerializableExtra("extra_video");
 				if (video != null) {
 					String wid = video.wid;
-					if(StringUtils.isNotEmpty(wid)){
+					if(StringUtils.isNotBlank(wid)){
 						((MyFavFragment) fragments[VIDEO_TAB]).removeVideoByWid(wid);
 					}
 				}
@@ -198,7 +198,7 @@ public class MyFavActivity extends BaseViewPageActivity implements PageSlidingIn
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if (v == mTitleBar.rightTextView) {
+		if (v == mTitleBar.actionText) {
 			toggleEditMode();
 		}
 	}

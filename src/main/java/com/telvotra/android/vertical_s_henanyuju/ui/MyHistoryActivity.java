@@ -41,10 +41,10 @@ public class MyHistoryActivity extends BaseViewPageActivity implements PageSlidi
 	@Override
 	protected void initViews() {
 		super.initViews();
-		mTitleBar.iconView.setVisibility(View.GONE);
-		mTitleBar.rightTextView.setVisibility(View.VISIBLE);
-		mTitleBar.rightTextView.setText("编辑");
-		mTitleBar.rightTextView.setOnClickListener(this);
+		mTitleBar.searchButton.setVisibility(View.GONE);
+		mTitleBar.actionText.setVisibility(View.VISIBLE);
+		mTitleBar.actionText.setText("编辑");
+		mTitleBar.actionText.setOnClickListener(this);
 		mTitleBar.setContentLayoutCenter();
 		pageIndicator.setOnSelectedClickListener(this);
 	}
@@ -129,7 +129,7 @@ public class MyHistoryActivity extends BaseViewPageActivity implements PageSlidi
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if (v == mTitleBar.rightTextView) {
+		if (v == mTitleBar.actionText) {
 			toggleEditMode();
 		}
 	}

@@ -62,9 +62,9 @@ public class MyMsgActivity extends BaseActivity implements ReceiverCallBack {
 
 	private void initViews() {
 		mTitleBar.setActionVisible(false);
-		mTitleBar.iconView.setVisibility(View.GONE);
-		mTitleBar.titleView.setText("消息");
-		mTitleBar.subActionView.setVisibility(View.GONE);
+		mTitleBar.searchButton.setVisibility(View.GONE);
+		mTitleBar.titleText.setText("消息");
+		mTitleBar.action3Text.setVisibility(View.GONE);
 		indicator = (PageSlidingIndicator) findViewById(R.id.page_indicator);
 		indicator.setShouldExpand(true);
 		indicator.setShowCount(true);
@@ -210,9 +210,9 @@ public class MyMsgActivity extends BaseActivity implements ReceiverCallBack {
 
 			// The sub action is shown only on the comment tab.
 			if(position == TAB_COMMENT){
-				mTitleBar.subActionView.setVisibility(View.VISIBLE);
+				mTitleBar.action3Text.setVisibility(View.VISIBLE);
 			}else{
-				mTitleBar.subActionView.setVisibility(View.GONE);
+				mTitleBar.action3Text.setVisibility(View.GONE);
 			}
 			fragments[position].onFragmentResume();
 			//tab切换到有新消息

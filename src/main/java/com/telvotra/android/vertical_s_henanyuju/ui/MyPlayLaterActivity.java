@@ -35,14 +35,14 @@ public class MyPlayLaterActivity extends BaseViewPageActivity {
 	@Override
 	protected void initViews() {
 		super.initViews();
-		mTitleBar.iconView.setVisibility(View.GONE);
-		mTitleBar.rightTextView.setVisibility(View.VISIBLE);
-		mTitleBar.rightTextView.setText("编辑");
-		mTitleBar.rightTextView.setOnClickListener(this);
+		mTitleBar.searchButton.setVisibility(View.GONE);
+		mTitleBar.actionText.setVisibility(View.VISIBLE);
+		mTitleBar.actionText.setText("编辑");
+		mTitleBar.actionText.setOnClickListener(this);
 		// With only one tab the indicator is hidden and a fixed title is shown.
 		mTitleBar.getPageIndicator().setVisibility(View.GONE);
-		mTitleBar.titleView.setText("稍后看");
-		mTitleBar.titleView.setVisibility(View.VISIBLE);
+		mTitleBar.titleText.setText("稍后看");
+		mTitleBar.titleText.setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -83,7 +83,6 @@ public class MyPlayLaterActivity extends BaseViewPageActivity {
         return "watch_later";
     }
 
-    @Override
     public void onExtraAction() {
 
     }
@@ -104,7 +103,7 @@ public class MyPlayLaterActivity extends BaseViewPageActivity {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if (v == mTitleBar.rightTextView) {
+		if (v == mTitleBar.actionText) {
 			toggleEditMode();
 		}
 	}

@@ -34,7 +34,7 @@ public class MySysMsgActivity extends BaseViewPageActivity {
 	@Override
 	protected void initViews() {
 		super.initViews();
-		mTitleBar.iconView.setVisibility(View.INVISIBLE);
+		mTitleBar.searchButton.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
@@ -68,7 +68,6 @@ public class MySysMsgActivity extends BaseViewPageActivity {
         return "sys_noti";
     }
 
-    @Override
     public void onExtraAction() {
 
     }

@@ -25,11 +25,11 @@ public class MyWorkRoomActivity extends BaseViewPageActivity {
 	@Override
 	protected void initViews() {
 		super.initViews();
-		mTitleBar.iconView.setVisibility(View.INVISIBLE);
+		mTitleBar.searchButton.setVisibility(View.INVISIBLE);
 		// With one tab the indicator is hidden and a fixed title is shown.
 		mTitleBar.getPageIndicator().setVisibility(View.GONE);
-		mTitleBar.titleView.setText("我的视频");
-		mTitleBar.titleView.setVisibility(View.VISIBLE);
+		mTitleBar.titleText.setText("我的视频");
+		mTitleBar.titleText.setVisibility(View.VISIBLE);
 	}
 
 
@@ -60,7 +60,6 @@ public class MyWorkRoomActivity extends BaseViewPageActivity {
         return "studio";
     }
 
-    @Override
     public void onExtraAction() {
 
     }

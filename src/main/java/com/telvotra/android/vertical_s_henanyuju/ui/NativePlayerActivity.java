@@ -272,7 +272,7 @@ public class NativePlayerActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             NativePlayerActivity.this.finish();
-                            LaunchActivity.launch(mContext);
+                            LaunchActivity.start(mContext);
                         }
                     });
                     builder.setNegativeButton("不去了", new DialogInterface.OnClickListener() {

@@ -27,13 +27,13 @@ import unnamed.Logger;
 import unnamed.PhotoViewClickListener;
 import unnamed.PhotoViewLongClickListener;
 import unnamed.PhotoViewSecondClickListener;
-import unnamed.PhotoViewTaskE;
-import unnamed.PhotoViewTaskF;
-import unnamed.PhotoViewTaskG;
-import unnamed.PhotoViewTaskH;
-import unnamed.PhotoViewTaskI;
-import unnamed.PhotoViewTaskJ;
-import unnamed.PhotoZoomAttacher;
+import unnamed.PhotoViewSaveLocalTask;
+import unnamed.PhotoViewSaveCachedTask;
+import unnamed.PhotoViewCachedSavedTask;
+import unnamed.PhotoViewCachedFailedTask;
+import unnamed.PhotoViewLocalSavedTask;
+import unnamed.PhotoViewLocalFailedTask;
+import unnamed.PhotoViewAttacher;
 import unnamed.SaveMenuPopup;
 import unnamed.StringUtils;
 
@@ -43,7 +43,7 @@ import unnamed.StringUtils;
 public class PhotoViewActivity extends BaseActivity {
 
     private ImageView photoView;
-    private PhotoZoomAttacher photoAttacher;
+    private PhotoViewAttacher photoAttacher;
 
     /**
      * Becomes true only after the full image is decoded and shown. It gates the save menu on long
@@ -131,8 +131,8 @@ public class PhotoViewActivity extends BaseActivity {
 
     private void initViews() {
         photoView = (ImageView) findViewById(R.id.photo_view);
-        photoAttacher = new PhotoZoomAttacher(photoView, true);
-        photoAttacher.setOnPhotoTapListener(new PhotoZoomAttacher.OnPhotoTapListener() {
+        photoAttacher = new PhotoViewAttacher(photoView, true);
+        photoAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 
             @Override
             public void onPhotoTap(View p1, float p2, float p3) {
@@ -160,8 +160,8 @@ public class PhotoViewActivity extends BaseActivity {
     private void showMenu() {
         actionSheet = null;
         actionSheet = new SaveMenuPopup(mContext);
-        actionSheet.saveButton.setOnClickListener(PhotoViewClickListener.create(this));
-        actionSheet.cancelButton.setOnClickListener(PhotoViewSecondClickListener.create(this));
+        actionSheet.saveView.setOnClickListener(PhotoViewClickListener.create(this));
+        actionSheet.cancelView.setOnClickListener(PhotoViewSecondClickListener.create(this));
         actionSheet.show();
     }
 
@@ -182,7 +182,7 @@ public class PhotoViewActivity extends BaseActivity {
     }
 
     private void saveLocalInBackground() {
-        Thread thread = new Thread(PhotoViewTaskE.create(this));
+        Thread thread = new Thread(PhotoViewSaveLocalTask.create(this));
         thread.start();
     }
 
@@ -203,9 +203,9 @@ public class PhotoViewActivity extends BaseActivity {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(new File(desPath)));
             mContext.sendBroadcast(intent);
-            runOnUiThread(PhotoViewTaskI.create(this));
+            runOnUiThread(PhotoViewLocalSavedTask.create(this));
         } catch (FileNotFoundException e) {
-            runOnUiThread(PhotoViewTaskJ.create(this));
+            runOnUiThread(PhotoViewLocalFailedTask.create(this));
             Logger.error(e);
         }
     }
@@ -219,7 +219,7 @@ public class PhotoViewActivity extends BaseActivity {
     }
 
     private void downloadAndSaveInBackground() {
-        Thread thread = new Thread(PhotoViewTaskF.create(this));
+        Thread thread = new Thread(PhotoViewSaveCachedTask.create(this));
         thread.start();
     }
 
@@ -242,9 +242,9 @@ public class PhotoViewActivity extends BaseActivity {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(new File(desPath)));
             mContext.sendBroadcast(intent);
-            runOnUiThread(PhotoViewTaskG.create(this));
+            runOnUiThread(PhotoViewCachedSavedTask.create(this));
         } catch (FileNotFoundException e) {
-            runOnUiThread(PhotoViewTaskH.create(this));
+            runOnUiThread(PhotoViewCachedFailedTask.create(this));
             Logger.error(e);
         }
     }

@@ -64,9 +64,9 @@ import unnamed.PlayHelper;
 import unnamed.PlaylistLikeManager;
 import unnamed.PreAttentionTipDialog;
 import unnamed.PrefsHelper;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.ResultCallback;
-import unnamed.SingletonBinTask;
+import unnamed.RootPathResolveTask;
 import unnamed.StringUtils;
 import unnamed.TopicHelper;
 import unnamed.TopicSaver;
@@ -389,14 +389,14 @@ public class PlayActivity extends BaseAdActivity {
             finish();
         } else {
             // The audio service is already on this video, so playback carries on from it instead
-            // of restarting. The service is only started when it is neither playing nor paused.
+            // of restarting. The service is only started when it is neither playing nor loading.
             if (onEnabled()) {//音频服务正在播放该视频
-                if (!AudioServiceHolder.getAudioService().isPlaying() && !AudioServiceHolder.getAudioService().isPaused()) {
-                    AudioServiceHolder.getAudioService().prepare();
-                    AudioServiceHolder.getAudioService().start();
+                if (!AudioServiceHolder.getAudioService().isPlaying() && !AudioServiceHolder.getAudioService().isLoading()) {
+                    AudioServiceHolder.getAudioService().pause();
+                    AudioServiceHolder.getAudioService().play();
                 }
                 if (currentVideo == null) {
-                    currentVideo = AudioServiceHolder.getAudioService().getPlayingVideo();
+                    currentVideo = AudioServiceHolder.getAudioService().getCurrentVideo();
                 }
                 // No MSG_AUTO_SEEK is sent on this path, because the audio service already holds
                 // the position, and the handler skips seeking while the service exists anyway.
@@ -422,7 +422,7 @@ public class PlayActivity extends BaseAdActivity {
             }
 
             // The rest of the setup runs only when there is a video to play.
-            new Thread(SingletonBinTask.getInstance()).start();
+            new Thread(RootPathResolveTask.getInstance()).start();
         }
     }
 
@@ -439,7 +439,7 @@ public class PlayActivity extends BaseAdActivity {
      */
     public boolean onEnabled() {
         if (AudioServiceHolder.getAudioService() != null) {
-            Video video = AudioServiceHolder.getAudioService().getPlayingVideo();
+            Video video = AudioServiceHolder.getAudioService().getCurrentVideo();
             if (video == null) {
                 return false;
             }
@@ -526,7 +526,7 @@ public class PlayActivity extends BaseAdActivity {
             }
 
             @Override
-            protected void onError(int statusCode, RequestError error) {
+            protected void onError(int statusCode, VolleyError error) {
                 if (loadingDialog != null && !isFinishing()) {
                     loadingDialog.dismiss();
                 }
@@ -609,7 +609,7 @@ public class PlayActivity extends BaseAdActivity {
 
     private void showLoadError() {
         // "Try again" reruns the server load. "Watch something else" closes the page.
-        AlertUtils.showConfirmDialog(this, "视频加载错误", "再试试", "看别的", new DialogInterface.OnClickListener() {
+        AlertUtils.showCustomDialog(this, "视频加载错误", "再试试", "看别的", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 loadVideoFromServer();
@@ -844,7 +844,7 @@ public class PlayActivity extends BaseAdActivity {
         if (nextResult.video == null || isFinishing()) {//没有下一个视频
             showNextVideoFragment();
             ListUtils.showToast(mContext, "没有下一个啦！", Toast.LENGTH_SHORT);
-            playControlHelper.getPlayView().showPlayEnd(1, false);
+            playControlHelper.getPlayView().stopPlayback(false);
         } else {
             playControlHelper.reportPlay(false, false);
             String from = fromFlag;
@@ -1309,7 +1309,7 @@ public class PlayActivity extends BaseAdActivity {
             // action is received but has no effect here.
             if ("action_delete_topic".equals(action) || "action_save_topic".equals(action)) {
                 if (playControlHelper != null) {
-                    playControlHelper.getPlayView().actionListener.onChanged();
+                    playControlHelper.getPlayView().topicView.refresh();
                 }
             }
         }

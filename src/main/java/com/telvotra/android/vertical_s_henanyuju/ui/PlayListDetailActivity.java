@@ -57,7 +57,7 @@ import unnamed.AttentionPlaylistDialog;
 import unnamed.OnAddGetListener;
 import unnamed.AdManager;
 import unnamed.AppVariantUtil;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 
 /**
  * 视频合集详情
@@ -138,7 +138,7 @@ public class PlayListDetailActivity extends BaseAdActivity implements View.OnCli
 	protected void onResume() {
 		super.onResume();
 		if(video != null) {
-			EventLogger.getInstance().logPageEvent(new String[]{
+			EventLogger.getInstance().logEvent(new String[]{
 					"refer:" + getRefer(),
 					"ptype:" + (playList.liked ? 1 : 0),
 					"ctag:" + (StringUtils.isBlank(playList.ctag) ? "" : playList.ctag), 
@@ -150,7 +150,7 @@ public class PlayListDetailActivity extends BaseAdActivity implements View.OnCli
 					"wid:" + video.wid
 			});
 		} else {
-			EventLogger.getInstance().logPageEvent(new String[]{
+			EventLogger.getInstance().logEvent(new String[]{
 					"refer:" + getRefer(),
 					"ptype:" + (playList.liked ? 1 : 0),
 					"ctag:" + (StringUtils.isBlank(playList.ctag) ? "" : playList.ctag), 
@@ -304,7 +304,7 @@ public class PlayListDetailActivity extends BaseAdActivity implements View.OnCli
 		actionBar.thirdActionView.setOnClickListener(this);
 		attendButton.setOnClickListener(this);
 		pinButton.setOnClickListener(this);
-		adapter.setDynamicActionListener(this);
+		adapter.setVideoDeleteListener(this);
 		topicListView.setOnItemClickListener(this);
 	}
 
@@ -522,7 +522,7 @@ public class PlayListDetailActivity extends BaseAdActivity implements View.OnCli
 			ApiParams params = new ApiParams();
 			params.addParam("qdid", playList.id);
 			params.addParam("fTitle", "true");
-			params.addIntParam("size", 20);
+			params.addParam("size", 20);
 			// LOAD_INIT sends an empty start so the server picks the start position itself, for
 			// example from watch history when posByHistory is true.
 			if (loadType == LOAD_INIT) {
@@ -530,11 +530,11 @@ public class PlayListDetailActivity extends BaseAdActivity implements View.OnCli
 			} else if (loadType == LOAD_REFRESH) {
 				// Refresh asks for the 20 items before the current window start, clamped at 0. For
 				// example, startPos 35 requests start 15 and startPos 10 requests start 0.
-				params.addIntParam("start", Math.max(0, startPos - 20));
+				params.addParam("start", Math.max(0, startPos - 20));
 			} else {
 				// Load-more continues from lastPos. A lastPos of 0 is treated as "first page
 				// already shown" and jumps to 20, matching the page size.
-				params.addIntParam("start", lastPos==0?20:lastPos);
+				params.addParam("start", lastPos==0?20:lastPos);
 			}
 			// posByHistory is "true" only for a relocate request, which carries a video wid.
 			params.addParam("posByHistory", StringUtils.isBlank(videoWid) ? "false" : "true");
@@ -552,7 +552,7 @@ public class PlayListDetailActivity extends BaseAdActivity implements View.OnCli
 		}
 
 		@Override
-		protected void onError(int errorType, RequestError error) {
+		protected void onError(int errorType, VolleyError error) {
 			listView.showLoadMoreHint();
 			showEmptyState();
 		}
@@ -615,7 +615,7 @@ public class PlayListDetailActivity extends BaseAdActivity implements View.OnCli
 				if (loadType == LOAD_INIT) {//置标
 					if (StringUtils.isNotBlank(content.last_watch_wid)) {
 						ScanVideo video = new ScanVideo(content.last_watch_wid);
-						adapter.setLastWatchVideo(video);
+						adapter.setVideo(video);
 						adapter.notifyDataSetChanged();
 					}
 					//最新的播放到何处

@@ -15,7 +15,7 @@ import unnamed.ApiParams;
 import unnamed.ListUtils;
 import unnamed.NetworkUtils;
 import unnamed.ObjectRequest;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.TopicSaver;
 import unnamed.UrlConfig;
 
@@ -48,7 +48,7 @@ public class PlaylistBatchActionActivity extends BaseBatchActionActivity impleme
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layer_playlist_batch_action);
         readExtras();
-        if (playList == null) {
+        if (playlist == null) {
             finish();
             return;
         }
@@ -60,14 +60,14 @@ public class PlaylistBatchActionActivity extends BaseBatchActionActivity impleme
     }
 
     private void initTitleBar() {
-        mTitleBar.titleView.setText("批量下载");
-        mTitleBar.titleView.setVisibility(View.VISIBLE);
+        mTitleBar.titleText.setText("批量下载");
+        mTitleBar.titleText.setVisibility(View.VISIBLE);
     }
 
     private void readExtras() {
         Intent intent = getIntent();
         if (intent != null) {
-            playList = (PlayList) intent.getSerializableExtra("extra_playlist");
+            playlist = (PlayList) intent.getSerializableExtra("extra_playlist");
             headerCount = intent.getIntExtra("startPos", 0);
             pendingCount = intent.getIntExtra("lastPos", 0);
         }
@@ -134,7 +134,7 @@ public class PlaylistBatchActionActivity extends BaseBatchActionActivity impleme
         @Override
         protected String generalUrl() {
             ApiParams apiParams = new ApiParams();
-            apiParams.addParam("qdid", playList.id);
+            apiParams.addParam("qdid", playlist.id);
             apiParams.addParam("size", 20);
             if (pageMode == 1) {
                 //趣单第一次加载无需设置请求参数
@@ -147,7 +147,7 @@ public class PlaylistBatchActionActivity extends BaseBatchActionActivity impleme
                 // A pendingCount of 0 falls back to 20, treating the first page as already loaded.
                 apiParams.addParam("start", (pendingCount != 0)?pendingCount:20);
             }
-            apiParams.addParam("isMakeQudan", String.valueOf(playList.makeQudan));
+            apiParams.addParam("isMakeQudan", String.valueOf(playlist.makeQudan));
             return UrlConfig.getInstance().buildUrl(apiParams.getParams(), UrlConfig.getInstance().qudanVideosUrl);
         }
 
@@ -156,7 +156,7 @@ public class PlaylistBatchActionActivity extends BaseBatchActionActivity impleme
         }
 
         @Override
-        protected void onError(int msg, RequestError error) {
+        protected void onError(int msg, VolleyError error) {
             if (pageMode == 1) {
                 setLoadStatus(NetworkUtils.isNetworkConnected(mContext) ? 4 : 2, getRefer());
                 adapter.clean();

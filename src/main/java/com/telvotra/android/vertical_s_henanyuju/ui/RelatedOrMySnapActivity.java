@@ -60,11 +60,11 @@ public class RelatedOrMySnapActivity extends BaseActivity implements View.OnClic
     }
 
     private void bindListeners() {
-        mTitleBar.actionButton.setOnClickListener(this);
+        mTitleBar.attentionActionText.setOnClickListener(this);
     }
 
     private void setupViews() {
-        mTitleBar.logoView.setVisibility(View.GONE);
+        mTitleBar.logoButton.setVisibility(View.GONE);
         mTitleBar.titleText.setVisibility(View.VISIBLE);
 
         // For "puser_h", the follow button appears only when the anchor has a non-blank uid and
@@ -74,7 +74,7 @@ public class RelatedOrMySnapActivity extends BaseActivity implements View.OnClic
             mTitleBar.titleText.setText("趣点");
             // 网红趣拍页面，右上角显示关注，且初始化数据
             if (anchor != null && StringUtils.isNotBlank(anchor.uid) && StringUtils.isNotBlank(anchor.picAddress)) {
-                mTitleBar.actionButton.setVisibility(View.VISIBLE);
+                mTitleBar.attentionActionText.setVisibility(View.VISIBLE);
                 mTitleBar.setCircleImageView(anchor.picAddress);
                 refreshAttendButton();
             }
@@ -105,7 +105,7 @@ public class RelatedOrMySnapActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         // The anchor check keeps a click from doing anything on the related page, where anchor
         // stays null.
-        if (v == mTitleBar.actionButton && anchor != null) {
+        if (v == mTitleBar.attentionActionText && anchor != null) {
             AttendMediaTask task = new AttendMediaTask();
             task.doAction(mContext, anchor, getRefer(), this);
         }
@@ -122,13 +122,13 @@ public class RelatedOrMySnapActivity extends BaseActivity implements View.OnClic
      */
     public void refreshAttendButton() {
         if (anchor.isFocus) {
-            mTitleBar.actionButton.setText(R.string.app_btn_attended);
-            mTitleBar.actionButton.setTextColor(getResources().getColor(R.color.text_color_main_dark_black));
-            mTitleBar.actionButton.setBackgroundResource(R.drawable.bg_attention_btn_sel);
+            mTitleBar.attentionActionText.setText(R.string.app_btn_attended);
+            mTitleBar.attentionActionText.setTextColor(getResources().getColor(R.color.text_color_main_dark_black));
+            mTitleBar.attentionActionText.setBackgroundResource(R.drawable.bg_attention_btn_sel);
         } else {
-            mTitleBar.actionButton.setText(R.string.app_btn_attend);
-            mTitleBar.actionButton.setTextColor(getResources().getColor(R.color.normal_red));
-            mTitleBar.actionButton.setBackgroundResource(R.drawable.bg_attention_btn);
+            mTitleBar.attentionActionText.setText(R.string.app_btn_attend);
+            mTitleBar.attentionActionText.setTextColor(getResources().getColor(R.color.normal_red));
+            mTitleBar.attentionActionText.setBackgroundResource(R.drawable.bg_attention_btn);
         }
     }
 

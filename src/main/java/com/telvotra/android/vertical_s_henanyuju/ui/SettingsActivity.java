@@ -182,18 +182,18 @@ public class SettingsActivity extends SwipeBackActivity implements View.OnClickL
 
         logoutLayout = (RelativeLayout) findViewById(R.id.rl_logout);
 
-        pushNoticeSwitch.setChecked(PrefsHelper.getBoolean("flag_push_notice", true));
+        pushNoticeSwitch.setChecked(PrefsHelper.getPrefBoolean("flag_push_notice", true));
         // Rotate and offline-notice flags are stored per user. userInfo may be null if reading the
         // session failed above.
-        autoRotateSwitch.setChecked(PrefsHelper.getUserBoolean(userInfo, "flag_pre_auto_rotate", true));
+        autoRotateSwitch.setChecked(PrefsHelper.getProfileBoolean(userInfo, "flag_pre_auto_rotate", true));
 
         offlineNoticeLayout = (RelativeLayout) findViewById(R.id.rl_offline_notice);
         offlineNoticeSwitch = (SlipButton) findViewById(R.id.sv_offline_notice);
-        offlineNoticeSwitch.setChecked(PrefsHelper.getUserBoolean(userInfo, "flag_keep_down_notice", true));
+        offlineNoticeSwitch.setChecked(PrefsHelper.getProfileBoolean(userInfo, "flag_keep_down_notice", true));
 
         audioFloatLayout = (RelativeLayout) findViewById(R.id.rl_open_audio_float);
         audioFloatSwitch = (SlipButton) findViewById(R.id.sv_audio_float);
-        audioFloatSwitch.setChecked(PrefsHelper.getBoolean("flag_open_audio_float", true));
+        audioFloatSwitch.setChecked(PrefsHelper.getPrefBoolean("flag_open_audio_float", true));
 
         myLotteryLayout = (RelativeLayout) findViewById(R.id.rl_my_lottery);
 
@@ -208,7 +208,7 @@ public class SettingsActivity extends SwipeBackActivity implements View.OnClickL
         setupDebugClick();
 
         // This is set after restoreMobileSwitches, alongside the other preference-backed switches.
-        mobileLoadPicSwitch.setChecked(PrefsHelper.getBoolean("flag_mobile_load_pic_switch", true));
+        mobileLoadPicSwitch.setChecked(PrefsHelper.getPrefBoolean("flag_mobile_load_pic_switch", true));
     }
 
     private void setupDebugClick() {
@@ -264,10 +264,10 @@ public class SettingsActivity extends SwipeBackActivity implements View.OnClickL
     }
 
     private void restoreMobileSwitches() {
-        boolean playStatus = PrefsHelper.getBoolean("flag_switch_mobile_play", false);
+        boolean playStatus = PrefsHelper.getPrefBoolean("flag_switch_mobile_play", false);
         mobilePlaySwitch.setChecked(playStatus);
 
-        boolean downStatus = PrefsHelper.getBoolean("flag_switch_mobile_down_load", false);
+        boolean downStatus = PrefsHelper.getPrefBoolean("flag_switch_mobile_down_load", false);
         mobileDownloadSwitch.setChecked(downStatus);
     }
 
@@ -281,7 +281,7 @@ public class SettingsActivity extends SwipeBackActivity implements View.OnClickL
     }
 
     private void refreshDownloadResolu() {
-        String zeromResolu = PrefsHelper.getString("flag_download_resolu", "normal");
+        String zeromResolu = PrefsHelper.getPrefString("flag_download_resolu", "normal");
         if ("super".equals(zeromResolu)) {
             downloadResoluText.setText(R.string.video_super_resolu);
             downloadResoluIndex = 1;
@@ -294,9 +294,9 @@ public class SettingsActivity extends SwipeBackActivity implements View.OnClickL
     private void refreshPlayResolu() {
         // The play resolution falls back in layers. flag_play_resolution wins. If it is missing,
         // the wifi value is used. A blank wifi value becomes "normal".
-        String playResolu = PrefsHelper.getString("sp_wifi_play_resolution",
+        String playResolu = PrefsHelper.getPrefString("sp_wifi_play_resolution",
                 "normal");
-        playResolu = PrefsHelper.getString("flag_play_resolution", StringUtils.isBlank(playResolu) ? "normal" : playResolu);
+        playResolu = PrefsHelper.getPrefString("flag_play_resolution", StringUtils.isBlank(playResolu) ? "normal" : playResolu);
         if ("super".equals(playResolu)) {
             playResoluText.setText(R.string.video_super_resolu);
             playResoluIndex = 2;
@@ -365,22 +365,22 @@ public class SettingsActivity extends SwipeBackActivity implements View.OnClickL
         } else if (v == offlineNoticeLayout) {
             // Each row's default must match the default used when the switch was first drawn, or
             // the first tap would not flip it.
-            boolean isChecked = PrefsHelper.getUserBoolean(userInfo, "flag_keep_down_notice", true);
+            boolean isChecked = PrefsHelper.getProfileBoolean(userInfo, "flag_keep_down_notice", true);
             offlineNoticeSwitch.setChecked(!isChecked);
         } else if (v == audioFloatLayout) {
-            boolean isOpen = PrefsHelper.getBoolean("flag_open_audio_float", true);
+            boolean isOpen = PrefsHelper.getPrefBoolean("flag_open_audio_float", true);
             audioFloatSwitch.setChecked(!isOpen);
         } else if (v == autoRotateLayout) {
-            boolean isChecked = PrefsHelper.getUserBoolean(userInfo, "flag_pre_auto_rotate", true);
+            boolean isChecked = PrefsHelper.getProfileBoolean(userInfo, "flag_pre_auto_rotate", true);
             autoRotateSwitch.setChecked(!isChecked);
         } else if (v == mobileDownloadLayout) {
-            boolean isChecked = PrefsHelper.getBoolean("flag_switch_mobile_down_load", false);
+            boolean isChecked = PrefsHelper.getPrefBoolean("flag_switch_mobile_down_load", false);
             mobileDownloadSwitch.setChecked(!isChecked);
         } else if (v == mobilePlayLayout) {
-            boolean isChecked = PrefsHelper.getBoolean("flag_switch_mobile_play", false);
+            boolean isChecked = PrefsHelper.getPrefBoolean("flag_switch_mobile_play", false);
             mobilePlaySwitch.setChecked(!isChecked);
         } else if (v == mobileLoadPicLayout) {
-            boolean isChecked = PrefsHelper.getBoolean("flag_mobile_load_pic_switch", true);
+            boolean isChecked = PrefsHelper.getPrefBoolean("flag_mobile_load_pic_switch", true);
             mobileLoadPicSwitch.setChecked(!isChecked);
         } else if (v == cleanZeromLayout) {
             // clicking the clean entry does nothing
@@ -391,18 +391,18 @@ public class SettingsActivity extends SwipeBackActivity implements View.OnClickL
         } else if (v == playResoluLayout) {
             showPlayResoluDialog();
         } else if (v == appShareLayout) {
-            BlutoothShareActivity.start(this, getRefer());
+            BlutoothShareActivity.startWithRefer(this, getRefer());
         } else if (v == logoutLayout) {
             showLogoutDialog();
         } else if (v == employLayout) {
             Message msg = new Message();
             msg.title = "老伴";
             msg.url = UrlConfig.getInstance().getMobileUrl() + "career";
-            CommonWebviewActivity.start4(mContext, msg);
+            CommonWebviewActivity.start(mContext, msg);
         } else if (v == checkUpdateLayout) {
             AppUpgrader.checkForUpdate(mContext, true);
         } else if (v == pushNoticeLayout) {
-            boolean isChecked = PrefsHelper.getBoolean("flag_push_notice", true);
+            boolean isChecked = PrefsHelper.getPrefBoolean("flag_push_notice", true);
             pushNoticeSwitch.setChecked(!isChecked);
         } else if(v == bindPhoneLayout) {
             // 用户绑定手机
@@ -450,7 +450,7 @@ public class SettingsActivity extends SwipeBackActivity implements View.OnClickL
     private void clearChatHistory() {
         // Deletion runs synchronously on this thread, so the progress dialog is dismissed before
         // it is drawn. An empty or null list still reports success.
-        final ProgressDialog mProgressDialog = DialogUtils.showProgressDialog(SettingsActivity.this, "正在清空聊天记录..");
+        final ProgressDialog mProgressDialog = DialogUtils.showProgress(SettingsActivity.this, "正在清空聊天记录..");
         List<TIMConversation> convers = TIMManager.getInstance().getConversionList();
         if (!ListUtils.isEmpty(convers)) {
             for (TIMConversation conver : convers) {
@@ -507,7 +507,7 @@ public class SettingsActivity extends SwipeBackActivity implements View.OnClickL
             AccountAction.getInstance().didLogout(null);
         }
 
-        AccountSwitchHelper.switchAccount(this, oldUser, ProfileKeyUtils.getAnonymousProfile(),
+        AccountSwitchHelper.switchAccount(this, oldUser, ProfileKeyUtils.createDefaultUser(),
                 new AccountSwitchHelper.SwitchCallback() {
 
                     @Override
@@ -516,9 +516,9 @@ public class SettingsActivity extends SwipeBackActivity implements View.OnClickL
                         ListUtils.showToast(SettingsActivity.this, "退出成功", Toast.LENGTH_SHORT);
                         // Unread counts are zeroed only after the switch succeeds, so a failed
                         // switch keeps them.
-                        PrefsHelper.putInt("flag_message_count", 0);
-                        PrefsHelper.putInt("flag_update_comment_msg_count", 0);
-                        PrefsHelper.putInt("flag_update_praise_msg_count", 0);
+                        PrefsHelper.putPrefInt("flag_message_count", 0);
+                        PrefsHelper.putPrefInt("flag_update_comment_msg_count", 0);
+                        PrefsHelper.putPrefInt("flag_update_praise_msg_count", 0);
                         refreshLogoutVisibility();
                         LoginAction.initLoginTip();
 
@@ -565,10 +565,10 @@ public class SettingsActivity extends SwipeBackActivity implements View.OnClickL
                     downloadResoluIndex = which;
                     switch (downloadResoluIndex) {
                         case 0:
-                            PrefsHelper.putString("flag_download_resolu", "normal");
+                            PrefsHelper.putPrefString("flag_download_resolu", "normal");
                             break;
                         case 1:
-                            PrefsHelper.putString("flag_download_resolu", "super");
+                            PrefsHelper.putPrefString("flag_download_resolu", "super");
                             break;
                     }
                     refreshDownloadResolu();
@@ -590,13 +590,13 @@ public class SettingsActivity extends SwipeBackActivity implements View.OnClickL
                     playResoluIndex = which;
                     switch (playResoluIndex) {
                         case 0:
-                            PrefsHelper.putString("flag_play_resolution", "normal");
+                            PrefsHelper.putPrefString("flag_play_resolution", "normal");
                             break;
                         case 1:
-                            PrefsHelper.putString("flag_play_resolution", "high");
+                            PrefsHelper.putPrefString("flag_play_resolution", "high");
                             break;
                         case 2:
-                            PrefsHelper.putString("flag_play_resolution", "super");
+                            PrefsHelper.putPrefString("flag_play_resolution", "super");
                             break;
                     }
                     refreshPlayResolu();
@@ -629,29 +629,29 @@ public class SettingsActivity extends SwipeBackActivity implements View.OnClickL
             EventLogger.getInstance().logEvent(
                     "esetting", new String[]{"type:caz", "dto:" + state});
         } else if (v == offlineNoticeSwitch) {
-            PrefsHelper.putUserBoolean(userInfo, "flag_keep_down_notice", checkState);
+            PrefsHelper.putProfileBoolean(userInfo, "flag_keep_down_notice", checkState);
             state = checkState ? 1 : 0;
             EventLogger.getInstance().logEvent(
                     "esetting", new String[]{"type:setip", "dto:" + state});
         } else if (v == audioFloatSwitch) {
-            PrefsHelper.putBoolean("flag_open_audio_float", checkState);
+            PrefsHelper.putPrefBoolean("flag_open_audio_float", checkState);
             state = checkState ? 1 : 0;
             EventLogger.getInstance().logEvent(
                     "esetting", new String[]{"type:setaf", "dto:" + state});
             // 是否隐藏悬浮播放窗口
-            if (checkState && AudioServiceHolder.getService() != null) {
+            if (checkState && AudioServiceHolder.getAudioService() != null) {
                 ReferUtils.getInstance().attach(this);
                 ReferUtils.getInstance().showFloatView();
             } else {
                 ReferUtils.getInstance().hideFloatView();
             }
         } else if (v == autoRotateSwitch) {
-            PrefsHelper.putUserBoolean(userInfo, "flag_pre_auto_rotate", checkState);
+            PrefsHelper.putProfileBoolean(userInfo, "flag_pre_auto_rotate", checkState);
             state = checkState ? 1 : 0;
             EventLogger.getInstance().logEvent(
                     "esetting", new String[]{"type:spin", "dto:" + state});
         } else if (v == mobileDownloadSwitch) {
-            PrefsHelper.putBoolean("flag_switch_mobile_down_load", checkState);
+            PrefsHelper.putPrefBoolean("flag_switch_mobile_down_load", checkState);
             state = checkState ? 1 : 0;
             EventLogger.getInstance().logEvent(
                     "esetting", new String[]{"type:chauth", "dto:" + state});
@@ -666,17 +666,17 @@ public class SettingsActivity extends SwipeBackActivity implements View.OnClickL
                 }
             }
         } else if (v == mobilePlaySwitch) {
-            PrefsHelper.putBoolean("flag_switch_mobile_play", checkState);
+            PrefsHelper.putPrefBoolean("flag_switch_mobile_play", checkState);
             state = checkState ? 1 : 0;
             EventLogger.getInstance().logEvent(
                     "esetting", new String[]{"type:chauthp", "dto:" + state});
         } else if (v == pushNoticeSwitch) {
-            PrefsHelper.putBoolean("flag_push_notice", checkState);
+            PrefsHelper.putPrefBoolean("flag_push_notice", checkState);
             state = checkState ? 1 : 0;
             EventLogger.getInstance().logEvent(
                     "esetting", new String[]{"type:slv", "dto:" + state});
         } else if (v == mobileLoadPicSwitch) {
-            PrefsHelper.putBoolean("flag_mobile_load_pic_switch", checkState);
+            PrefsHelper.putPrefBoolean("flag_mobile_load_pic_switch", checkState);
             state = checkState ? 1 : 0;
             EventLogger.getInstance().logEvent(
                     "esetting", new String[]{"type:pic", "dto:" + state});

@@ -32,17 +32,17 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AsyncRequest;
-import unnamed.ToastUtils;
-import unnamed.ImageLoader3;
-import unnamed.AppLogger;
+import unnamed.TextRequest;
+import unnamed.ListUtils;
+import unnamed.ImageLoaderHelper;
 import unnamed.NetworkUtils;
 import unnamed.Logger;
 import unnamed.StringUtils;
-import unnamed.ParamsBuilder;
-import unnamed.ApiUrlConfig;
+import unnamed.CommonParams2;
+import unnamed.UrlConfig;
 import unnamed.CommonDialog;
-import unnamed.ErrorInfo;
+import unnamed.DensityUtils;
+import com.android.volley.VolleyError;
 
 /**
  * 分享趣点界面
@@ -104,7 +104,7 @@ public class ShareSnapActivity extends BaseActivity implements View.OnClickListe
                             }
                         }
                     }else{
-                        ToastUtils.show(mContext, "上传失败，请稍后重试", Toast.LENGTH_SHORT);
+                        ListUtils.show(mContext, "上传失败，请稍后重试", Toast.LENGTH_SHORT);
                     }
                     break;
                 case 133: // upload progress
@@ -125,12 +125,12 @@ public class ShareSnapActivity extends BaseActivity implements View.OnClickListe
                         if(progressDialog != null){
                             progressDialog.setProgress((int) uploadProgress);
                         }
-                        AppLogger.log( "上传进度" + uploadProgress );
-                        AppLogger.log( "上传大小" + currentSize + " =====" + totalSize );
+                        Logger.log( "上传进度" + uploadProgress );
+                        Logger.log( "上传大小" + currentSize + " =====" + totalSize );
                     }
                     break;
                 case 134: // upload failed
-                    ToastUtils.show(mContext, "上传失败，请稍后重试", Toast.LENGTH_SHORT);
+                    ListUtils.show(mContext, "上传失败，请稍后重试", Toast.LENGTH_SHORT);
                     break;
             }
         }
@@ -164,12 +164,12 @@ public class ShareSnapActivity extends BaseActivity implements View.OnClickListe
         snap.imgUrl = "/storage/emulated/0/DCIM/.thumbnails/1488868761219.jpg";
         snap.localPath = "/storage/emulated/0/DCIM/Camera/VID20170307143913.mp4";
 
-        mTitleBar.actionView.setVisibility(View.GONE);
-        mTitleBar.titleView.setVisibility(View.VISIBLE);
-        mTitleBar.titleView.setText("分享趣点");
-        mTitleBar.rightImageView.setVisibility(View.VISIBLE);
-        mTitleBar.rightImageView.setImageResource(R.drawable.ic_upload_snap);
-        mTitleBar.leftImageView.setImageResource(R.drawable.ic_message_closed);
+        mTitleBar.actionText.setVisibility(View.GONE);
+        mTitleBar.titleText.setVisibility(View.VISIBLE);
+        mTitleBar.titleText.setText("分享趣点");
+        mTitleBar.actionButton.setVisibility(View.VISIBLE);
+        mTitleBar.actionButton.setImageResource(R.drawable.ic_upload_snap);
+        mTitleBar.logoButton.setImageResource(R.drawable.ic_message_closed);
 
         snapViewLayout = (LinearLayout) findViewById(R.id.lv_snap_view);
         snapImageView = (ImageView) findViewById(R.id.iv_snap_view);
@@ -201,16 +201,16 @@ public class ShareSnapActivity extends BaseActivity implements View.OnClickListe
         localShareView.setOnClickListener(this);
 
         titleEdit.addTextChangedListener(new TitleTextWatcher());
-        mTitleBar.rightImageView.setOnClickListener(this);
+        mTitleBar.actionButton.setOnClickListener(this);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The preview box is a square two fifths of the screen width, e.g. 432 px on a 1080 px
         // screen.
-        layoutParams.width = Logger.getScreenWidth(mContext) * 2 / 5;
-        layoutParams.height = Logger.getScreenWidth(mContext) * 2 / 5;
+        layoutParams.width = DensityUtils.getScreenWidth(mContext) * 2 / 5;
+        layoutParams.height = DensityUtils.getScreenWidth(mContext) * 2 / 5;
         snapViewLayout.setLayoutParams(layoutParams);
         adjustPreviewSize();
-        ImageLoader3.displayImage2(snap.imgUrl, snapImageView);
+        ImageLoaderHelper.displayImage2(snap.imgUrl, snapImageView);
 
         // The video upload starts as soon as the screen opens, so it can run while the user is
         // still typing a title.
@@ -265,10 +265,10 @@ public class ShareSnapActivity extends BaseActivity implements View.OnClickListe
         // ArithmeticException.
         int width, height;
         if (snap.width >= snap.height) {
-            width = Logger.getScreenWidth(mContext) * 2 / 5;
+            width = DensityUtils.getScreenWidth(mContext) * 2 / 5;
             height = width * snap.height / snap.width;
         } else {
-            height = Logger.getScreenWidth(mContext) * 2 / 5;
+            height = DensityUtils.getScreenWidth(mContext) * 2 / 5;
             width = height * snap.width / snap.height;
         }
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -327,7 +327,7 @@ public class ShareSnapActivity extends BaseActivity implements View.OnClickListe
         if (v == publicView) {
             publicView.setSelected(publicView.isSelected() ? false : true);
         } else if (v == channelLayout) {
-            ChannelListActivity.start3(mContext,snap.sourceVideo);
+            ChannelListActivity.startForResult(mContext,snap.sourceVideo);
         } else if (v == wxFriendView) {
             selectShareTarget(0);
         } else if (v == wxCircleView) {
@@ -338,8 +338,8 @@ public class ShareSnapActivity extends BaseActivity implements View.OnClickListe
             selectShareTarget(4);
         } else if (v == weiboView) {
             selectShareTarget(3);
-        } else if(v != mTitleBar.leftImageView && v != snapViewLayout){
-            if(v == mTitleBar.leftImageView){//关闭
+        } else if(v != mTitleBar.logoButton && v != snapViewLayout){
+            if(v == mTitleBar.logoButton){//关闭
                 if(saveDialog == null){
                     saveDialog = new CommonDialog(mContext);
                     saveDialog.setMessageText("是否保存作品到工作室？");
@@ -357,9 +357,9 @@ public class ShareSnapActivity extends BaseActivity implements View.OnClickListe
                     });
                 }
                 saveDialog.updateAndShow();
-            } else if(v == mTitleBar.rightImageView){//发布
+            } else if(v == mTitleBar.actionButton){//发布
                 if(StringUtils.isBlank(titleEdit.getText().toString().trim())){
-                    ToastUtils.show(mContext, "请填写趣点标题", Toast.LENGTH_SHORT);
+                    ListUtils.show(mContext, "请填写趣点标题", Toast.LENGTH_SHORT);
                 }else{
                     snap.title = titleEdit.getText().toString().trim();
 
@@ -392,7 +392,7 @@ public class ShareSnapActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             } else if(v == topicView){//选择热门话题
-                HotTopicsActivity.start6(mContext);
+                HotTopicsActivity.start(mContext);
             }
         }
     }
@@ -468,10 +468,10 @@ public class ShareSnapActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    class PublishTask extends AsyncRequest {
+    class PublishTask extends TextRequest {
 
         @Override
-        protected void onSuccess(Object result) {
+        protected void onSuccess(String result) {
             onPublishResponse((String) result);
         }
 
@@ -490,13 +490,13 @@ public class ShareSnapActivity extends BaseActivity implements View.OnClickListe
             parames.put("duration", "300000");
 
             // Adds the shared request parameters on top of the fields above.
-            ParamsBuilder.fillParams(parames);
+            CommonParams2.fillParams(parames);
             return parames;
         }
 
         @Override
         protected String generalUrl() {
-            return ApiUrlConfig.getInstance().createQudianUrl;
+            return UrlConfig.getInstance().createQudianUrl;
         }
 
         protected void onPublishResponse(String response) {
@@ -511,7 +511,7 @@ public class ShareSnapActivity extends BaseActivity implements View.OnClickListe
                 // failure toast.
                 boolean success = jsonObject.getBoolean("success");
                 if(success){
-                    ToastUtils.show(mContext, "趣点发布成功", Toast.LENGTH_SHORT);
+                    ListUtils.show(mContext, "趣点发布成功", Toast.LENGTH_SHORT);
                     if(shareTarget != -1){
                         BlutoothShareActivity.shareSnapFrom(snap, mContext, shareTarget, getRefer());
                     }
@@ -519,29 +519,29 @@ public class ShareSnapActivity extends BaseActivity implements View.OnClickListe
                 }else{
                     String errorMsg = jsonObject.getString("msg");
                     if(StringUtils.isNotBlank(errorMsg)){
-                        ToastUtils.show(mContext, errorMsg, Toast.LENGTH_SHORT);
+                        ListUtils.show(mContext, errorMsg, Toast.LENGTH_SHORT);
                         // If the server sent an error message, sharing still goes ahead, but the
                         // screen stays open.
                         if(shareTarget != -1){
                             BlutoothShareActivity.shareSnapFrom(snap, mContext, shareTarget, getRefer());
                         }
                     }else{
-                        ToastUtils.show(mContext, "发布失败，请稍后重试", Toast.LENGTH_SHORT);
+                        ListUtils.show(mContext, "发布失败，请稍后重试", Toast.LENGTH_SHORT);
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                ToastUtils.show(mContext, "发布失败，请稍后重试", Toast.LENGTH_SHORT);
+                ListUtils.show(mContext, "发布失败，请稍后重试", Toast.LENGTH_SHORT);
             }
         }
 
         @Override
-        protected void onError(int errorCode, ErrorInfo error) {
+        protected void onError(int errorCode, VolleyError error) {
             // Being offline gets its own message. Any other failure gets the generic retry toast.
             if (!NetworkUtils.isNetworkConnected(mContext)) {
-                ToastUtils.show(mContext, "网络未连接", Toast.LENGTH_SHORT);
+                ListUtils.show(mContext, "网络未连接", Toast.LENGTH_SHORT);
             } else {
-                ToastUtils.show(mContext, "发布失败，请稍后重试", Toast.LENGTH_SHORT);
+                ListUtils.show(mContext, "发布失败，请稍后重试", Toast.LENGTH_SHORT);
             }
             if(progressDialog != null && progressDialog.isShowing()){
                 progressDialog.dismiss();
@@ -551,9 +551,9 @@ public class ShareSnapActivity extends BaseActivity implements View.OnClickListe
         @Override
         protected void onAuthFailure(int errorCode) {
             if (!NetworkUtils.isNetworkConnected(mContext)) {
-                ToastUtils.show(mContext, "网络未连接", Toast.LENGTH_SHORT);
+                ListUtils.show(mContext, "网络未连接", Toast.LENGTH_SHORT);
             } else {
-                ToastUtils.show(mContext, "发布失败，请稍后重试", Toast.LENGTH_SHORT);
+                ListUtils.show(mContext, "发布失败，请稍后重试", Toast.LENGTH_SHORT);
             }
             if(progressDialog != null && progressDialog.isShowing()){
                 progressDialog.dismiss();

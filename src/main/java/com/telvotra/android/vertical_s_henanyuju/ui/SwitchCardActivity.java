@@ -145,7 +145,7 @@ public class SwitchCardActivity extends BaseActivity implements View.OnClickList
         Logger.log("-----> LocalFileSize : " + FileUtils2.formatSize(localFileSize));
         if(targetSize < localFileSize) {
             // 空间不足
-            AlertUtils.showAlert(this, oldRoot.getName() + "卡 中的视频占用空间比 " + newRoot.getName() + "卡 可用空间要大,无法迁移视频", "好的", "", new DialogInterface.OnClickListener() {
+            AlertUtils.showCustomDialog(this, oldRoot.getName() + "卡 中的视频占用空间比 " + newRoot.getName() + "卡 可用空间要大,无法迁移视频", "好的", "", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
@@ -228,7 +228,7 @@ public class SwitchCardActivity extends BaseActivity implements View.OnClickList
 				// When the old downloading directory cannot be moved, the user may still switch
 				// roots, but no files are copied.
 				if(!FileUtils2.isMovable(oldDownloading)) {
-					AlertUtils.showAlert(mContext, "由于系统限制,原来卡中的视频无法移动到新的卡中!是否确定切换?", "确定", "" , new DialogInterface.OnClickListener() {
+					AlertUtils.showCustomDialog(mContext, "由于系统限制,原来卡中的视频无法移动到新的卡中!是否确定切换?", "确定", "" , new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							Session.getInstance().saveRootPath(newRootPath);

@@ -24,7 +24,7 @@ import unnamed.EventLogger;
 import unnamed.ListUtils;
 import unnamed.Logger;
 import unnamed.PrefsHelper;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.StringUtils;
 import unnamed.TextRequest;
 
@@ -63,16 +63,16 @@ public class TencentLoginWebViewAtivity extends BaseWebviewActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layer_tencent_login_webview);
         mTitleBar.titleText.setText("QQ登录");
-        mTitleBar.actionView.setVisibility(View.GONE);
-        mTitleBar.actionImage.setImageResource(R.drawable.web_refresh_sel);
-        mTitleBar.actionImage.setVisibility(View.VISIBLE);
+        mTitleBar.actionText.setVisibility(View.GONE);
+        mTitleBar.actionButton.setImageResource(R.drawable.web_refresh_sel);
+        mTitleBar.actionButton.setVisibility(View.VISIBLE);
         forwardButton = (ImageView) findViewById(R.id.forward);
         backButton = (ImageView) findViewById(R.id.backward);
         refreshButton = (ImageView) findViewById(R.id.refresh);
         webView = (CommonWebView) findViewById(R.id.common_webview);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         emptyView = (TextView) findViewById(R.id.tv_empty_view);
-        mTitleBar.actionImage.setOnClickListener(new View.OnClickListener() {
+        mTitleBar.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadLoginPage();
@@ -150,7 +150,7 @@ public class TencentLoginWebViewAtivity extends BaseWebviewActivity {
         showProgress();
         new TextRequest() {
             @Override
-            protected void onSuccess(Object responseString) {
+            protected void onSuccess(String responseString) {
                 handleOpenId((String) responseString);
             }
 
@@ -168,7 +168,7 @@ public class TencentLoginWebViewAtivity extends BaseWebviewActivity {
             }
 
             @Override
-            protected void onError(int errorCode, RequestError error) {
+            protected void onError(int errorCode, VolleyError error) {
                 dismissProgress();
                 onAuthFailed();
             }
@@ -223,7 +223,7 @@ public class TencentLoginWebViewAtivity extends BaseWebviewActivity {
         }
         new TextRequest() {
             @Override
-            protected void onSuccess(Object responseString) {
+            protected void onSuccess(String responseString) {
                 handleUserInfo((String) responseString);
             }
 
@@ -243,7 +243,7 @@ public class TencentLoginWebViewAtivity extends BaseWebviewActivity {
             }
 
             @Override
-            protected void onError(int errorCode, RequestError error) {
+            protected void onError(int errorCode, VolleyError error) {
                 dismissProgress();
                 onUserInfoFailed();
             }

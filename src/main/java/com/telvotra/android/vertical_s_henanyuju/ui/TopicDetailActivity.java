@@ -159,8 +159,8 @@ public class TopicDetailActivity extends BaseAdActivity implements
 		// This relies on the topic field already being set, because updateTopicInfo reads
 		// this.topic.cid rather than its argument.
 		updateTopicInfo(topic);
-		mTitleBar.iconView.setVisibility(View.GONE);
-		mTitleBar.attendView.setOnClickListener(this);
+		mTitleBar.searchButton.setVisibility(View.GONE);
+		mTitleBar.attentionActionText.setOnClickListener(this);
 		sortIcon = (ImageView) findViewById(R.id.iv_topic_sort);
 		sortView = (SearchOrderView) findViewById(R.id.v_topic_sort);
 		sortIcon.setOnClickListener(this);
@@ -177,7 +177,7 @@ public class TopicDetailActivity extends BaseAdActivity implements
 		CustomViewPager viewPager = (CustomViewPager) findViewById(R.id.v_view_pager);
 		TabPageIndicatorAdapter adapter = new TabPageIndicatorAdapter(getSupportFragmentManager());
 		pageIndicator.setTextSizeId(R.dimen.text_size_23);
-		pageIndicator.setTabsExpanded(false);
+		pageIndicator.setShouldExpand(false);
 		viewPager.setAdapter(adapter);
 		pageIndicator.setViewPager(viewPager);
 		pageIndicator.setOnPageChangeListener(new TabPageChangeListener());
@@ -246,16 +246,16 @@ public class TopicDetailActivity extends BaseAdActivity implements
 	}
 
 	public void updateTopicInfo(Topic topic) {
-		mTitleBar.titleView.setText(topic.name);
+		mTitleBar.titleText.setText(topic.name);
 		// 无需显示该按钮
 		mTitleBar.setActionVisible(false);
 
-		mTitleBar.subtitleView.setVisibility(View.VISIBLE);
+		mTitleBar.subtitleText.setVisibility(View.VISIBLE);
 		// The count uses the topic passed in, but the like state on the next line uses the
 		// activity's own topic.
-		mTitleBar.subtitleView.setText(ListUtils.formatCount(topic.likeCount) + "关注");
+		mTitleBar.subtitleText.setText(ListUtils.formatCount(topic.likeCount) + "关注");
 
-		mTitleBar.attendView.setVisibility(View.VISIBLE);
+		mTitleBar.attentionActionText.setVisibility(View.VISIBLE);
 		updateAttendButton(DaoProvider.getDao(TopicDao.class).isLiked(
 				this.topic.cid));
 		
@@ -263,7 +263,7 @@ public class TopicDetailActivity extends BaseAdActivity implements
 
 	@Override
 	public void onClick(View v) {
-		if (v == mTitleBar.attendView) {
+		if (v == mTitleBar.attentionActionText) {
 			if (DaoProvider.getDao(TopicDao.class).isLiked(topic.cid)) {
 				// Whether the call is a like or an unlike comes from the local DAO state at the
 				// time of the click. The button itself is repainted later by TopicChangeReceiver
@@ -274,7 +274,7 @@ public class TopicDetailActivity extends BaseAdActivity implements
 			}
 		} else if (v == sortIcon) {
 			sortIcon.setImageResource(R.drawable.ic_sort_down);
-			sortView.show();
+			sortView.playEnterAnimation();
 		} else if (v == sortView) {
 			sortIcon.setImageResource(R.drawable.ic_sort_down);
 			sortView.setVisibility(View.GONE);
@@ -283,7 +283,7 @@ public class TopicDetailActivity extends BaseAdActivity implements
 			// refresh.
 			if (!"all".equals(sortType)) {
 				sortType = "all";
-				sortView.selectOrder(sortView.getMultipleTv());
+				sortView.selectTab(sortView.getMultipleTv());
 				EventLogger.getInstance().logEvent("btncli", new String[]{"type:all"});
 				refreshCurrentFragment();
 			}
@@ -291,14 +291,14 @@ public class TopicDetailActivity extends BaseAdActivity implements
 			if (!"time".equals(sortType)) {
 				sortType = "time";
 				EventLogger.getInstance().logEvent("btncli", new String[]{"type:time"});
-				sortView.selectOrder(sortView.getLastNewTv());
+				sortView.selectTab(sortView.getLastNewTv());
 				refreshCurrentFragment();
 			}
 		} else if (v == sortView.getMostHotTv()) {
 			if (!"hot".equals(sortType)) {
 				sortType = "hot";
 				EventLogger.getInstance().logEvent("btncli", new String[]{"type:hot"});
-				sortView.selectOrder(sortView.getMostHotTv());
+				sortView.selectTab(sortView.getMostHotTv());
 				refreshCurrentFragment();
 			}
 		}
@@ -328,13 +328,13 @@ public class TopicDetailActivity extends BaseAdActivity implements
 
 	private void updateAttendButton(boolean is) {
 		if (is) {
-			mTitleBar.attendView.setText(R.string.app_btn_attended);
-			mTitleBar.attendView.setTextColor(getResources().getColor(R.color.text_color_main_light_black));
-			mTitleBar.attendView.setBackgroundResource(R.drawable.bg_white_gray_stroke_20);
+			mTitleBar.attentionActionText.setText(R.string.app_btn_attended);
+			mTitleBar.attentionActionText.setTextColor(getResources().getColor(R.color.text_color_main_light_black));
+			mTitleBar.attentionActionText.setBackgroundResource(R.drawable.bg_white_gray_stroke_20);
 		} else {
-			mTitleBar.attendView.setText(R.string.app_btn_attend);
-			mTitleBar.attendView.setBackgroundResource(R.drawable.bg_white_red_stroke_20);
-			mTitleBar.attendView.setTextColor(getResources().getColor(R.color.normal_red));
+			mTitleBar.attentionActionText.setText(R.string.app_btn_attend);
+			mTitleBar.attentionActionText.setBackgroundResource(R.drawable.bg_white_red_stroke_20);
+			mTitleBar.attentionActionText.setTextColor(getResources().getColor(R.color.normal_red));
 		}
 	}
 

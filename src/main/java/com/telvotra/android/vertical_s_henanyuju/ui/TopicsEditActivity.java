@@ -22,7 +22,7 @@ import java.util.List;
 
 import unnamed.EventLogger;
 import unnamed.DaoProvider;
-import unnamed.EditTopicsAdapter;
+import unnamed.MoveTopicAdapter;
 import unnamed.ListUtils;
 import unnamed.NetworkUtils;
 import unnamed.PrefsHelper;
@@ -36,7 +36,7 @@ public class TopicsEditActivity extends BaseActivity implements View.OnClickList
 	private LoadStatusView statusView;
 	private TextView addTopicView;
 	private RelativeLayout addTopicLayout;
-	private EditTopicsAdapter topicAdapter;
+	private MoveTopicAdapter topicAdapter;
 	private int pos;
 	private String source;
 
@@ -83,15 +83,15 @@ public class TopicsEditActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void initViews() {
-		mTitleBar.iconView.setVisibility(View.GONE);
+		mTitleBar.searchButton.setVisibility(View.GONE);
 		mTitleBar.setActionVisible(true);
-		mTitleBar.titleView.setText(R.string.menu_liked_topic);
-		mTitleBar.actionView.setText("编辑");
+		mTitleBar.titleText.setText(R.string.menu_liked_topic);
+		mTitleBar.actionText.setText("编辑");
 		statusView = (LoadStatusView) findViewById(R.id.lsv_status);
 		addTopicView = (TextView) findViewById(R.id.tv_add_topic);
 		addTopicLayout = (RelativeLayout) findViewById(R.id.rlayout_add_topic);
 		DraggableGridView dragViewGroup = (DraggableGridView) findViewById(R.id.dgv_topics);
-		topicAdapter = new EditTopicsAdapter(this);
+		topicAdapter = new MoveTopicAdapter(this);
 		dragViewGroup.setAdapter(topicAdapter);
 		dragViewGroup.setLongPress(false);
 		dragViewGroup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -110,12 +110,12 @@ public class TopicsEditActivity extends BaseActivity implements View.OnClickList
 
 	private void bindListeners() {
 		addTopicView.setOnClickListener(this);
-		mTitleBar.actionView.setOnClickListener(this);
+		mTitleBar.actionText.setOnClickListener(this);
 		statusView.setLoadErrorListener(this);
 	}
 
 	private void refreshTopics() {
-		List<Topic> topics = DaoProvider.getDao(TopicDao.class).getLikedTopics();
+		List<Topic> topics = DaoProvider.getDao(TopicDao.class).getAll();
 		
 		// 还未登录提示前往登录认证。
 		if (!WaquApplication.isServiceRunning(TopicsEditActivity.this, KeepDownloadService.class.getName()) && NetworkUtils.isNetworkConnected(this)
@@ -124,7 +124,7 @@ public class TopicsEditActivity extends BaseActivity implements View.OnClickList
 			PrefsHelper.putPrefBoolean("flag_first_enter_topic", false);
 		}
 		
-		mTitleBar.actionView.setVisibility(ListUtils.isEmpty(topics) ? View.GONE : View.VISIBLE);		
+		mTitleBar.actionText.setVisibility(ListUtils.isEmpty(topics) ? View.GONE : View.VISIBLE);		
 		topicAdapter.setList(topics);
 		topicAdapter.notifyDataSetChanged();
 		// Status 3 is set first and then replaced by 1 when the list is empty.
@@ -216,7 +216,7 @@ public class TopicsEditActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		if (v == mTitleBar.actionView) {
+		if (v == mTitleBar.actionText) {
 			toggleEditMode();
 		} else if (v == addTopicView) {
 			SearchActivity.launchWithKeyword(this, getString(R.string.search_hint), getRefer());
@@ -226,14 +226,14 @@ public class TopicsEditActivity extends BaseActivity implements View.OnClickList
 	private void toggleEditMode() {
 		editMode = !editMode;
 		if (editMode) {
-			mTitleBar.actionView.setText("完成");
+			mTitleBar.actionText.setText("完成");
 			addTopicLayout.setVisibility(View.GONE);
 			topicAdapter.notifyDataSetChanged();
 		} else {
 			// The order is saved before the list reloads from the DAO. Without this, the reload
 			// would discard the order the user just dragged into place.
 			saveOrder();
-			mTitleBar.actionView.setText("编辑");
+			mTitleBar.actionText.setText("编辑");
 			// The add-topic layout stays hidden in both modes.
 			addTopicLayout.setVisibility(View.GONE);
 			refreshTopics();

@@ -24,7 +24,7 @@ import unnamed.ApiParams;
 import unnamed.ObjectRequest;
 import unnamed.PgcUserRequest;
 import unnamed.PrefsHelper;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.UrlConfig;
 
 public class UserCenterActivity extends BaseTabActivity implements View.OnClickListener, ReceiverCallBack {
@@ -56,12 +56,12 @@ public class UserCenterActivity extends BaseTabActivity implements View.OnClickL
     }
 
     private void initViews() {
-        mTitleBar.titleView.setVisibility(View.VISIBLE);
-        mTitleBar.titleView.setText("我的");
-        mTitleBar.imageAction.setVisibility(View.VISIBLE);
-        mTitleBar.imageAction.setImageResource(R.drawable.ic_setting);
-        mTitleBar.extraAction.setVisibility(View.GONE);
-        mTitleBar.iconAction.setImageResource(R.drawable.ic_system_msg);
+        mTitleBar.titleText.setVisibility(View.VISIBLE);
+        mTitleBar.titleText.setText("我的");
+        mTitleBar.actionButton.setVisibility(View.VISIBLE);
+        mTitleBar.actionButton.setImageResource(R.drawable.ic_setting);
+        mTitleBar.actionButton2.setVisibility(View.GONE);
+        mTitleBar.searchButton.setImageResource(R.drawable.ic_system_msg);
         headerView = (MyHeaderView) findViewById(R.id.my_header_view);
         historyVideosView = (HorizontalVideosView) findViewById(R.id.my_history_videos);
         myFavText = (TextView) findViewById(R.id.tv_my_fav);
@@ -77,8 +77,8 @@ public class UserCenterActivity extends BaseTabActivity implements View.OnClickL
         msgEntranceLayout.setOnClickListener(this);
         myMsgText.setOnClickListener(this);
         helpText.setOnClickListener(this);
-        mTitleBar.imageAction.setOnClickListener(this);
-        mTitleBar.iconAction.setOnClickListener(this);
+        mTitleBar.actionButton.setOnClickListener(this);
+        mTitleBar.searchButton.setOnClickListener(this);
     }
 
     public void refreshHistoryVideos() {
@@ -108,9 +108,9 @@ public class UserCenterActivity extends BaseTabActivity implements View.OnClickL
             // icon, and zero or a missing key shows the plain one.
             int oldCount = PrefsHelper.getPrefInt("flag_message_count", 0);
             if(oldCount>0){
-                mTitleBar.iconAction.setImageResource(R.drawable.ic_system_msged_sel);
+                mTitleBar.searchButton.setImageResource(R.drawable.ic_system_msged_sel);
             } else {
-                mTitleBar.iconAction.setImageResource(R.drawable.ic_system_msg);
+                mTitleBar.searchButton.setImageResource(R.drawable.ic_system_msg);
             }
         }
     }
@@ -223,7 +223,7 @@ public class UserCenterActivity extends BaseTabActivity implements View.OnClickL
 
     // Nothing to do on this page.
     @Override
-    public void onTabRefresh() {
+    public void onTabInit() {
     }
 
     @Override
@@ -233,9 +233,9 @@ public class UserCenterActivity extends BaseTabActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-		if(v == mTitleBar.imageAction) {
+		if(v == mTitleBar.actionButton) {
 			SettingsActivity.start(mContext, getRefer());
-		} else if(v == mTitleBar.iconAction) {
+		} else if(v == mTitleBar.searchButton) {
 			MySysMsgActivity.start(mContext, mContext.getRefer());
 			// Opening system messages clears the stored count before the icon is redrawn. The
 			// reset must come before refreshMsgIcon, or the highlighted icon would stay.
@@ -283,7 +283,7 @@ public class UserCenterActivity extends BaseTabActivity implements View.OnClickL
         }
 
         @Override
-        protected void onError(final int code,final RequestError error) {
+        protected void onError(final int code,final VolleyError error) {
 
         }
 

@@ -50,7 +50,7 @@ import unnamed.TopicSaver;
 import unnamed.AlbumMenu;
 import unnamed.UserDynamicCameraListener;
 import unnamed.CommentAdapter;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 
 /**
  * 个人中心：动态
@@ -100,11 +100,11 @@ public class UserDynamicActivity extends BaseActivity implements View.OnClickLis
 
 	private void initViews(){
 		sourceRefer = getIntent().getStringExtra("source_refer");
-		mTitleBar.logoView.setVisibility(View.GONE);
+		mTitleBar.logoButton.setVisibility(View.GONE);
 		mTitleBar.titleText.setVisibility(View.VISIBLE);
 		initAnchorHeader();
 		mTitleBar.titleText.setText("动态");
-		mTitleBar.attendButton.setOnClickListener(this);
+		mTitleBar.attentionActionText.setOnClickListener(this);
 		loadStatusView = (LoadStatusView) findViewById(R.id.lsv_context);
 		listView = (ScrollOverListView) findViewById(R.id.home_list);
 		listView.setShowHeader();
@@ -131,9 +131,9 @@ public class UserDynamicActivity extends BaseActivity implements View.OnClickLis
 			if (anchor != null && StringUtils.isNotBlank(anchor.uid) && StringUtils.isNotBlank(anchor.picAddress)) {
 				isSelf = Session.getInstance().isCurrentUser(anchor.uid);
 				if (isSelf) {
-					mTitleBar.attendButton.setVisibility(View.GONE);
+					mTitleBar.attentionActionText.setVisibility(View.GONE);
 				}else {
-					mTitleBar.attendButton.setVisibility(View.VISIBLE);
+					mTitleBar.attentionActionText.setVisibility(View.VISIBLE);
 					mTitleBar.setCircleImageView(anchor.picAddress);
 					refreshAttendButton();
 				}
@@ -243,7 +243,7 @@ public class UserDynamicActivity extends BaseActivity implements View.OnClickLis
 		}else if(v == sendCommentLayout){
 			sendCommentLayout.setVisibility(View.GONE);
 			commentSendView.setVisibility(View.GONE);
-		}else if (v == mTitleBar.attendButton) {
+		}else if (v == mTitleBar.attentionActionText) {
 			if (anchor != null) {
 				new AttendMediaTask().doAction(mContext, anchor, getRefer(), this);
 			}
@@ -345,13 +345,13 @@ public class UserDynamicActivity extends BaseActivity implements View.OnClickLis
 		// Reads anchor without a null check, so it is only reached after initAnchorHeader has set
 		// anchor.
 		if (anchor.isFocus) {
-			mTitleBar.attendButton.setText(R.string.app_btn_attended);
-			mTitleBar.attendButton.setTextColor(getResources().getColor(R.color.text_color_main_dark_black));
-			mTitleBar.attendButton.setBackgroundResource(R.drawable.bg_attention_btn_sel);
+			mTitleBar.attentionActionText.setText(R.string.app_btn_attended);
+			mTitleBar.attentionActionText.setTextColor(getResources().getColor(R.color.text_color_main_dark_black));
+			mTitleBar.attentionActionText.setBackgroundResource(R.drawable.bg_attention_btn_sel);
 		} else {
-			mTitleBar.attendButton.setText(R.string.app_btn_attend);
-			mTitleBar.attendButton.setTextColor(getResources().getColor(R.color.normal_red));
-			mTitleBar.attendButton.setBackgroundResource(R.drawable.bg_attention_btn);
+			mTitleBar.attentionActionText.setText(R.string.app_btn_attend);
+			mTitleBar.attentionActionText.setTextColor(getResources().getColor(R.color.normal_red));
+			mTitleBar.attentionActionText.setBackgroundResource(R.drawable.bg_attention_btn);
 		}
 	}
 
@@ -446,7 +446,7 @@ public class UserDynamicActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		@Override
-		protected void onError(int errCode,RequestError error) {
+		protected void onError(int errCode,VolleyError error) {
 			isLoading = false;
 			listView.setHideFooter();
 			listView.resetPullLater();

@@ -182,7 +182,7 @@ public class UserRecommendActivity extends BaseTabActivity implements View.OnCli
 	 */
 	public void loadCategories(boolean forceLoad) {
 		// cached categories are shown at once and synced in the background
-		if (!forceLoad && !ListUtils.isEmpty(DaoProvider.getDao(CategoryDao.class).getAll())) {
+		if (!forceLoad && !ListUtils.isEmpty(DaoProvider.getDao(CategoryDao.class).listAll())) {
 			handler.sendEmptyMessage(MSG_SHOW_ERROR);
 			CategorySync categorySync = new CategorySync(null);
 			categorySync.startSync();
@@ -474,7 +474,7 @@ public class UserRecommendActivity extends BaseTabActivity implements View.OnCli
 	@Override
 	public void onClick(View view) {
 		if (view == searchIcon) {
-			SearchActivity.launch(this, getString(R.string.search_hint), getRefer());
+			SearchActivity.launchWithKeyword(this, getString(R.string.search_hint), getRefer());
 		}
 	}
 
@@ -500,7 +500,6 @@ public class UserRecommendActivity extends BaseTabActivity implements View.OnCli
 		}
 	}
 
-	@Override
 	public void onTabRefresh() {
 		onTabInit();
 	}
@@ -522,7 +521,6 @@ public class UserRecommendActivity extends BaseTabActivity implements View.OnCli
 		loadCategories(true);
 	}
 
-	@Override
 	public void onTabCreated() {
 	}
 

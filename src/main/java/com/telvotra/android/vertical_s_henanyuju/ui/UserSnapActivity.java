@@ -33,10 +33,10 @@ public class UserSnapActivity extends BaseTabActivity implements View.OnClickLis
 	}
 
 	private void initTabs() {
-		mTitleBar.enableTabMode();
-		mTitleBar.titleView.setVisibility(View.GONE);
-		mTitleBar.actionImage.setImageResource(R.drawable.ic_title_live);
-		mTitleBar.actionImage.setVisibility(View.VISIBLE);
+		mTitleBar.getPageIndicator();
+		mTitleBar.titleText.setVisibility(View.GONE);
+		mTitleBar.actionButton.setImageResource(R.drawable.ic_title_live);
+		mTitleBar.actionButton.setVisibility(View.VISIBLE);
 		pageIndicator = mTitleBar.getPageIndicator();
 		pageIndicator.setOnSelectTabClickListener(this);
 		viewPager = (CustomViewPager) findViewById(R.id.v_view_pager);
@@ -58,14 +58,14 @@ public class UserSnapActivity extends BaseTabActivity implements View.OnClickLis
 
 	private void bindTitleListeners() {
 		mTitleBar.searchButton.setOnClickListener(this);
-		mTitleBar.actionImage.setOnClickListener(this);
+		mTitleBar.actionButton.setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (v == mTitleBar.searchButton) {
-			SearchActivity.launch(this, getString(R.string.search_hint), getRefer());
-		} else if (v == mTitleBar.actionImage) {
+			SearchActivity.launchWithKeyword(this, getString(R.string.search_hint), getRefer());
+		} else if (v == mTitleBar.actionButton) {
 			CreateSnapActivity.start(mContext, getRefer());
 		}
 	}
@@ -93,7 +93,6 @@ public class UserSnapActivity extends BaseTabActivity implements View.OnClickLis
 		return "psnap";
 	}
 
-	@Override
 	public void onTabRefresh() {
 		onTabInit();
 	}

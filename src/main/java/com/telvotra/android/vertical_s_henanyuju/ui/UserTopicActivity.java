@@ -21,13 +21,13 @@ import com.telvotra.android.vertical_s_henanyuju.ui.extendviews.LoadStatusView;
 
 import unnamed.EventLogger;
 import unnamed.ObjectRequest;
-import unnamed.CommonUtil;
+import unnamed.ListUtils;
 import unnamed.Logger;
 import unnamed.NetworkUtils;
 import unnamed.ApiParams;
 import unnamed.UrlConfig;
-import unnamed.TopicListAdapter;
-import unnamed.RequestError;
+import unnamed.SimpleTopicAdapter;
+import com.android.volley.VolleyError;
 
 /**
  * Tab screen listing topics on the left and showing the selected topic's content in the container.
@@ -37,7 +37,7 @@ public class UserTopicActivity extends BaseTabActivity implements View.OnClickLi
 		AdapterView.OnItemClickListener, LoadStatusView.LoadErrorListener {
 
 	private ListView topicListView;
-	private TopicListAdapter topicAdapter;
+	private SimpleTopicAdapter topicAdapter;
 
 	private FrameLayout topicContainer;
 
@@ -93,16 +93,16 @@ public class UserTopicActivity extends BaseTabActivity implements View.OnClickLi
 
 	private void initViews() {
 		topicListView = (ListView) findViewById(R.id.lv_left_navigation_topic);
-		topicAdapter = new TopicListAdapter(this);
+		topicAdapter = new SimpleTopicAdapter(this);
 		topicListView.setAdapter(topicAdapter);
 		topicContainer = (FrameLayout) findViewById(R.id.rlayout_topic_container);
 		statusView = (LoadStatusView) findViewById(R.id.lsv_status);
 		statusView.setLoadErrorListener(this);
 		topicListView.setOnItemClickListener(this);
 
-		mTitleBar.backView.setVisibility(View.GONE);
-		mTitleBar.titleView.setText("频道");
-		mTitleBar.searchView.setOnClickListener(this);
+		mTitleBar.logoButton.setVisibility(View.GONE);
+		mTitleBar.titleText.setText("频道");
+		mTitleBar.searchButton.setOnClickListener(this);
 	}
 	
 	@Override
@@ -210,7 +210,7 @@ public class UserTopicActivity extends BaseTabActivity implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
-		if (v == mTitleBar.searchView) {// 打开搜索页面
+		if (v == mTitleBar.searchButton) {// 打开搜索页面
 			SearchActivity.launchWithKeyword(this,getString(R.string.search_hint), getRefer());
 		}
 	}
@@ -255,7 +255,7 @@ public class UserTopicActivity extends BaseTabActivity implements View.OnClickLi
 	public void onTabInit() {
 		// An empty list means the first load failed or has not finished, so it is fetched again.
 		// Otherwise the current topic is re-shown with refresh forced on.
-		if (topicAdapter == null || CommonUtil.isEmpty(topicAdapter.getList())) {
+		if (topicAdapter == null || ListUtils.isEmpty(topicAdapter.getList())) {
 			loadRemoteTopics();
 		} else {
 			if (currentTopic == null) {
@@ -336,7 +336,7 @@ public class UserTopicActivity extends BaseTabActivity implements View.OnClickLi
 		}
 
 		@Override
-		protected void onError(int code, RequestError error) {
+		protected void onError(int code, VolleyError error) {
 			if (topicAdapter != null) {
 				topicAdapter.clean();
 				topicAdapter.notifyDataSetChanged();
@@ -358,7 +358,7 @@ public class UserTopicActivity extends BaseTabActivity implements View.OnClickLi
 			}
 
 			// A null or empty response is treated like a failed request.
-			if (content == null || CommonUtil.isEmpty(content.topics)) {
+			if (content == null || ListUtils.isEmpty(content.topics)) {
 				statusView.setStatus(
 						NetworkUtils.isNetworkConnected(UserTopicActivity.this) ? 4
 								: 2,

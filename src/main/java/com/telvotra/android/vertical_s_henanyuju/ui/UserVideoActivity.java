@@ -24,7 +24,7 @@ import com.telvotra.android.vertical_s_henanyuju.ui.widget.PageSlidingIndicator;
 
 import java.util.List;
 
-import unnamed.CommonUtil;
+import unnamed.ListUtils;
 import unnamed.PrefsHelper;
 import unnamed.StringUtils;
 import unnamed.CategoryFetch;
@@ -92,7 +92,6 @@ public class UserVideoActivity extends BaseTabActivity implements
         }
     }
 
-    @Override
     public void onTabRefresh() {
         onTabInit();
     }
@@ -230,7 +229,7 @@ public class UserVideoActivity extends BaseTabActivity implements
         // When the cache is empty, no pager is built. fragments and pagerAdapter.categories then
         // keep their previous values.
         pagerAdapter.categories = VideoCategories.loadCachedCategories();
-        if (!CommonUtil.isEmpty(pagerAdapter.categories)) {
+        if (!ListUtils.isEmpty(pagerAdapter.categories)) {
             fragments = new BaseFragment[pagerAdapter.categories.size()];
             currentIndex = 0;
             for (int i = 0; i < pagerAdapter.categories.size(); i++) {
@@ -262,7 +261,7 @@ public class UserVideoActivity extends BaseTabActivity implements
     private void onCategoriesLoadFailed() {
         // Once finishing, the pager is not built and only the toast is shown.
         if (isFinishing()) {
-            CommonUtil.showToast(this, "出问题了,请重启app!", Toast.LENGTH_SHORT);
+            ListUtils.showToast(this, "出问题了,请重启app!", Toast.LENGTH_SHORT);
         } else {
             setupPager();
         }
@@ -346,7 +345,7 @@ public class UserVideoActivity extends BaseTabActivity implements
      * Returns "" instead of null when the adapter, the categories or the index is not usable.
      */
     public String getCurrentCid() {
-        if (pagerAdapter != null && !CommonUtil.isEmpty(pagerAdapter.categories)) {
+        if (pagerAdapter != null && !ListUtils.isEmpty(pagerAdapter.categories)) {
             if (currentIndex >= 0 && currentIndex < pagerAdapter.categories.size()) {
                 return pagerAdapter.categories.get(currentIndex).cid;
             } else {
@@ -360,7 +359,7 @@ public class UserVideoActivity extends BaseTabActivity implements
     }
 
     public Category getCurrentCategory() {
-        if (pagerAdapter != null && !CommonUtil.isEmpty(pagerAdapter.categories)) {
+        if (pagerAdapter != null && !ListUtils.isEmpty(pagerAdapter.categories)) {
             if (currentIndex >= 0 && currentIndex < pagerAdapter.categories.size()) {
                 return pagerAdapter.categories.get(currentIndex);
             }

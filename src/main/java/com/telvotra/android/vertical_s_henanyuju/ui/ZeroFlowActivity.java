@@ -82,8 +82,8 @@ public class ZeroFlowActivity extends BaseActivity implements View.OnClickListen
 
 	private void initTabs() {
 		mTitleBar.setActionVisible(false);
-		mTitleBar.searchView.setVisibility(View.GONE);
-		mTitleBar.titleView.setText("自动离线");
+		mTitleBar.searchButton.setVisibility(View.GONE);
+		mTitleBar.titleText.setText("自动离线");
 		tabIndicator = (PageSlidingIndicator) findViewById(R.id.page_indicator);
 		tabIndicator.setShouldExpand(true);
 		viewPager = (ViewPager) findViewById(R.id.v_view_pager);

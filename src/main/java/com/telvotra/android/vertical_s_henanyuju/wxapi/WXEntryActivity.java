@@ -26,7 +26,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXApiFactory.getApi();
+        api = WXApiFactory.createApi();
         api.handleIntent(getIntent(), this);
     }
 

@@ -25,7 +25,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-        api = WXApiFactory.getApi();
+        api = WXApiFactory.createApi();
         api.handleIntent(getIntent(), this);        
 	}
 

@@ -22,7 +22,7 @@ import unnamed.SessionException;
  * greenDAO mapping for the dynamic_pic table, keyed by the string did; the query helpers only ever
  * look at rows owned by the current logged-in user.
  */
-public class DynamicPicDao extends AbstractDao {
+public class DynamicPicDao extends AbstractDao<DynamicPic, String> {
 
 	public static final String TABLENAME = "dynamic_pic";
 
@@ -91,37 +91,37 @@ public class DynamicPicDao extends AbstractDao {
 	}
 
 	@Override
-	protected void bindValues(SQLiteStatement stmt, Object entity) {
+	protected void bindValues(SQLiteStatement stmt, DynamicPic entity) {
 		bindEntity(stmt, (DynamicPic) entity);
 	}
 
 	/** @inheritdoc */
 	@Override
-	public Object getKey(Object entity) {
+	public String getKey(DynamicPic entity) {
 		return keyOf((DynamicPic) entity);
 	}
 
 	/** @inheritdoc */
 	@Override
-	public Object readEntity(Cursor cursor, int offset) {
+	public DynamicPic readEntity(Cursor cursor, int offset) {
 		return readEntityAt(cursor, offset);
 	}
 
 	/** @inheritdoc */
 	@Override
-	public void readEntity(Cursor cursor, Object entity, int offset) {
+	public void readEntity(Cursor cursor, DynamicPic entity, int offset) {
 		fillEntity(cursor, (DynamicPic) entity, offset);
 	}
 
 	/** @inheritdoc */
 	@Override
-	public Object readKey(Cursor cursor, int offset) {
+	public String readKey(Cursor cursor, int offset) {
 		return readKeyValue(cursor, offset);
 	}
 
 	/** @inheritdoc */
 	@Override
-	protected Object updateKeyAfterInsert(Object entity, long rowId) {
+	protected String updateKeyAfterInsert(DynamicPic entity, long rowId) {
 		return keyAfterInsert((DynamicPic) entity, rowId);
 	}
 

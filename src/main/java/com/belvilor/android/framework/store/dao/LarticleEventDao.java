@@ -21,7 +21,7 @@ import unnamed.Logger;
 /**
  * greenDAO mapping for the larticle event table; isSend 0 means not yet sent and 1 means sent.
  */
-public class LarticleEventDao extends BaseDao {
+public class LarticleEventDao extends BaseDao<LarticleEvent, String> {
 
 	public static final String TABLENAME = "larticle";
 
@@ -74,37 +74,37 @@ public class LarticleEventDao extends BaseDao {
 	}
 
 	@Override
-	protected void bindValues(SQLiteStatement stmt, Object entity) {
+	protected void bindValues(SQLiteStatement stmt, LarticleEvent entity) {
 		bindEntity(stmt, (LarticleEvent) entity);
 	}
 
 	/** @inheritdoc */
 	@Override
-	public Object getKey(Object entity) {
+	public String getKey(LarticleEvent entity) {
 		return keyOf((LarticleEvent) entity);
 	}
 
 	/** @inheritdoc */
 	@Override
-	public Object readEntity(Cursor cursor, int offset) {
+	public LarticleEvent readEntity(Cursor cursor, int offset) {
 		return readEntityAt(cursor, offset);
 	}
 
 	/** @inheritdoc */
 	@Override
-	public void readEntity(Cursor cursor, Object entity, int offset) {
+	public void readEntity(Cursor cursor, LarticleEvent entity, int offset) {
 		fillEntity(cursor, (LarticleEvent) entity, offset);
 	}
 
 	/** @inheritdoc */
 	@Override
-	public Object readKey(Cursor cursor, int offset) {
+	public String readKey(Cursor cursor, int offset) {
 		return readKeyValue(cursor, offset);
 	}
 
 	/** @inheritdoc */
 	@Override
-	protected Object updateKeyAfterInsert(Object entity, long rowId) {
+	protected String updateKeyAfterInsert(LarticleEvent entity, long rowId) {
 		return keyAfterInsert((LarticleEvent) entity, rowId);
 	}
 

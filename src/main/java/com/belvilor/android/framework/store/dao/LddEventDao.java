@@ -21,7 +21,7 @@ import unnamed.Logger;
 /**
  * greenDAO mapping for the ldd event table; isSend 0 means not yet sent and 1 means sent.
  */
-public class LddEventDao extends BaseDao {
+public class LddEventDao extends BaseDao<LddEvent, String> {
 
 	public static final String TABLENAME = "ldd";
 
@@ -80,37 +80,37 @@ public class LddEventDao extends BaseDao {
 	}
 
 	@Override
-	protected void bindValues(SQLiteStatement stmt, Object entity) {
+	protected void bindValues(SQLiteStatement stmt, LddEvent entity) {
 		bindEntity(stmt, (LddEvent) entity);
 	}
 
 	/** @inheritdoc */
 	@Override
-	public Object getKey(Object entity) {
+	public String getKey(LddEvent entity) {
 		return keyOf((LddEvent) entity);
 	}
 
 	/** @inheritdoc */
 	@Override
-	public Object readEntity(Cursor cursor, int offset) {
+	public LddEvent readEntity(Cursor cursor, int offset) {
 		return readEntityAt(cursor, offset);
 	}
 
 	/** @inheritdoc */
 	@Override
-	public void readEntity(Cursor cursor, Object entity, int offset) {
+	public void readEntity(Cursor cursor, LddEvent entity, int offset) {
 		fillEntity(cursor, (LddEvent) entity, offset);
 	}
 
 	/** @inheritdoc */
 	@Override
-	public Object readKey(Cursor cursor, int offset) {
+	public String readKey(Cursor cursor, int offset) {
 		return readKeyValue(cursor, offset);
 	}
 
 	/** @inheritdoc */
 	@Override
-	protected Object updateKeyAfterInsert(Object entity, long rowId) {
+	protected String updateKeyAfterInsert(LddEvent entity, long rowId) {
 		return keyAfterInsert((LddEvent) entity, rowId);
 	}
 

@@ -22,7 +22,7 @@ import unnamed.Logger;
  * DAO for table ldi; each row is one event keyed by a text id and flagged by isSend (0 pending, 1
  * sent, per the queries below).
  */
-public class LquDianEventDao extends BaseDao {
+public class LquDianEventDao extends BaseDao<LquDianEvent, String> {
 
 	public static final String TABLENAME = "ldi";
 
@@ -78,32 +78,32 @@ public class LquDianEventDao extends BaseDao {
 
 	// The untyped overrides below delegate to the typed implementations.
 	@Override
-	protected void bindValues(SQLiteStatement stmt, Object entity) {
+	protected void bindValues(SQLiteStatement stmt, LquDianEvent entity) {
 		bindEntity(stmt, (LquDianEvent) entity);
 	}
 
 	@Override
-	public Object getKey(Object entity) {
+	public String getKey(LquDianEvent entity) {
 		return keyOf((LquDianEvent) entity);
 	}
 
 	@Override
-	public Object readEntity(Cursor cursor, int offset) {
+	public LquDianEvent readEntity(Cursor cursor, int offset) {
 		return readEvent(cursor, offset);
 	}
 
 	@Override
-	public void readEntity(Cursor cursor, Object entity, int offset) {
+	public void readEntity(Cursor cursor, LquDianEvent entity, int offset) {
 		readEventInto(cursor, (LquDianEvent) entity, offset);
 	}
 
 	@Override
-	public Object readKey(Cursor cursor, int offset) {
+	public String readKey(Cursor cursor, int offset) {
 		return readString(cursor, offset);
 	}
 
 	@Override
-	protected Object updateKeyAfterInsert(Object entity, long rowId) {
+	protected String updateKeyAfterInsert(LquDianEvent entity, long rowId) {
 		return keyAfterInsert((LquDianEvent) entity, rowId);
 	}
 

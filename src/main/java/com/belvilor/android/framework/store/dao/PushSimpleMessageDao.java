@@ -15,7 +15,7 @@ import unnamed.DaoSession;
 /**
  * DAO for table PUSHMSGS.
  */
-public class PushSimpleMessageDao extends BaseDao {
+public class PushSimpleMessageDao extends BaseDao<PushSimpleMessage, String> {
 
 	/**
 	 * DAO for table pushmsgs, one row per push message keyed by pushId.
@@ -59,32 +59,32 @@ public class PushSimpleMessageDao extends BaseDao {
 
 	// The untyped overrides below delegate to the typed implementations.
 	@Override
-	protected void bindValues(SQLiteStatement stmt, Object entity) {
+	protected void bindValues(SQLiteStatement stmt, PushSimpleMessage entity) {
 		bindEntity(stmt, (PushSimpleMessage) entity);
 	}
 
 	@Override
-	public Object getKey(Object entity) {
+	public String getKey(PushSimpleMessage entity) {
 		return keyOf((PushSimpleMessage) entity);
 	}
 
 	@Override
-	public Object readEntity(Cursor cursor, int offset) {
+	public PushSimpleMessage readEntity(Cursor cursor, int offset) {
 		return readEvent(cursor, offset);
 	}
 
 	@Override
-	public void readEntity(Cursor cursor, Object entity, int offset) {
+	public void readEntity(Cursor cursor, PushSimpleMessage entity, int offset) {
 		readEventInto(cursor, (PushSimpleMessage) entity, offset);
 	}
 
 	@Override
-	public Object readKey(Cursor cursor, int offset) {
+	public String readKey(Cursor cursor, int offset) {
 		return readString(cursor, offset);
 	}
 
 	@Override
-	protected Object updateKeyAfterInsert(Object entity, long rowId) {
+	protected String updateKeyAfterInsert(PushSimpleMessage entity, long rowId) {
 		return keyAfterInsert((PushSimpleMessage) entity, rowId);
 	}
 

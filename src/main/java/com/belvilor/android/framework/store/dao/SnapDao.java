@@ -22,7 +22,7 @@ import unnamed.StringUtils;
 /** 
  * DAO for table "snap".
 */
-public class SnapDao extends BaseDao {
+public class SnapDao extends BaseDao<Snap, String> {
 	public static final String TABLENAME = "snap";
 	/**
      * Properties of entity Snap.<br/>
@@ -76,7 +76,7 @@ public class SnapDao extends BaseDao {
 	}
 
 	@Override
-	protected void bindValues(SQLiteStatement stmt, Object object) {
+	protected void bindValues(SQLiteStatement stmt, Snap object) {
 		// The cast throws ClassCastException if anything other than a Snap is passed in.
 		bindSnapValues(stmt, (Snap) object);
 	}
@@ -194,7 +194,7 @@ public class SnapDao extends BaseDao {
 	}
 
 	@Override
-	public void insertSafely(Object object) {
+	public void insertSafely(Snap object) {
 		insertSnap((Snap) object);
 	}
 
@@ -206,29 +206,29 @@ public class SnapDao extends BaseDao {
 	}
 
 	@Override
-	protected Object updateKeyAfterInsert(Object object, long rowId) {
+	protected String updateKeyAfterInsert(Snap object, long rowId) {
 		Snap snap = (Snap) object;
 		return snapKeyAfterInsert(snap, rowId);
 	}
 
 	@Override
-	public Object getKey(Object object) {
+	public String getKey(Snap object) {
 		Snap snap = (Snap) object;
 		return getSnapKey(snap);
 	}
 
 	@Override
-	public Object readEntity(Cursor cursor, int offset) {
+	public Snap readEntity(Cursor cursor, int offset) {
 		return readSnap(cursor, offset);
 	}
 
 	@Override
-	public Object readKey(Cursor cursor, int offset) {
+	public String readKey(Cursor cursor, int offset) {
 		return readString(cursor, offset);
 	}
 
 	@Override
-	public void readEntity(Cursor cursor, Object object, int offset) {
+	public void readEntity(Cursor cursor, Snap object, int offset) {
 		readSnapFields(cursor, (Snap) object, offset);
 	}
 

@@ -27,7 +27,7 @@ import com.telvotra.android.vertical_s_henanyuju.ui.extendviews.ExtendCornerIjkV
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
-import unnamed.CommonUtil;
+import unnamed.ListUtils;
 import unnamed.DensityUtils;
 import unnamed.EventLogger;
 import unnamed.Logger;
@@ -224,7 +224,7 @@ public class SmallWindowAdView extends RelativeLayout implements View.OnClickLis
             EventLogger.getInstance().logEvent("addis", new String[]{"seq:" + (mVideo == null ? "" : mVideo.sequenceId),
                     "adid:" + adId, "ctag:" + (StringUtils.isBlank(mSmallAd.ctag) ? "" : mSmallAd.ctag), "refer:" + getRefer(), "rseq:" + mActivity.getReferSeq(), "wid:" + (mVideo == null ? "" : mVideo.wid)});
 
-        } else if ("small_window".equals(mSmallAd.adType) && mSmallAd.smallWindowAd != null && !CommonUtil.isEmpty(mSmallAd.smallWindowAd.ads)) {
+        } else if ("small_window".equals(mSmallAd.adType) && mSmallAd.smallWindowAd != null && !ListUtils.isEmpty(mSmallAd.smallWindowAd.ads)) {
             playGameVideo();
 
         } else if ("small_snap".equals(mSmallAd.adType) && mSmallAd.snap != null && mSmallAd.snap.playUrl != null && StringUtils.isNotBlank(mSmallAd.snap.playUrl.url)) {
@@ -375,7 +375,7 @@ public class SmallWindowAdView extends RelativeLayout implements View.OnClickLis
     private String getCids() {
         // Ids are joined with "~", so [3, 7] becomes "3~7". An empty or missing list gives "".
         String cids = "";
-        if (mSmallAd == null || mSmallAd.smallWindowAd == null || CommonUtil.isEmpty(mSmallAd.smallWindowAd.cids)) {
+        if (mSmallAd == null || mSmallAd.smallWindowAd == null || ListUtils.isEmpty(mSmallAd.smallWindowAd.cids)) {
             return cids;
         }
 
@@ -532,13 +532,13 @@ public class SmallWindowAdView extends RelativeLayout implements View.OnClickLis
         clickAdAnlaytics();
 
         if (!NetworkUtils.isNetworkConnected(mActivity)) {
-            CommonUtil.showToast(mActivity.getString(R.string.no_net_error));
+            ListUtils.showToast(mActivity.getString(R.string.no_net_error));
             return;
         }
 
         // A download already in progress for this url blocks a second one.
         if (SystemUtil.isAppDownloading(mCurrentPlayGameAd.url)) {
-            CommonUtil.showToast("正在下载...");
+            ListUtils.showToast("正在下载...");
             return;
         }
 
@@ -547,7 +547,7 @@ public class SmallWindowAdView extends RelativeLayout implements View.OnClickLis
             int status = SystemUtil.getAppStatus(mActivity, mCurrentPlayGameAd);
             if (mCurrentPlayGameAd.action == 1) {
                 if (SystemUtil.isAppDownloading(mCurrentPlayGameAd.url)) {
-                    CommonUtil.showToast("正在下载...");
+                    ListUtils.showToast("正在下载...");
                     return;
                 }
                 //下载安装App
@@ -566,7 +566,7 @@ public class SmallWindowAdView extends RelativeLayout implements View.OnClickLis
             message.title = mCurrentPlayGameAd.title;
             message.refer = "pgamedetail";
             message.source = getRefer();
-            CommonWebviewActivity.start4(mActivity, message);
+            CommonWebviewActivity.start(mActivity, message);
         } else {
             //下载App
             checkDownApp();

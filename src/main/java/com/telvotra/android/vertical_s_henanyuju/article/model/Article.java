@@ -7,7 +7,7 @@ import com.belvilor.android.framework.store.model.Topic;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.CommonUtil;
+import unnamed.ListUtils;
 import unnamed.DaoProvider;
 import unnamed.StringUtils;
 
@@ -55,7 +55,7 @@ public class Article implements Serializable {
 	public Topic getTopic(){
 		if (topic == null) {
 			List<String> topicids = this.topicids;
-			if (!CommonUtil.isEmpty(topicids)) {
+			if (!ListUtils.isEmpty(topicids)) {
 				TopicDao dao = DaoProvider.getDao(TopicDao.class);
 				topic = dao.load(topicids.get(0));
 			}
@@ -66,7 +66,7 @@ public class Article implements Serializable {
 	public String getFirstPic(){
 		if (StringUtils.isBlank(imageUrl)) {
 			imageUrl = "";
-			if (!CommonUtil.isEmpty(pics)) {
+			if (!ListUtils.isEmpty(pics)) {
 	            imageUrl = pics.get(0);
 			}
 		}

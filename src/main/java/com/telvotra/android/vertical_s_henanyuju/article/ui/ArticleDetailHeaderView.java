@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 import unnamed.AppVariantUtil;
 import unnamed.ArticleFavoriteManager;
-import unnamed.CommonUtil;
+import unnamed.ListUtils;
 import unnamed.DaoProvider;
 import unnamed.Logger;
 import unnamed.TimeFormatter;
@@ -139,12 +139,12 @@ public class ArticleDetailHeaderView extends RelativeLayout implements ArticleFa
 		if (r) {
 			contentView.loadDataWithBaseURL(null, e.content, "text/html", "utf-8", null);
 		}
-		readCountView.setText(String.format("阅读  %1$s", CommonUtil.formatCount(e.watchCount)));
+		readCountView.setText(String.format("阅读  %1$s", ListUtils.formatCount(e.watchCount)));
 		favoriteView.setImageResource(e.isFav ? R.drawable.ic_favorite_article_sel :R.drawable.ic_favorite_article_nor);
 		topicLayout.setVisibility(GONE);
 
 		updatePraiseView();
-		if(!CommonUtil.isEmpty(e.topicids)){
+		if(!ListUtils.isEmpty(e.topicids)){
 			topicLayout.setVisibility(VISIBLE);
 			topicLayout.removeAllViews();
 			for (int i = 0; i < e.topicids.size(); i++) {
@@ -249,7 +249,7 @@ public class ArticleDetailHeaderView extends RelativeLayout implements ArticleFa
 		public void openImage(String src) {
 			int index = imageUrls.indexOf(src);
 			if (index == -1) {
-				CommonUtil.showToast(activity.getString(R.string.load_data_error));
+				ListUtils.showToast(activity.getString(R.string.load_data_error));
 			}else {
 				ArticleImagesActivity.start(activity, index, imageUrls, ArticleDetailHeaderView.this.activity.getRefer());
 			}
@@ -261,12 +261,12 @@ public class ArticleDetailHeaderView extends RelativeLayout implements ArticleFa
 		}
 
 		@Override
-		protected void login() {
+		public void login() {
 
 		}
 
 		@Override
-		protected void onGetShareData(String shareType, String articleId, String categoryId, String cover, String title,
+		public void onGetShareData(String shareType, String articleId, String categoryId, String cover, String title,
 				String url) {
 		}
 	}

@@ -213,7 +213,7 @@ public class AudioPlayView extends RelativeLayout implements AudioPlayer.PlayerL
 			if (AudioServiceHolder.getAudioService() != null) {
 				// The play toggle hands the refer string to the service instead of toggling
 				// playback locally.
-				AudioServiceHolder.getAudioService().openRefer(getRefer());
+				AudioServiceHolder.getAudioService().togglePlay(getRefer());
 			}
 		}
 	}
@@ -310,11 +310,11 @@ public class AudioPlayView extends RelativeLayout implements AudioPlayer.PlayerL
 	public void onPlayStateChanged(final boolean playing) {
 		updatePlayIcon(playing);
 		if (playing) {
-			albumCoverView.startRotation();
+			albumCoverView.startSpin();
 			mHandler.removeCallbacks(progressRunnable);
 			mHandler.post(progressRunnable);
 		} else {
-			albumCoverView.pauseRotation();
+			albumCoverView.stopSpin();
 			mHandler.removeCallbacks(progressRunnable);
 		}
 	}
@@ -323,7 +323,7 @@ public class AudioPlayView extends RelativeLayout implements AudioPlayer.PlayerL
 		if (video == null) {
 			// A null video resets the screen to a stopped state, and this also seeks the service
 			// back to 0.
-			albumCoverView.pauseRotation();
+			albumCoverView.stopSpin();
 			playToggleButton.setImageResource(R.drawable.ic_play);
 			seekBar.setProgress(0);
 			previewProgress(0);
@@ -360,9 +360,9 @@ public class AudioPlayView extends RelativeLayout implements AudioPlayer.PlayerL
 	 * the default artwork is used.
 	 */
 	private void loadCover(final Video video) {
-		albumCoverView.pauseRotation();
+		albumCoverView.stopSpin();
 		if (AudioServiceHolder.getAudioService() != null && (AudioServiceHolder.getAudioService().isPlaying() || AudioServiceHolder.getAudioService().isLoading())) {
-			albumCoverView.startRotation();
+			albumCoverView.startSpin();
 		}
 		// Cleared so a cover left from the previous video is never shown for this one.
 		coverBitmap = null;
@@ -423,7 +423,7 @@ public class AudioPlayView extends RelativeLayout implements AudioPlayer.PlayerL
 	private void attachService(IBinder service) {
 		final Video requestVideo = activity.getCurrentVideo();
 		if (requestVideo != null && !StringUtils.isBlank(requestVideo.wid)) {
-			AudioServiceHolder.setAudioService(((AudioService.AudioBinder) service).getService());
+			AudioServiceHolder.setAudioService(((AudioService.LocalBinder) service).getService());
 			AudioServiceHolder.getAudioService().addListener(playView);
 			final Video playingVideo = AudioServiceHolder.getAudioService().getCurrentVideo();
 			// Same wid as the service's current video resumes that playback, otherwise the
@@ -440,7 +440,7 @@ public class AudioPlayView extends RelativeLayout implements AudioPlayer.PlayerL
 				playVideo(requestVideo);
 				reportPlay(requestVideo);
 			}
-			albumCoverView.setPlaying(AudioServiceHolder.getAudioService().isPlaying() || AudioServiceHolder.getAudioService().isLoading());
+			albumCoverView.setNeedleOn(AudioServiceHolder.getAudioService().isPlaying() || AudioServiceHolder.getAudioService().isLoading());
 		} else {
 			Toast.makeText(activity, R.string.VideoView_error_text_unknown, Toast.LENGTH_SHORT).show();
 		}

@@ -37,9 +37,9 @@ public class FloatWindowAudioBigView extends FloatWindowBigView implements Audio
 		// Buttons are told apart by their tag strings; a null tag becomes "null" and matches none.
 		String tagString = String.valueOf(v.getTag());
 		if (TextUtils.equals(tagString, "uac_float_big_message_ly")) {
-			AudioServiceHolder.getAudioService().openRefer(ReferUtils.getRefer());
+			AudioServiceHolder.getAudioService().togglePlay(ReferUtils.getRefer());
 		} else if (TextUtils.equals(tagString, "uac_float_big_forum_ly")) {
-			AudioServiceHolder.getAudioService().openForum(ReferUtils.getRefer());
+			AudioServiceHolder.getAudioService().skipNext(ReferUtils.getRefer());
 		} else if (TextUtils.equals(tagString, "uac_float_big_gift_ly")) {
 			// The gift-tagged button opens the player.
 			openPlayer();

@@ -76,12 +76,12 @@ public class CommentDetailActivity extends BaseActivity implements CommentListVi
         // A floor of zero or less shows the plain title; otherwise it goes into the title, e.g.
         // floor 12 gives "详情(12条回复)".
         if(comment.floor <= 0){
-            mTitleBar.titleView.setText("详情");
+            mTitleBar.titleText.setText("详情");
         } else {
-            mTitleBar.titleView.setText(String.format("详情(%1$s条回复)", comment.floor));
+            mTitleBar.titleText.setText(String.format("详情(%1$s条回复)", comment.floor));
         }
 
-        mTitleBar.actionView.setVisibility(View.GONE);
+        mTitleBar.actionText.setVisibility(View.GONE);
         commentListView = (CommentListView)findViewById(R.id.lsv_comments);
         commentCardView = new CardCommentView(this, getRefer(), this);
         commentCardView.setIsHeaderView(true);

@@ -38,12 +38,12 @@ import unnamed.AudioServiceHolder;
 import unnamed.ApiParams;
 import unnamed.CommentAdapter;
 import unnamed.CommentMenu;
-import unnamed.CommonUtil;
+import unnamed.ListUtils;
 import unnamed.Logger;
 import unnamed.NetworkUtils;
 import unnamed.ObjectRequest;
 import unnamed.OnAddGetListener;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.SnapUpvoter;
 import unnamed.StringUtils;
 import unnamed.UrlConfig;
@@ -473,7 +473,7 @@ public class CommentListView extends CustomRelativeLayout implements View.OnTouc
 		// user.
 		if(loginIfNeeded()) {return;}
 		if (activity instanceof PlayActivity) {
-			((PlayActivity) activity).beforeShowCommentInput();
+			((PlayActivity) activity).refreshRelateFragment();
 		}
 		if (sendView != null) {
 			sendView.setVisibility(View.VISIBLE);
@@ -501,7 +501,7 @@ public class CommentListView extends CustomRelativeLayout implements View.OnTouc
      */
     public void scrollToFirstComment() {
 		int index = -1;
-		if (adapter == null || CommonUtil.isEmpty(adapter.getList()) || "article".equals(commentType)) {
+		if (adapter == null || ListUtils.isEmpty(adapter.getList()) || "article".equals(commentType)) {
 			return;
 		}
 		Card card = null;
@@ -709,7 +709,7 @@ public class CommentListView extends CustomRelativeLayout implements View.OnTouc
 		if(!Session.getInstance().isLogined()){
 			LoginControllerActivity.startWithTip(activity, 0, refer, activity.getString(R.string.login_tip_commmon), "");
 		}else if(Session.getInstance().isCurrentUser(comment.uid)){
-			CommonUtil.showToast(activity, "不能回复自己的评论", Toast.LENGTH_SHORT);
+			ListUtils.showToast(activity, "不能回复自己的评论", Toast.LENGTH_SHORT);
 		}else{
 			if(sendView != null){
 				sendView.setReplyComment(comment);
@@ -854,7 +854,7 @@ public class CommentListView extends CustomRelativeLayout implements View.OnTouc
 		}
 
 		@Override
-		protected void onError(int code, RequestError error) {
+		protected void onError(int code, VolleyError error) {
 			// The request failed, so loading is cleared here; otherwise onRefresh would be blocked
 			// forever.
 			listView.resetPullLater();
@@ -895,12 +895,12 @@ public class CommentListView extends CustomRelativeLayout implements View.OnTouc
 				// An unsuccessful dynamic response with a message closes the whole activity after
 				// showing the toast.
 				if (!cardContent.success && StringUtils.isNotBlank(cardContent.msg)) {
-					CommonUtil.showToast(cardContent.msg);
+					ListUtils.showToast(cardContent.msg);
 					activity.finish();
 					return;
 				}
 			}
-			if (cardContent == null || !cardContent.success || CommonUtil.isEmpty(cardContent.commentInfoList)) {
+			if (cardContent == null || !cardContent.success || ListUtils.isEmpty(cardContent.commentInfoList)) {
 				listView.setHideFooter();
 				if (pageType == 1) {
 					emptyView.setEmptyVisible(true);
@@ -918,7 +918,7 @@ public class CommentListView extends CustomRelativeLayout implements View.OnTouc
 		}
 
 		private void handleHotNormalResult() {
-			if (cardContent == null || (CommonUtil.isEmpty(cardContent.hot) && CommonUtil.isEmpty(cardContent.normal))) {
+			if (cardContent == null || (ListUtils.isEmpty(cardContent.hot) && ListUtils.isEmpty(cardContent.normal))) {
 				listView.setHideFooter();
 				if (pageType == 1) {
 					emptyView.setEmptyVisible(true);
@@ -927,7 +927,7 @@ public class CommentListView extends CustomRelativeLayout implements View.OnTouc
 			}
 
 			List<Card> cardList = new ArrayList<Card>();
-			if(!CommonUtil.isEmpty(cardContent.hot)){
+			if(!ListUtils.isEmpty(cardContent.hot)){
 				// Hot and latest markers are set only on the first page; only the first card of
 				// each section gets the label. The following pages append without labels.
 				if (1 == pageType) {
@@ -944,7 +944,7 @@ public class CommentListView extends CustomRelativeLayout implements View.OnTouc
 				cardList.addAll(cardContent.hot);
 			}
 			
-			if (!CommonUtil.isEmpty(cardContent.normal)) {
+			if (!ListUtils.isEmpty(cardContent.normal)) {
 				if (1 == pageType) {
 					Card card;
 					int size = cardContent.normal.size();
@@ -973,7 +973,7 @@ public class CommentListView extends CustomRelativeLayout implements View.OnTouc
 		}
 
 		private void handleDetailResult() {
-			if (cardContent == null || !cardContent.success || CommonUtil.isEmpty(cardContent.commentInfoList)) {
+			if (cardContent == null || !cardContent.success || ListUtils.isEmpty(cardContent.commentInfoList)) {
 				listView.setHideFooter();
 				if (pageType == 1) {
 					emptyView.setEmptyVisible(true);
@@ -1014,11 +1014,11 @@ public class CommentListView extends CustomRelativeLayout implements View.OnTouc
 				// When the audio service is running, playback is handed to the audio controller
 				// rather than resetting the video player.
 				if (AudioServiceHolder.getAudioService() != null) {
-					if (playActivity.playControlHelper.getAudioPlayController() != null) {
-						playActivity.playControlHelper.getAudioPlayController().playVideo(card.video, position, "pplays", "flag_from_relate_video");
+					if (playActivity.playControlHelper.getController() != null) {
+						playActivity.playControlHelper.getController().playVideoFromAudio(card.video, position, "pplays", "flag_from_relate_video");
 					}
 				} else {
-					playActivity.playControlHelper.resetPlayer(false, true);
+					playActivity.playControlHelper.reportPlay(false, true);
 					playActivity.changeVideo(card.video, position, "pplays", "flag_from_relate_video");
 				}
 			}

@@ -42,8 +42,8 @@ import unnamed.AlbumMenu;
 import unnamed.AppUtils;
 import unnamed.CameraSelectListener;
 import unnamed.CommentManager;
-import unnamed.CommentSendRunnableC;
-import unnamed.CommentSendRunnableD;
+import unnamed.ShowKeyboardRunnable;
+import unnamed.HideInputRunnable;
 import unnamed.DialogUtils;
 import unnamed.EventLogger;
 import unnamed.FileUtils2;
@@ -100,7 +100,7 @@ public class CommentSendView extends LinearLayout implements View.OnClickListene
                     // The cast assumes the view lives inside a BaseActivity. Showing a dialog on a
                     // finishing activity would throw.
                     if (!((BaseActivity) getContext()).isFinishing()) {
-                        progressDialog = DialogUtils.showProgressDialog(getContext(), "正在上传图片...");
+                        progressDialog = DialogUtils.showProgress(getContext(), "正在上传图片...");
                     }
                     break;
                 case 135://上传成功
@@ -247,7 +247,7 @@ public class CommentSendView extends LinearLayout implements View.OnClickListene
             }
             // The keyboard is requested 100 ms later through the runnable, which calls
             // showKeyboardFor. This gives the focus change time to settle first.
-            this.postDelayed(CommentSendRunnableC.create(this), 100L);
+            this.postDelayed(ShowKeyboardRunnable.create(this), 100L);
         }
         //是否显示红点提示
         boolean hideRedTip = PrefsHelper.getPrefBoolean("comment_red_tip", false);
@@ -265,7 +265,7 @@ public class CommentSendView extends LinearLayout implements View.OnClickListene
         // Skipped when the window is already in the hidden keyboard state. Otherwise
         // hideKeyboardFor runs on the next UI loop.
         if (softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN) {
-            this.post(CommentSendRunnableD.create(this));
+            this.post(HideInputRunnable.create(this));
         }
     }
 
@@ -277,7 +277,7 @@ public class CommentSendView extends LinearLayout implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // The send button stays disabled until onCommentActionResult, onCommentFail, resetInput or
+        // The send button stays disabled until onPosted, onFailed, resetInput or
         // the upload handler path re-enables it. This blocks double submits.
         if (v == sendButton) {
             String comment = commentEdit.getText().toString().trim();
@@ -614,7 +614,7 @@ public class CommentSendView extends LinearLayout implements View.OnClickListene
      * listener is told.
      */
     @Override
-    public void onCommentActionResult(boolean success) {
+    public void onPosted(boolean success) {
         sendButton.setEnabled(true);
         draftText = null;
         resetInput();
@@ -624,7 +624,7 @@ public class CommentSendView extends LinearLayout implements View.OnClickListene
     }
 
     @Override
-    public void onCommentFail() {
+    public void onFailed() {
         sendButton.setEnabled(true);
     }
 

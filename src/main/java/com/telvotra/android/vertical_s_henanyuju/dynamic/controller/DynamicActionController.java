@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CardAdapter;
-import unnamed.CommonUtil;
+import unnamed.ListUtils;
 import unnamed.DaoProvider;
 import unnamed.EventLogger;
 import unnamed.Logger;
@@ -66,7 +66,7 @@ public class DynamicActionController {
         List<CardContent.Card> cards = null;
         try {
             List<DynamicPic> dps = DaoProvider.getDao(DynamicPicDao.class).listPublished();
-            if (!CommonUtil.isEmpty(dps)) {
+            if (!ListUtils.isEmpty(dps)) {
                 // One Anchor built from the session user is shared by every card, so changing it
                 // on one card changes it on all.
                 Anchor anchor = new Anchor();

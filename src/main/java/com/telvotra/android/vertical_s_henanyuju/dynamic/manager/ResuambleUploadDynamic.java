@@ -13,11 +13,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CommonUtil;
+import unnamed.ListUtils;
 import unnamed.DaoProvider;
 import unnamed.Logger;
 import unnamed.OssClient;
-import unnamed.OssResult;
+import unnamed.UploadResult;
 import unnamed.StringUtils;
 
 /**
@@ -50,7 +50,7 @@ public class ResuambleUploadDynamic extends BaseResuambleUpload<DynamicPic> {
      * done (aliStatus 10); otherwise aliStatus 3. Both paths go on to the server publish step.
      */
     @Override
-    protected void onUploadSuccess(OssResult result) {
+    protected void onUploadSuccess(UploadResult result) {
         Logger.log("上传动态  ： " + "上传阿里云成功");
         CallbackServerReturn c = new Gson().fromJson(result.getBody(), CallbackServerReturn.class);
         if (c != null && c.success && StringUtils.isNotBlank(c.url)) {
@@ -80,7 +80,7 @@ public class ResuambleUploadDynamic extends BaseResuambleUpload<DynamicPic> {
         Logger.log("上传动态  ： " + "上传阿里云失败");
         File file = new File(uploadPath);
         if (!file.exists()) {
-            CommonUtil.showToast(WaquApplication.getInstance(), "本地文件不存在", Toast.LENGTH_SHORT);
+            ListUtils.showToast(WaquApplication.getInstance(), "本地文件不存在", Toast.LENGTH_SHORT);
             DaoProvider.getDao(DynamicPicDao.class).delete(uploadObject);
         } else {
             uploadObject.aliStatus = 3;

@@ -19,7 +19,7 @@ import com.telvotra.android.vertical_s_henanyuju.pgc.upload.service.UploadHelper
 
 import java.io.File;
 
-import unnamed.CommonUtil;
+import unnamed.ListUtils;
 import unnamed.DaoProvider;
 import unnamed.FileUtils2;
 import unnamed.Logger;
@@ -82,7 +82,7 @@ public class UploadDynamicControl extends BaseUploadControler<DynamicPic> implem
                         start();
                     } else {
                         // 只是上传后台服务器
-                        if (!CommonUtil.isEmpty(uploadObject.picUrls)) {
+                        if (!ListUtils.isEmpty(uploadObject.picUrls)) {
                             uploadDynamicToServer();
                         } else if (StringUtils.isNotBlank(uploadObject.nativePic)) {
                             // 失败
@@ -103,7 +103,7 @@ public class UploadDynamicControl extends BaseUploadControler<DynamicPic> implem
                     uploadObject.aliStatus = 4;
                     DaoProvider.getDao(DynamicPicDao.class).update(uploadObject);
                     new UploadDynamicSTSDataTask(WaquApplication.getInstance(), System.currentTimeMillis() + ".jpg",
-                            FileUtils2.readFile(new File(uploadObject.nativePic)), this)
+                            FileUtils2.getFileSize(new File(uploadObject.nativePic)), this)
                             .start(STData.class);
                 }
             }
@@ -151,7 +151,7 @@ public class UploadDynamicControl extends BaseUploadControler<DynamicPic> implem
         uploadObject.aliStatus = 3;
         uploadObject.tryCount++;
         DaoProvider.getDao(DynamicPicDao.class).update(uploadObject);
-        CommonUtil.showToast(WaquApplication.getInstance(), WaquApplication.getInstance().getString(R.string.get_sts_fail), Toast.LENGTH_SHORT);
+        ListUtils.showToast(WaquApplication.getInstance(), WaquApplication.getInstance().getString(R.string.get_sts_fail), Toast.LENGTH_SHORT);
         if (getUploadingDynamic() == null) {
             UploadHelper.getInstance().stopDynamicUpload();
         } else {

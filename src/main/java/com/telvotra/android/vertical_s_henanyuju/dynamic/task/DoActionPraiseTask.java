@@ -5,18 +5,18 @@ import android.support.v4.util.ArrayMap;
 
 import com.telvotra.android.vertical_s_henanyuju.live.content.ResultInfoContent;
 
-import unnamed.ApiRequest;
-import unnamed.ApiUrlConfig;
-import unnamed.CommonUtil;
-import unnamed.ErrorInfo;
+import unnamed.ObjectRequest;
+import unnamed.UrlConfig;
+import unnamed.ListUtils;
+import com.android.volley.VolleyError;
 import unnamed.NetworkUtils;
-import unnamed.ParamsBuilder;
+import unnamed.CommonParams2;
 import unnamed.StringUtils;
 
 /**
  * 点赞/取消点赞
  */
-public class DoActionPraiseTask extends ApiRequest<ResultInfoContent> {
+public class DoActionPraiseTask extends ObjectRequest<ResultInfoContent> {
     // 赞一条动态
     public static String PRAISE_TYPE_DYNAMIC = "dynamic";
 
@@ -62,12 +62,12 @@ public class DoActionPraiseTask extends ApiRequest<ResultInfoContent> {
 
     @Override
     protected String generalUrl() {
-        return ApiUrlConfig.getInstance().praiseUrl;
+        return UrlConfig.getInstance().praiseUrl;
     }
 
     @Override
     protected ArrayMap<String, String> getPostParams() {
-        ArrayMap<String, String> params = ParamsBuilder.createParams();
+        ArrayMap<String, String> params = CommonParams2.createParams();
         // The same rid and type are sent for like and unlike; the server decides which one
         // applies.
         params.put("rid", mRid);
@@ -80,23 +80,23 @@ public class DoActionPraiseTask extends ApiRequest<ResultInfoContent> {
     }
 
     @Override
-    protected void onError(int errorCode, ErrorInfo errorInfo) {
+    protected void onError(int errorCode, VolleyError errorInfo) {
         // Only the message differs by state; nothing is rolled back here, so any optimistic UI
         // change stays as it was.
-        CommonUtil.show(isUpvoted ? "取消点赞失败" : "点赞失败");
+        ListUtils.show(isUpvoted ? "取消点赞失败" : "点赞失败");
     }
 
     @Override
     protected void onSuccess(ResultInfoContent content) {
         if (content != null) {
             if (content.success) {
-                CommonUtil.show(isUpvoted ? "取消点赞成功" : "点赞成功");
+                ListUtils.show(isUpvoted ? "取消点赞成功" : "点赞成功");
             } else {
                 // A server message is shown when present, otherwise the generic failure text.
-                CommonUtil.show(StringUtils.isNotBlank(content.msg) ? content.msg : (isUpvoted ? "取消点赞失败" : "点赞失败"));
+                ListUtils.show(StringUtils.isNotBlank(content.msg) ? content.msg : (isUpvoted ? "取消点赞失败" : "点赞失败"));
             }
         } else {
-            CommonUtil.show(isUpvoted ? "取消点赞失败" : "点赞失败");
+            ListUtils.show(isUpvoted ? "取消点赞失败" : "点赞失败");
         }
     }
 }

@@ -9,20 +9,20 @@ import com.telvotra.android.vertical_s_henanyuju.dynamic.interfacer.DynamicActio
 import com.telvotra.android.vertical_s_henanyuju.dynamic.model.DynamicInfo;
 import com.telvotra.android.vertical_s_henanyuju.live.content.ResultInfoContent;
 
-import unnamed.ApiRequest;
-import unnamed.ApiUrlConfig;
+import unnamed.ObjectRequest;
+import unnamed.UrlConfig;
 import unnamed.CardAdapter;
-import unnamed.CommonUtil;
+import unnamed.ListUtils;
 import unnamed.DialogUtils;
-import unnamed.ErrorInfo;
+import com.android.volley.VolleyError;
 import unnamed.NetworkUtils;
-import unnamed.RequestParams;
+import unnamed.ApiParams;
 
 /**
  * Deletes one dynamic and, on success, removes it from the given adapter and notifies the
  * listener.
  */
-public class DynamicDeleteTask extends ApiRequest<ResultInfoContent> {
+public class DynamicDeleteTask extends ObjectRequest<ResultInfoContent> {
 
     private DynamicInfo mDynamicInfo;
     private Context mContext;
@@ -56,7 +56,7 @@ public class DynamicDeleteTask extends ApiRequest<ResultInfoContent> {
     @Override
     public void start(Class<ResultInfoContent> clazz) {
         if (!NetworkUtils.isNetworkConnected(mContext)) {
-            CommonUtil.show(mContext, R.string.net_error, Toast.LENGTH_SHORT);
+            ListUtils.show(mContext, R.string.net_error, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -66,12 +66,12 @@ public class DynamicDeleteTask extends ApiRequest<ResultInfoContent> {
 
     @Override
     protected String generalUrl() {
-        RequestParams params = new RequestParams();
+        ApiParams params = new ApiParams();
         // With no dynamic the URL is built without trid.
         if (mDynamicInfo != null) {
             params.addParam("trid", mDynamicInfo.trId);
         }
-        return ApiUrlConfig.getInstance().buildUrl(params.getParams(), ApiUrlConfig.getInstance().trendsDeleteUrl);
+        return UrlConfig.getInstance().buildUrl(params.getParams(), UrlConfig.getInstance().trendsDeleteUrl);
     }
 
     @Override
@@ -79,20 +79,20 @@ public class DynamicDeleteTask extends ApiRequest<ResultInfoContent> {
         super.onPreExecute();
         // The dialog exists only when loading was requested; hideDialog copes with it being null.
         if (mShowLoding) {
-            mDialog = DialogUtils.showLoading(mContext, "正在删除动态，请稍后。。。");
+            mDialog = DialogUtils.showProgress(mContext, "正在删除动态，请稍后。。。");
         }
     }
 
     @Override
     protected void onAuthFailure(int errorCode) {
-        CommonUtil.show("动态删除失败,请稍后重试");
+        ListUtils.show("动态删除失败,请稍后重试");
         // Both failure paths close the dialog so it does not stay on screen.
         hideDialog();
     }
 
     @Override
-    protected void onError(int errorCode, ErrorInfo errorInfo) {
-        CommonUtil.show("动态删除失败,请稍后重试");
+    protected void onError(int errorCode, VolleyError errorInfo) {
+        ListUtils.show("动态删除失败,请稍后重试");
         hideDialog();
     }
 
@@ -101,7 +101,7 @@ public class DynamicDeleteTask extends ApiRequest<ResultInfoContent> {
         // Closed first so it is gone whatever the result.
         hideDialog();
         if (content != null && content.success) {
-            CommonUtil.show("动态删除成功");
+            ListUtils.show("动态删除成功");
             // 更新列表
             if (mAdapter != null && mPosition < mAdapter.getList().size()) {
                 mAdapter.getList().remove(mPosition);
@@ -113,7 +113,7 @@ public class DynamicDeleteTask extends ApiRequest<ResultInfoContent> {
                 mListener.dynamicDeleteSuccess(mDynamicInfo.trId);
             }
         } else {
-            CommonUtil.show("动态删除失败,请稍后重试");
+            ListUtils.show("动态删除失败,请稍后重试");
         }
     }
 

@@ -6,16 +6,16 @@ import android.widget.Toast;
 import com.belvilor.android.framework.store.model.STSData;
 import com.telvotra.android.vertical_s_henanyuju.content.STData;
 
-import unnamed.ApiRequest;
-import unnamed.ApiUrlConfig;
-import unnamed.CommonUtil;
-import unnamed.ErrorInfo;
-import unnamed.RequestParams;
+import unnamed.ObjectRequest;
+import unnamed.UrlConfig;
+import unnamed.ListUtils;
+import com.android.volley.VolleyError;
+import unnamed.ApiParams;
 
 /**
  * Requests upload credentials for one file; the listener receives the STSData or a failure.
  */
-public class UploadDynamicSTSDataTask extends ApiRequest<STData> {
+public class UploadDynamicSTSDataTask extends ObjectRequest<STData> {
 
     private Context mContext;
     private String  mFilename;
@@ -31,25 +31,25 @@ public class UploadDynamicSTSDataTask extends ApiRequest<STData> {
 
     @Override
     protected String generalUrl() {
-        RequestParams params = new RequestParams();
+        ApiParams params = new ApiParams();
         params.addParam("filename", mFilename);
         // Both filename and filesize go in the query string of the GET URL.
         params.addParam("filesize", mFilesize);
-        return ApiUrlConfig.getInstance().buildUrl(params.getParams(), ApiUrlConfig.getInstance().uploadCreateUrl);
+        return UrlConfig.getInstance().buildUrl(params.getParams(), UrlConfig.getInstance().uploadCreateUrl);
     }
 
     @Override
     protected void onAuthFailure(int errorCode) {
         // Auth failure and error are treated the same way: a toast plus the fail callback.
-        CommonUtil.show(mContext, "获取凭证失败", Toast.LENGTH_SHORT);
+        ListUtils.show(mContext, "获取凭证失败", Toast.LENGTH_SHORT);
         if (mListener != null) {
             mListener.onUploadDynamicSTSDataFail();
         }
     }
 
     @Override
-    protected void onError(int errorCode, ErrorInfo errorInfo) {
-        CommonUtil.show(mContext, "获取凭证失败", Toast.LENGTH_SHORT);
+    protected void onError(int errorCode, VolleyError errorInfo) {
+        ListUtils.show(mContext, "获取凭证失败", Toast.LENGTH_SHORT);
         if (mListener != null) {
             mListener.onUploadDynamicSTSDataFail();
         }

@@ -5,17 +5,17 @@ import android.support.v4.util.ArrayMap;
 import com.belvilor.android.framework.store.model.DynamicPic;
 import com.telvotra.android.vertical_s_henanyuju.live.content.ResultInfoContent;
 
-import unnamed.ApiRequest;
-import unnamed.ApiUrlConfig;
-import unnamed.AppLogger;
-import unnamed.ErrorInfo;
+import unnamed.ObjectRequest;
+import unnamed.UrlConfig;
+import unnamed.Logger;
+import com.android.volley.VolleyError;
 import unnamed.JsonUtils;
-import unnamed.ParamsBuilder;
+import unnamed.CommonParams2;
 
 /**
  * Posts a picture-and-text dynamic whose pictures have already been uploaded.
  */
-public class UploadDynamicTask extends ApiRequest<ResultInfoContent> {
+public class UploadDynamicTask extends ObjectRequest<ResultInfoContent> {
 
     private UploadDynamicListener mUploadDynamicListener;
     private DynamicPic mDynamicPic;
@@ -30,7 +30,7 @@ public class UploadDynamicTask extends ApiRequest<ResultInfoContent> {
         // Built as an empty map and filled with common params afterwards, so the fields set here
         // come first in the map.
         ArrayMap<String, String> params = new ArrayMap<>();
-        AppLogger.log("上传动态  参数  " + JsonUtils.listToJson(mDynamicPic.picUrls));
+        Logger.log("上传动态  参数  " + JsonUtils.listToJson(mDynamicPic.picUrls));
         // The URL list is sent as one JSON string field.
         params.put("picUrls", JsonUtils.listToJson(mDynamicPic.picUrls));
         params.put("width", String.valueOf(mDynamicPic.width));
@@ -41,13 +41,13 @@ public class UploadDynamicTask extends ApiRequest<ResultInfoContent> {
         params.put("ratio", String.valueOf(mDynamicPic.ratio));
         // Common params are added after the fields set here, so on a shared key the common value
         // may override ours.
-        ParamsBuilder.fillParams(params);
+        CommonParams2.fillParams(params);
         return params;
     }
 
     @Override
     protected String generalUrl() {
-        return ApiUrlConfig.getInstance().tuwenUrl;
+        return UrlConfig.getInstance().tuwenUrl;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class UploadDynamicTask extends ApiRequest<ResultInfoContent> {
     }
 
     @Override
-    protected void onError(int errorCode, ErrorInfo errorInfo) {
+    protected void onError(int errorCode, VolleyError errorInfo) {
         if (mUploadDynamicListener != null) {
             mUploadDynamicListener.onFail();
         }

@@ -13,11 +13,11 @@ import com.telvotra.android.vertical_s_henanyuju.ui.SwipeBackActivity;
 import com.telvotra.android.vertical_s_henanyuju.ui.extendviews.LoadStatusView;
 import com.telvotra.android.vertical_s_henanyuju.ui.widget.ScrollOverListView;
 
-import unnamed.ApiRequest;
-import unnamed.ApiUrlConfig;
-import unnamed.CommonUtil;
-import unnamed.ErrorInfo;
-import unnamed.RequestParams;
+import unnamed.ObjectRequest;
+import unnamed.UrlConfig;
+import unnamed.ListUtils;
+import com.android.volley.VolleyError;
+import unnamed.ApiParams;
 import unnamed.StringUtils;
 
 /**
@@ -56,7 +56,7 @@ public class BadgeListActivity  extends SwipeBackActivity implements LoadStatusV
 
     private void initView() {
         mTitleBar.setNaviViewHide();
-        mTitleBar.titleView.setText(R.string.badge_list);
+        mTitleBar.titleText.setText(R.string.badge_list);
         mStatusView = (LoadStatusView) findViewById(R.id.lsv_status);
         mListView = (ScrollOverListView) findViewById(R.id.slv_msg);
 
@@ -73,7 +73,7 @@ public class BadgeListActivity  extends SwipeBackActivity implements LoadStatusV
     private void loadBadge(){
         // Without a uid the request cannot be built, so the screen closes at once.
         if(mAnchor == null || StringUtils.isBlank(mAnchor.uid)){
-            CommonUtil.show(this, "用户为空", Toast.LENGTH_SHORT);
+            ListUtils.show(this, "用户为空", Toast.LENGTH_SHORT);
             finish();
             return;
         }
@@ -82,7 +82,7 @@ public class BadgeListActivity  extends SwipeBackActivity implements LoadStatusV
         request.start(BadgeContent.class);
     }
 
-    class LoadBadgeRequest extends ApiRequest<BadgeContent> {
+    class LoadBadgeRequest extends ObjectRequest<BadgeContent> {
 
         @Override
         protected void onPreExecute() {
@@ -98,9 +98,9 @@ public class BadgeListActivity  extends SwipeBackActivity implements LoadStatusV
 
         @Override
         protected String generalUrl() {
-            RequestParams params = new RequestParams();
+            ApiParams params = new ApiParams();
             params.addParam("targetUid", mAnchor.uid);
-            String url = ApiUrlConfig.getInstance().buildUrl(params.getParams(), ApiUrlConfig.getInstance().userBadgeUrl);
+            String url = UrlConfig.getInstance().buildUrl(params.getParams(), UrlConfig.getInstance().userBadgeUrl);
             return url;
         }
 
@@ -111,7 +111,7 @@ public class BadgeListActivity  extends SwipeBackActivity implements LoadStatusV
         }
 
         @Override
-        protected void onError(int errorCode, ErrorInfo errorInfo) {
+        protected void onError(int errorCode, VolleyError errorInfo) {
             mStatusView.setStatus(4, getRefer());
         }
 
@@ -124,7 +124,7 @@ public class BadgeListActivity  extends SwipeBackActivity implements LoadStatusV
             // The status is set to 3 first and is switched to 1 below only when nothing is there
             // to show.
             mStatusView.setStatus(3, getRefer());
-            if (mCommentContent != null && !CommonUtil.isEmpty(mCommentContent.allBigBadges)) {
+            if (mCommentContent != null && !ListUtils.isEmpty(mCommentContent.allBigBadges)) {
                 // Replaces the list instead of appending, since each load returns every badge.
                 mAdapter.setList(mCommentContent.allBigBadges);
                 mAdapter.notifyDataSetChanged();

@@ -11,8 +11,8 @@ import com.telvotra.android.vertical_s_henanyuju.comment.view.CommentListView;
 import com.telvotra.android.vertical_s_henanyuju.dynamic.model.DynamicInfo;
 import com.telvotra.android.vertical_s_henanyuju.ui.SwipeBackActivity;
 
-import unnamed.DaoManager;
-import unnamed.StatisticsManager;
+import unnamed.DaoProvider;
+import unnamed.EventLogger;
 import unnamed.StringUtils;
 
 /**
@@ -83,7 +83,7 @@ public class DynamicDetailActivity extends SwipeBackActivity {
             // row keeps the passed-in data.
             if(mDynamicInfo.tuwen != null && mDynamicInfo.tuwen.publishStatus != 0) {
                 // 从数据库中加载图文
-                DynamicPic pic = DaoManager.getDao(DynamicPicDao.class).load(mDynamicInfo.trId);
+                DynamicPic pic = DaoProvider.getDao(DynamicPicDao.class).load(mDynamicInfo.trId);
                 if(pic != null)
                     mDynamicInfo.tuwen = pic;
             }
@@ -96,14 +96,14 @@ public class DynamicDetailActivity extends SwipeBackActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume, so returning to the screen logs the view again.
-        StatisticsManager.getInstance().logEvent(
+        EventLogger.getInstance().logEvent(
                 new String[]{"refer:" + getRefer(), "source:" + mSouceRefer,
                         "rseq:" + getReferSeq(), "pos:" + mPos, "ctag:" + ((mDynamicInfo != null && !StringUtils.isBlank(mDynamicInfo.ctag)) ? mDynamicInfo.ctag : "")});
     }
 
     private void initView() {
         mTitleBar.setNaviViewHide();
-        mTitleBar.titleView.setText(R.string.dynamic_detail);
+        mTitleBar.titleText.setText(R.string.dynamic_detail);
 
         mCommentListView = (CommentListView) findViewById(R.id.v_comment);
         mCommentListView.setCommentSource(getRefer(), "dynamic");

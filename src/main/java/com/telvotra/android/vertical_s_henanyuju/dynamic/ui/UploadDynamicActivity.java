@@ -119,10 +119,10 @@ public class UploadDynamicActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void initView() {
-		mTitleBar.rightImage.setVisibility(View.GONE);
-		mTitleBar.rightText.setVisibility(View.VISIBLE);
-		mTitleBar.rightText.setText("发布");
-		mTitleBar.rightText.setTextColor(getResources().getColor(R.color.normal_red));
+		mTitleBar.actionButton.setVisibility(View.GONE);
+		mTitleBar.actionText.setVisibility(View.VISIBLE);
+		mTitleBar.actionText.setText("发布");
+		mTitleBar.actionText.setTextColor(getResources().getColor(R.color.normal_red));
 		mTitleBar.titleText.setText("发动态");
 
 		mDynamicDescEt = (EditText) findViewById(R.id.dynamic_desc);
@@ -148,7 +148,7 @@ public class UploadDynamicActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void initListener() {
-		mTitleBar.rightText.setOnClickListener(this);
+		mTitleBar.actionText.setOnClickListener(this);
 		mDynamicPicEditTv.setOnClickListener(this);
 		mDynamicPicIv.setOnClickListener(this);
 		mDynamicDescEt.addTextChangedListener(new EditChangedListener());
@@ -240,7 +240,7 @@ public class UploadDynamicActivity extends BaseActivity implements View.OnClickL
 			}
 		} else if (v == mDynamicPicEditTv) {
 			choosePic();
-		} else if (v == mTitleBar.rightText) {
+		} else if (v == mTitleBar.actionText) {
 			AppUtils.hideSoftInput(this, mDynamicPicEditTv);
 			if (!NetworkUtils.isNetworkConnected(mContext)) {
 				ListUtils.showToast(mContext, "网络未连接", Toast.LENGTH_SHORT);
@@ -353,7 +353,7 @@ public class UploadDynamicActivity extends BaseActivity implements View.OnClickL
 	private void comPressImage() {
 		Logger.log("compress image start");
 		if (mProgressDialog == null) {
-			mProgressDialog = DialogUtils.createProgressDialog(mContext, "加载图片中...");
+			mProgressDialog = DialogUtils.showProgress(mContext, "加载图片中...");
 		}
 		if (!isFinishing()) {
 			mProgressDialog.show();

@@ -15,7 +15,7 @@ import com.telvotra.android.vertical_s_henanyuju.ui.PlayActivity;
 import com.telvotra.android.vertical_s_henanyuju.ui.card.AbstractCard;
 import com.telvotra.android.vertical_s_henanyuju.ui.widget.CircleImageView;
 
-import unnamed.DateUtils;
+import unnamed.TimeFormatter;
 import unnamed.ImageLoaderHelper;
 
 /**
@@ -75,8 +75,8 @@ public class DynamicMessageItemView extends AbstractCard<DynamicMessage> impleme
         mSenderNameTv.setText(message.nickName);
         mDynamicContentTv.setText(message.context);
         // Creation time is shown as month, day and hour:minute, with no year.
-        mSendDateTv.setText(DateUtils.format(message.createTime,"MM月dd日 HH:mm"));
-        ImageLoaderHelper.displayImage(message.pic, mDynamicContentPicIv);
+        mSendDateTv.setText(TimeFormatter.format(message.createTime,"MM月dd日 HH:mm"));
+        ImageLoaderHelper.displayImage2(message.pic, mDynamicContentPicIv);
         ImageLoaderHelper.displayImageWithDefaults(message.picAddress, mSenderPortraitIv, R.drawable.ic_me_user);
     }
 

@@ -44,7 +44,7 @@ public class DynamicMsgTipView extends LinearLayout {
     public void setUserPic(String picUrl) {
         // A blank URL keeps the current picture instead of clearing it.
         if ( mUserPicIv != null && StringUtils.isNotBlank(picUrl) ) {
-            ImageLoaderHelper.displayImage(picUrl, mUserPicIv);
+            ImageLoaderHelper.displayImage2(picUrl, mUserPicIv);
         }
     }
 

@@ -57,7 +57,7 @@ public class MessageEvent extends Observable implements TIMMessageListener  {
                 TIMElem elem = message.getElement(i);
                 if(TIMConversationType.C2C == message.getConversation().getType()){
                     // This broadcast is sent once per element, not once per message.
-                    WaquApplication.e().sendBroadcast(new Intent("action_im_message_change"));
+                    WaquApplication.getInstance().sendBroadcast(new Intent("action_im_message_change"));
                     processC2CElem(elem);
                 }
                 //系统通知
@@ -109,7 +109,7 @@ public class MessageEvent extends Observable implements TIMMessageListener  {
                 ImUserInfoManager.getInstance().removeFriend(false, imInfo.uid);
                 Intent intent = new Intent("action_cancel_friend");
                 intent.putExtra("uid", imInfo.uid);
-                WaquApplication.e().sendBroadcast(intent);
+                WaquApplication.getInstance().sendBroadcast(intent);
             } else if ("add_attend_friend".equals(imInfo.type)) {
                 ImFriend friend = new ImFriend();
                 friend.uid = imInfo.uid;

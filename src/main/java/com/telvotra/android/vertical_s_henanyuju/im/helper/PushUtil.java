@@ -54,7 +54,7 @@ public class PushUtil implements Observer {
     private void PushNotify(TIMMessage msg) {
         // A notification is posted only while the app is in the background, for group or C2C
         // messages from others that are not set to ReceiveNotNotify.
-        if (null == msg || !isApplicationBroughtToBackground(WaquApplication.e()) ||
+        if (null == msg || !isApplicationBroughtToBackground(WaquApplication.getInstance()) ||
                 (msg.getConversation().getType() != TIMConversationType.Group &&
                         msg.getConversation().getType() != TIMConversationType.C2C)
                 || msg.isSelf()
@@ -88,9 +88,9 @@ public class PushUtil implements Observer {
                 //设置昵称
                 nickName = friend.nickName;
             }
-            NotificationManager notificationManager = (NotificationManager) WaquApplication.e().getSystemService(WaquApplication.e().NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) WaquApplication.getInstance().getSystemService(WaquApplication.getInstance().NOTIFICATION_SERVICE);
             NotificationCompat.Builder mBuilder = null;
-            mBuilder = new NotificationCompat.Builder(WaquApplication.e());
+            mBuilder = new NotificationCompat.Builder(WaquApplication.getInstance());
             mBuilder.setContentTitle(nickName).setContentText(contentStr).setTicker(nickName + ":" + contentStr).setWhen(System.currentTimeMillis())
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setSmallIcon(R.drawable.app_icon);

@@ -30,7 +30,7 @@ import unnamed.ListUtils;
 import unnamed.Logger;
 import unnamed.ObjectRequest;
 import unnamed.PrefsHelper;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.StringUtils;
 import unnamed.UrlConfig;
 
@@ -195,7 +195,7 @@ public class ImUserInfoManager {
                 TIMManager.getInstance().deleteConversationAndLocalMsgs(conversation.getType(), uid);
                 // Broadcasts after the deletion so listeners refresh unread counts and
                 // conversation lists.
-                WaquApplication.e().sendBroadcast(new Intent("action_im_message_change"));
+                WaquApplication.getInstance().sendBroadcast(new Intent("action_im_message_change"));
             }
         }
     }
@@ -231,7 +231,7 @@ public class ImUserInfoManager {
             }
 
             @Override
-            protected void onError(int errorCode, RequestError error) {
+            protected void onError(int errorCode, VolleyError error) {
                 if (loadListener != null) {
                     loadListener.loadGroupsFail();
                 }
@@ -284,7 +284,7 @@ public class ImUserInfoManager {
             }
 
             @Override
-            protected void onError(int errorCode, RequestError error) {
+            protected void onError(int errorCode, VolleyError error) {
 
             }
 

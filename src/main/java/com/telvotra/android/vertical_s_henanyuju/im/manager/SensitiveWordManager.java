@@ -190,7 +190,7 @@ public class SensitiveWordManager {
     }
 
     private void init(int initType) {
-        File file = new File(WaquApplication.e().getFilesDir().getAbsolutePath() + "/sensitive_word.txt");
+        File file = new File(WaquApplication.getInstance().getFilesDir().getAbsolutePath() + "/sensitive_word.txt");
         boolean fileExist = file.exists();
 
         InputStream inputStream = null;
@@ -202,7 +202,7 @@ public class SensitiveWordManager {
             if (fileExist) {
                 inputStream = new FileInputStream(file);
             } else {
-                inputStream = Application.a().getAssets().open("waqu_word_filter.txt");
+                inputStream = Application.getContext().getAssets().open("waqu_word_filter.txt");
             }
             reader = new BufferedReader(new InputStreamReader(inputStream));
             String line = "";
@@ -326,7 +326,7 @@ public class SensitiveWordManager {
     }
 
     private void downloadSensitiveWordFile() throws Exception {
-        String spath = WaquApplication.e().getFilesDir().getAbsolutePath() + "/sensitive_word.txt";
+        String spath = WaquApplication.getInstance().getFilesDir().getAbsolutePath() + "/sensitive_word.txt";
 
         URL url = new URL(UrlConfig.getInstance().sensitiveWordUrl);
 

@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.tencent.TIMCustomElem;
 import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.model.Badge;
-import com.belvilor.android.framework.store.model.Guardianship;
+import com.telvotra.android.vertical_s_henanyuju.content.CardContent.Guardianship;
 import com.belvilor.android.framework.store.model.GuestInfo;
 import com.belvilor.android.framework.store.model.UserInfo;
 import com.telvotra.android.vertical_s_henanyuju.im.content.ImVoiceContent;

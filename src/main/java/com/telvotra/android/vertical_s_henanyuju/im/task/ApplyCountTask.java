@@ -9,7 +9,7 @@ import unnamed.ObjectRequest;
 import unnamed.PrefsHelper;
 import unnamed.ApiParams;
 import unnamed.UrlConfig;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 
 /**
  * Fetches the friend apply count and price, stores both in prefs and announces the change.
@@ -55,7 +55,7 @@ public class ApplyCountTask {
 
             // Errors and auth failures are ignored, which leaves the stored count unchanged.
             @Override
-            protected void onError(int errorCode, RequestError error) {
+            protected void onError(int errorCode, VolleyError error) {
 
             }
 

@@ -10,7 +10,7 @@ import unnamed.ListUtils;
 import unnamed.DefaultCallback;
 import unnamed.CommonParams2;
 import unnamed.UrlConfig;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 
 public class VoiceTask {
 
@@ -30,7 +30,7 @@ public class VoiceTask {
             }
 
             @Override
-            protected void onError(int errorCode, RequestError error) {
+            protected void onError(int errorCode, VolleyError error) {
 
             }
 
@@ -72,7 +72,7 @@ public class VoiceTask {
             }
 
             @Override
-            protected void onError(int errorCode, RequestError error) {
+            protected void onError(int errorCode, VolleyError error) {
                 ListUtils.showMessage("语音发送失败!蛙钻已退回");
                 if (donateVoiceListener != null) {
                     donateVoiceListener.donateFail();

@@ -243,7 +243,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
         return true;
     }
 
-    public abstract void showShareButton();
+    protected abstract void showShareButton();
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -2,7 +2,7 @@ package com.telvotra.android.vertical_s_henanyuju.live.liveinterface;
 
 import android.webkit.JavascriptInterface;
 
-import unnamed.CommonUtil;
+import unnamed.ListUtils;
 import unnamed.StringUtils;
 
 public abstract class WaquBridge {
@@ -10,7 +10,7 @@ public abstract class WaquBridge {
     public void toast(String msg) {
         // Null, empty or whitespace-only messages are dropped, so no blank toast is shown.
         if (StringUtils.isNotBlank(msg)) {
-            CommonUtil.showToast(msg);
+            ListUtils.showToast(msg);
         }
     }
 

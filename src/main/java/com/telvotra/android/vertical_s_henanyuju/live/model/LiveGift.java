@@ -5,7 +5,7 @@ import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.CommonUtil;
+import unnamed.ListUtils;
 
 /**
  * Gift as sent by the server. The two cached sub-gifts are private and not exposed, so Gson skips
@@ -68,7 +68,7 @@ public class LiveGift implements Serializable {
         LiveSubGift liveSubGift;
 
         // Counts both a null and an empty list as empty.
-        if (CommonUtil.isEmpty(gifts)) {
+        if (ListUtils.isEmpty(gifts)) {
 
             if (mMaxLiveSubGift == null) {
                 mMaxLiveSubGift = new LiveSubGift();
@@ -91,7 +91,7 @@ public class LiveGift implements Serializable {
      */
     public LiveSubGift getOtherNumSubGift() {
         LiveSubGift liveSubGift = null;
-        if (!CommonUtil.isEmpty(gifts)) {
+        if (!ListUtils.isEmpty(gifts)) {
             if (mInputNumSubGift == null) {
                 mInputNumSubGift = new LiveSubGift();
                 mInputNumSubGift.giftId = MORE_GIFT_NUM;

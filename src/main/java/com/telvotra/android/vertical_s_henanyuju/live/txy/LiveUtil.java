@@ -22,15 +22,15 @@ import org.json.JSONObject;
 
 import unnamed.ApiParams;
 import unnamed.AppConfig;
-import unnamed.CommonUtil;
-import unnamed.DateUtils;
+import unnamed.ListUtils;
+import unnamed.TimeFormatter;
 import unnamed.DialogUtils;
 import unnamed.CommonDialog;
 import unnamed.EventLogger;
 import unnamed.Logger;
 import unnamed.NetworkUtils;
 import unnamed.PrefsHelper;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.SessionException;
 import unnamed.StringUtils;
 import unnamed.TextRequest;
@@ -142,12 +142,12 @@ public class LiveUtil {
             // Both days are yyyyMMdd integers, so a numeric comparison orders them by day. The
             // default "0" lets the first check pass.
             int lastDate = Integer.parseInt(loginLastDate);
-            int currDate = Integer.parseInt(DateUtils.formatDate(System.currentTimeMillis(), "yyyyMMdd"));
+            int currDate = Integer.parseInt(TimeFormatter.formatDate(System.currentTimeMillis(), "yyyyMMdd"));
             // The reminder fires at most once per calendar day. Returning false tells the caller
             // that the login screen was opened instead.
             if (currDate > lastDate) {
                 PrefsHelper.putPrefString("login_reminder_last_date", String.valueOf(currDate));
-                LoginControllerActivity.invoke(activity, 0, refer, activity.getString(R.string.login_tip_live), "");
+                LoginControllerActivity.startWithTip(activity, 0, refer, activity.getString(R.string.login_tip_live), "");
                 return false;
             }
         }
@@ -272,7 +272,7 @@ public class LiveUtil {
      */
     public static void applyAttend(final BaseActivity mActivity, final Anchor mAnchor, final String refer) {
         // Every callback dismisses this dialog, each one guarded against a finishing activity.
-        final ProgressDialog mDialog = DialogUtils.showProgressDialog(mActivity, "获取数据中...");
+        final ProgressDialog mDialog = DialogUtils.showProgress(mActivity, "获取数据中...");
         new TextRequest() {
             @Override
             protected String generalUrl() {
@@ -287,7 +287,7 @@ public class LiveUtil {
             @Override
             protected void onSuccess(String result) {
                 if (mActivity != null && !mActivity.isFinishing()) {
-                    DialogUtils.dismissDialog(mDialog);
+                    DialogUtils.dismissProgress(mDialog);
                 }
                 if (StringUtils.isNotBlank(result)) {
                     try {
@@ -304,21 +304,21 @@ public class LiveUtil {
             }
 
             @Override
-            protected void onError(int statusCode, RequestError error) {
+            protected void onError(int statusCode, VolleyError error) {
                 if (mActivity != null && !mActivity.isFinishing()) {
-                    DialogUtils.dismissDialog(mDialog);
+                    DialogUtils.dismissProgress(mDialog);
                 }
                 // The network toast appears only when the device is offline. Other errors just
                 // close the dialog.
                 if (!NetworkUtils.isNetworkConnected(mActivity)) {
-                    CommonUtil.showToast("网络链接不好");
+                    ListUtils.showToast("网络链接不好");
                 }
             }
 
             @Override
             protected void onAuthFailure(int statusCode) {
                 if (mActivity != null && !mActivity.isFinishing()) {
-                    DialogUtils.dismissDialog(mDialog);
+                    DialogUtils.dismissProgress(mDialog);
                 }
             }
         }.start(0);
@@ -398,7 +398,7 @@ public class LiveUtil {
         // Returns true when the login screen was started, so callers should stop their action.
         if (!Session.getInstance().isLogined()) {
             isLoginAndBindPhone = true;
-            LoginControllerActivity.invoke(activity, loginType, fommerPage, live, refer, loginSource);
+            LoginControllerActivity.startWithLive(activity, loginType, fommerPage, live, refer, loginSource);
         }
         return isLoginAndBindPhone;
     }
@@ -411,7 +411,7 @@ public class LiveUtil {
         boolean isLoginAndBindPhone = false;
         if (!Session.getInstance().isLogined()) {
             isLoginAndBindPhone = true;
-            LoginControllerActivity.invoke(activity, loginType, fommerPage, live, refer);
+            LoginControllerActivity.startWithTip(activity, loginType, fommerPage, live, refer);
         }
         return isLoginAndBindPhone;
     }
@@ -425,7 +425,7 @@ public class LiveUtil {
         PrefsHelper.putPrefString(KEY_BIND_PHONE_INSIDE_LIVE, "");
         PrefsHelper.putPrefString(KEY_BIND_PHONE_OUTSIDE_LIVE, "");
         PrefsHelper.putPrefString(KEY_BIND_PHONE_PLAY_VIDEO, "");
-        if (!CommonUtil.isEmpty(flagStr)) {
+        if (!ListUtils.isEmpty(flagStr)) {
             for (String flag : flagStr) {
                 PrefsHelper.putPrefString(flag, flag);
             }

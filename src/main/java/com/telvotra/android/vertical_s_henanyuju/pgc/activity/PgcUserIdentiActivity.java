@@ -46,14 +46,14 @@ import unnamed.JsonUtils;
 import unnamed.Logger;
 import unnamed.NetworkUtils;
 import unnamed.PrefsHelper;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.SessionException;
 import unnamed.StringUtils;
 import unnamed.TextRequest;
-import unnamed.ToastUtils;
+import unnamed.ListUtils;
 import unnamed.UrlConfig;
 import unnamed.DialogUtils;
-import unnamed.TopicAdapter;
+import unnamed.SelectTopicAdapter;
 
 public class PgcUserIdentiActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, LoadStatusView.LoadErrorListener {
 	public static String USER_IDENTIFICATION = "user_identification_pgc";
@@ -68,7 +68,7 @@ public class PgcUserIdentiActivity extends BaseActivity implements View.OnClickL
 
 	private TextView mTopicTitleTv;
 	private GridViewForScrollView mGridView;
-	private TopicAdapter mAdapter;
+	private SelectTopicAdapter mAdapter;
 	private EditText mPhoneNumEt;
 	private EditText mIdentifiNumEt;
 	private TextView mGetIdentiNumTv;
@@ -136,14 +136,14 @@ public class PgcUserIdentiActivity extends BaseActivity implements View.OnClickL
 			title = LIVE_TYPE_CHOOSE.equals(mActionType) ? "请选择直播类型" : "编辑趣单信息";
 
 		}
-		mTitleBar.titleView.setText(title);
-		mTitleBar.actionView.setText("提交");
-		mTitleBar.actionView.setTextColor(getResources().getColor(R.color.normal_red));
+		mTitleBar.titleText.setText(title);
+		mTitleBar.actionText.setText("提交");
+		mTitleBar.actionText.setTextColor(getResources().getColor(R.color.normal_red));
 		mTitleBar.setActionVisible(true);
 		if (((mActionType.equals(USER_IDENTIFICATION_LIVE)) || USER_SETTING_IDENTIFICATION.equals(mActionType))) {
-			mTitleBar.actionView.setVisibility(View.GONE);
+			mTitleBar.actionText.setVisibility(View.GONE);
 		}
-		mTitleBar.extraActionView.setVisibility(View.GONE);
+		mTitleBar.actionButton2.setVisibility(View.GONE);
 		mLoadStatusView = (LoadStatusView) findViewById(R.id.view_status);
 		mGridView = (GridViewForScrollView) findViewById(R.id.gv_topic_view);
 		mCheckBox = (CheckBox) findViewById(R.id.cb_check_info);
@@ -176,14 +176,14 @@ public class PgcUserIdentiActivity extends BaseActivity implements View.OnClickL
 			mSubmit.setVisibility(View.GONE);
 		}
 		if (LIVE_TYPE_CHOOSE.equals(mActionType)) {
-			mTitleBar.actionView.setVisibility(View.GONE);
+			mTitleBar.actionText.setVisibility(View.GONE);
 		}
 		if (USER_IDENTIFICATION.equals(mActionType) || USER_IDENTIFICATION_LIVE.equals(mActionType)||USER_SETTING_IDENTIFICATION.equals(mActionType)) {
 			mIdentifiNumLayout.setVisibility(View.VISIBLE);
 			mTopicViewLayout.setVisibility(View.GONE);
 		} else {
 			mIdentifiNumLayout.setVisibility(View.GONE);
-			mAdapter = new TopicAdapter(this, getRefer());
+			mAdapter = new SelectTopicAdapter(this, getRefer());
 			mGridView.setAdapter(mAdapter);
 			mTopicTitleTv.setText(LIVE_TYPE_CHOOSE.equals(mActionType) ? "直播类型选择" : "上传视频的关联频道：");
 		}
@@ -225,7 +225,7 @@ public class PgcUserIdentiActivity extends BaseActivity implements View.OnClickL
 			}
 
 			@Override
-			protected void onError(int erroCode, RequestError error) {
+			protected void onError(int erroCode, VolleyError error) {
 				if (NetworkUtils.isNetworkConnected(PgcUserIdentiActivity.this)) {
 					mLoadStatusView.setStatus(4, getRefer());
 				} else {
@@ -238,7 +238,7 @@ public class PgcUserIdentiActivity extends BaseActivity implements View.OnClickL
 				mLoadStatusView.setStatus(3, getRefer());
 				if (StringUtils.isNotBlank(responseString)) {
 					TopicContent content = JsonUtils.fromJson(responseString, TopicContent.class);
-					if (content != null && !ToastUtils.isEmpty(content.topics)) {
+					if (content != null && !ListUtils.isEmpty(content.topics)) {
 						PrefsHelper.putPrefString("flag_pgc_root_topic", responseString);
 						mAdapter.setList(content.topics);
 						mAdapter.notifyDataSetChanged();
@@ -257,7 +257,7 @@ public class PgcUserIdentiActivity extends BaseActivity implements View.OnClickL
 	private void setListeners() {
 		mGridView.setOnItemClickListener(this);
 		mGetIdentiNumTv.setOnClickListener(this);
-		mTitleBar.actionView.setOnClickListener(this);
+		mTitleBar.actionText.setOnClickListener(this);
 		mLoadStatusView.setLoadErrorListener(this);
 		mSubmit.setOnClickListener(this);
 		mAgreementTv.setOnClickListener(this);
@@ -280,13 +280,13 @@ public class PgcUserIdentiActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		if (v == mSubmit) {
 			if (!mCheckBox.isChecked()) {
-				ToastUtils.show(mContext, "请同意直播协议", Toast.LENGTH_LONG);
+				ListUtils.show(mContext, "请同意直播协议", Toast.LENGTH_LONG);
 				return;
 			}
 			identificationPgcUser();
 		} else if (v == mGetIdentiNumTv) {
 			getVerifyCode();
-		} else if (v == mTitleBar.actionView) {
+		} else if (v == mTitleBar.actionText) {
 			if (USER_IDENTIFICATION.equals(mActionType)) {
 				identificationPgcUser();
 			} else {
@@ -295,14 +295,14 @@ public class PgcUserIdentiActivity extends BaseActivity implements View.OnClickL
 		} else if (v == mAgreementTv) {
 			Message m = new Message();
 			m.title = "使用协议";
-			m.url = UrlConfig.getInstance().agreementUrl;
-			CommonWebviewActivity.invoke(mContext, m);
+			m.url = UrlConfig.getInstance().ugcAgreementUrl;
+			CommonWebviewActivity.start(mContext, m);
 		}
 	}
 
 	private void updateLiveChoose() {
 		if (mSelectTopic == null) {
-			ToastUtils.show(this, "请选择一个频道", 0);
+			ListUtils.show(this, "请选择一个频道", 0);
 			return;
 		}
 		finish();
@@ -313,13 +313,13 @@ public class PgcUserIdentiActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void getVerifyCode() {
 		if (!NetworkUtils.isNetworkConnected(this)) {
-			ToastUtils.show(mContext, getString(R.string.no_net_error), Toast.LENGTH_LONG);
+			ListUtils.show(mContext, getString(R.string.no_net_error), Toast.LENGTH_LONG);
 			return;
 		}
 
 		final String phone = mPhoneNumEt.getText().toString().trim();
-		if (!ToastUtils.isMobileNumber(phone)) {
-			ToastUtils.show(mContext, "手机号格式非法", Toast.LENGTH_LONG);
+		if (!ListUtils.isMobileNumber(phone)) {
+			ListUtils.show(mContext, "手机号格式非法", Toast.LENGTH_LONG);
 			return;
 		}
 
@@ -340,13 +340,13 @@ public class PgcUserIdentiActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			protected void onAuthFailure(int exception) {
-				ToastUtils.show(mContext, "手机验证出错", Toast.LENGTH_LONG);
+				ListUtils.show(mContext, "手机验证出错", Toast.LENGTH_LONG);
 				mGetIdentiNumTv.setEnabled(true);
 			}
 
 			@Override
-			protected void onError(int erroCode, RequestError error) {
-				ToastUtils.show(mContext, "手机验证出错", Toast.LENGTH_LONG);
+			protected void onError(int erroCode, VolleyError error) {
+				ListUtils.show(mContext, "手机验证出错", Toast.LENGTH_LONG);
 				mGetIdentiNumTv.setEnabled(true);
 			}
 
@@ -371,7 +371,7 @@ public class PgcUserIdentiActivity extends BaseActivity implements View.OnClickL
 						}
 					}
 				}
-				ToastUtils.show(mContext, msg, Toast.LENGTH_LONG);
+				ListUtils.show(mContext, msg, Toast.LENGTH_LONG);
 			}
 		}.start();
 	}
@@ -381,17 +381,17 @@ public class PgcUserIdentiActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void identificationPgcUser() {
 		final String phone = mPhoneNumEt.getText().toString().trim();
-		if (!ToastUtils.isMobileNumber(phone)) {
-			ToastUtils.show(mContext, "手机号格式非法", Toast.LENGTH_LONG);
+		if (!ListUtils.isMobileNumber(phone)) {
+			ListUtils.show(mContext, "手机号格式非法", Toast.LENGTH_LONG);
 			return;
 		}
 		final String verifyCode = mIdentifiNumEt.getText().toString().trim();
 		if (StringUtils.isBlank(verifyCode)) {
-			ToastUtils.show(mContext, "请输入验证码", Toast.LENGTH_LONG);
+			ListUtils.show(mContext, "请输入验证码", Toast.LENGTH_LONG);
 			return;
 		}
 		EventLogger.getInstance().logEvent("submit", new String[0]);
-		final ProgressDialog progressDialog = DialogUtils.createProgressDialog(this, "正在提交数据...");
+		final ProgressDialog progressDialog = DialogUtils.showProgress(this, "正在提交数据...");
 		new JsonRequest() {
 
 			@Override
@@ -417,13 +417,13 @@ public class PgcUserIdentiActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			protected void onAuthFailure(int exception) {
-				ToastUtils.show(mContext, "绑定失败,请重新登录", Toast.LENGTH_LONG);
+				ListUtils.show(mContext, "绑定失败,请重新登录", Toast.LENGTH_LONG);
 				dismiss();
 			}
 
 			@Override
-			protected void onError(int erroCode, RequestError error) {
-				ToastUtils.show(mContext, "绑定失败，请稍后再试", Toast.LENGTH_LONG);
+			protected void onError(int erroCode, VolleyError error) {
+				ListUtils.show(mContext, "绑定失败，请稍后再试", Toast.LENGTH_LONG);
 				dismiss();
 			}
 
@@ -431,10 +431,10 @@ public class PgcUserIdentiActivity extends BaseActivity implements View.OnClickL
 			protected void onSuccess(JSONObject jsonObject) {
 				Logger.log("-----> identificationPgcUser : " + jsonObject);
 				if (jsonObject == null) {
-					ToastUtils.show(mContext, "绑定失败，请稍后再试", Toast.LENGTH_LONG);
+					ListUtils.show(mContext, "绑定失败，请稍后再试", Toast.LENGTH_LONG);
 				} else {
 					if (jsonObject.optBoolean("success")) {
-						ToastUtils.show(mContext, "绑定成功", Toast.LENGTH_LONG);
+						ListUtils.show(mContext, "绑定成功", Toast.LENGTH_LONG);
 						try {
 							UserInfo userInfo = Session.getInstance().getUserInfo();
 							userInfo.pgc_act = true;
@@ -448,7 +448,7 @@ public class PgcUserIdentiActivity extends BaseActivity implements View.OnClickL
 								m.url = UrlConfig.getInstance().zhuanpanUrl;
 								m.refer = "zhuanpan";
 								m.source = mContext.getRefer();
-								TurnTableWebviewActivity.invoke(mContext, m);
+								TurnTableWebviewActivity.start(mContext, m);
 							}else{
 								UploadControlActivity.invoke(mContext);
 							}
@@ -465,7 +465,7 @@ public class PgcUserIdentiActivity extends BaseActivity implements View.OnClickL
 						if (msg.equals("115")) {
 							msg = "手机号已经被注册";
 						}
-						ToastUtils.show(mContext, msg, Toast.LENGTH_LONG);
+						ListUtils.show(mContext, msg, Toast.LENGTH_LONG);
 						dismiss();
 					}
 				}
@@ -484,13 +484,13 @@ public class PgcUserIdentiActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void updatePgcTopic() {
 		if (mSelectTopic == null) {
-			ToastUtils.show(this, "请选择一个频道", 0);
+			ListUtils.show(this, "请选择一个频道", 0);
 			return;
 		}
 
 		EventLogger.getInstance().logEvent("cht", "cid:" + mSelectTopic.cid);
 
-		final ProgressDialog progressDialog = DialogUtils.createProgressDialog(this, "正在提交数据...");
+		final ProgressDialog progressDialog = DialogUtils.showProgress(this, "正在提交数据...");
 		new JsonRequest() {
 
 			@Override
@@ -502,23 +502,23 @@ public class PgcUserIdentiActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			protected void onAuthFailure(int exception) {
-				ToastUtils.show(mContext, "提交失败,请重新登录", Toast.LENGTH_LONG);
+				ListUtils.show(mContext, "提交失败,请重新登录", Toast.LENGTH_LONG);
 				dismiss();
 			}
 
 			@Override
-			protected void onError(int erroCode, RequestError error) {
-				ToastUtils.show(mContext, "提交失败，请稍后再试", Toast.LENGTH_LONG);
+			protected void onError(int erroCode, VolleyError error) {
+				ListUtils.show(mContext, "提交失败，请稍后再试", Toast.LENGTH_LONG);
 				dismiss();
 			}
 
 			@Override
 			protected void onSuccess(JSONObject jsonObject) {
 				if (jsonObject == null) {
-					ToastUtils.show(mContext, "提交失败，请稍后再试", Toast.LENGTH_LONG);
+					ListUtils.show(mContext, "提交失败，请稍后再试", Toast.LENGTH_LONG);
 				} else {
 					if (jsonObject.optBoolean("success")) {
-						ToastUtils.show(mContext, "提交成功", Toast.LENGTH_LONG);
+						ListUtils.show(mContext, "提交成功", Toast.LENGTH_LONG);
 						try {
 							UserInfo userInfo = Session.getInstance().getUserInfo();
 							userInfo.pgc_cid = mSelectTopic.cid;
@@ -531,7 +531,7 @@ public class PgcUserIdentiActivity extends BaseActivity implements View.OnClickL
 							dismiss();
 						}
 					} else {
-						ToastUtils.show(mContext, jsonObject.optString("msg", "提交失败，请稍后再试"), Toast.LENGTH_LONG);
+						ListUtils.show(mContext, jsonObject.optString("msg", "提交失败，请稍后再试"), Toast.LENGTH_LONG);
 						dismiss();
 					}
 				}

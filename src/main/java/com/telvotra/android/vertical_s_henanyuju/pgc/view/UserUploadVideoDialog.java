@@ -19,9 +19,9 @@ import com.belvilor.android.framework.store.model.Message;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.ui.CommonWebviewActivity;
 
-import unnamed.ApiUrlConfig;
+import unnamed.UrlConfig;
 import unnamed.StringUtils;
-import unnamed.ToastUtils;
+import unnamed.ListUtils;
 
 /**
  * Dialog that asks for a video title before upload; the confirm button only acts while the
@@ -126,7 +126,7 @@ public class UserUploadVideoDialog extends Dialog implements View.OnClickListene
 			if(mCheckBox != null && mCheckBox.isChecked()) {
 				String newVideoName = mVideoTitleEt.getText().toString().trim();
 				if(StringUtils.isBlank(newVideoName)) {
-					ToastUtils.showToast(mContext, "请输入视频标题", 0);
+					ListUtils.showToast(mContext, "请输入视频标题", 0);
 				} else {
 					// Dismisses before the callback, so the listener may open another window
 					// without this dialog in the way.
@@ -146,8 +146,8 @@ public class UserUploadVideoDialog extends Dialog implements View.OnClickListene
 		else if(v == mAgreementTv){
 			Message message = new Message();
 			message.title = "使用协议";
-			message.url = ApiUrlConfig.getInstance().ugcAgreementUrl;
-			CommonWebviewActivity.start4(mContext, message);
+			message.url = UrlConfig.getInstance().ugcAgreementUrl;
+			CommonWebviewActivity.start(mContext, message);
 		}
 	}
 	

@@ -17,14 +17,14 @@ import com.telvotra.android.vertical_s_henanyuju.R;
 
 import java.util.Locale;
 
-import unnamed.AppLogger;
-import unnamed.PlayViewCallback;
+import unnamed.Logger;
+import unnamed.DlnaManager;
 import unnamed.StringUtils;
 
 /**
  * Dlna 投射控制器
  */
-public class DlnaController extends RelativeLayout implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, PlayViewCallback.PlaybackListener {
+public class DlnaController extends RelativeLayout implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, DlnaManager.PlaybackListener {
 	
 	/**
 	 * True while the user drags the seek bar; onProgress then stops moving the bar and labels so
@@ -154,9 +154,9 @@ public class DlnaController extends RelativeLayout implements View.OnClickListen
 	 * 刷新数据
 	 */
 	public void setData() {
-		// The device name comes from the shared PlayViewCallback singleton, not from this view.
-		if (PlayViewCallback.getInstance().selectedDevice != null) {
-			dlnaNameText.setText(PlayViewCallback.getInstance().selectedDevice.toString());
+		// The device name comes from the shared DlnaManager singleton, not from this view.
+		if (DlnaManager.getInstance().selectedDevice != null) {
+			dlnaNameText.setText(DlnaManager.getInstance().selectedDevice.toString());
 		}
 		if (video != null) {
 			videoNameText.setText(video.title);
@@ -197,12 +197,12 @@ public class DlnaController extends RelativeLayout implements View.OnClickListen
 	private void startPlayback() {
 		// Registers this view as the singleton's playback listener before connecting, so connect
 		// results come back here.
-		PlayViewCallback.getInstance().setPlaybackListener(this);
+		DlnaManager.getInstance().setPlaybackListener(this);
 		// Without a non-blank play URL there is nothing to send, so this reports a send failure
 		// and shows retry.
 		if (resolution != null && resolution.playUrl != null && StringUtils.isNotBlank(resolution.playUrl.url)) {
-			PlayViewCallback.getInstance().mediaUrl = resolution.playUrl.url;
-			PlayViewCallback.getInstance().connect();
+			DlnaManager.getInstance().mediaUrl = resolution.playUrl.url;
+			DlnaManager.getInstance().connect();
 		} else {
 			onSendFailed();
 		}
@@ -302,7 +302,7 @@ public class DlnaController extends RelativeLayout implements View.OnClickListen
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// Seek position is the raw bar progress, which onProgress sets in the device's time units
 		// through setMax(duration).
-		PlayViewCallback.getInstance().seekTo(seekBar.getProgress());
+		DlnaManager.getInstance().seekTo(seekBar.getProgress());
 		tracking = false;
 	}
 	
@@ -343,7 +343,7 @@ public class DlnaController extends RelativeLayout implements View.OnClickListen
 
 	@Override
 	public void onProgress(int duration, int currentTime) {
-		AppLogger.log("播放进度 = " + "时间进度" + currentTime + "   " + "总时长 = " + duration);
+		Logger.log("播放进度 = " + "时间进度" + currentTime + "   " + "总时长 = " + duration);
 		if (!tracking) {
 			this.currentPosition = currentTime;
 			seekBar.setMax(duration);

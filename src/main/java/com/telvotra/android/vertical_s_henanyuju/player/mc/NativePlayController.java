@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.ui.PlayActivity;
 
-import unnamed.PlayerHost;
+import unnamed.NativePlayer;
 import unnamed.StringUtils;
-import unnamed.WeakActivityHandler;
+import unnamed.WeakHandler;
 
 /**
  * 普通播放控制器
@@ -37,7 +37,7 @@ public class NativePlayController extends RelativeLayout implements View.OnClick
 	private TextView totalTimeText;		// 总时长
 	private ImageButton toScreenButton;	// 大屏/小屏切换按钮
 	private SeekBar seekBar;
-	private PlayerHost player;
+	private NativePlayer player;
 	private long duration;				// 视频总时长
 	
 	private ControlHandler handler;
@@ -212,7 +212,7 @@ public class NativePlayController extends RelativeLayout implements View.OnClick
 	}
 	
 	/** 设置播放器 */
-	public void setNativePlayer(PlayerHost player) {
+	public void setNativePlayer(NativePlayer player) {
 		// Listeners are bound only once a player is set, so taps before then do nothing.
 		this.player = player;
 		bindListeners();
@@ -238,11 +238,11 @@ public class NativePlayController extends RelativeLayout implements View.OnClick
 		} else if (v == toScreenButton) {
 			// Play mode 1 switches to screen mode 0, and any other mode switches to 1.
 			if (activity.getPlayMode() == 1) {
-				player.getPlayView().updateScreenMode(0, false);
-				player.getPlayView().switchScreenMode(0, true);
+				player.getPlayView().setPlayMode(0, false);
+				player.getPlayView().reportScreenSwitch(0, true);
 			} else {
-				player.getPlayView().updateScreenMode(1, false);
-				player.getPlayView().switchScreenMode(1, true);
+				player.getPlayView().setPlayMode(1, false);
+				player.getPlayView().reportScreenSwitch(1, true);
 			}
 		}
 	}
@@ -361,7 +361,7 @@ public class NativePlayController extends RelativeLayout implements View.OnClick
 	/**
 	 * 控制器
 	 */
-	class ControlHandler extends WeakActivityHandler<PlayActivity> {
+	class ControlHandler extends WeakHandler<PlayActivity> {
 		
 		public ControlHandler(PlayActivity activity) {
 			super(activity);

@@ -141,7 +141,7 @@ public class PlayController extends RelativeLayout {
 				brightnessLayout.setVisibility(GONE);
 				volumeLayout.setVisibility(GONE);
 				if(!horizontal){
-					playHelper.getPlayView().onGestureFinish();
+					playHelper.getPlayView().refreshPlayerLayout();
 				}
 			}
 		}

@@ -29,7 +29,7 @@ public abstract class BaseWqPlayerView extends RelativeLayout implements MediaCo
 	protected ControlView.ControlClickListener screenListener;
 	protected ControlView.SeekListener orientationListener;
 	protected ControlView.PauseListener scrollListener;
-	protected ControlView.ErrorListener stateListener;
+	protected MediaControl.ErrorListener stateListener;
 	protected MediaControl.ErrorMessageListener progressListener;
 	protected MediaControl.PreparedListener bufferListener;
 	protected MediaControl.CompletionListener errorListener;
@@ -100,7 +100,7 @@ public abstract class BaseWqPlayerView extends RelativeLayout implements MediaCo
 	}
 
 	@Override
-	public void setOnErrorListener(ControlView.ErrorListener listener) {
+	public void setOnErrorListener(MediaControl.ErrorListener listener) {
 		stateListener = listener;
 	}
 

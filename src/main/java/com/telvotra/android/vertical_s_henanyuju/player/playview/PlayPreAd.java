@@ -59,7 +59,7 @@ public class PlayPreAd extends RelativeLayout implements View.OnClickListener {
 
     /**
      * Ticks once per second. When the count reaches 0 it hides the ad, logs it and calls
-     * onPreAdComplete once.
+     * startPlaybackNow once.
      */
     private Handler countdownHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -92,7 +92,7 @@ public class PlayPreAd extends RelativeLayout implements View.OnClickListener {
                                     "wid:" + (playView.getCurrentVideo() == null ? "" : playView.getCurrentVideo().wid),
                                     "refer:" + refer, "adid:" + getPreAdId()
                             });
-                            playView.onPreAdComplete();
+                            playView.startPlaybackNow();
                         }
                     }
                     break;
@@ -153,7 +153,7 @@ public class PlayPreAd extends RelativeLayout implements View.OnClickListener {
     }
 
     /**
-     * The playView must be set before any path that calls onPreAdComplete. With no network or no
+     * The playView must be set before any path that calls startPlaybackNow. With no network or no
      * ads, playback goes on at once.
      */
     public void loadAd(PlayView playView, WaquPreAd preAd) {
@@ -171,7 +171,7 @@ public class PlayPreAd extends RelativeLayout implements View.OnClickListener {
 
             showAd(true);
         } else {
-            this.playView.onPreAdComplete();
+            this.playView.startPlaybackNow();
         }
     }
 
@@ -210,7 +210,7 @@ public class PlayPreAd extends RelativeLayout implements View.OnClickListener {
             List<IBaseAd> ads = AdManager.getInstance().getPreAds();
             if (ListUtils.isEmpty(ads)) {
                 reset();
-                this.playView.onPreAdComplete();
+                this.playView.startPlaybackNow();
                 return;
             }
 
@@ -224,7 +224,7 @@ public class PlayPreAd extends RelativeLayout implements View.OnClickListener {
 
             if (currentAd == null) {
                 reset();
-                this.playView.onPreAdComplete();
+                this.playView.startPlaybackNow();
                 return;
             }
 
@@ -317,7 +317,7 @@ public class PlayPreAd extends RelativeLayout implements View.OnClickListener {
             if (preAd.skipType != 0) {
                 if (preAd.skipType == 2 && !Session.getInstance().isLogined()) {
                     //需要登录
-                    LoginControllerActivity.start((BaseActivity) context, 0, playView.getActivity().getRefer() + "_pre2" , context.getString(R.string.login_tip_commmon), "");
+                    LoginControllerActivity.startWithTip((BaseActivity) context, 0, playView.getActivity().getRefer() + "_pre2" , context.getString(R.string.login_tip_commmon), "");
                     return;
                 }
 
@@ -346,6 +346,6 @@ public class PlayPreAd extends RelativeLayout implements View.OnClickListener {
         ladEvent.position = pos;
         ladEvent.type = type;
         ladEvent.title = adName;
-        DaoProvider.getDao(LadEventDao.class).save(ladEvent);
+        DaoProvider.getDao(LadEventDao.class).insertOrUpdate(ladEvent);
     }
 }

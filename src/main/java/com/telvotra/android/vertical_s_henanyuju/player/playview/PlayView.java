@@ -55,23 +55,21 @@ import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.StatisticsManager;
-import unnamed.ApiRequest;
-import unnamed.DaoManager;
-import unnamed.ToastUtils;
-import unnamed.ImageLoader2;
-import unnamed.AppLogger;
+import unnamed.EventLogger;
+import unnamed.ObjectRequest;
+import unnamed.DaoProvider;
+import unnamed.ListUtils;
 import unnamed.NetworkUtils;
-import unnamed.ConfigUtils;
+import unnamed.PrefsHelper;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.AudioServiceHolder;
 import unnamed.PlaylistUploader;
-import unnamed.WeakActivityHandler;
-import unnamed.RequestParams;
-import unnamed.ApiUrlConfig;
-import unnamed.PlayViewCallback;
-import unnamed.HisVideoSaver;
+import unnamed.WeakHandler;
+import unnamed.ApiParams;
+import unnamed.UrlConfig;
+import unnamed.DlnaManager;
+import unnamed.HisVideoManager;
 import unnamed.PlayerWrapper;
 import unnamed.PlayHelper;
 import unnamed.MediaControl;
@@ -82,8 +80,10 @@ import unnamed.PlayerViewFactory;
 import unnamed.VideoParseManager;
 import unnamed.CommonDialog;
 import unnamed.CustomDialog;
-import unnamed.NullableReturn;
-import unnamed.ErrorInfo;
+import unnamed.Nullable;
+import unnamed.FileUtils2;
+import unnamed.DensityUtils;
+import com.android.volley.VolleyError;
 
 /**
  * 视频播放区域
@@ -229,20 +229,20 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 	}
 
 	public boolean isPlayerPrepared() {
-		return playerView != null && playerView.isPrepared();
+		return playerView != null && playerView.isPlayable();
 	}
 
 	public long getDuration() {
-		return playerView != null && playerView.isPrepared() ? playerView.getDuration() : -1;
+		return playerView != null && playerView.isPlayable() ? playerView.getDuration() : -1;
 	}
 
 	public long getCurrentPosition() {
-		return playerView != null && playerView.isPrepared() ? playerView.getCurrentPosition() : 0;
+		return playerView != null && playerView.isPlayable() ? playerView.getCurrentPosition() : 0;
 	}
 
 	public void refreshPlayerLayout() {
 		if (playerView != null) {
-			playerView.refreshLayout();
+			playerView.requestLayout();
 		}
 	}
 
@@ -289,12 +289,12 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 	public String getDefaultResolution() {
 		String defaultResolu = "normal";
 		if (NetworkUtils.isWifiConnected()) {
-			defaultResolu = ConfigUtils.getPrefString("sp_wifi_play_resolution", "normal");
+			defaultResolu = PrefsHelper.getPrefString("sp_wifi_play_resolution", "normal");
 			if (StringUtils.isBlank(defaultResolu)) {
 				defaultResolu = "normal";
 			}
 
-			String flagResolu = ConfigUtils.getPrefString("flag_play_resolution", "");
+			String flagResolu = PrefsHelper.getPrefString("flag_play_resolution", "");
 			if (StringUtils.isNotBlank(flagResolu) && !flagResolu.equals(defaultResolu)) {
 				defaultResolu = flagResolu;
 			}
@@ -307,7 +307,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 		// The old sequence id is logged as bseq before it is replaced, linking the old session to
 		// the new one.
 		long aseq = System.currentTimeMillis();
-		StatisticsManager.getInstance().logEvent("chcla",
+		EventLogger.getInstance().logEvent("chcla",
 				"wid:" + video.wid,
 				"type:" + getPlayType(),
 				"bseq:" + video.sequenceId,
@@ -318,7 +318,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 		// flag again.
 		skipPreRoll = true;
 
-		HisVideo hv = DaoManager.getDao(HisVideoDao.class).load(video.wid);
+		HisVideo hv = DaoProvider.getDao(HisVideoDao.class).load(video.wid);
 		// Resumes from the saved history position; a stored -1 marks the video as finished.
 		setSeekOnPrepare(hv != null ? hv.msec : 0);
 
@@ -343,7 +343,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 			UserInfo userInfo = Session.getInstance().getCurUserInfo();
 			if (currentVideo.sourceType == 2) {
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			} else if (ConfigUtils.getProfileBoolean(userInfo, "flag_pre_auto_rotate", true)) {
+			} else if (PrefsHelper.getProfileBoolean(userInfo, "flag_pre_auto_rotate", true)) {
 				// The orientation is pinned to playMode now, then handed back to the sensor after
 				// one second through MSG_ORIENTATION.
 				handler.sendEmptyMessageDelayed(MSG_ORIENTATION, 1000);
@@ -357,7 +357,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 			msg.what = MSG_ERROR;
 			msg.obj = R.string.VideoView_error_text_unknown;
 			handler.sendMessage(msg);
-			AppLogger.logError(e);
+			Logger.logError(e);
 		}
 	}
 
@@ -422,7 +422,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 				activity.stopAd();
 			}
 			if (playerView != null) {
-				playerView.stopPlayer();
+				playerView.stopPlayback();
 			}
 
 			if (locked) {
@@ -436,7 +436,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 				controlPanel.setAlongShow2(false);
 			}
 		} catch (Exception e) {
-			AppLogger.logError(e);
+			Logger.logError(e);
 		}
 	}
 
@@ -457,7 +457,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 		//播放统计日志上报
 		if (currentVideo != null) {
 			Topic topic = currentVideo.getTopic();
-			StatisticsManager.getInstance().logEvent("st",
+			EventLogger.getInstance().logEvent("st",
 					"seq:" + currentVideo.sequenceId,
 					"type:" + getPlayType(),
 					"tid:" + (topic == null ? "" : topic.cid),
@@ -465,7 +465,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 					"refer:" + playHelper.getFileName(),
 					"ctag:" + currentVideo.ctag,
 					"wid:" + currentVideo.wid,
-					"dd:" + (ImageLoader2.isDownloaded(currentVideo.wid) ? "1" : "0")
+					"dd:" + (FileUtils2.isDownloaded(currentVideo.wid) ? "1" : "0")
 			);
 
 			saveHistoryRecord();
@@ -550,8 +550,8 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 
 		//处理历史记录的更新
 		HisVideo hisVideo = new HisVideo(currentVideo);
-		hisVideo.setLocalWatch(ImageLoader2.isDownloaded(currentVideo.wid) ? 1 : 0);
-		DaoManager.getDao(HisVideoDao.class).save(hisVideo);
+		hisVideo.setLocalWatch(FileUtils2.isDownloaded(currentVideo.wid) ? 1 : 0);
+		DaoProvider.getDao(HisVideoDao.class).save(hisVideo);
 
 		//数据上报
 		if (StringUtils.isNotBlank(currentVideo.playlist)) {
@@ -583,10 +583,10 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 	 * 视频播放加载
 	 */
 	public void startPlay() {
-		AppLogger.log("------startPlay.wid " + currentVideo.wid);
+		Logger.log("------startPlay.wid " + currentVideo.wid);
 		pauseTime = 0;
 		setLoadingVisible(true);
-		playerView.stopPlayer();
+		playerView.stopPlayback();
 		controlPanel.setAlongShow2(false);
 
 		removePlayListView();
@@ -600,7 +600,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 		actionBar.setVideo(currentVideo, this);
 		// Pre-roll ads are loaded only on Wi-Fi, when not skipped, and when not casting; every
 		// other path starts playback at once.
-		if (!skipPreRoll && NetworkUtils.isWifiConnected() && shouldShowPreAd() && !PlayViewCallback.connecting) {
+		if (!skipPreRoll && NetworkUtils.isWifiConnected() && shouldShowPreAd() && !DlnaManager.connecting) {
 			loadPreAd();
 		} else {
 			startPlaybackNow();
@@ -611,7 +611,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 	 * 是否展示广告
 	 */
 	private boolean shouldShowPreAd() {
-		return ConfigUtils.getPrefBoolean("sp_show_pre_video", true) && ((!autoPlay && !clickPlay) || ConfigUtils.getPrefInt("sp_show_continue_pre_video", 1) == 1);
+		return PrefsHelper.getPrefBoolean("sp_show_pre_video", true) && ((!autoPlay && !clickPlay) || PrefsHelper.getPrefInt("sp_show_continue_pre_video", 1) == 1);
 	}
 
 	/**
@@ -620,11 +620,11 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 	private void loadPreAd() {
 		final long startTime = System.currentTimeMillis();
 
-		new ApiRequest() {
+		new ObjectRequest() {
 
 			@Override
 			protected String generalUrl() {
-				RequestParams entityParams = new RequestParams();
+				ApiParams entityParams = new ApiParams();
 				if (currentVideo != null) {
 					entityParams.addParam("wid", currentVideo.wid);
 					Topic topic = currentVideo.getTopic();
@@ -636,7 +636,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 					}
 				}
 
-				return ApiUrlConfig.getInstance().buildUrl(entityParams.getParams(), ApiUrlConfig.getInstance().agedAdUrl);
+				return UrlConfig.getInstance().buildUrl(entityParams.getParams(), UrlConfig.getInstance().agedAdUrl);
 			}
 
 			@Override
@@ -660,7 +660,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 			@Override
 			protected void onAuthFailure(int errorNo) {
 				startPlaybackNow();
-				StatisticsManager.getInstance().logEvent(
+				EventLogger.getInstance().logEvent(
 						"preget",
 						"wid:" + (currentVideo == null ? "" : currentVideo.wid),
 						"seq:" + (currentVideo == null ? "" : currentVideo.sequenceId),
@@ -668,9 +668,9 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 			}
 
 			@Override
-			protected void onError(int errCode, ErrorInfo error) {
+			protected void onError(int errCode, VolleyError error) {
 				startPlaybackNow();
-				StatisticsManager.getInstance().logEvent(
+				EventLogger.getInstance().logEvent(
 						"preget",
 						"wid:" + (currentVideo == null ? "" : currentVideo.wid),
 						"seq:" + (currentVideo == null ? "" : currentVideo.sequenceId),
@@ -678,11 +678,11 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 			}
 
 			protected void handleContent(PreLiveVideoContent pre) {
-				AppLogger.log("-------------during time = " + (System.currentTimeMillis() - startTime));
+				Logger.log("-------------during time = " + (System.currentTimeMillis() - startTime));
 				if (pre != null && pre.success) {
 					if (pre.pre != null) {
 						if ("third".equals(pre.pre.adType)) {
-							StatisticsManager.getInstance().logEvent(
+							EventLogger.getInstance().logEvent(
 									"preget",
 									"wid:" + (currentVideo == null ? "" : currentVideo.wid),
 									"seq:" + (currentVideo == null ? "" : currentVideo.sequenceId),
@@ -690,7 +690,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 							preAd.loadAd(PlayView.this, pre.pre);
 
 						} else if ("waqu_live".equals(pre.pre.adType) && StringUtils.isNotBlank(pre.pre.preurl) && pre.pre.live != null) {
-							StatisticsManager.getInstance().logEvent(
+							EventLogger.getInstance().logEvent(
 									"preget",
 									"wid:" + (currentVideo == null ? "" : currentVideo.wid),
 									"seq:" + (currentVideo == null ? "" : currentVideo.sequenceId),
@@ -702,7 +702,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 							}
 							preRollAd.show();
 						} else if ("waqu_ad".equals(pre.pre.adType) && StringUtils.isNotBlank(pre.pre.preurl) && pre.pre.waquAdvert != null) {
-							StatisticsManager.getInstance().logEvent(
+							EventLogger.getInstance().logEvent(
 									"preget",
 									"wid:" + (currentVideo == null ? "" : currentVideo.wid),
 									"seq:" + (currentVideo == null ? "" : currentVideo.sequenceId),
@@ -713,8 +713,8 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 								preRollAd.updateAd(pre.pre, currentVideo);
 							}
 							preRollAd.show();
-						} else if ("waqu_pic".equals(pre.pre.adType) && pre.pre.waquAdvert != null && !ToastUtils.isEmpty(pre.pre.waquAdvert.imageList)) {
-							StatisticsManager.getInstance().logEvent(
+						} else if ("waqu_pic".equals(pre.pre.adType) && pre.pre.waquAdvert != null && !ListUtils.isEmpty(pre.pre.waquAdvert.imageList)) {
+							EventLogger.getInstance().logEvent(
 									"preget",
 									"wid:" + (currentVideo == null ? "" : currentVideo.wid),
 									"seq:" + (currentVideo == null ? "" : currentVideo.sequenceId),
@@ -726,7 +726,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 							}
 							preRollAd.show();
 						} else {
-							StatisticsManager.getInstance().logEvent(
+							EventLogger.getInstance().logEvent(
 									"preget",
 									"wid:" + (currentVideo == null ? "" : currentVideo.wid),
 									"seq:" + (currentVideo == null ? "" : currentVideo.sequenceId),
@@ -734,7 +734,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 							startPlaybackNow();
 						}
 					} else {
-						StatisticsManager.getInstance().logEvent(
+						EventLogger.getInstance().logEvent(
 								"preget",
 								"wid:" + (currentVideo == null ? "" : currentVideo.wid),
 								"seq:" + (currentVideo == null ? "" : currentVideo.sequenceId),
@@ -746,19 +746,19 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 						if ("small_window".equals(pre.small.adType) && pre.small.smallWindowAd != null) {
 							// A small-window ad is shown only when the play helper reports mode 1.
 							if (playHelper != null && playHelper.getPlayMode() == 1) {
-								activity.showSmallAd(pre.small);
+								activity.setAd(pre.small);
 							}
 						} else if ("live_small".equals(pre.small.adType)
 								&& StringUtils.isNotBlank(pre.small.preurl)
 								&& pre.small.live != null) {
 
 							if (playHelper != null && playHelper.getPlayMode() == 1) {
-								activity.showSmallAd(pre.small);
+								activity.setAd(pre.small);
 							}
 						}
 					}
 				} else {
-					StatisticsManager.getInstance().logEvent(
+					EventLogger.getInstance().logEvent(
 							"preget",
 							"wid:" + (currentVideo == null ? "" : currentVideo.wid),
 							"seq:" + (currentVideo == null ? "" : currentVideo.sequenceId),
@@ -783,13 +783,13 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 
 		autoPlay = false;
 		//加载本地资源
-		if (ImageLoader2.isDownloaded(currentVideo.wid)) {
+		if (FileUtils2.isDownloaded(currentVideo.wid)) {
 			// A local file gets the pending seek set directly, and the URL parse is skipped.
 			playerView.setSeekWhenPrepared(seekOnPrepare);
-			File file = ImageLoader2.getDownloadedFile(currentVideo.wid);
-			playerView.setLocalFile(file);
+			File file = FileUtils2.getDownloadedFile(currentVideo.wid);
+			playerView.setDataSource(file);
 			seekOnPrepare = 0;
-			StatisticsManager.getInstance().logEvent("snvp",
+			EventLogger.getInstance().logEvent("snvp",
 					"wid:" + currentVideo.wid,
 					"seq:" + currentVideo.sequenceId,
 					"dd:" + (file != null && file.exists() ? "1" : "0"));
@@ -812,7 +812,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 		} else {
 			//移动网络下,未设置允许2g/3g播放时先询问
 			if (NetworkUtils.isMobileConnected()) {
-				if (!ConfigUtils.getPrefBoolean("flag_switch_mobile_play", false)) {
+				if (!PrefsHelper.getPrefBoolean("flag_switch_mobile_play", false)) {
 					CustomDialog.Builder builder = new CustomDialog.Builder(activity);
 					builder.setTitle(activity.getString(R.string.mobile_net_tip));
 					// The buttons are swapped: the negative button continues and the positive
@@ -826,7 +826,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 					// Return here so the URL parse waits for the dialog choice.
 					return;
 				} else {
-					ToastUtils.showToast(activity, R.string.mobile_net_tip, 0);
+					ListUtils.showToast(activity, R.string.mobile_net_tip, 0);
 				}
 			}
 
@@ -835,7 +835,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 	}
 
 	private void onContinuePlayClick(DialogInterface dialog, int which) {
-		StatisticsManager.getInstance().logEvent("plw",
+		EventLogger.getInstance().logEvent("plw",
 				"wid:" + currentVideo.wid,
 				"type:" + getPlayType(),
 				"seq:" + currentVideo.sequenceId,
@@ -845,7 +845,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 	}
 
 	private void onStopPlayClick(DialogInterface dialog, int which) {
-		StatisticsManager.getInstance().logEvent("plw",
+		EventLogger.getInstance().logEvent("plw",
 				"wid:" + currentVideo.wid,
 				"type:" + getPlayType(),
 				"seq:" + currentVideo.sequenceId,
@@ -896,11 +896,11 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 	}
 
 	private void dispatchPlayUrl() {
-		AppLogger.log("------online url: " + (videoResolu.playUrl == null ? "" : videoResolu.playUrl.url));
+		Logger.log("------online url: " + (videoResolu.playUrl == null ? "" : videoResolu.playUrl.url));
 		// While casting, a resolved URL goes to the cast device and not to the local player.
-		if (PlayViewCallback.connecting && videoResolu.playUrl != null) {
-			PlayViewCallback.getInstance().mediaUrl = videoResolu.playUrl.url;
-			PlayViewCallback.getInstance().getHandler().removeCallbacksAndMessages(null);
+		if (DlnaManager.connecting && videoResolu.playUrl != null) {
+			DlnaManager.getInstance().mediaUrl = videoResolu.playUrl.url;
+			DlnaManager.getInstance().getHandler().removeCallbacksAndMessages(null);
 			if (dlnaController != null) {
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
@@ -909,7 +909,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 					}
 				});
 			}
-			PlayViewCallback.getInstance().play();
+			DlnaManager.getInstance().play();
 		} else {
 			if (videoResolu.playUrl != null && !TextUtils.isEmpty(videoResolu.playUrl.url)) {//parse success
 				Message msg = new Message();
@@ -926,7 +926,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 				msg.obj = videoResolu.message == null ? R.string.VideoView_error_text_unknown : videoResolu.message;
 				handler.sendMessage(msg);
 
-				StatisticsManager.getInstance().logEvent("pfail",
+				EventLogger.getInstance().logEvent("pfail",
 						"wid:" + currentVideo.wid,
 						"type:" + getPlayType(),
 						"seq:" + currentVideo.sequenceId,
@@ -940,13 +940,13 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 	 * 执行在线视频播放
 	 */
 	public void playOnlineUrl(String playUrl) {
-		StatisticsManager.getInstance().logEvent("psls",
+		EventLogger.getInstance().logEvent("psls",
 				"wid:" + currentVideo.wid,
 				"type:" + getPlayType(),
 				"seq:" + currentVideo.sequenceId,
 				"ctag:" + currentVideo.ctag,
 				"ft:" + videoResolu.resoluType,
-				"h:" + (videoResolu.playUrl == null ? "" : ToastUtils.getHost(videoResolu.playUrl.url)),
+				"h:" + (videoResolu.playUrl == null ? "" : ListUtils.getHost(videoResolu.playUrl.url)),
 				"index:" + videoResolu.index);
 
 		// The pending seek is consumed once, so a later URL does not seek again.
@@ -955,7 +955,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 			seekOnPrepare = 0;
 		}
 
-		playerView.setPlayUrl(playUrl);
+		playerView.setDataSource(playUrl);
 	}
 
 	private void registerReceivers() {
@@ -984,16 +984,16 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 		resolHintView.setOnClickListener(this);
 		playModeButton.setOnClickListener(this);
 
-		playerView.setErrorListener(this);
-		playerView.setErrorMessageListener(this);
-		playerView.setPreparedListener(this);
-		playerView.setCompletionListener(this);
-		playerView.setInfoListener(this);
+		playerView.setOnErrorListener(this);
+		playerView.setOnErrorMessageListener(this);
+		playerView.setOnPreparedListener(this);
+		playerView.setOnCompletionListener(this);
+		playerView.setOnInfoListener(this);
 		seekBar.setOnPointClickListener(this);
 	}
 
 	public void onResume() {
-		if (PlayViewCallback.connecting) {
+		if (DlnaManager.connecting) {
 			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);//保持屏幕不灭屏
 		} else {
 			if (preRollAd != null) {
@@ -1011,22 +1011,22 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 			}
 
 			//播放状态,解锁屏或其他已播放完毕的声音
-			if (screenReceiver != null && screenReceiver.screenOn && !playerView.isPrepared()) {
-				if (!playerView.isPrepared()) {//未准备
+			if (screenReceiver != null && screenReceiver.screenOn && !playerView.isPlayable()) {
+				if (!playerView.isPlayable()) {//未准备
 					pauseTime = System.currentTimeMillis() - pauseTime;
 					seekTo(seekPoint);
-					playerView.resumePlayback();
+					playerView.start();
 					activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				} else if (inBackground) {//已准备,后台
 					seekTo(seekPoint);
-					playerView.resumePlayback();
+					playerView.start();
 					activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				}
 			}
 
 			//播放状态,音乐在前台播放
 			if (AudioServiceHolder.getAudioService() != null && playerView != null) {
-				playerView.pausePlayback();
+				playerView.pause();
 			}
 		}
 
@@ -1034,7 +1034,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 	}
 
 	public void pausePlay() {
-		if (!PlayViewCallback.connecting) {
+		if (!DlnaManager.connecting) {
 			if (preRollAd != null) {
 				preRollAd.pause();
 			}
@@ -1050,7 +1050,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 			// seek in onResume, while lastPosition feeds the history record and the mobile-network
 			// resume.
 			seekPoint = lastPosition = playerView.getCurrentPosition();
-			playerView.pausePlayback();
+			playerView.pause();
 		}
 
 		activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1090,32 +1090,32 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 		if (playMode == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 			// In portrait the container height is the screen width times aspectRatio. Example: a
 			// width of 1080 at 0.5625 gives 607.
-			playerContainer.getLayoutParams().height = (int) (aspectRatio * Logger.getScreenWidth(activity));
+			playerContainer.getLayoutParams().height = (int) (aspectRatio * DensityUtils.getScreenWidth(activity));
 			/** 屏幕尺寸改变 自适应 */
 			playerView.setVideoSize((int) (playerContainer.getLayoutParams().height / getCurAspectRatio()), playerContainer.getLayoutParams().height, playMode);
-			playerView.setBackgroundSize(Logger.getScreenWidth(activity), (int) (aspectRatio * Logger.getScreenWidth(activity)));
+			playerView.setBackgroundSize(DensityUtils.getScreenWidth(activity), (int) (aspectRatio * DensityUtils.getScreenWidth(activity)));
 
 			//控制容器
 			if (playHelper != null && playHelper.getController() != null) {
-				playHelper.getController().getLayoutParams().width = Logger.getScreenWidth(activity);
+				playHelper.getController().getLayoutParams().width = DensityUtils.getScreenWidth(activity);
 				playHelper.getController().getLayoutParams().height = playerContainer.getLayoutParams().height;
 			}
 
 			//预加载设置大小广告
 			if (preRollAd != null && preRollAd.isAdShowing()) {
-				preRollAd.setSize(Logger.getScreenWidth(activity), (int) (aspectRatio * Logger.getScreenWidth(activity)));
+				preRollAd.setSize(DensityUtils.getScreenWidth(activity), (int) (aspectRatio * DensityUtils.getScreenWidth(activity)));
 			}
 
 		} else if (playMode == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			// In landscape the height is the screen width measured at call time, since the
 			// requested orientation may not have been applied yet.
-			playerContainer.getLayoutParams().height = Logger.getScreenWidth(activity);
-			playerView.setVideoSize((int) (Logger.getScreenWidth(activity) / getCurAspectRatio()), playerContainer.getLayoutParams().height, playMode);
-			playerView.setBackgroundSize(LayoutParams.MATCH_PARENT, Logger.getScreenWidth(activity));
+			playerContainer.getLayoutParams().height = DensityUtils.getScreenWidth(activity);
+			playerView.setVideoSize((int) (DensityUtils.getScreenWidth(activity) / getCurAspectRatio()), playerContainer.getLayoutParams().height, playMode);
+			playerView.setBackgroundSize(LayoutParams.MATCH_PARENT, DensityUtils.getScreenWidth(activity));
 
 			if (playHelper != null && playHelper.getController() != null) {
 				playHelper.getController().getLayoutParams().width = LayoutParams.MATCH_PARENT;
-				playHelper.getController().getLayoutParams().height = Logger.getScreenWidth(activity);
+				playHelper.getController().getLayoutParams().height = DensityUtils.getScreenWidth(activity);
 			}
 
 			//终止广告播放
@@ -1123,7 +1123,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 
 			//预加载设置大小广告
 			if (preRollAd != null && preRollAd.isAdShowing()) {
-				preRollAd.setSize(LayoutParams.MATCH_PARENT, Logger.getScreenWidth(activity));
+				preRollAd.setSize(LayoutParams.MATCH_PARENT, DensityUtils.getScreenWidth(activity));
 			}
 		}
 	}
@@ -1182,7 +1182,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 
 			if (activity != null) {
 				if (activity.nextVideoProvider != null) {
-					playData = activity.nextVideoProvider.getNextPlayData();
+					playData = activity.nextVideoProvider.getPlayData();
 				}
 				preVideo = activity.getPreviousVideo();
 			}
@@ -1198,10 +1198,10 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 		if (!locked && AudioServiceHolder.getAudioService() == null) {
 			// 锁定方向或音乐正在播放时不处理
 			if (activity != null && activity.playGuideView != null && activity.playGuideView.isShowing()) {
-				activity.playGuideView.dismiss();
+				activity.playGuideView.hide();
 			}
 			UserInfo userInfo = Session.getInstance().getCurUserInfo();
-			if (activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR && ConfigUtils.getProfileBoolean(
+			if (activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR && PrefsHelper.getProfileBoolean(
 					userInfo, "flag_pre_auto_rotate", true)) {
 				// A forced orientation is held for 5 seconds before the sensor takes over again.
 				handler.sendEmptyMessageDelayed(MSG_ORIENTATION, 5000);
@@ -1209,11 +1209,11 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 				DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 				if (dm.widthPixels > dm.heightPixels) {//横屏
 					setPlayMode(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
-							ConfigUtils.getProfileBoolean(userInfo, "flag_pre_auto_rotate", true));
+							PrefsHelper.getProfileBoolean(userInfo, "flag_pre_auto_rotate", true));
 					reportScreenSwitch(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, false);
 				} else {//竖屏
 					setPlayMode(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,
-							ConfigUtils.getProfileBoolean(userInfo, "flag_pre_auto_rotate", true));
+							PrefsHelper.getProfileBoolean(userInfo, "flag_pre_auto_rotate", true));
 					reportScreenSwitch(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, false);
 				}
 				super.onConfigurationChanged(newConfig);
@@ -1256,7 +1256,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 			}
 		} else if (v == lockButton) {
 			toggleLock();
-			StatisticsManager.getInstance().logEvent("btncli", "type:screenlock");
+			EventLogger.getInstance().logEvent("btncli", "type:screenlock");
 		} else if (v == playModeButton) {
 			togglePlayMode();
 		} else if (v == resolHintView) {
@@ -1270,11 +1270,11 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 	public void toggleExpanded() {
 		if (expanded) {
 			fullScreenButton.setImageLevel(0);
-			playerContainer.getLayoutParams().height = (int) (aspectRatio * Logger.getScreenWidth(activity));
+			playerContainer.getLayoutParams().height = (int) (aspectRatio * DensityUtils.getScreenWidth(activity));
 			playerView.setVideoSize((int) (playerContainer.getLayoutParams().height / getCurAspectRatio()), playerContainer.getLayoutParams().height, playMode);
-			playerView.setBackgroundSize(Logger.getScreenWidth(activity), (int) (aspectRatio * Logger.getScreenWidth(activity)));
+			playerView.setBackgroundSize(DensityUtils.getScreenWidth(activity), (int) (aspectRatio * DensityUtils.getScreenWidth(activity)));
 			if (playHelper != null && playHelper.getController() != null) {
-				playHelper.getController().getLayoutParams().width = Logger.getScreenWidth(activity);
+				playHelper.getController().getLayoutParams().width = DensityUtils.getScreenWidth(activity);
 				playHelper.getController().getLayoutParams().height = playerContainer.getLayoutParams().height;
 			}
 		} else {
@@ -1284,10 +1284,10 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 
 			fullScreenButton.setImageLevel(1);
 			playerContainer.getLayoutParams().height = LayoutParams.MATCH_PARENT;
-			playerView.setVideoSize(Logger.getScreenWidth(activity), playerContainer.getLayoutParams().height, playMode);
-			playerView.setBackgroundSize(Logger.getScreenWidth(activity), playerContainer.getLayoutParams().height);
+			playerView.setVideoSize(DensityUtils.getScreenWidth(activity), playerContainer.getLayoutParams().height, playMode);
+			playerView.setBackgroundSize(DensityUtils.getScreenWidth(activity), playerContainer.getLayoutParams().height);
 			if (playHelper != null && playHelper.getController() != null) {
-				playHelper.getController().getLayoutParams().width = Logger.getScreenWidth(activity);
+				playHelper.getController().getLayoutParams().width = DensityUtils.getScreenWidth(activity);
 				playHelper.getController().getLayoutParams().height = playerContainer.getLayoutParams().height;
 			}
 
@@ -1296,7 +1296,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 			activity.adPlayStop();
 		}
 
-		playerView.refreshLayout();
+		playerView.requestLayout();
 		// The flag flips only after the layout is refreshed, so the branches above read the old
 		// state.
 		expanded = expanded ? false : true;
@@ -1304,7 +1304,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 
 	public void reportScreenSwitch(int mode, boolean click) {
 		if (currentVideo != null) {
-			StatisticsManager.getInstance().logEvent("pss",
+			EventLogger.getInstance().logEvent("pss",
 					"click:" + click,
 					"type:" + getPlayType(),
 					"wid:" + currentVideo.wid,
@@ -1316,7 +1316,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 	public void reportSeek(long point) {
 		seekPoint = point;
 		if (currentVideo != null) {
-			StatisticsManager.getInstance().logEvent("pseek",
+			EventLogger.getInstance().logEvent("pseek",
 					"wid:" + currentVideo.wid,
 					"type:" + getPlayType(),
 					"seq:" + currentVideo.sequenceId,
@@ -1329,7 +1329,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 		if (currentVideo != null) {
 			singleLoop = !singleLoop;
 			refreshControls();
-			StatisticsManager.getInstance().logEvent("pal",
+			EventLogger.getInstance().logEvent("pal",
 					"wid:" + currentVideo.wid,
 					"type:" + getPlayType(),
 					"ctag:" + currentVideo.ctag);
@@ -1363,7 +1363,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 			// speedChanging is set only during reloadPlayer, so stopPlayback leaves the ad running
 			// while the speed changes.
 			speedChanging = false;
-			StatisticsManager.getInstance().logEvent("pas",
+			EventLogger.getInstance().logEvent("pas",
 					"wid:" + currentVideo.wid,
 					"type:" + getPlayType(),
 					"ctag:" + currentVideo.ctag);
@@ -1377,7 +1377,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 		int backMode = playMode;
 		pauseTime = 0;
 		setLoadingVisible(true);
-		playerView.stopPlayer();
+		playerView.stopPlayback();
 		controlPanel.setAlongShow2(false);
 		if (playerView.getParent() != null) {
 			((ViewGroup) playerView.getParent()).removeView(playerView);
@@ -1404,10 +1404,10 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 	}
 
 	public void saveHistoryRecord() {
-		HisVideo hisVideo = DaoManager.getDao(HisVideoDao.class).load(currentVideo.wid);
+		HisVideo hisVideo = DaoProvider.getDao(HisVideoDao.class).load(currentVideo.wid);
 		if (hisVideo != null) {
 			// maxWatchDuration is in seconds. Example: lastPosition 95500 ms becomes 95.
-			if (ImageLoader2.isDownloaded(currentVideo.wid) && (lastPosition / 1000) > hisVideo.maxWatchDuration) {
+			if (FileUtils2.isDownloaded(currentVideo.wid) && (lastPosition / 1000) > hisVideo.maxWatchDuration) {
 				hisVideo.maxWatchDuration = lastPosition / 1000;
 			}
 			if (isStarted()) {
@@ -1417,7 +1417,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 				hisVideo.msec = lastPosition;
 			}
 			hisVideo.setUpdateTime(System.currentTimeMillis());
-			new HisVideoSaver().uploadHisVideo(hisVideo);
+			new HisVideoManager().uploadHisVideo(hisVideo);
 
 			//发送更新历史记录广播
 			Intent intent = new Intent("change_history_video");
@@ -1446,7 +1446,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 
 		// With auto-rotate off, the orientation always returns to playMode, whatever the lock
 		// state.
-		if (!ConfigUtils.getProfileBoolean(Session.getInstance().getCurUserInfo(), "flag_pre_auto_rotate", true)) {
+		if (!PrefsHelper.getProfileBoolean(Session.getInstance().getCurUserInfo(), "flag_pre_auto_rotate", true)) {
 			activity.setRequestedOrientation(playMode);
 		}
 	}
@@ -1527,10 +1527,19 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 		}
 	}
 
-	@NullableReturn
+	public boolean hasNextLive() {
+		Video next = getNextVideo();
+		return next != null && next.sourceType == 2;
+	}
+
+	public void playNextLive() {
+		requestPlayNext(1);
+	}
+
+	@Nullable
 	private Video getNextVideo() {
 		if (activity != null && activity.nextVideoProvider != null) {
-			PlayData playData = activity.nextVideoProvider.getNextPlayData();
+			PlayData playData = activity.nextVideoProvider.getPlayData();
 			return playData != null ? playData.video : null;
 		}
 
@@ -1559,13 +1568,13 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 		if (pauseTime == 0) {// 本地视频 及 首次播放 pause = 0
 			playStartTime = System.currentTimeMillis();
 			Topic topic = currentVideo.getTopic();
-			StatisticsManager.getInstance().logEvent("stp",
+			EventLogger.getInstance().logEvent("stp",
 					"wid:" + currentVideo.wid,
 					"type:" + getPlayType(),
 					"tid:" + (topic == null ? "" : topic.cid),
 					"refer:" + playHelper.getFileName(),
-					"dd:" + (ImageLoader2.isDownloaded(currentVideo.wid) ? "1" : "0"),
-					"h:" + (videoResolu.playUrl == null ? "" : ToastUtils.getHost(videoResolu.playUrl.url)),
+					"dd:" + (FileUtils2.isDownloaded(currentVideo.wid) ? "1" : "0"),
+					"h:" + (videoResolu.playUrl == null ? "" : ListUtils.getHost(videoResolu.playUrl.url)),
 					"ft:" + videoResolu.resoluType,
 					"ctag:" + currentVideo.ctag,
 					"seq:" + currentVideo.sequenceId,
@@ -1592,8 +1601,8 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 	 */
 	private void updateSeekPoints() {
 		if (activity != null && activity.nextVideoProvider != null) {
-			PlayData playData = activity.nextVideoProvider.getSnapPlayData();
-			if (playData != null && !ToastUtils.isEmpty(playData.snaps)) {
+			PlayData playData = activity.nextVideoProvider.getSnapData();
+			if (playData != null && !ListUtils.isEmpty(playData.snaps)) {
 				float[] points = new float[playData.snaps.size()];
 				int length = playData.snaps.size();
 				for (int i = 0; i < length; i++) {
@@ -1616,30 +1625,30 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 	@Override
 	public boolean onError2(PlayerWrapper player, int what, int extra) {
 		// 投屏优先
-		if (PlayViewCallback.connecting) {
+		if (DlnaManager.connecting) {
 			stopPlayback(false);
 		} else {
 			switch (what) {
 				case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
 					// 播放状态,音乐在前台播放
 					if (AudioServiceHolder.getAudioService() != null && playerView != null) {
-						playerView.pausePlayback();
+						playerView.pause();
 					}
 					if (playerView != null && isInBackground()) {
-						playerView.pausePlayback();
+						playerView.pause();
 					}
 
-					StatisticsManager.getInstance().logEvent("plirs",
+					EventLogger.getInstance().logEvent("plirs",
 							"wid:" + currentVideo.wid,
 							"seq:" + currentVideo.sequenceId,
 							"type:" + getPlayType(),
-							"dd:" + (ImageLoader2.isDownloaded(currentVideo.wid) ? 1 : 0));
+							"dd:" + (FileUtils2.isDownloaded(currentVideo.wid) ? 1 : 0));
 					break;
 
 				case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 					// 播放状态,音乐在前台播放
 					if (AudioServiceHolder.getAudioService() != null && playerView != null) {
-						playerView.pausePlayback();
+						playerView.pause();
 					}
 
 					bufferStartTime = System.currentTimeMillis();
@@ -1651,8 +1660,8 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 						seekPoint = playerView.getCurrentPosition();
 					}
 
-					if (playerView.isPrepared()) {
-						playerView.pausePlayback();
+					if (playerView.isPlayable()) {
+						playerView.pause();
 					}
 
 					if (!"normal".equals(resolutionView.getCurVideoResolu())) {
@@ -1665,13 +1674,13 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 
 				case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 					if (isInBackground()) {
-						playerView.pausePlayback();
+						playerView.pause();
 					} else {
-						playerView.resumePlayback();
+						playerView.start();
 					}
 					// 播放状态,音乐在前台播放
 					if (AudioServiceHolder.getAudioService() != null && playerView != null) {
-						playerView.pausePlayback();
+						playerView.pause();
 					}
 
 					setLoadingVisible(false);
@@ -1681,12 +1690,12 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 					if (seekPoint > 0) {
 						String host = "";
 						if (videoResolu.playUrl != null) {
-							host = ToastUtils.getHost(videoResolu.playUrl.url);
+							host = ListUtils.getHost(videoResolu.playUrl.url);
 						}
 						if (StringUtils.isBlank(host)) {
 							host = "";
 						}
-						StatisticsManager.getInstance().logEvent("pli",
+						EventLogger.getInstance().logEvent("pli",
 								"ctag:" + currentVideo.ctag,
 								"seq:" + currentVideo.sequenceId,
 								"point:" + seekPoint,
@@ -1716,7 +1725,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 
 	public void showErrorDialog(Object message, boolean record) {
 		// No error dialog appears once the player is prepared or ready.
-		if (playerView.isPrepared() || playerView.isReady()) {
+		if (playerView.isPlayable() || playerView.isPaused()) {
 			return;
 		}
 
@@ -1745,7 +1754,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 	private void onRetryClick(boolean record, View v) {
 		playFailDialog.closeIfActive();
 		if (record) {
-			StatisticsManager.getInstance().logEvent("pes",
+			EventLogger.getInstance().logEvent("pes",
 					"wid:" + currentVideo.wid,
 					"type:" + getPlayType(),
 					"seq:" + currentVideo.sequenceId,
@@ -1760,7 +1769,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 	private void onOtherPlayClick(boolean record, View v) {
 		playFailDialog.closeIfActive();
 		if (record) {
-			StatisticsManager.getInstance().logEvent("pes",
+			EventLogger.getInstance().logEvent("pes",
 					"wid:" + currentVideo.wid,
 					"type:" + getPlayType(),
 					"seq:" + currentVideo.sequenceId,
@@ -1793,14 +1802,14 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 
 	private void onChangePlayerClick(View v) {
 		localFailDialog.closeIfActive();
-		StatisticsManager.getInstance().logEvent("btncli", "type:chplayer");
+		EventLogger.getInstance().logEvent("btncli", "type:chplayer");
 		retrying = false;
 		startUrlParse();
 	}
 
 	private void onGiveUpClick(View v) {
 		localFailDialog.closeIfActive();
-		StatisticsManager.getInstance().logEvent("btncli", "type:giveup");
+		EventLogger.getInstance().logEvent("btncli", "type:giveup");
 		playHelper.reportPlay(true, false);
 	}
 
@@ -1809,7 +1818,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 	 */
 	@Override
 	public boolean onInfo(PlayerWrapper player, int what, int extra) {
-		StatisticsManager.getInstance().logEvent("pvf",
+		EventLogger.getInstance().logEvent("pvf",
 				"prestp:" + playActive,
 				"type:" + getPlayType(),
 				"what:" + what,
@@ -1819,13 +1828,13 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 				"wid:" + currentVideo.wid,
 				"ctag:" + currentVideo.ctag,
 				"seq:" + currentVideo.sequenceId,
-				"h:" + (videoResolu.playUrl == null ? "" : ToastUtils.getHost(videoResolu.playUrl.url)));
+				"h:" + (videoResolu.playUrl == null ? "" : ListUtils.getHost(videoResolu.playUrl.url)));
 
 		// With a network available, a local file is reparsed online on Wi-Fi or the user is asked
 		// first; online playback tries the next URL. Without a network the session ends with an
 		// error.
 		if (NetworkUtils.isNetworkConnected(activity)) {
-			if (ImageLoader2.isDownloaded(currentVideo.wid)) {
+			if (FileUtils2.isDownloaded(currentVideo.wid)) {
 				//本地资源,重新解析
 				if (NetworkUtils.isWifiConnected()) {
 					startUrlParse();
@@ -1837,7 +1846,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 			}
 		} else {
 			finishPlaySession();
-			playerView.stopPlayer();
+			playerView.stopPlayback();
 			handler.sendMessage(handler.obtainMessage(MSG_ERROR, R.string.VideoView_error_text_unknown));
 		}
 
@@ -1850,8 +1859,8 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 	@Override
 	public void onPointClick(final int index) {
 		if (activity != null && activity.nextVideoProvider != null) {
-			PlayData playData = activity.nextVideoProvider.getSnapPlayData();
-			if (playData != null && !ToastUtils.isEmpty(playData.snaps)) {
+			PlayData playData = activity.nextVideoProvider.getSnapData();
+			if (playData != null && !ListUtils.isEmpty(playData.snaps)) {
 				Snap snap = playData.snaps.get(index);
 				VideoParseManager.getInstance().parseAsync(false, snap, handler);
 			}
@@ -1866,13 +1875,13 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 		if (snap != null && snap.playUrl != null && !StringUtils.isBlank(snap.playUrl.url)) {
 			getActivity().playSnap(snap);
 		} else {
-			ToastUtils.showToastText("相关趣点获取失败");
+			ListUtils.showToastText("相关趣点获取失败");
 		}
 	}
 
 	@Override
 	public void onQuit(int position) {
-		PlayViewCallback.getInstance().stop();
+		DlnaManager.getInstance().stop();
 		if (dlnaController != null) {
 			dlnaController = null;
 		}
@@ -1887,18 +1896,18 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 
 	@Override
 	public void onPlay() {
-		PlayViewCallback.getInstance().pause();
+		DlnaManager.getInstance().pause();
 	}
 
 	@Override
 	public void onPause() {
-		PlayViewCallback.getInstance().startConnect();
+		DlnaManager.getInstance().startConnect();
 	}
 
 	@Override
 	public void onRetry(boolean reconnect) {
 		if (reconnect) {
-			PlayViewCallback.getInstance().connect();
+			DlnaManager.getInstance().connect();
 		}
 	}
 
@@ -1914,7 +1923,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 
 	@Override
 	public void onChangeDevice() {
-		PlayViewCallback.getInstance().showDeviceList(activity, getCurrentVideoUrl(), this::startDlnaSession);
+		DlnaManager.getInstance().showDeviceList(activity, getCurrentVideoUrl(), this::startDlnaSession);
 	}
 
 	@Override
@@ -1936,7 +1945,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 			dlnaController.setDlnaPlayListener(this);
 			dlnaController.setVideo(currentVideo, videoResolu, resolutionView.getCurVideoResolu(), true);
 			dlnaContainer.addView(dlnaController);
-			PlayViewCallback.getInstance().dismissDeviceList();
+			DlnaManager.getInstance().dismissDeviceList();
 		}
 	}
 
@@ -1947,7 +1956,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
 				screenOn = false;
-				playerView.pausePlayback();
+				playerView.pause();
 
 				setPlayMode(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, false);
 			} else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
@@ -1961,10 +1970,10 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 		public void onReceive(Context context, Intent intent) {
 			// The dialog is raised only when leaving Wi-Fi for another network during prepared
 			// online playback with the screen on.
-			if (screenReceiver.screenOn && !NetworkUtils.isWifiConnected() && playerView.isPrepared() && NetworkUtils.isNetworkConnected(context) && !ImageLoader2.isDownloaded(currentVideo.wid)) {
+			if (screenReceiver.screenOn && !NetworkUtils.isWifiConnected() && playerView.isPlayable() && NetworkUtils.isNetworkConnected(context) && !FileUtils2.isDownloaded(currentVideo.wid)) {
 				pauseTime = System.currentTimeMillis();
 				lastPosition = playerView.getCurrentPosition();
-				playerView.pausePlayback();
+				playerView.pause();
 				if (mobileNetDialog != null) {
 					if (!mobileNetDialog.isShowing() && !activity.isFinishing()) {
 						mobileNetDialog.show();
@@ -1988,7 +1997,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 			// Converts the pause timestamp into a pause duration for finishPlaySession.
 			pauseTime = System.currentTimeMillis() - pauseTime;
 			seekTo(lastPosition);
-			playerView.resumePlayback();
+			playerView.start();
 		}
 
 		private void onCancelClick(View v) {
@@ -1997,7 +2006,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 		}
 	}
 
-	static class PlayHandler extends WeakActivityHandler<PlayActivity> {
+	static class PlayHandler extends WeakHandler<PlayActivity> {
 
 		public PlayHandler(PlayActivity host) {
 			super(host);
@@ -2045,7 +2054,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 					break;
 
 				case MSG_SHOW_RESOLU_HINT:
-					if (!playView.playerView.isPrepared()) {
+					if (!playView.playerView.isPlayable()) {
 						if (!"normal".equals(playView.resolutionView.getCurVideoResolu())) {
 							playView.resolHintView.setVisibility(VISIBLE);
 							sendEmptyMessageDelayed(MSG_HIDE_RESOLU_HINT, 3000);
@@ -2060,7 +2069,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 					break;
 
 				case MSG_SPEED_REFRESH:
-					if (!playView.playerView.isPrepared()) {
+					if (!playView.playerView.isPlayable()) {
 						// The shown rate is a random value from 0 to 9, not a measurement, and it
 						// refreshes each second until the player is prepared.
 						playView.loadRateText.setText(new Random().nextInt(10) + "k/s");

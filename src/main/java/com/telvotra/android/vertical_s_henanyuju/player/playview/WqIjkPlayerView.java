@@ -228,9 +228,9 @@ public class WqIjkPlayerView extends BaseWqPlayerView implements IMediaPlayer.On
     public boolean onInfo(IMediaPlayer mp, int arg1, int arg2) {
         // This returns false, meaning not handled, when no listener is set.
         boolean bol = false;
-        if (stateListener != null) {
+        if (seekListener != null) {
             ensureWrapper(mp);
-            bol = stateListener.onInfo(playHelper, arg1, arg2);
+            bol = seekListener.onInfo(playHelper, arg1, arg2);
         }
         return bol;
     }
@@ -239,7 +239,7 @@ public class WqIjkPlayerView extends BaseWqPlayerView implements IMediaPlayer.On
     public void onBufferingUpdate(IMediaPlayer mp, int percent) {
         if (progressListener != null) {
             ensureWrapper(mp);
-            progressListener.onBufferingUpdate(playHelper, "加载...");
+            progressListener.onErrorMessage(playHelper, "加载...");
         }
     }
 
@@ -263,9 +263,9 @@ public class WqIjkPlayerView extends BaseWqPlayerView implements IMediaPlayer.On
     public boolean onError(IMediaPlayer mp, int arg1, int arg2) {
         // This returns false when no listener is set.
         boolean bol = false;
-        if (seekListener != null) {
+        if (stateListener != null) {
             ensureWrapper(mp);
-            bol = seekListener.onError(playHelper, arg1, arg2);
+            bol = stateListener.onError2(playHelper, arg1, arg2);
         }
         return bol;
     }
@@ -314,21 +314,21 @@ public class WqIjkPlayerView extends BaseWqPlayerView implements IMediaPlayer.On
     @Override
     public void onShown() {
         if (touchListener != null) {
-            touchListener.onShown();
+            touchListener.onFinish();
         }
     }
 
     @Override
     public void onHidden() {
         if (screenListener != null) {
-            screenListener.onHidden();
+            screenListener.onClick2();
         }
     }
 
     @Override
     public void onPauseStartClick() {
         if (scrollListener != null) {
-            scrollListener.onPauseStartClick();
+            scrollListener.onPlayToggle();
         }
     }
 

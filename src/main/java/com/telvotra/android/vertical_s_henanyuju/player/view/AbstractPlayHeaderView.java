@@ -316,7 +316,7 @@ public abstract class AbstractPlayHeaderView extends RelativeLayout implements V
     }
 
     @Override
-    public IBaseAd getNativeAd(int position) {
+    public IBaseAd getNativeResponseByPosition(int position) {
         IBaseAd nativeResponse = null;
         // This returns null for a position that has no stored ad.
         if (nativeAds != null && !nativeAds.isEmpty() && nativeAds.containsKey(position)) {

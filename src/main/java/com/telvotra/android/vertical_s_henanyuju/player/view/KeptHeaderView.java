@@ -82,19 +82,19 @@ public class KeptHeaderView extends AbstractPlayHeaderView {
                 // flag is 1. Every other case switches the play mode and plays the target as
                 // video.
                 if (AudioServiceHolder.getAudioService() == null || (target.audio != 1)) {
-                    activity.playControlHelper.changePlayMode(false, true);
-                    if (activity.playControlHelper.getCurrentPlayer() != null) {
-                        activity.playControlHelper.getCurrentPlayer().playVideo(target, position, getRefer(), fromFlag);
+                    activity.playControlHelper.reportPlay(false, true);
+                    if (activity.playControlHelper.getController() != null) {
+                        activity.playControlHelper.getController().playVideoFromAudio(target, position, getRefer(), fromFlag);
                     }
                 } else {
                     // The parse source is set before play, so the service receives the marked
                     // video.
                     target.mParseSource = "audio/";
-                    AudioServiceHolder.getAudioService().play(target);
+                    AudioServiceHolder.getAudioService().playVideo(target);
 
-                    if (activity.playControlHelper != null && activity.playControlHelper.getCurrentPlayer() != null
-                            && activity.playControlHelper.getCurrentPlayer().getAudioPlayView() != null) {
-                        activity.playControlHelper.getCurrentPlayer().getAudioPlayView().setVideo(target);
+                    if (activity.playControlHelper != null && activity.playControlHelper.getController() != null
+                            && activity.playControlHelper.getController().getAudioPlayView() != null) {
+                        activity.playControlHelper.getController().getAudioPlayView().showVideo(target);
                     }
                     // A stat is reported only in the audio branch.
                     reportVideoStat(target, position);

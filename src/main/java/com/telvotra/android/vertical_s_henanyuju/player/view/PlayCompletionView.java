@@ -181,7 +181,7 @@ public class PlayCompletionView extends RelativeLayout implements View.OnClickLi
                         // the ticks before moving on.
                         if (progrss > progressBar.getMaxProgress()) {
                             cancelAutoPlay();
-                            playView.playNext(1);
+                            playView.requestPlayNext(1);
                         } else {
                             progressBar.setProgress(progrss);
                             sendEmptyMessageDelayed(MSG_PROGRESS, 30);
@@ -231,8 +231,8 @@ public class PlayCompletionView extends RelativeLayout implements View.OnClickLi
         if (playView.getPlayMode() == 1) {
             adjustPlayNextLayout(true);
             recommLayout.setVisibility(View.GONE);
-        } else if (playView.getActivity() != null && playView.getActivity().playDataManager != null) {
-            PlayData playData = playView.getActivity().playDataManager.getPlayData();
+        } else if (playView.getActivity() != null && playView.getActivity().nextVideoProvider != null) {
+            PlayData playData = playView.getActivity().nextVideoProvider.getPlayData();
             // Recommendations show only when there is at least one card; otherwise the layout
             // matches play mode 1.
             if (playData != null && !ListUtils.isEmpty(playData.cards)) {
@@ -278,7 +278,7 @@ public class PlayCompletionView extends RelativeLayout implements View.OnClickLi
             playView.replay();
         } else if (v == playNextLayout) {
             cancelAutoPlay();
-            playView.playNext(1);
+            playView.requestPlayNext(1);
         }
     }
 
@@ -294,8 +294,8 @@ public class PlayCompletionView extends RelativeLayout implements View.OnClickLi
                     return;
                 }
                 cancelAutoPlay();
-                playView.getActivity().playController.stopPlay(false, true);
-                playView.getActivity().playVideo(card.video, position, playView.getActivity().getRefer(), "flag_from_relate_video");
+                playView.getActivity().playControlHelper.reportPlay(false, true);
+                playView.getActivity().changeVideo(card.video, position, playView.getActivity().getRefer(), "flag_from_relate_video");
             } catch (Exception e) {
                 Logger.logException(e);
             }
@@ -321,7 +321,7 @@ public class PlayCompletionView extends RelativeLayout implements View.OnClickLi
             TextView tvTitle = (TextView) convertView.findViewById(R.id.tv_video_title);
             CardContent.Card card = getList().get(position);
             if ("v".equals(card.ct)) {
-                ImageLoaderHelper.displayImage(card.video.imgUrl, ivPic);
+                ImageLoaderHelper.displayImage2(card.video.imgUrl, ivPic);
                 tvTitle.setText(card.video.title);
             }
             return convertView;

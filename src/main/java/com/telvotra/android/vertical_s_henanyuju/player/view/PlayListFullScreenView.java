@@ -20,7 +20,7 @@ import unnamed.ListUtils;
 import unnamed.Logger;
 import unnamed.NetworkUtils;
 import unnamed.ObjectRequest;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.TopicSaver;
 import unnamed.UrlConfig;
 
@@ -102,7 +102,7 @@ public class PlayListFullScreenView extends LinearLayout implements View.OnClick
         // once with a notice.
         if (firstPos <= 0) {
             listView.setHideHeader();
-            listView.onRefreshComplete();
+            listView.resetPullLater();
             ListUtils.showMessage("已经是第一页了");
             return;
         }
@@ -115,7 +115,7 @@ public class PlayListFullScreenView extends LinearLayout implements View.OnClick
         // Paging stops when the last position equals the playlist total or is -1, which marks the
         // end.
         if (videosContent == null || videosContent.playlist == null || lastPos == videosContent.playlist.total || lastPos == -1) {
-            listView.onMoreComplete();
+            listView.showLoadMoreHint();
             listView.setHideFooter();
             return;
         }
@@ -125,7 +125,7 @@ public class PlayListFullScreenView extends LinearLayout implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v == this) {
-            playView.hidePlayListView();
+            playView.removePlayListView();
         }
     }
 
@@ -197,7 +197,7 @@ public class PlayListFullScreenView extends LinearLayout implements View.OnClick
         }
 
         @Override
-        protected void onError(int code, RequestError e) {
+        protected void onError(int code, VolleyError e) {
             showError();
         }
 
@@ -209,9 +209,9 @@ public class PlayListFullScreenView extends LinearLayout implements View.OnClick
                 adapter.clean();
                 adapter.notifyDataSetChanged();
             } else if (mode == MODE_PREV) {
-                listView.onRefreshComplete();
+                listView.resetPullLater();
             }
-            listView.onMoreComplete();
+            listView.showLoadMoreHint();
         }
 
         protected void onResult(PlaylistVideosContent content) {
@@ -223,10 +223,10 @@ public class PlayListFullScreenView extends LinearLayout implements View.OnClick
             if (mode == MODE_REFRESH) {
                 setStatus2(3, refer);
             } else if (mode == MODE_PREV) {
-                listView.onRefreshComplete();
+                listView.resetPullLater();
             }
 
-            listView.onMoreComplete();
+            listView.showLoadMoreHint();
             // An empty result clears a full refresh, hides the footer for more, and leaves the
             // list unchanged for previous pages.
             if (videosContent == null || ListUtils.isEmpty(videosContent.videos)) {
@@ -301,8 +301,8 @@ public class PlayListFullScreenView extends LinearLayout implements View.OnClick
             if (playView.getActivity().isCurrentVideo(video)) {
                 return;
             }
-            playView.getActivity().playController.stopPlay(false, true);
-            playView.getActivity().playVideo(video, position, refer, "flag_from_playlist_video");
+            playView.getActivity().playControlHelper.reportPlay(false, true);
+            playView.getActivity().changeVideo(video, position, refer, "flag_from_playlist_video");
         } catch (Exception e) {
             Logger.logException(e);
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.BaseAdapter;
 
 import com.belvilor.android.framework.store.model.PlayList;
 import com.telvotra.android.vertical_s_henanyuju.R;
@@ -123,16 +124,16 @@ public class PlayListHeaderView extends AbstractPlayHeaderView implements Playli
         if (nativeAds != null) {
             if (videosContent.loadType == 1) {
                 nativeAds.clear();
-                videosContent.cards = AdManager.getInstance().insertAdsIntoAdapter(videosContent.cards, true, adapter, nativeAds == null ? 0 : nativeAds.size(), videosContent.flowPage);
+                videosContent.cards = AdManager.getInstance().insertAdsIntoAdapter(videosContent.cards, true, (BaseAdapter) null, nativeAds == null ? 0 : nativeAds.size(), videosContent.flowPage);
             } else {
-                videosContent.cards = AdManager.getInstance().insertAdsIntoAdapter(videosContent.cards, false, adapter, nativeAds == null ? 0 : nativeAds.size(), videosContent.flowPage);
+                videosContent.cards = AdManager.getInstance().insertAdsIntoAdapter(videosContent.cards, false, (BaseAdapter) null, nativeAds == null ? 0 : nativeAds.size(), videosContent.flowPage);
             }
         }
         // Cards must be added before the locate is scheduled, because the delayed move reads
         // positions from the filled adapter.
         addCardsToAdapter();
         scheduleLocate();
-        adapter.setPlayingVideo(playVideo);
+        adapter.setCurrentVideo(playVideo);
     }
 
 
@@ -140,11 +141,11 @@ public class PlayListHeaderView extends AbstractPlayHeaderView implements Playli
      * playVideo must be non-null here, since its wid is read without a check.
      */
     private void addCardsToAdapter() {
-        adapter.setPlayingWid(playVideo.wid);
+        adapter.setReferWid(playVideo.wid);
         if (videosContent.loadType == 2) {//插入到列表的头
             // For loadType 2 the list is moved forward by the number of prepended cards, so the
             // item on screen stays where it was after the new cards are put in front of it.
-            videoList.moveToPosition(videosContent.cards.size());
+            videoList.scrollToPosition(videosContent.cards.size());
             adapter.getList().addAll(0, videosContent.cards);
             adapter.notifyDataSetChanged();
         } else if (videosContent.loadType == 3) {//插入到列表的尾部
@@ -166,7 +167,7 @@ public class PlayListHeaderView extends AbstractPlayHeaderView implements Playli
 
                 @Override
                 public void run() {
-                    videoList.moveToPosition(getCurVideoPos());
+                    videoList.scrollToPosition(getCurVideoPos());
                 }
             }, 500L);
         }
@@ -202,17 +203,17 @@ public class PlayListHeaderView extends AbstractPlayHeaderView implements Playli
                     if (AudioServiceHolder.getAudioService() != null && card.video.audio == 1) {
                         // 设置音乐播放URL前缀
                         card.video.mParseSource = "audio/";
-                        AudioServiceHolder.getAudioService().play(card.video);
-                        if (activity.playHelper != null && activity.playHelper.getPlayHolder() != null
-                                && activity.playHelper.getPlayHolder().getAudioPlayView() != null) {
-                            activity.playHelper.getPlayHolder().getAudioPlayView().setVideo(card.video);
+                        AudioServiceHolder.getAudioService().playVideo(card.video);
+                        if (activity.playControlHelper != null && activity.playControlHelper.getController() != null
+                                && activity.playControlHelper.getController().getAudioPlayView() != null) {
+                            activity.playControlHelper.getController().getAudioPlayView().showVideo(card.video);
                         }
                         // 上报
                         reportVideoStat(card.video, position);
                     } else {
-                        activity.playHelper.prepare(false, true);
-                        if (activity.playHelper.getPlayHolder() != null) {
-                            activity.playHelper.getPlayHolder().playVideo(card.video, position, getRefer(), fromFlag);
+                        activity.playControlHelper.reportPlay(false, true);
+                        if (activity.playControlHelper.getController() != null) {
+                            activity.playControlHelper.getController().playVideoFromAudio(card.video, position, getRefer(), fromFlag);
                         }
                     }
                 }

@@ -156,7 +156,7 @@ public class PlayResolutionView extends RelativeLayout implements View.OnClickLi
 			switchResolution("super");
 		}
 		if(playView != null) {
-			playView.hideResolutionView();
+			playView.removeResolutionView();
 		}
 	}
 
@@ -171,9 +171,9 @@ public class PlayResolutionView extends RelativeLayout implements View.OnClickLi
 			this.resolution = resolu;
 			// playView is used here before the null check below, so setPlayView must be called
 			// before any button is clicked.
-			playView.changeResolution(curVideo == null ? playView.getCurrentVideo() : curVideo, resolution);
+			playView.changeVideo(curVideo == null ? playView.getCurrentVideo() : curVideo, resolution);
 			if(playView != null) {
-				playView.hideResolutionView();
+				playView.removeResolutionView();
 			}
 		}
 	}

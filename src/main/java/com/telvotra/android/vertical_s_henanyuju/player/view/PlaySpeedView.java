@@ -181,14 +181,14 @@ public class PlaySpeedView extends RelativeLayout implements View.OnClickListene
 			new CommentManager().reportContent("v", playView.getCurrentVideo().wid, "低俗", playView.getCurrentVideo().playlist);
 		} else if(v == hideButton) {
 			if(playView != null) {
-				playView.playOnTv();
+				playView.onChangeDevice();
 			}
 		} else if(v == resoluText && playView != null) {
 			playView.showResolutionView();
 		}
 		// Any click, including one on the view's own background, closes the speed panel.
 		if(playView != null) {
-			playView.hideSpeedView();
+			playView.removeSpeedView();
 		}
 	}
 }

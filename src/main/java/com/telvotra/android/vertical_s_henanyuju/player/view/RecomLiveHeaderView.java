@@ -29,7 +29,7 @@ import unnamed.ImageLoaderHelper;
 import unnamed.ListUtils;
 import unnamed.LiveCardAdapter;
 import unnamed.ObjectRequest;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.StringUtils;
 import unnamed.UrlConfig;
 import unnamed.VideoViewHolder;
@@ -105,7 +105,7 @@ public class RecomLiveHeaderView extends LinearLayout implements View.OnClickLis
         cardList = (HorizontalListView) findViewById(R.id.hlv_live_cards);
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         cardList.setLayoutManager(manager);
         cardAdapter = new LiveCardAdapter(getContext(), playActivity.getRefer());
         cardAdapter.setOnItemClickListener(this);
@@ -150,7 +150,7 @@ public class RecomLiveHeaderView extends LinearLayout implements View.OnClickLis
         if (anchor == null) return;
         this.anchor = anchor;
         anchorInfoLayout.setVisibility(View.VISIBLE);
-        ImageLoaderHelper.loadImage(anchor.picAddress, anchorPic);
+        ImageLoaderHelper.displayImage2(anchor.picAddress, anchorPic);
         nicknameText.setText(this.anchor.nickName);
         updateAttendButton();
     }
@@ -198,7 +198,7 @@ public class RecomLiveHeaderView extends LinearLayout implements View.OnClickLis
             }
             // An empty wid is sent when no video is playing, instead of skipping the parameter.
             params.addParam("wid", playActivity.getCurrentVideo() == null ? "" : playActivity.getCurrentVideo().wid);
-            return UrlConfig.getInstance().buildUrl(params.getParams(), UrlConfig.getInstance().recomLiveUrl);
+            return UrlConfig.getInstance().buildUrl(params.getParams(), UrlConfig.getInstance().playbackRecommUrl);
         }
 
         @Override
@@ -226,7 +226,7 @@ public class RecomLiveHeaderView extends LinearLayout implements View.OnClickLis
         }
 
         @Override
-        protected void onError(int status, RequestError requestError) {
+        protected void onError(int status, VolleyError requestError) {
             if (loadType == 1) {
                 liveLayout.setVisibility(View.GONE);
             }
@@ -311,7 +311,7 @@ public class RecomLiveHeaderView extends LinearLayout implements View.OnClickLis
             // live cards are not handled here
         } else if ("v".equals(card.ct) && card.video
                 != null && !playActivity.isCurrentVideo(card.video)) {
-            playActivity.playControlHelper.prepareVideoChange(false, true);
+            playActivity.playControlHelper.reportPlay(false, true);
             playActivity.changeVideo(card.video, position, playActivity.getRefer(), "");
         }
     }
@@ -322,7 +322,7 @@ public class RecomLiveHeaderView extends LinearLayout implements View.OnClickLis
             Anchor anchor = (Anchor) intent.getSerializableExtra("extra_anchor");
             // Matches on uid, because the broadcast carries a separate Anchor instance. Broadcasts
             // that lack a uid are ignored.
-            if (anchor != null && this.anchor != null && StringUtils.isNotEmpty(this.anchor
+            if (anchor != null && this.anchor != null && StringUtils.isNotBlank(this.anchor
                     .uid) && this.anchor.uid.equals(anchor.uid)) {
                 // Copies only the follow flag into the held anchor object.
                 this.anchor.isFocus = anchor.isFocus;

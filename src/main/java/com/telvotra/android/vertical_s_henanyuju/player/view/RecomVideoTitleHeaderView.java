@@ -56,7 +56,7 @@ public class RecomVideoTitleHeaderView extends LinearLayout {
      */
     public void setRightTitle(String title ,OnClickListener onClickListener) {
         rightTitle.setVisibility(View.GONE);
-        if (StringUtils.isNotEmpty(title)) {
+        if (StringUtils.isNotBlank(title)) {
             rightTitle.setVisibility(View.VISIBLE);
             rightTitle.setText(title);
             // The listener is attached only when a title is present; the previous listener stays

@@ -86,18 +86,18 @@ public class SearchVideoView extends AbstractPlayHeaderView implements  VideoFol
 	}
 
 	private void updateList() {
-		adapter.setCurrentWid(playVideo.wid);
+		adapter.setReferWid(playVideo.wid);
 		// Type 2 prepends a page. The list is positioned at the prepended count, e.g. position 20
 		// for a 20-card page, so the items shown before the prepend stay on screen.
 		if (playlistContent.loadType == 2) {
-			videoList.b(playlistContent.cards.size());
+			videoList.scrollToPosition(playlistContent.cards.size());
 			adapter.getList().addAll(0, playlistContent.cards);
 			adapter.notifyDataSetChanged();
 		} else if (playlistContent.loadType == 3) {
 			int lastCount = adapter.getList().size();
 			adapter.getList().addAll(playlistContent.cards);
 			adapter.notifyDataSetChanged();
-			videoList.b(lastCount);
+			videoList.scrollToPosition(lastCount);
 		} else {
 			adapter.getList().addAll(playlistContent.cards);
 			adapter.notifyDataSetChanged();
@@ -112,7 +112,7 @@ public class SearchVideoView extends AbstractPlayHeaderView implements  VideoFol
 
 				@Override
 				public void run() {
-					videoList.b(getCurVideoPos());
+					videoList.scrollToPosition(getCurVideoPos());
 				}
 			}, 500);
 		}
@@ -154,15 +154,15 @@ public class SearchVideoView extends AbstractPlayHeaderView implements  VideoFol
 			// player instead of the video player.
 			if (AudioServiceHolder.getAudioService() != null && video.audio==1) {
 				video.mParseSource = "audio/";
-				AudioServiceHolder.getAudioService().playAudio(video);
-				if (activity.playControlHelper != null && activity.playControlHelper.getPlayController() != null && activity.playControlHelper.getPlayController().getAudioPlayView() != null) {
-					activity.playControlHelper.getPlayController().getAudioPlayView().setVideo(video);
+				AudioServiceHolder.getAudioService().playVideo(video);
+				if (activity.playControlHelper != null && activity.playControlHelper.getController() != null && activity.playControlHelper.getController().getAudioPlayView() != null) {
+					activity.playControlHelper.getController().getAudioPlayView().showVideo(video);
 				}
 				reportVideoStat(video,position);
 			} else {
-				activity.playControlHelper.prepareVideoChange(false, true);
-				if (activity.playControlHelper.getPlayController() != null) {
-					activity.playControlHelper.getPlayController().playVideo(video, position, getRefer(), fromFlag);
+				activity.playControlHelper.reportPlay(false, true);
+				if (activity.playControlHelper.getController() != null) {
+					activity.playControlHelper.getController().playVideoFromAudio(video, position, getRefer(), fromFlag);
 				}
 			}
 		} catch (Exception e) {

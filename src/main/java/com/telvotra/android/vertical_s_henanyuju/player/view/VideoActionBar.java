@@ -116,22 +116,22 @@ public class VideoActionBar extends LinearLayout implements VideoFavorHelper.Fav
     @Override
     public void onClick(View v) {
         if (v == shareButton) {
-            // Needs playView and its player to be set; unlike the TV and more buttons, this branch
+            // Needs playView and its activity to be set; unlike the TV and more buttons, this branch
             // has no null check.
             BlutoothShareActivity.startForVideoWithScreenMode(getContext(), video,
-                    playView.getPlayer().getCurrentPosition(), "", 1, playView.getPlayMode());
+                    playView.getActivity().getRefer(), "", 1, playView.getPlayMode());
         } else if (v == tvButton) {
             if (playView == null) {
                 return;
             }
 
-            playView.switchToTv();
+            playView.onChangeDevice();
         } else if (v == moreButton) {
             if (playView == null) {
                 return;
             }
 
-            playView.showMoreMenu();
+            playView.showSpeedPanel();
         } else if (v == favorButton) {
             // The favor state is read from the player's current video, not from the video passed
             // in setVideo.
@@ -141,7 +141,7 @@ public class VideoActionBar extends LinearLayout implements VideoFavorHelper.Fav
                 VideoFavorHelper.favorVideo(getContext(), playView.getCurrentVideo(), playView.getActivity().getRefer(), true, this);
             }
         } else if (v == keepButton) {
-            KeepVideoHelper.deleteVideo(getContext(), playView.getCurrentVideo(), playView.getActivity().getRefer(), (VideoFavorHelper.FavorCallback) null);
+            KeepVideoHelper.deleteVideo(getContext(), playView.getCurrentVideo(), playView.getActivity().getRefer(), (KeepVideoHelper.DeleteCallback) null);
         }
     }
 

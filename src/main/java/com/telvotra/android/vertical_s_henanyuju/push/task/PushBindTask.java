@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import unnamed.ApiParams;
 import unnamed.Logger;
 import unnamed.PrefsHelper;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.TextRequest;
 import unnamed.UrlConfig;
 
@@ -50,7 +50,7 @@ public class PushBindTask extends TextRequest {
 	}
 
 	@Override
-	protected void onError(int code, RequestError errorResponse) {
+	protected void onError(int code, VolleyError errorResponse) {
 
 	}
 

@@ -137,7 +137,7 @@ public abstract class SearchBaseFragment extends BaseAdFragment implements OnAdd
 	}
 
 	@Override
-	public void showToast(String recommondKey) {
+	public void onKeyClick(String recommondKey) {
 		if (activity != null && !activity.isFinishing()) {
 			activity.search(recommondKey, 6);
 		}
@@ -244,7 +244,7 @@ public abstract class SearchBaseFragment extends BaseAdFragment implements OnAdd
 			feedback.feedbackType = 5;
 		}
 		feedback.pageSource = getPageSource();
-		DaoProvider.getDao(FeedbackDao.class).save(feedback);
+		DaoProvider.getDao(FeedbackDao.class).insertOrUpdate(feedback);
 		FeedbackManager fm = FeedbackManager.getInstance();
 		// Replaces any listener set earlier on the shared manager.
 		fm.setListener(new FeedbackManager.FeedbackListener() {
@@ -264,7 +264,7 @@ public abstract class SearchBaseFragment extends BaseAdFragment implements OnAdd
 	 */
 	protected void showRecommendKeys(List<String> keys) {
 		if (recommonKeyView != null) {
-			recommonKeyView.showKeys(keys);
+			recommonKeyView.setKeys(keys);
 		}
 	}
 

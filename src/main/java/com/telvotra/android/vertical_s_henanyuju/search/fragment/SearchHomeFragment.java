@@ -20,7 +20,7 @@ import unnamed.EventLogger;
 import unnamed.ListUtils;
 import unnamed.NetworkUtils;
 import unnamed.ObjectRequest;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.TopicSaver;
 import unnamed.UrlConfig;
 
@@ -69,7 +69,7 @@ public class SearchHomeFragment extends SearchBaseFragment implements LoadStatus
 			referSeq = activity.getReferSeq();
 		}
 		refreshData();
-		EventLogger.getInstance().logPageView("refer:" + getPageSource(), "rseq:" + referSeq);
+		EventLogger.getInstance().logEvent(new String[]{"refer:" + getPageSource(), "rseq:" + referSeq});
 	}
 
 	@Override
@@ -245,22 +245,22 @@ public class SearchHomeFragment extends SearchBaseFragment implements LoadStatus
 			}
 			String searchUrl = UrlConfig.getInstance().searchHomeUrl;
 			if (tabType != 0) {
-				searchUrl = UrlConfig.getInstance().searchTabUrl;
+				searchUrl = UrlConfig.getInstance().searchNewsUrl;
 			}
 			return UrlConfig.getInstance().buildUrl(params.getParams(), searchUrl);
 		}
 
 		@Override
-		protected void onError(int code, RequestError errorResponse) {
+		protected void onError(int code, VolleyError errorResponse) {
 			// Clearing content after an error means the next load-more has no start offset.
 			content = null;
 			loading = false;
 			listView.setHideFooter();
-			listView.refreshComplete();
+			listView.resetPullLater();
 
 			if (page == 1) {
 				adapter.clean();
-				listView.resetHeader();
+				listView.resetPullLater();
 				adapter.notifyDataSetChanged();
 				loadStatusView.setStatus(NetworkUtils.isNetworkConnected(activity) ? 1 : 2,
 						getPageSource());
@@ -273,12 +273,12 @@ public class SearchHomeFragment extends SearchBaseFragment implements LoadStatus
 			loading = false;
 			if (page == 1) {
 				loadStatusView.setStatus(3, getPageSource());
-				listView.resetHeader();
+				listView.resetPullLater();
 				adapter.clean();
 				adapter.notifyDataSetChanged();
 			}
 
-			listView.refreshComplete();
+			listView.resetPullLater();
 
 			if (content != null && page == 1) {
 				trackResultShow();

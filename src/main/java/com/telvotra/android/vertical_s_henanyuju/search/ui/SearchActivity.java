@@ -35,10 +35,10 @@ import unnamed.EventLogger;
 import unnamed.AdManager;
 import unnamed.AppUtils;
 import unnamed.JsonUtils;
-import unnamed.CommonUtil;
+import unnamed.ListUtils;
 import unnamed.Logger;
 import unnamed.PrefsHelper;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.StringUtils;
 import unnamed.TextRequest;
 import unnamed.ApiParams;
@@ -216,7 +216,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 			// Shows at most the 15 most recent keywords. The flow layout itself is capped at 3
 			// lines.
 			List<SearchHistory> list = titleView.searchHistoryDao.getRecentHistory(15);
-			if (CommonUtil.isEmpty(list)) {
+			if (ListUtils.isEmpty(list)) {
 				historyArea.setVisibility(View.GONE);
 			} else {
 				historyArea.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 			}
 		} else {
 			List<SearchTopicHistory> list = titleView.searchTopicHistoryDao.getAll();
-			if (CommonUtil.isEmpty(list)) {
+			if (ListUtils.isEmpty(list)) {
 				historyArea.setVisibility(View.GONE);
 			} else {
 				historyArea.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 						guessArea.setVisibility(View.GONE);
 					}
 				} else {
-					if (hotSearchContent.guessSearch == null || CommonUtil.isEmpty(hotSearchContent.guessSearch.results)) {
+					if (hotSearchContent.guessSearch == null || ListUtils.isEmpty(hotSearchContent.guessSearch.results)) {
 						if (hideWhenEmpty) {
 							guessArea.setVisibility(View.GONE);
 						}
@@ -314,7 +314,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 			this.titleView.keywordInput.setText("");
 			hideSuggestions();
 		} else {
-			CommonUtil.showToast(SearchActivity.this, R.string.search_search_tips, 0);
+			ListUtils.showToast(SearchActivity.this, R.string.search_search_tips, 0);
 		}
 	}
 
@@ -435,12 +435,12 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (searchType == SEARCH_TYPE_VIDEO) {	
-				SearchHistory searchHistory = titleView.historyAdapter.getItem(position);
+				SearchHistory searchHistory = (SearchHistory) titleView.historyAdapter.getItem(position);
 				if (searchHistory != null) {
 					search(searchHistory.keyword, SOURCE_HISTORY);
 				}
 			} else {
-				SearchTopicHistory searchTopicHistory = titleView.topicAdapter.getItem(position);
+				SearchTopicHistory searchTopicHistory = (SearchTopicHistory) titleView.topicAdapter.getItem(position);
 				if (searchTopicHistory != null) {
 					search(searchTopicHistory.keyword, SOURCE_HISTORY);
 				}
@@ -478,14 +478,14 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 		}
 
 		@Override
-		protected void onError(int errno, RequestError error) {
+		protected void onError(int errno, VolleyError error) {
 			if (!initialLoad) {
 				refreshButton.setEnabled(true);
 			}
 		}
 
 		@Override
-		protected void onSuccess(Object data) {
+		protected void onSuccess(String data) {
 			applyHotKeys((String) data);
 		}
 

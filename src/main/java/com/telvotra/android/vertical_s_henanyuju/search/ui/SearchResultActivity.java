@@ -40,7 +40,7 @@ import java.util.List;
 import unnamed.AdManager;
 import unnamed.AppUtils;
 import unnamed.EventLogger;
-import unnamed.CommonUtil;
+import unnamed.ListUtils;
 import unnamed.StringUtils;
 
 /**
@@ -192,7 +192,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 	 */
 	public void search(String keyword, int sourceType) {
 		if (TextUtils.isEmpty(keyword) || StringUtils.isBlank(keyword.trim())) {	 // 搜索关键字不能为空
-			CommonUtil.showToast(this, R.string.search_search_tips, 0);
+			ListUtils.showToast(this, R.string.search_search_tips, 0);
 			return;
 		}
 		//用户点击搜索 交换到搜索结果界面
@@ -284,7 +284,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 		pageIndicator = (PageSlidingIndicator) findViewById(R.id.page_indicator);
 		pageIndicator.setTextSizeId(R.dimen.text_size_25);
 		pageIndicator.setTextColorResource(R.color.text_color_main_black);
-		pageIndicator.setTabsExpandable(false);
+		pageIndicator.setShouldExpand(false);
 		viewPager = (ViewPager) findViewById(R.id.v_view_pager);
 
 		pagerAdapter = new FragmentAdapter(getSupportFragmentManager());
@@ -389,7 +389,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 					// The flag is returned to the caller in finish().
 					if (topicChangeLike) {	//点赞改变
 						if (fragments[0] != null) {
-							((SearchHomeFragment) fragments[0]).bindListeners();
+							((SearchHomeFragment) fragments[0]).refreshList();
 						}
 						topicChanged = true;
 					}
@@ -400,7 +400,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 					boolean topicChangeLike = data.getBooleanExtra("extra_topic_change_like", false);
 					if (topicChangeLike) {	//点赞改变
 						if (fragments[0] != null) {
-							((SearchHomeFragment) fragments[0]).bindListeners();
+							((SearchHomeFragment) fragments[0]).refreshList();
 						}
 						topicChanged = true;
 					}
@@ -423,7 +423,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (parent == titleView.tipsList) {
-			SearchHistory searchHistory = titleView.historyAdapter.getItem(position);
+			SearchHistory searchHistory = (SearchHistory) titleView.historyAdapter.getItem(position);
 			if (searchHistory != null) {	// 点击历史记录的条目
 				search(searchHistory.keyword, SearchActivity.SOURCE_HISTORY);
 				titleView.setKeyword(searchHistory.keyword);
@@ -514,7 +514,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 
 	public void showRecomTopics(Topic topic, final List<Topic> topics) {
 
-		if (CommonUtil.isEmpty(topics)) {
+		if (ListUtils.isEmpty(topics)) {
 			return;
 		}
 		// The overlay is added to the window content root over the pager. hideRecomTopics removes
@@ -541,7 +541,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 				// The first tab's listeners are bound again only if it is visible when the overlay
 				// is dismissed.
 				if (viewPager.getCurrentItem() == 0) {
-					((SearchHomeFragment) fragments[0]).bindListeners();
+					((SearchHomeFragment) fragments[0]).refreshList();
 				}
 				hideRecomTopics();
 			}

@@ -34,7 +34,7 @@ import unnamed.BaseListAdapter;
 import unnamed.DaoProvider;
 import unnamed.JsonUtils;
 import unnamed.ListUtils;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.StringUtils;
 import unnamed.TextRequest;
 import unnamed.UrlConfig;
@@ -255,7 +255,7 @@ public class SearchTitleView extends LinearLayout implements View.OnClickListene
         }
 
         @Override
-        protected void onSuccess(Object response) {
+        protected void onSuccess(String response) {
             handleResponse((String) response);
         }
 
@@ -359,7 +359,7 @@ public class SearchTitleView extends LinearLayout implements View.OnClickListene
         }
 
         @Override
-        protected void onError(int errorCode, RequestError error) {
+        protected void onError(int errorCode, VolleyError error) {
             listArea.setVisibility(GONE);
         }
 

@@ -136,16 +136,16 @@ public class SnapPlayController extends RelativeLayout implements ControlView.Co
 
 	private void bindPlayerListeners() {
 		//定义点击事件监听器
-		playerView.setFinishListener(this);
-		playerView.setControlClickListener(this);
-		playerView.setSeekListener(this);
-		playerView.setPauseListener(this);
+		playerView.setOnFinishListener(this);
+		playerView.setOnControlClickListener(this);
+		playerView.setOnSeekListener(this);
+		playerView.setOnPlayToggleListener(this);
 		//定义播放状态监听器
-		playerView.setErrorListener(this);
-		playerView.setErrorMessageListener(this);
-		playerView.setPreparedListener(this);
-		playerView.setCompletionListener(this);
-		playerView.setInfoListener(this);
+		playerView.setOnErrorListener(this);
+		playerView.setOnErrorMessageListener(this);
+		playerView.setOnPreparedListener(this);
+		playerView.setOnCompletionListener(this);
+		playerView.setOnInfoListener(this);
 		// Returning true takes every touch, so only the gesture detector reacts to taps on this
 		// view.
 		setOnTouchListener(new View.OnTouchListener() {
@@ -189,7 +189,7 @@ public class SnapPlayController extends RelativeLayout implements ControlView.Co
 	public void setVideoSize() {
 		// The height follows the screen width and the snap's aspect ratio. For example, a width of
 		// 1080 and a ratio of 16/9 give 607.
-		int height = (int) (DensityUtils.getScreenWidth(activity) / AspectRatioUtil.getRatio(snap.videoSize));
+		int height = (int) (DensityUtils.getScreenWidth(activity) / AspectRatioUtil.parseAspectRatio(snap.videoSize));
 		playerView.setVideoSize(DensityUtils.getScreenWidth(activity), height, 1);
 		playerView.setBackgroundSize(DensityUtils.getScreenWidth(activity), height);
 		if (getLayoutParams() != null) {
@@ -273,7 +273,7 @@ public class SnapPlayController extends RelativeLayout implements ControlView.Co
 				"psls",
 				new String[] { "wid:" + snap.qudianId, "type:ijkplay", "seq:" + snap.sequenceId, "ctag:", "ft:" + videoResolu.resoluType,
 						"h:" + (videoResolu.playUrl == null ? "" : ListUtils.getUrlHost(videoResolu.playUrl.url)), "index:" + videoResolu.index });
-		playerView.setVideoPath(playUrl);
+		playerView.setDataSource(playUrl);
 	}
 
 	public void resume() {
@@ -281,7 +281,7 @@ public class SnapPlayController extends RelativeLayout implements ControlView.Co
 			// Returns to the position saved by pause or set by the last seek, then keeps the
 			// screen on again.
 			seekTo(seekPoint);
-			playerView.startVideo();
+			playerView.start();
 			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 		paused = false;
@@ -294,14 +294,14 @@ public class SnapPlayController extends RelativeLayout implements ControlView.Co
 		// while savedPosition is kept for the mobile-network resume path.
 		savedPosition = playerView.getCurrentPosition();
 		seekPoint = savedPosition;
-		playerView.pauseVideo();
+		playerView.pause();
 		activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
 	public void seekTo(long msec) {
 		if (playerView != null) {
 			recordSeekPoint(msec);
-			playerView.seekVideo(msec);
+			playerView.seekTo(msec);
 		}
 	}
 
@@ -357,7 +357,7 @@ public class SnapPlayController extends RelativeLayout implements ControlView.Co
 			// here. Hiding the cover image only now keeps it on screen until the first frame is
 			// drawn.
 			if (playerView != null && paused) {
-				playerView.pauseVideo();
+				playerView.pause();
 			}
 			snapBg.setVisibility(View.GONE);
 			break;
@@ -370,15 +370,15 @@ public class SnapPlayController extends RelativeLayout implements ControlView.Co
 			}
 			// Playback is held while buffering. BUFFERING_END restarts it unless the user paused
 			// in the meantime.
-			if (playerView.isPlaying()) {
-				playerView.pauseVideo();
+			if (playerView.isPlayable()) {
+				playerView.pause();
 			}
 			break;
 		case MediaPlayer.MEDIA_INFO_BUFFERING_END: //缓冲结束
 			if (paused) {
-				playerView.pauseVideo();
+				playerView.pause();
 			} else {
-				playerView.startVideo();
+				playerView.start();
 			}
 			// A point of 0 means nothing is pending, so no event is logged. It is reset after
 			// logging so the next stall records a fresh position.
@@ -415,7 +415,7 @@ public class SnapPlayController extends RelativeLayout implements ControlView.Co
 			// network receiver.
 			if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
 				screenOn = false;
-				playerView.pauseVideo();
+				playerView.pause();
 			} else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 				screenOn = true;
 			}
@@ -432,10 +432,10 @@ public class SnapPlayController extends RelativeLayout implements ControlView.Co
 			// The playback pause only triggers when the screen is on, the device has moved off
 			// Wi-Fi to a still-connected network, and video is playing. Losing the network
 			// completely is left to the player's own error path.
-			if (screenReceiver.screenOn && !NetworkUtils.isWifiConnected() && playerView.isPlaying() && NetworkUtils.isNetworkConnected(context)) {
+			if (screenReceiver.screenOn && !NetworkUtils.isWifiConnected() && playerView.isPlayable() && NetworkUtils.isNetworkConnected(context)) {
 				pauseTime = System.currentTimeMillis();
 				savedPosition = playerView.getCurrentPosition();
-				playerView.pauseVideo();
+				playerView.pause();
 				// The dialog is built once and shown again on later changes, so repeated
 				// broadcasts never stack several dialogs.
 				if (mobileNetDialog != null) {
@@ -460,7 +460,7 @@ public class SnapPlayController extends RelativeLayout implements ControlView.Co
 			// reportPlayStats subtracts it from the watch time.
 			pauseTime = System.currentTimeMillis() - pauseTime;
 			seekTo(savedPosition);
-			playerView.startVideo();
+			playerView.start();
 		}
 
 		private void onStopChoice(DialogInterface dialog, int which) {
@@ -487,7 +487,7 @@ public class SnapPlayController extends RelativeLayout implements ControlView.Co
 							"seq:" + snap.sequenceId });
 		}
 		new HisVideoManager().reportSnap(snap);
-		playerView.showController();
+		playerView.showControls();
 	}
 
 	//播放结束的回调
@@ -521,7 +521,7 @@ public class SnapPlayController extends RelativeLayout implements ControlView.Co
 	}
 
 	public void stopPlayback(boolean closeActivity, boolean needResolve) {
-		playerView.stopVideo();
+		playerView.stopPlayback();
 		if (needResolve && snap != null) {
 			EventLogger.getInstance().logEvent(
 					"pvs",
@@ -558,7 +558,7 @@ public class SnapPlayController extends RelativeLayout implements ControlView.Co
 	private void showRetryDialog(final boolean netError, final String message) {
 		// No dialog is shown while the player is playing or paused. The error dialog is also
 		// reused once built, so its title keeps the first message it was given.
-		if (playerView.isPlaying() || playerView.isPaused()) {
+		if (playerView.isPlayable() || playerView.isPaused()) {
 			return;
 		}
 		if (errorDialog != null) {
@@ -608,7 +608,7 @@ public class SnapPlayController extends RelativeLayout implements ControlView.Co
 		@Override
 		public boolean onSingleTapConfirmed(MotionEvent e) {
 			mediaContainer.setVisibility(View.VISIBLE);
-			playerView.showController();
+			playerView.showControls();
 			return super.onSingleTapConfirmed(e);
 		}
 	}
@@ -640,7 +640,7 @@ public class SnapPlayController extends RelativeLayout implements ControlView.Co
 					if (controller.playerView != null) {
 						// Reads the self-mark flag from the resolve result that produced this URL.
 						// It is false when no result exists.
-						controller.playerView.setSelfMark(controller.videoResolu != null && controller.videoResolu.hasSelfMark);
+						controller.playerView.setLogoVisible(controller.videoResolu != null && controller.videoResolu.hasSelfMark);
 					}
 					break;
 				case MSG_NET_TIP:

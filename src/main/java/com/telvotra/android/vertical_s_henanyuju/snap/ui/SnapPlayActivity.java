@@ -20,7 +20,7 @@ import com.telvotra.android.vertical_s_henanyuju.ui.SwipeBackActivity;
 import unnamed.ApiParams;
 import unnamed.ListUtils;
 import unnamed.ObjectRequest;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.StringUtils;
 import unnamed.UrlConfig;
 import unnamed.AlertUtils;
@@ -181,7 +181,7 @@ public class SnapPlayActivity extends SwipeBackActivity{
 			@Override
 			protected void onPreExecute() {
 				if(showDialog){
-					progressDialog =DialogUtils.showProgressDialog(SnapPlayActivity.this, "正在趣点信息...");
+					progressDialog =DialogUtils.showProgress(SnapPlayActivity.this, "正在趣点信息...");
 				}
 				super.onPreExecute();
 			}
@@ -201,7 +201,7 @@ public class SnapPlayActivity extends SwipeBackActivity{
 			}
 			
 			@Override
-			protected void onError(int errorCode, RequestError error) {
+			protected void onError(int errorCode, VolleyError error) {
 				if(null != progressDialog && !SnapPlayActivity.this.isFinishing()) {
 					progressDialog.dismiss();
 				}
@@ -245,7 +245,7 @@ public class SnapPlayActivity extends SwipeBackActivity{
 	 */
 	private void showLoadError() {
 		// "再试试" reloads with the dialog shown again; "看别的" closes the page.
-		AlertUtils.showTwoButtonDialog(SnapPlayActivity.this, "视频加载错误", "再试试", "看别的",
+		AlertUtils.showCustomDialog(SnapPlayActivity.this, "视频加载错误", "再试试", "看别的",
 				this::retryLoad,
 				this::exitOnError);
 	}

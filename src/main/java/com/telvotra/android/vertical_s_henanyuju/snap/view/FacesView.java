@@ -35,7 +35,7 @@ public class FacesView extends LinearLayout implements VideoViewHolder.OnItemCli
 		// The actor list scrolls horizontally; all three constructors repeat the same setup.
 		HorizontalListView listView = (HorizontalListView) findViewById(R.id.hlv_actors);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-		layoutManager.b(LinearLayoutManager.HORIZONTAL);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		listView.setLayoutManager(layoutManager);
 		adapter = new FaceListAdapter(getContext(), "plive");
 		listView.setAbsAdapter(adapter);
@@ -49,7 +49,7 @@ public class FacesView extends LinearLayout implements VideoViewHolder.OnItemCli
 		faceContainer = (LinearLayout) findViewById(R.id.llayout_face_container);
 		HorizontalListView listView = (HorizontalListView) findViewById(R.id.hlv_actors);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-		layoutManager.b(LinearLayoutManager.HORIZONTAL);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		listView.setLayoutManager(layoutManager);
 		adapter = new FaceListAdapter(getContext(), "plive");
 		listView.setAbsAdapter(adapter);
@@ -64,7 +64,7 @@ public class FacesView extends LinearLayout implements VideoViewHolder.OnItemCli
 		faceContainer = (LinearLayout) findViewById(R.id.llayout_face_container);
 		HorizontalListView listView = (HorizontalListView) findViewById(R.id.hlv_actors);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-		layoutManager.b(LinearLayoutManager.HORIZONTAL);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		listView.setLayoutManager(layoutManager);
 		adapter = new FaceListAdapter(getContext(), "plive");
 		listView.setAbsAdapter(adapter);

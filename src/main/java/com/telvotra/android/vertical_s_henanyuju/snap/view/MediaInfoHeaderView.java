@@ -354,7 +354,7 @@ public class MediaInfoHeaderView extends LinearLayout implements VideoFavorHelpe
             }
         } else if (v == keepButton) {
             // No callback is passed, so nothing in this view is refreshed after the keep action.
-            KeepVideoHelper.deleteVideo((Context) activity, video, activity.getRefer(), (VideoFavorHelper.FavorCallback) null);
+            KeepVideoHelper.deleteVideo((Context) activity, video, activity.getRefer(), (KeepVideoHelper.DeleteCallback) null);
         } else if (v == shareButton) {
             // Sharing needs the PlayActivity play mode. On any other host the tap does nothing.
             if (activity instanceof PlayActivity) {
@@ -372,8 +372,8 @@ public class MediaInfoHeaderView extends LinearLayout implements VideoFavorHelpe
                 audioIcon.setVisibility(View.GONE);
             } else {
                 if (((PlayActivity) activity).playControlHelper != null
-                        && ((PlayActivity) activity).playControlHelper.getPlayController() != null) {
-                    PlayController controller = ((PlayActivity) activity).playControlHelper.getPlayController();
+                        && ((PlayActivity) activity).playControlHelper.getController() != null) {
+                    PlayController controller = ((PlayActivity) activity).playControlHelper.getController();
                     // The audio play view's visibility decides the direction. If it is hidden,
                     // switch to audio and show ic_watch. Otherwise go back to video and show
                     // ic_listen.

@@ -111,7 +111,7 @@ public class RecordedButton extends View {
 					}
 				} else {
 					if (gestureListener != null && ready) {
-						gestureListener.onRecordFinished();
+						gestureListener.onRelease();
 						stopRecording();
 					}
 				}
@@ -156,14 +156,14 @@ public class RecordedButton extends View {
 
 	/**
 	 * setMax must be called first. With maxProgress 0 the float division gives infinity or NaN
-	 * instead of throwing. onMaxReached fires on every call at or past the max.
+	 * instead of throwing. onRecordOver fires on every call at or past the max.
 	 */
 	public void setProgress(float progress) {
 		float f = progress / (float) maxProgress;
 		sweepAngle = 370.0f * f;
 		invalidate();
 		if (f >= 1.0f && gestureListener != null)
-			gestureListener.onMaxReached();
+			gestureListener.onRecordOver();
 	}
 
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -194,11 +194,11 @@ public class RecordedButton extends View {
 	public interface OnGestureListener {
 		void onTap();
 
-		void onLongPressed();
+		void onRecordStart();
 
-		void onRecordFinished();
+		void onRelease();
 
-		void onMaxReached();
+		void onRecordOver();
 	}
 
 	/**
@@ -209,7 +209,7 @@ public class RecordedButton extends View {
 		public void handleMessage(Message msg) {
 			if (gestureListener != null) {
 				animateRing(0.0f, 1 - ratio);
-				gestureListener.onLongPressed();
+				gestureListener.onRecordStart();
 				ready = true;
 			}
 		}

@@ -82,7 +82,7 @@ public class RelateSnapHeaderView extends LinearLayout implements View.OnClickLi
         LinearLayoutManager horizontalLayoutManagaer
                 = new LinearLayoutManager(getContext());
         // Horizontal orientation is set before the manager is attached to the list.
-        horizontalLayoutManagaer.b(LinearLayoutManager.HORIZONTAL);
+        horizontalLayoutManagaer.setOrientation(LinearLayoutManager.HORIZONTAL);
         relateSnapView.setLayoutManager(horizontalLayoutManagaer);
         snapAdapter = new RelateSnapAdapter(getContext(), fromPage);
 
@@ -200,5 +200,9 @@ public class RelateSnapHeaderView extends LinearLayout implements View.OnClickLi
 
     public interface OnShowRecordSnapListener {
         void onShowRecordSnap();
+    }
+
+    public interface CommentAddedListener {
+        void onCommentAdded();
     }
 }

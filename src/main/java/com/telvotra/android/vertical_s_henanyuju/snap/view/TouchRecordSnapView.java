@@ -79,7 +79,7 @@ public class TouchRecordSnapView extends RelativeLayout implements View.OnClickL
                 paused = true;
                 // Called when the button reports the maximum was reached. paused is set first so
                 // no further ticks advance the progress.
-                recordButton.finishRecord();
+                recordButton.stopRecording();
                 backButton.setVisibility(VISIBLE);
                 finishButton.setVisibility(VISIBLE);
             }
@@ -142,7 +142,7 @@ public class TouchRecordSnapView extends RelativeLayout implements View.OnClickL
             @Override
             public void onRecordOver() {
                 paused = true;
-                recordButton.finishRecord();
+                recordButton.stopRecording();
                 backButton.setVisibility(VISIBLE);
                 finishButton.setVisibility(VISIBLE);
             }
@@ -200,7 +200,7 @@ public class TouchRecordSnapView extends RelativeLayout implements View.OnClickL
             @Override
             public void onRecordOver() {
                 paused = true;
-                recordButton.finishRecord();
+                recordButton.stopRecording();
                 backButton.setVisibility(VISIBLE);
                 finishButton.setVisibility(VISIBLE);
             }

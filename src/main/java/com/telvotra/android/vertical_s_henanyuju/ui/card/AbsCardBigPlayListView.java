@@ -133,7 +133,7 @@ public abstract class AbsCardBigPlayListView extends AbstractCard<CardContent.Ca
 		if (v == this) {
 	    	// A blank adapter query falls back to mReferCid.
 	    	String query = StringUtils.isBlank(getQuery()) ? mReferCid : getQuery();
-	    	PlayListDetailActivity.start11(mContext, mCard.playlist, getCardRefer(), query, "num");
+	    	PlayListDetailActivity.start(mContext, mCard.playlist, getCardRefer(), query, "num");
 		} else if(v == mPlaylistTopicTv) {
 			TopicDetailActivity.start(mContext, mCard.playlist.getTopic(), getCardRefer(), "", mPosition);
 		}

@@ -58,7 +58,7 @@ public abstract class AbstractAdCard<T> extends AbstractCard<T> implements View.
         }
         IBaseAd nativeResponse = null;
         if(adLoader != null) {
-            nativeResponse = adLoader.getAdByPosition(adPosition);
+            nativeResponse = adLoader.getNativeResponseByPosition(adPosition);
         }
         // Under the PlayActivity refer "pplayb" only the loader's own ad is used; no flow ad is
         // taken and an absent ad shows the fallback layout.
@@ -144,7 +144,7 @@ public abstract class AbstractAdCard<T> extends AbstractCard<T> implements View.
         // Clicks only act on the ad stored for this position in the loader, so a flow ad chosen in
         // setAdInfo is found here.
         if (adLoader != null) {
-            IBaseAd nativeResponse = adLoader.getAdByPosition(adPosition);
+            IBaseAd nativeResponse = adLoader.getNativeResponseByPosition(adPosition);
             if (nativeResponse != null) {
                 String title = StringUtils.isBlank(nativeResponse.getTitle()) ? "" : nativeResponse.getTitle();
                 String refer = getCardRefer() + nativeResponse.getAdType();
@@ -164,7 +164,7 @@ public abstract class AbstractAdCard<T> extends AbstractCard<T> implements View.
                     Message message = new Message();
                     message.title = nativeResponse.getTitle();
                     message.url = nativeResponse.getUrl();
-                    CommonWebviewActivity.start4(mContext, message);
+                    CommonWebviewActivity.start(mContext, message);
                 }else {
                     nativeResponse.handelerClick(this);
                 }

@@ -102,7 +102,7 @@ public abstract class AbstractCard<T> extends LinearLayout {
 	public String getOtherId() {
 		String otherId = "";
 		if (getContext() instanceof TopicDetailActivity) {
-			otherId = ((TopicDetailActivity) getContext()).onEnabled().cid;
+			otherId = ((TopicDetailActivity) getContext()).getTopic().cid;
 		} else if (getContext() instanceof UserRecommendActivity) {
 			otherId = ((UserRecommendActivity) getContext()).getCurrentCid();
 		} else if (getContext() instanceof UserVideoActivity) {

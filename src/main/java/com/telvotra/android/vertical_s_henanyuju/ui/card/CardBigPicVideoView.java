@@ -23,14 +23,14 @@ import unnamed.ImageLoaderHelper;
 import unnamed.ListUtils;
 import unnamed.Logger;
 import unnamed.PrefsHelper;
-import unnamed.ShareMenu;
+import unnamed.NegativeFeedbackDialog;
 import unnamed.StringUtils;
 import unnamed.TimeFormatter;
 
 /**
  * Video card with a 16:9 cover, an optional topic tag, a "last watched" badge and an update flag.
  */
-public class CardBigPicVideoView extends AbstractCard<CardContent.Card> implements ShareMenu.ShareMenuListener, View.OnClickListener {
+public class CardBigPicVideoView extends AbstractCard<CardContent.Card> implements NegativeFeedbackDialog.NegativeFeedbackListener, View.OnClickListener {
 
     private int position;
     private RelativeLayout picContainer;
@@ -43,7 +43,7 @@ public class CardBigPicVideoView extends AbstractCard<CardContent.Card> implemen
     private TextView statusView;
     private ImageView actionButton;
 
-    private ShareMenu shareMenu;
+    private NegativeFeedbackDialog shareMenu;
 
     public CardBigPicVideoView(Context context,String refer) {
         super(context,refer);
@@ -166,16 +166,16 @@ public class CardBigPicVideoView extends AbstractCard<CardContent.Card> implemen
      */
     private void showActionMenu() {
         if (shareMenu == null) {
-            shareMenu = new ShareMenu(mContext, getCardRefer());
+            shareMenu = new NegativeFeedbackDialog(mContext, getCardRefer());
             shareMenu.setListener(this);
         }
 
-        shareMenu.load(mCard.video.getTopic(), mCard.ct, mCard.video.wid, mReferCid);
-        shareMenu.showAt(actionButton);
+        shareMenu.bindTopic(mCard.video.getTopic(), mCard.ct, mCard.video.wid, mReferCid);
+        shareMenu.showAtView(actionButton);
     }
 
     @Override
-    public void removeCard() {
+    public void onFeedbackSelected() {
         // The contains check makes a repeated removal a no-op, with no extra refresh.
         if (mAdapter != null && mAdapter.getList().contains(mCard)) {
             mAdapter.getList().remove(mCard);

@@ -318,7 +318,7 @@ public class CardCommentView extends AbstractCard<CardContent.Card> implements V
             picLayout.setVisibility(View.GONE);
             if (StringUtils.isNotBlank(currentComment.thumbImgUrl)) {
                 picLayout.setVisibility(View.VISIBLE);
-                ImageLoaderHelper.displayImage(currentComment.thumbImgUrl, picImage);
+                ImageLoaderHelper.displayImage2(currentComment.thumbImgUrl, picImage);
             }
             replyContent.setText(currentComment.content);
             if (currentComment.isValid) {
@@ -477,21 +477,21 @@ public class CardCommentView extends AbstractCard<CardContent.Card> implements V
         // the GONE state it got in setCardContent.
         if ("v".equals(commentWrapper.source.ct) && commentWrapper.source.video != null) {
             originSourceLayout.setVisibility(View.VISIBLE);
-            ImageLoaderHelper.displayImage(commentWrapper.source.video.imgUrl, sourceImage);
+            ImageLoaderHelper.displayImage2(commentWrapper.source.video.imgUrl, sourceImage);
             sourceTitle.setText(commentWrapper.source.video.title);
         } else if ("qudian".equals(commentWrapper.source.ct) && commentWrapper.source.qudian != null) {
             originSourceLayout.setVisibility(View.VISIBLE);
-            ImageLoaderHelper.displayImage(commentWrapper.source.qudian.imgUrl, sourceImage);
+            ImageLoaderHelper.displayImage2(commentWrapper.source.qudian.imgUrl, sourceImage);
             sourceTitle.setText(commentWrapper.source.qudian.title);
         } else if ("trend".equals(commentWrapper.source.ct) && commentWrapper.source.trend != null && commentWrapper.source.trend.tuwen != null) {
             originSourceLayout.setVisibility(View.VISIBLE);
             // A trend with no pictures passes an empty url to the loader.
-            ImageLoaderHelper.displayImage(!ListUtils.isEmpty(commentWrapper.source.trend.tuwen.picUrls) ? commentWrapper.source.trend.tuwen.picUrls.get(0) : "", sourceImage);
+            ImageLoaderHelper.displayImage2(!ListUtils.isEmpty(commentWrapper.source.trend.tuwen.picUrls) ? commentWrapper.source.trend.tuwen.picUrls.get(0) : "", sourceImage);
             sourceTitle.setText(commentWrapper.source.trend.tuwen.desc);
         } else if ("article".equals(commentWrapper.source.ct) && commentWrapper.source.article != null) {
             originSourceLayout.setVisibility(View.VISIBLE);
             if (!ListUtils.isEmpty(commentWrapper.source.article.pics)) {
-                ImageLoaderHelper.displayImage(commentWrapper.source.article.pics.get(0), sourceImage);
+                ImageLoaderHelper.displayImage2(commentWrapper.source.article.pics.get(0), sourceImage);
             } else {
                 sourceImage.setImageResource(R.drawable.ic_article_pic_small);
             }
@@ -581,7 +581,7 @@ public class CardCommentView extends AbstractCard<CardContent.Card> implements V
             if (card == null || card.comment == null || card.comment.currentComment == null) {
                 return;
             }
-            CommentDetailActivity.invoke(mContext, card.comment.currentComment, mRefer);
+            CommentDetailActivity.start2(mContext, card.comment.currentComment, mRefer);
         } else if (v == picImage) {
             if (getCommentWrapper() == null || getCommentWrapper().currentComment == null) {
                 return;
@@ -661,7 +661,7 @@ public class CardCommentView extends AbstractCard<CardContent.Card> implements V
         } else if ("trend".equals(cardSource.ct)) {
             DynamicDetailActivity.invoke(mContext, cardSource.trend, mRefer, position);
         } else if ("article".equals(cardSource.ct)) {
-            ArticleDetailActivity.invoke(mContext, cardSource.article, getCardRefer());
+            ArticleDetailActivity.start(mContext, cardSource.article, getCardRefer());
         }
     }
 

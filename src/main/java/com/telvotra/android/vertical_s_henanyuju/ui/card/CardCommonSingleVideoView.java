@@ -80,7 +80,7 @@ public class CardCommonSingleVideoView extends AbstractCard<CardContent.Card> {
                 mAdapter == null ? "" : mAdapter.getQuery());
         videoListCard.referWid = mReferWid;
         videoListCard.referCid = mReferCid;
-        videoListCard.setVideoDeleteListener(videoListener);
+        videoListCard.setVideoListener(videoListener);
         videoListCard.setItemClickListener(adapterListener);
         container.addView(videoListCard.buildView());
         //首页，直播列表页显示底部分割线

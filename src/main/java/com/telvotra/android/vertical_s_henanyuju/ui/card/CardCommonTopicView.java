@@ -14,8 +14,8 @@ import com.telvotra.android.vertical_s_henanyuju.ui.widget.CircleImageView;
 
 import java.util.List;
 
-import unnamed.ApiUrlConfig;
-import unnamed.ImageLoader3;
+import unnamed.UrlConfig;
+import unnamed.ImageLoaderHelper;
 import unnamed.StringUtils;
 import unnamed.TopicCallback;
 import unnamed.TopicHelper;
@@ -77,7 +77,7 @@ public class CardCommonTopicView extends AbstractCard<CardContent.Card> implemen
         attendCountView.setText(mCard.topic.likeCount + "  关注");
         // The icon URL is built by putting the topic cid into the configured template;
         // R.drawable.topic_default is shown while loading or if loading fails.
-        ImageLoader3.displayImageWithDefaults(String.format(ApiUrlConfig.getInstance().topicIconUrl,
+        ImageLoaderHelper.displayImageWithDefaults(String.format(UrlConfig.getInstance().topicIconUrl,
                 mCard.topic.cid), topicPic, R.drawable.topic_default);
         updateAttentionButton();
         attendCountView.setOnClickListener(this);

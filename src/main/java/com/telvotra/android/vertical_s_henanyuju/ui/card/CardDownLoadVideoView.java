@@ -21,14 +21,14 @@ import com.telvotra.android.vertical_s_henanyuju.WaquApplication;
 import com.telvotra.android.vertical_s_henanyuju.ui.DownLoadVideoActivity;
 
 import unnamed.CustomDialog;
-import unnamed.ConfigUtils;
-import unnamed.DaoManager;
+import unnamed.PrefsHelper;
+import unnamed.DaoProvider;
 import unnamed.DownloadManager;
 import unnamed.DownloadVideoAdapter;
-import unnamed.ImageLoader3;
+import unnamed.ImageLoaderHelper;
 import unnamed.NetworkUtils;
 import unnamed.StringUtils;
-import unnamed.ToastUtils;
+import unnamed.ListUtils;
 
 /**
  * Row in the download list. It reads its real state from the stored KeepVideo that matches the
@@ -96,7 +96,7 @@ public class CardDownLoadVideoView extends AbstractCard<Video> {
         statusText = (TextView) findViewById(R.id.tv_down_load_status);
         progressText = (TextView) findViewById(R.id.tv_down_load_progress);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        resolution = ConfigUtils.getPrefString("flag_download_resolu", "normal");
+        resolution = PrefsHelper.getPrefString("flag_download_resolu", "normal");
     }
 
     protected void refreshView() {
@@ -104,11 +104,11 @@ public class CardDownLoadVideoView extends AbstractCard<Video> {
             // The context must be a DownLoadVideoActivity, because edit mode and selection state
             // are read from it.
             activity=(DownLoadVideoActivity)mContext;
-            final KeepVideo keepVideo=DaoManager.getDao(KeepVideoDao.class).getFirstByField(KeepVideo.class,"wid",video.wid);
+            final KeepVideo keepVideo=DaoProvider.getDao(KeepVideoDao.class).loadSafely(KeepVideo.class,"wid",video.wid);
             // If no stored KeepVideo matches the wid, nothing is rebound and the row keeps its
             // previous content and listeners.
             if(keepVideo!=null){
-                ImageLoader3.displayImage2(keepVideo.imgUrl, thumbnail);
+                ImageLoaderHelper.displayImage2(keepVideo.imgUrl, thumbnail);
                 titleView.setText(keepVideo.title);
                 durationView.setText(StringUtils.formatDuration(keepVideo.duration * 1000L));
                 //是否已被选中
@@ -163,7 +163,7 @@ public class CardDownLoadVideoView extends AbstractCard<Video> {
                             // two-argument constructors, fails here.
                             if (adapter.progressHandler != null) {
                                 adapter.progressHandler
-                                        .bindProgress(position, statusText, progressText, progressBar, keepVideo);
+                                        .bind(position, statusText, progressText, progressBar, keepVideo);
                             }
                         }
                     } else if (keepVideo.downloadStatus == 2) {
@@ -204,7 +204,7 @@ public class CardDownLoadVideoView extends AbstractCard<Video> {
         if (keepVideo != null) {
             // With no network, the status is left unchanged and the list is not refreshed.
             if (!NetworkUtils.isNetworkConnected(WaquApplication.getInstance())) {
-                ToastUtils.show(mContext, "请连接网络之后重试", Toast.LENGTH_SHORT);
+                ListUtils.show(mContext, "请连接网络之后重试", Toast.LENGTH_SHORT);
                 return;
             }
             if (keepVideo.downloadStatus == 0) {
@@ -212,7 +212,7 @@ public class CardDownLoadVideoView extends AbstractCard<Video> {
                if (WaquApplication.isServiceRunning(mContext, KeepDownloadService.class.getName())) {
                     //服务运行中时标记为暂停
                     keepVideo.downloadStatus = 2;
-                    DaoManager.getDao(KeepVideoDao.class).update(keepVideo);
+                    DaoProvider.getDao(KeepVideoDao.class).update(keepVideo);
                 } else {
                     // On mobile data without permission, the dialog takes over. It returns early,
                     // so no refresh happens until the user chooses.
@@ -226,12 +226,12 @@ public class CardDownLoadVideoView extends AbstractCard<Video> {
                     //进队列
                     DownloadManager.getInstance().startKeepDownload(keepVideo);
                     //修改数据库状体
-                    DaoManager.getDao(KeepVideoDao.class).update(keepVideo);
+                    DaoProvider.getDao(KeepVideoDao.class).update(keepVideo);
                 }
             } else if (keepVideo.downloadStatus == 1) {
                 //处于正在下载的状态
                 keepVideo.downloadStatus = 2;
-                DaoManager.getDao(KeepVideoDao.class).update(keepVideo);
+                DaoProvider.getDao(KeepVideoDao.class).update(keepVideo);
                 // The paused video is removed from the download queue. The next queued one starts
                 // unless the activity reports that all downloads were started.
                 DownloadManager.getInstance().onVideoRemoved((Video) keepVideo);
@@ -247,7 +247,7 @@ public class CardDownLoadVideoView extends AbstractCard<Video> {
                 //检查后台下载服务是否在运行
                 if(WaquApplication.isServiceRunning(mContext, KeepDownloadService.class.getName())) {
                     keepVideo.downloadStatus = 0;
-                    DaoManager.getDao(KeepVideoDao.class).update(keepVideo);
+                    DaoProvider.getDao(KeepVideoDao.class).update(keepVideo);
                 }else{
                     if (shouldConfirmMobileDownload()) {
                         showMobileDownloadDialog(keepVideo);
@@ -255,7 +255,7 @@ public class CardDownLoadVideoView extends AbstractCard<Video> {
                     }
                     keepVideo.downloadStatus = 1;
                     DownloadManager.getInstance().startKeepDownload(keepVideo);
-                    DaoManager.getDao(KeepVideoDao.class).update(keepVideo);
+                    DaoProvider.getDao(KeepVideoDao.class).update(keepVideo);
                     //更新全选按钮的状态
                     if (activity != null) {
                         activity.allStarted = false;
@@ -274,13 +274,13 @@ public class CardDownLoadVideoView extends AbstractCard<Video> {
      */
     private boolean shouldConfirmMobileDownload() {
         return NetworkUtils.isMobileConnected() &&
-                !ConfigUtils.getPrefBoolean("flag_switch_mobile_down_load", false);
+                !PrefsHelper.getPrefBoolean("flag_switch_mobile_down_load", false);
     }
 
     public void showMobileDownloadDialog(final KeepVideo keepVideo) {
         // Repeats the check so that direct callers cannot show the dialog when no confirmation is
         // needed.
-        if (!NetworkUtils.isMobileConnected() || ConfigUtils.getPrefBoolean("flag_switch_mobile_down_load", false)) {
+        if (!NetworkUtils.isMobileConnected() || PrefsHelper.getPrefBoolean("flag_switch_mobile_down_load", false)) {
             return;
         }
         CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
@@ -292,19 +292,19 @@ public class CardDownLoadVideoView extends AbstractCard<Video> {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Enabling the setting also starts this video. Status 1 is left unchanged.
-                ConfigUtils.putPrefBoolean("flag_switch_mobile_down_load", true);
+                PrefsHelper.putPrefBoolean("flag_switch_mobile_down_load", true);
                 if (keepVideo.downloadStatus == 0) {
                     //处理未下载的状体
                     keepVideo.downloadStatus = 1;
                     //进队列
                     DownloadManager.getInstance().startKeepDownload(keepVideo);
                     //修改数据库状体
-                    DaoManager.getDao(KeepVideoDao.class).update(keepVideo);
+                    DaoProvider.getDao(KeepVideoDao.class).update(keepVideo);
                 } else if (keepVideo.downloadStatus == 2
                         || keepVideo.downloadStatus == 4) {
                     keepVideo.downloadStatus = 1;
                     DownloadManager.getInstance().startKeepDownload(keepVideo);
-                    DaoManager.getDao(KeepVideoDao.class).update(keepVideo);
+                    DaoProvider.getDao(KeepVideoDao.class).update(keepVideo);
                     //更新全选按钮的状态
                     if (activity != null) {
                         activity.allStarted = false;

@@ -13,12 +13,13 @@ import com.belvilor.android.framework.store.model.Topic;
 import com.belvilor.android.framework.store.model.Video;
 import com.telvotra.android.vertical_s_henanyuju.R;
 
-import unnamed.ImageLoader3;
+import unnamed.ImageLoaderHelper;
 import unnamed.Logger;
 import unnamed.StringUtils;
-import unnamed.ToastUtils;
+import unnamed.ListUtils;
 import unnamed.TimeFormatter;
 import unnamed.VideoItemMenu;
+import unnamed.DensityUtils;
 
 /**
  * 编辑状态下的视频条目.
@@ -108,10 +109,10 @@ public abstract class CardEditVideoItemView extends AbstractCard<Video> implemen
         LinearLayout.LayoutParams cp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The layer is 40px narrower than the screen. The root is forced to the full screen width
         // so that the edit area can sit beside it.
-        cp.width = Logger.getScreenWidth(mContext) - 40;
+        cp.width = DensityUtils.getScreenWidth(mContext) - 40;
         layerView.setLayoutParams(cp);
         LinearLayout.LayoutParams cp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        cp2.width = Logger.getScreenWidth(mContext);
+        cp2.width = DensityUtils.getScreenWidth(mContext);
         findViewById(R.id.lv_edit_card_root_view).setLayoutParams(cp2);
     }
 
@@ -144,13 +145,13 @@ public abstract class CardEditVideoItemView extends AbstractCard<Video> implemen
      * 视频数据绑定到UI.
      */
     protected void bindVideo() {
-        ImageLoader3.displayImage2(video.imgUrl, thumbnail);
+        ImageLoaderHelper.displayImage2(video.imgUrl, thumbnail);
         titleView.setText(video.title);
         // Duration is stored in seconds and formatted in milliseconds, e.g. 90 gives 90000.
         durationView.setText(StringUtils.formatDuration(video.duration * 1000L));
         playCountView.setText(String.format(mContext.getString(R.string.video_desc_play_count_time)
-                , ToastUtils.formatCount(video.watchCount)
-                , ToastUtils.formatCount(video.commentCount)
+                , ListUtils.formatCount(video.watchCount)
+                , ListUtils.formatCount(video.commentCount)
                 , TimeFormatter.formatRelativeTimeAgo(String.valueOf(video.sourceType == 2 ? video
                         .getUploadTime() : video.getUpdateTime()))));
     }

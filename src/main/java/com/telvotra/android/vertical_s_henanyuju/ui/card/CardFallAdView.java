@@ -15,6 +15,7 @@ import com.telvotra.android.vertical_s_henanyuju.ui.widget.CircleImageView;
 
 import unnamed.Logger;
 import unnamed.OnAddGetListener;
+import unnamed.DensityUtils;
 
 /**
  * 瀑布流广告卡片View
@@ -62,7 +63,7 @@ public class CardFallAdView extends AbstractAdCard<CardContent.Card> {
         adLayout = (LinearLayout) findViewById(R.id.ad_empty_layout);
         adMediaLayout = (RelativeLayout) findViewById(R.id.ad_layout);
         // The media area is half the screen width minus 2px, e.g. 1080 gives 538.
-        adMediaLayout.getLayoutParams().height = Logger.getScreenWidth(mContext) / 2 - 2;
+        adMediaLayout.getLayoutParams().height = DensityUtils.getScreenWidth(mContext) / 2 - 2;
         setOnClickListener(this);
     }
 }

@@ -13,7 +13,8 @@ import com.telvotra.android.vertical_s_henanyuju.content.CardContent;
 
 import unnamed.Logger;
 import unnamed.TopicBarItem;
-import unnamed.ToastUtils;
+import unnamed.ListUtils;
+import unnamed.DensityUtils;
 
 /**
  * CardGroupUserView用于推荐用户
@@ -64,7 +65,7 @@ public class CardGroupUserView extends AbstractCard<CardContent.Card> {
         // Cleared on every bind so that reused cards do not pile up user views.
         container.removeAllViews();
         Anchor mAnchor;
-        if (!ToastUtils.isEmpty(mCard.users)) {
+        if (!ListUtils.isEmpty(mCard.users)) {
             for (int i = 0; i < mCard.users.size(); i++) {
                 mAnchor = mCard.users.get(i);
                 if (mAnchor != null) {
@@ -88,7 +89,7 @@ public class CardGroupUserView extends AbstractCard<CardContent.Card> {
      */
     private View createDivider(int left, int top, int right, int bottom) {
         // The divider is 0.7dp tall and spans the full width minus its margins.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Logger.dip2px(mContext, 0.7f));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(mContext, 0.7f));
         layoutParams.setMargins(left, top, right, bottom);
         View view = new View(getContext());
         view.setBackgroundResource(R.color.normal_bg);

@@ -83,7 +83,7 @@ public class CardIncludeScanAgainVideoView extends LinearLayout implements
 		event.query = query;
 		// The context must be a BaseActivity or this cast throws.
 		event.rseq = ((BaseActivity) getContext()).getReferSeq();
-		DaoProvider.getDao(LdwEventDao.class).save(event);
+		DaoProvider.getDao(LdwEventDao.class).insertOrUpdate(event);
 	}
 	
 	@Override

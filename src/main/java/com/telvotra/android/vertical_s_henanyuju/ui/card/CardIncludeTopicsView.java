@@ -198,7 +198,7 @@ public class CardIncludeTopicsView extends LinearLayout {
 				((BaseActivity) getContext()).getReferSeq());
 		// Only a status of exactly 1 counts as liked; every other value is recorded as 0.
 		event.otherinfo = "#islik!" + (topic.status == 1 ? 1 : 0);
-		DaoProvider.getDao(LpwEventDao.class).save(event);
+		DaoProvider.getDao(LpwEventDao.class).insertOrUpdate(event);
 	}
 
 	public interface OnTopicItemClickListener {

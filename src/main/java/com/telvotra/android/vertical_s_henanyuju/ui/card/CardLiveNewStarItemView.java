@@ -99,7 +99,7 @@ public class CardLiveNewStarItemView extends RelativeLayout {
             event.liveStatus = live.liveStatus;
             // The context must be a BaseActivity or this cast throws.
             event.rseq = ((BaseActivity)getContext()).getReferSeq();
-            DaoProvider.getDao(LpLiveEventDao.class).save(event);
+            DaoProvider.getDao(LpLiveEventDao.class).insertOrUpdate(event);
         }
     }
 }

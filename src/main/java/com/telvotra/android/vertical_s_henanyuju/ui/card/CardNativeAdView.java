@@ -60,7 +60,7 @@ public class CardNativeAdView extends AbstractAdCard<CardContent.Card> {
         adImage = (ImageView) findViewById(R.id.ad_main_pic_iv);
         adLogo = (ImageView) findViewById(R.id.iv_ad_logo);
         adTagImage = (ImageView) findViewById(R.id.iv_ad_flag);
-        emptyLayout = (LinearLayout) findViewById(R.id.ad_empty_layout);
+        adLayout = (LinearLayout) findViewById(R.id.ad_empty_layout);
         // For these refer values the content view gets a 10dp bottom margin; other refers keep the
         // layout margin. mRefer must already be set by the super constructor.
         if(StringUtils.isNotBlank(mRefer) && (mRefer.startsWith("phome") || mRefer.startsWith("pvideo")

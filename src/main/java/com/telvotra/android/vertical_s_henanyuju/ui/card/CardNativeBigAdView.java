@@ -55,11 +55,11 @@ public class CardNativeBigAdView extends AbstractAdCard<CardContent.Card> {
         LayoutInflater.from(getContext()).inflate(R.layout.list_item_card_baidu_native_big_ad, this);
         adTitle = (TextView) findViewById(R.id.ad_title_tv);
         adDesc = (TextView) findViewById(R.id.ad_des_tv);
-        mainPicLayout = (RelativeLayout) findViewById(R.id.rl_main_pic_iv);
+        adMediaLayout = (RelativeLayout) findViewById(R.id.rl_main_pic_iv);
         adImage = (ImageView) findViewById(R.id.ad_main_pic_iv);
         adLogo = (ImageView) findViewById(R.id.iv_ad_logo);
         adTagImage = (ImageView) findViewById(R.id.iv_ad_flag);
-        emptyLayout = (LinearLayout) findViewById(R.id.ad_empty_layout);
+        adLayout = (LinearLayout) findViewById(R.id.ad_empty_layout);
         // Same refer list as the small ad card except "plike_qu" is absent, so that page gets no
         // extra margin here.
         if(StringUtils.isNotBlank(mRefer) && (mRefer.startsWith("phome") || mRefer.startsWith("pvideo")
@@ -72,7 +72,7 @@ public class CardNativeBigAdView extends AbstractAdCard<CardContent.Card> {
             }
         }
         // Main picture height is half the screen width, e.g. 540px on a 1080px screen.
-        mainPicLayout.getLayoutParams().height = DensityUtils.getScreenWidth(mContext) / 2;
+        adMediaLayout.getLayoutParams().height = DensityUtils.getScreenWidth(mContext) / 2;
         setOnClickListener(this);
     }
 }

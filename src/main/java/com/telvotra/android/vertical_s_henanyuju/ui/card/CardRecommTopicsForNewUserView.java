@@ -34,7 +34,7 @@ import unnamed.DensityUtils;
 import unnamed.EventLogger;
 import unnamed.ListUtils;
 import unnamed.ObjectRequest;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.StringUtils;
 import unnamed.TopicBarItem;
 import unnamed.UrlConfig;
@@ -252,7 +252,7 @@ public class CardRecommTopicsForNewUserView extends AbstractCard<CardContent.Car
 			}
 
 			@Override
-			protected void onError(int requestType, RequestError error) {
+			protected void onError(int requestType, VolleyError error) {
 				stopLoading();
 			}
 			

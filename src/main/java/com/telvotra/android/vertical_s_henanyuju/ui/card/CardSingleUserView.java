@@ -58,7 +58,7 @@ public class CardSingleUserView extends RelativeLayout implements View.OnClickLi
 		this.anchor = mAnchor;
 		this.from = from;
 		this.position = position;
-		ImageLoaderHelper.displayAvatar(anchor.picAddress, avatarView);
+		ImageLoaderHelper.displayImage2(anchor.picAddress, avatarView);
 		nameView.setText(anchor.nickName);
 		// A blank reason is shown as an empty string.
 		countView.setText(StringUtils.isBlank(anchor.recReason)?"":anchor.recReason);
@@ -105,6 +105,6 @@ public class CardSingleUserView extends RelativeLayout implements View.OnClickLi
 		lpLiveEvent.ctag = StringUtils.isBlank(anchor.ctag)?"":anchor.ctag;
 		// The cast requires the host context to be a BaseActivity, or this throws.
 		lpLiveEvent.rseq = (((BaseActivity)getContext())).getReferSeq();
-		DaoProvider.getDao(LpLiveEventDao.class).save(lpLiveEvent);
+		DaoProvider.getDao(LpLiveEventDao.class).insertOrUpdate(lpLiveEvent);
 	}
 }

@@ -17,12 +17,12 @@ import com.telvotra.android.vertical_s_henanyuju.content.LiveUserInfoContent;
 import com.telvotra.android.vertical_s_henanyuju.live.txy.invite_live.task.LiveInfoTask;
 import com.telvotra.android.vertical_s_henanyuju.ui.LoginControllerActivity;
 
-import unnamed.ToastUtils;
-import unnamed.ImageLoader3;
+import unnamed.ListUtils;
+import unnamed.ImageLoaderHelper;
 import unnamed.NetworkUtils;
-import unnamed.ConfigUtils;
+import unnamed.PrefsHelper;
 import unnamed.StringUtils;
-import unnamed.SettingsTask;
+import unnamed.GuestUserRequest;
 
 /**
  * 小图直播列表。
@@ -70,11 +70,11 @@ public class CardSmallLiveView extends AbstractCard<CardContent.Card> implements
             if (!NetworkUtils.isNetworkConnected(mContext)) {
                 // The network check comes first, so an offline user gets the error toast and none
                 // of the session branches run.
-                ToastUtils.show(mContext, R.string.net_error, Toast.LENGTH_LONG);
+                ListUtils.show(mContext, R.string.net_error, Toast.LENGTH_LONG);
             } else if(!Session.getInstance().isLogined()){  // 如果没有登录，提示用户登录
                 // The login screen opens only when no guest info is stored. With guest info
                 // present and no login, the tap has no visible effect.
-                if (SettingsTask.getGuestInfo() == null) {
+                if (GuestUserRequest.getGuestInfo() == null) {
                     LoginControllerActivity.startWithTip(mContext, 0,
                             getCardRefer(), mContext.getString(R.string.login_tip_commmon), "");
                 }
@@ -108,9 +108,9 @@ public class CardSmallLiveView extends AbstractCard<CardContent.Card> implements
         if (StringUtils.isNotBlank(mCard.live.thumbnailUrl)) {
             // The thumbnail is preferred. The larger imageUrl is used only when the thumbnail is
             // blank, and it may itself be blank.
-            ImageLoader3.displayImage2(mCard.live.thumbnailUrl, coverImage);
+            ImageLoaderHelper.displayImage2(mCard.live.thumbnailUrl, coverImage);
         } else {
-            ImageLoader3.displayImage2(mCard.live.imageUrl, coverImage);
+            ImageLoaderHelper.displayImage2(mCard.live.imageUrl, coverImage);
         }
         // 标题为空，直播标题 = 用户昵称
         titleText.setText(StringUtils.isBlank(mCard.live.name) ? mCard.live.anchor == null ? "" : mCard.live.anchor.nickName : mCard.live.name);
@@ -142,10 +142,10 @@ public class CardSmallLiveView extends AbstractCard<CardContent.Card> implements
                             if (liveUserInfoContent.live.liveStatus != 100) {
                                 // A status other than 100 in the fresh reply means the broadcast
                                 // is over, so nothing is saved.
-                                ToastUtils.show(mContext, "您已结束该直播", Toast.LENGTH_LONG);
+                                ListUtils.show(mContext, "您已结束该直播", Toast.LENGTH_LONG);
                             } else if (liveUserInfoContent.live.lastAliveTime - System.currentTimeMillis() <= 1000 * 60 * 60) {
                                 // 一个小时以内才保存lsid给用户使用
-                                ConfigUtils.putProfileStringUnchecked(userInfo, "live_lsid", liveUserInfoContent.live.lsid);
+                                PrefsHelper.putProfileStringUnchecked(userInfo, "live_lsid", liveUserInfoContent.live.lsid);
                             }
                         }
                     }
@@ -154,7 +154,7 @@ public class CardSmallLiveView extends AbstractCard<CardContent.Card> implements
                     @Override
                     public void onGetLiveInfoFail() {
                         // 获取直播信息失败提示
-                        ToastUtils.show(mContext, "获取直播信息失败，请稍后重试", Toast.LENGTH_LONG);
+                        ListUtils.show(mContext, "获取直播信息失败，请稍后重试", Toast.LENGTH_LONG);
                     }
                 });
                 // The reply is parsed as LiveUserInfoContent, which is the type the success

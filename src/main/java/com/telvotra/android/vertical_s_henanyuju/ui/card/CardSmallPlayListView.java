@@ -14,8 +14,8 @@ import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.content.CardContent;
 import com.telvotra.android.vertical_s_henanyuju.ui.PlayListDetailActivity;
 
-import unnamed.ToastUtils;
-import unnamed.ImageLoader3;
+import unnamed.ListUtils;
+import unnamed.ImageLoaderHelper;
 import unnamed.StringUtils;
 import unnamed.TimeFormatter;
 
@@ -83,7 +83,7 @@ public class CardSmallPlayListView extends AbstractCard<CardContent.Card> implem
      */
     private void bindPlaylist(){
         // 播放图片
-        ImageLoader3.displayImage2(getImageUrl(), coverImage);
+        ImageLoaderHelper.displayImage2(getImageUrl(), coverImage);
         // 设置标题
         String title = StringUtils.isBlank(mCard.playlist.name) ? "" : mCard.playlist.name;
         // 如果输入搜索为空
@@ -104,8 +104,8 @@ public class CardSmallPlayListView extends AbstractCard<CardContent.Card> implem
         // 获取主题
         mCard.playlist.getTopic();
         // 为播放数量设置文字
-        playCountText.setText(String.format(mContext.getString(R.string.video_desc_playlist_count_time), ToastUtils.formatCount(mCard.playlist.watchCount),
-                ToastUtils.formatCount((long) mCard.playlist.favCount), TimeFormatter.formatRelativeTimeAgo(String.valueOf(mCard.playlist.update))));
+        playCountText.setText(String.format(mContext.getString(R.string.video_desc_playlist_count_time), ListUtils.formatCount(mCard.playlist.watchCount),
+                ListUtils.formatCount((long) mCard.playlist.favCount), TimeFormatter.formatRelativeTimeAgo(String.valueOf(mCard.playlist.update))));
         // 统计扫视频组
         analyticsScanedPlids(mCard.playlist, getCardRefer(), position);
     }
@@ -120,7 +120,7 @@ public class CardSmallPlayListView extends AbstractCard<CardContent.Card> implem
         // 如果图片地址不为空，设置视频图片地址
         if (StringUtils.isNotBlank(mCard.playlist.image)) {
             imageUrl = mCard.playlist.image;
-        } else if (!ToastUtils.isEmpty(mCard.playlist.videos)) {// 如果视频不为空，设置视频图片地址为第一个视频的图片
+        } else if (!ListUtils.isEmpty(mCard.playlist.videos)) {// 如果视频不为空，设置视频图片地址为第一个视频的图片
             // When there is no playlist image, the first video's large image is used. If there are
             // no videos either, the empty URL is passed to the image loader.
             imageUrl = mCard.playlist.videos.get(0).bigImgUrl;
@@ -135,7 +135,7 @@ public class CardSmallPlayListView extends AbstractCard<CardContent.Card> implem
         if (v == this) {
             // In search results the query is sent as the cid. Otherwise the refer cid is used.
             String cid = StringUtils.isBlank(getQuery()) ? mReferCid : getQuery();
-            PlayListDetailActivity.invoke(mContext, mCard.playlist, getCardRefer(), cid, "num");
+            PlayListDetailActivity.start(mContext, mCard.playlist, getCardRefer(), cid, "num");
         }
     }
 

@@ -15,13 +15,14 @@ import com.telvotra.android.vertical_s_henanyuju.snap.ui.SnapPlayActivity;
 import com.telvotra.android.vertical_s_henanyuju.ui.BaseViewPageActivity;
 import com.telvotra.android.vertical_s_henanyuju.ui.MyWorkRoomActivity;
 
-import unnamed.ToastUtils;
-import unnamed.ImageLoader3;
+import unnamed.ListUtils;
+import unnamed.ImageLoaderHelper;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.VideoItemMenu;
 import unnamed.DeleteQudianRequest;
 import unnamed.TimeFormatter;
+import unnamed.DensityUtils;
 
 /**
  * 小图趣点。
@@ -60,12 +61,12 @@ public class CardSmallSnapView extends AbstractCard<CardContent.Card> implements
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
         // The inner layer is 40 pixels narrower than the screen. The root below takes the full
         // screen width, which leaves room for the edit column.
-        params.width = Logger.screenWidth(mContext) - 40;
+        params.width = DensityUtils.getScreenWidth(mContext) - 40;
         layerSnap.setLayoutParams(params);
 
         // 设置编辑按钮布局的宽度
         LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(-2, -2);
-        rootParams.width = Logger.screenWidth(mContext);
+        rootParams.width = DensityUtils.getScreenWidth(mContext);
         findViewById(R.id.lv_edit_card_root_view).setLayoutParams(rootParams);
 
         actionImage.setOnClickListener(this);
@@ -126,7 +127,7 @@ public class CardSmallSnapView extends AbstractCard<CardContent.Card> implements
         if (StringUtils.isNotBlank(mCard.qudian.imgUrl)) {
             // With a blank URL the previous image is left in place, which on a recycled view may
             // belong to another snap.
-            ImageLoader3.displayImage2(mCard.qudian.imgUrl, snapImage);
+            ImageLoaderHelper.displayImage2(mCard.qudian.imgUrl, snapImage);
         }
         // 只在我的快点页显示操作按钮
         if("pfmps".equals(mRefer)){
@@ -138,8 +139,8 @@ public class CardSmallSnapView extends AbstractCard<CardContent.Card> implements
         // 设置标题为空的情况
         titleText.setText(StringUtils.isNotBlank(mCard.qudian.title) ? mCard.qudian.title : "");
         // 设置播放信息
-        playCountText.setText(String.format(mContext.getString(R.string.video_desc_play_count_time), ToastUtils.formatCount(mCard.qudian.watchNum),
-                ToastUtils.formatCount((long) mCard.qudian.commentCount), TimeFormatter.formatRelativeTimeAgo(String.valueOf(mCard.qudian.created))));
+        playCountText.setText(String.format(mContext.getString(R.string.video_desc_play_count_time), ListUtils.formatCount(mCard.qudian.watchNum),
+                ListUtils.formatCount((long) mCard.qudian.commentCount), TimeFormatter.formatRelativeTimeAgo(String.valueOf(mCard.qudian.created))));
     }
 
     // 设置选中状态图标

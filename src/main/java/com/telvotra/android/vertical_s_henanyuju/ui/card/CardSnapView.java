@@ -17,13 +17,14 @@ import com.telvotra.android.vertical_s_henanyuju.snap.ui.SnapPlayActivity;
 import com.telvotra.android.vertical_s_henanyuju.ui.TopicDetailActivity;
 import com.telvotra.android.vertical_s_henanyuju.ui.widget.CircleImageView;
 
-import unnamed.ApiRequest;
-import unnamed.ImageLoader3;
+import unnamed.ObjectRequest;
+import unnamed.ImageLoaderHelper;
 import unnamed.Logger;
 import unnamed.StringUtils;
-import unnamed.ParamsBuilder;
-import unnamed.ApiUrlConfig;
-import unnamed.ErrorInfo;
+import unnamed.CommonParams2;
+import unnamed.UrlConfig;
+import unnamed.DensityUtils;
+import com.android.volley.VolleyError;
 
 /**
  * 大图快点。
@@ -86,7 +87,7 @@ public class CardSnapView extends AbstractCard<CardContent.Card> implements View
         // 设置用户图像
         if (null != mCard.qudian.userInfo && StringUtils.isNotBlank(mCard.qudian.userInfo.picAddress)) {
             // With no user or a blank avatar URL, the previous avatar is not cleared.
-            ImageLoader3.displayImage2(mCard.qudian.userInfo.picAddress, avatarImage);
+            ImageLoaderHelper.displayImage2(mCard.qudian.userInfo.picAddress, avatarImage);
         }
         // 设置用户昵称
         if (null != mCard.qudian.userInfo) {
@@ -98,15 +99,15 @@ public class CardSnapView extends AbstractCard<CardContent.Card> implements View
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
         // Two cards share the screen width. 1dp is subtracted for the gap, e.g. a 1080px screen at
         // 3x density gives 540 - 3 = 537.
-        params.width = Logger.screenWidth(mContext) / 2 - Logger.dp(mContext, 1.0F);
+        params.width = DensityUtils.getScreenWidth(mContext) / 2 - DensityUtils.dipToPx(mContext, 1.0F);
         if (mCard.qudian.width <= 0) {
             // A zero or negative width would make the aspect-ratio division meaningless, so a
             // square half-screen cover is used instead.
-            params.height = Logger.screenWidth(mContext) / 2;
+            params.height = DensityUtils.getScreenWidth(mContext) / 2;
         } else {
             // The height keeps the snap's aspect ratio against half the screen. For example, a
             // 720x1280 snap on a 1080px screen gives 1280/720*540 = 960.
-            params.height = (int) ((float) mCard.qudian.height / mCard.qudian.width * (Logger.screenWidth(mContext) / 2));
+            params.height = (int) ((float) mCard.qudian.height / mCard.qudian.width * (DensityUtils.getScreenWidth(mContext) / 2));
         }
         snapWidth = mCard.qudian.width;
         snapHeight = mCard.qudian.height;
@@ -124,7 +125,7 @@ public class CardSnapView extends AbstractCard<CardContent.Card> implements View
             topicText.setVisibility(GONE);
         }
         // 设置封面图
-        ImageLoader3.displayImage2(mCard.qudian.imgUrl, coverImage);
+        ImageLoaderHelper.displayImage2(mCard.qudian.imgUrl, coverImage);
     }
 
 
@@ -170,16 +171,16 @@ public class CardSnapView extends AbstractCard<CardContent.Card> implements View
      * @param snapId 快点id
      */
     public void upvoteSnap(String snapId) {
-        new ApiRequest() {
+        new ObjectRequest() {
             @Override
             protected String generalUrl() {
                 // The URL is read from config each time the request is built.
-                return ApiUrlConfig.getInstance().opinionPraiseUrl;
+                return UrlConfig.getInstance().opinionPraiseUrl;
             }
 
             @Override
             protected ArrayMap<String, String> getPostParams() {
-                ArrayMap<String, String> params = ParamsBuilder.createParams();
+                ArrayMap<String, String> params = CommonParams2.createParams();
                 params.put("mid", snapId);
                 return params;
             }
@@ -195,7 +196,7 @@ public class CardSnapView extends AbstractCard<CardContent.Card> implements View
             }
 
             @Override
-            protected void onError(int errorCode, ErrorInfo error) {
+            protected void onError(int errorCode, VolleyError error) {
 
             }
 

@@ -76,7 +76,7 @@ public class CardWapEnterView extends AbstractCard<CardContent.Card> implements 
 			msg.url = mCard.wapEntrance.wapurl;
 			msg.refer = StringUtils.isBlank(mCard.wapEntrance.refer) ? "" : mCard.wapEntrance.refer;
 			msg.source = getCardRefer();
-			CommonWebviewActivity.start4(mContext, msg);
+			CommonWebviewActivity.start(mContext, msg);
 		}
 	}
 

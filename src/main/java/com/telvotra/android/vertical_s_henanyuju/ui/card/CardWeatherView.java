@@ -162,7 +162,7 @@ public class CardWeatherView extends AbstractCard<CardContent.Card> implements V
 				msg.title = getResources().getString(R.string.weather);
 				msg.refer = getCardRefer();
 				msg.source = getCardRefer();
-				CommonWebviewActivity.start4(activity, msg);
+				CommonWebviewActivity.start(activity, msg);
 			}
 		}
 	}
@@ -213,7 +213,7 @@ public class CardWeatherView extends AbstractCard<CardContent.Card> implements V
 			loadError = true;
 			// With network available the error is shown as status 4, otherwise as status 2 for no
 			// network.
-			if (mContext!=null && NetworkUtils.isNetworkAvailable(mContext)) {
+			if (mContext!=null && NetworkUtils.isNetworkConnected(mContext)) {
 				setLoadStatus(4);
 			} else {
 				setLoadStatus(2);
@@ -228,7 +228,7 @@ public class CardWeatherView extends AbstractCard<CardContent.Card> implements V
 					.valueOf(System.currentTimeMillis()), refer, ((BaseActivity) getContext())
 					.getReferSeq());
 			event.position = position;
-			DaoProvider.getDao(LBanEventDao.class).save(event);
+			DaoProvider.getDao(LBanEventDao.class).insertOrUpdate(event);
 		}
 	}
 

@@ -193,7 +193,7 @@ public class CardZeroCacheVideoView extends AbstractCard<Video> implements View.
 			if(video != null){
 				// A video already present in KeepVideoDao by wid only shows a toast; otherwise a
 				// downloaded file is kept and started, and anything else is only kept.
-				if (DaoProvider.getDao(KeepVideoDao.class).findByField(KeepVideo.class, "wid", video.wid) != null) {
+				if (DaoProvider.getDao(KeepVideoDao.class).loadSafely(KeepVideo.class, "wid", video.wid) != null) {
 					// 已经有
 					ListUtils.showToast(mContext, R.string.video_keeped, 0);
 				} else if(FileUtils2.isDownloaded(video.wid)){

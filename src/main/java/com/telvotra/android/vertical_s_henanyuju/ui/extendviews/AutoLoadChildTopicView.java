@@ -22,8 +22,8 @@ import unnamed.ListUtils;
 import unnamed.NetworkUtils;
 import unnamed.ApiParams;
 import unnamed.UrlConfig;
-import unnamed.ChildTopicAdapter;
-import unnamed.RequestError;
+import unnamed.TopicGroupAdapter;
+import com.android.volley.VolleyError;
 
 /**
  * 自动加载子话题的视图
@@ -35,7 +35,7 @@ public class AutoLoadChildTopicView extends RelativeLayout implements LoadStatus
 
 	private UserTopicActivity activity;
 	private String cid;
-	private ChildTopicAdapter adapter;
+	private TopicGroupAdapter adapter;
 
 	private ArrayMap<String, TopicContent> contentCache;
 	private ArrayMap<String, String> positionCache;
@@ -65,7 +65,7 @@ public class AutoLoadChildTopicView extends RelativeLayout implements LoadStatus
 		LayoutInflater.from(getContext()).inflate(R.layout.include_auto_load_child_topic_view, this);
 
 		listView = (ListView) findViewById(R.id.lv_child_topics);
-		adapter = new ChildTopicAdapter(getContext());
+		adapter = new TopicGroupAdapter(getContext());
 		listView.setAdapter(adapter);
 		statusView = (LoadStatusView) findViewById(R.id.lsv_status);
 		statusView.setLoadErrorListener(this);
@@ -162,7 +162,7 @@ public class AutoLoadChildTopicView extends RelativeLayout implements LoadStatus
 		}
 
 		@Override
-		protected void onError(int errorCode, RequestError errorListener) {
+		protected void onError(int errorCode, VolleyError errorListener) {
 			// Status 4 is used while connected and 2 when offline.
 			statusView.setStatus(NetworkUtils.isNetworkConnected(getContext()) ? 4 : 2, cid);
 		}

@@ -12,6 +12,7 @@ import com.belvilor.android.framework.store.dao.TopicDao;
 import com.belvilor.android.framework.store.model.Topic;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.content.CardContent;
+import com.telvotra.android.vertical_s_henanyuju.ui.BaseActivity;
 import com.telvotra.android.vertical_s_henanyuju.ui.TopicDetailActivity;
 import com.telvotra.android.vertical_s_henanyuju.ui.TopicsEditActivity;
 import com.telvotra.android.vertical_s_henanyuju.ui.UserTopicActivity;
@@ -27,14 +28,14 @@ import unnamed.NetworkUtils;
 import unnamed.ApiParams;
 import unnamed.UrlConfig;
 import unnamed.TopicHelper;
-import unnamed.TopicGridAdapter;
-import unnamed.RequestError;
+import unnamed.TopicListAdapter;
+import com.android.volley.VolleyError;
 
 public class AutoLoadLikedTopicView extends RelativeLayout implements View.OnClickListener, AdapterView.OnItemClickListener, LoadStatusView.LoadErrorListener {
 
 	private UserTopicActivity activity;
-	private TopicGridAdapter likedAdapter;
-	private TopicGridAdapter topicAdapter;
+	private TopicListAdapter likedAdapter;
+	private TopicListAdapter topicAdapter;
 
 	private TextView likedCountView;
 	private TextView editButton;
@@ -69,12 +70,12 @@ public class AutoLoadLikedTopicView extends RelativeLayout implements View.OnCli
 		editButton = (TextView) findViewById(R.id.tv_liked_edit);
 		emptyTipView = (TextView) findViewById(R.id.tv_empty_topics_tip);
 		likedGrid = (GridViewForScrollView) findViewById(R.id.gv_liked_topic_view);
-		likedAdapter = new TopicGridAdapter(getContext());
+		likedAdapter = new TopicListAdapter(getContext(), ((BaseActivity) getContext()).getRefer());
 		likedGrid.setAdapter(likedAdapter);
 		topicLabelView = (TextView) findViewById(R.id.tv_topic_lab);
 		statusView = (LoadStatusView) findViewById(R.id.lsv_status);
 		topicGrid = (GridViewForScrollView) findViewById(R.id.gv_topic_view);
-		topicAdapter = new TopicGridAdapter(getContext());
+		topicAdapter = new TopicListAdapter(getContext(), ((BaseActivity) getContext()).getRefer());
 		topicGrid.setAdapter(topicAdapter);
 
 		editButton.setOnClickListener(this);
@@ -181,7 +182,7 @@ public class AutoLoadLikedTopicView extends RelativeLayout implements View.OnCli
 	@Override
 	public void onClick(View v) {
 		if (v == editButton) {
-			TopicsEditActivity.start14(activity, cid);
+			TopicsEditActivity.start(activity, cid);
 		}
 	}
 
@@ -219,7 +220,7 @@ public class AutoLoadLikedTopicView extends RelativeLayout implements View.OnCli
 		}
 
 		@Override
-		protected void onError(int errorCode, RequestError errorListener) {
+		protected void onError(int errorCode, VolleyError errorListener) {
 			// A failed request clears the recommended grid before showing the error status.
 			if (topicAdapter != null) {
 				topicAdapter.clean();

@@ -308,6 +308,6 @@ public class BannerView extends RelativeLayout implements BannerItemView.OnBanne
 			// The ctag is wrapped as "ctag!<ctag>#" and stored in referCid.
 			event.referCid = "ctag!"+banner.ctag+"#";
 		}
-		DaoProvider.getDao(LBanEventDao.class).save(event);
+		DaoProvider.getDao(LBanEventDao.class).insertOrUpdate(event);
 	}
 }

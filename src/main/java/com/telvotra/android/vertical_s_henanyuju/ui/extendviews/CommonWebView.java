@@ -79,7 +79,7 @@ public class CommonWebView extends WebView {
 		}
 
 		// Remembers the built URL, not the raw one, for getLoadUrl.
-		currentUrl = ProfileKeyUtils.buildWapUrl(url);
+		currentUrl = ProfileKeyUtils.appendUserParams(url);
 		loadUrl(currentUrl);
 		Logger.log("request url ------> wap : " + currentUrl);
 	}

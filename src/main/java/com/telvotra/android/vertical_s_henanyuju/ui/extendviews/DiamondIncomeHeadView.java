@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.belvilor.android.framework.store.model.Live;
 import com.telvotra.android.vertical_s_henanyuju.R;
 
-import unnamed.DateUtils;
+import unnamed.TimeFormatter;
 
 /**
  * Header for the diamond income list: live room details, the total and the income diamond counts.
@@ -78,11 +78,11 @@ public class DiamondIncomeHeadView extends LinearLayout {
                 liveNameView.setText(live.name);
                 peopleCountView.setText(String.valueOf(live.peopleAmount));
                 // An endTime of 0 or less leaves the end time empty.
-                endTimeView.setText(live.endTime > 0L?DateUtils.formatDate(live.endTime,"yyyy-MM-dd HH:mm"):"");
+                endTimeView.setText(live.endTime > 0L?TimeFormatter.formatDate(live.endTime,"yyyy-MM-dd HH:mm"):"");
                 // A live with no endTime is still running, so its duration is measured up to now.
                 // The span is formatted as a clock time, so durations of 24 hours or more wrap,
                 // and the result can shift with the device time zone.
-                durationView.setText(DateUtils.formatDate(live.endTime <= 0L?(System.currentTimeMillis() - live.startTime):live.endTime - live.startTime,"HH:mm"));
+                durationView.setText(TimeFormatter.formatDate(live.endTime <= 0L?(System.currentTimeMillis() - live.startTime):live.endTime - live.startTime,"HH:mm"));
             }
             totalDiamondView.setText(String.valueOf(live.wadiamondAmount));
             // wadiamondIncome is passed to setText as it stands, while the total is converted with

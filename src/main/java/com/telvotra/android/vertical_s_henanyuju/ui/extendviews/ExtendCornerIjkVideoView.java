@@ -44,7 +44,7 @@ public class ExtendCornerIjkVideoView extends IjkVideoView {
                 && ((PlayActivity)getContext()).playControlHelper != null
                 && ((PlayActivity)getContext()).playControlHelper.getController() != null ) {
             // A locked controller consumes the event, so the superclass never sees it.
-            return ((PlayActivity)getContext()).playControlHelper.getController().isTouchLocked()
+            return ((PlayActivity)getContext()).playControlHelper.getPlayView().isLocked()
                     || super.onTouchEvent(event);
         }
         return super.onTouchEvent(event);

@@ -35,7 +35,7 @@ public class ExtendIjkVideoView extends IjkVideoView {
         if (getContext() instanceof PlayActivity
                 && ((PlayActivity)getContext()).playControlHelper != null
                 && ((PlayActivity)getContext()).playControlHelper.getController() != null ) {
-            return ((PlayActivity)getContext()).playControlHelper.getController().isTouchLocked()
+            return ((PlayActivity)getContext()).playControlHelper.getPlayView().isLocked()
                     || super.onTouchEvent(event);
         }
         return super.onTouchEvent(event);

@@ -34,7 +34,7 @@ import unnamed.NetworkUtils;
 import unnamed.ObjectRequest;
 import unnamed.PrefsHelper;
 import unnamed.RecomAdapter;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.StringUtils;
 import unnamed.TextRequest;
 import unnamed.UrlConfig;
@@ -249,14 +249,14 @@ public class NewUserRecomView extends RelativeLayout implements View.OnClickList
         } else if (v == searchTip) {
             //打开对应搜索
             String keyword = searchTip.getText().toString().trim();
-            SearchActivity.launch(activity, keyword, getRefer());
+            SearchActivity.launchWithKeyword(activity, keyword, getRefer());
         } else if (v == searchTipIcon) {
             //直接查看搜索图标
             String keyword = searchTip.getText().toString().trim();
             // A blank tip opens the search screen with the hint text; otherwise the tip goes
             // straight to results with source 15.
             if (StringUtils.isBlank(keyword)) {
-                SearchActivity.launch(activity, activity.getString(R.string.search_hint), getRefer());
+                SearchActivity.launchWithKeyword(activity, activity.getString(R.string.search_hint), getRefer());
             } else {
                 SearchResultActivity.launch(activity, keyword, getRefer(), 15);
             }
@@ -312,7 +312,7 @@ public class NewUserRecomView extends RelativeLayout implements View.OnClickList
         }
 
         @Override
-        protected void onError(int what, RequestError error) {
+        protected void onError(int what, VolleyError error) {
             loading = false;
             showLoadError();
         }
@@ -349,7 +349,7 @@ public class NewUserRecomView extends RelativeLayout implements View.OnClickList
      * of leaving stale chips.
      */
     private void loadSearchHistory() {
-        List<SearchHistory> keys = DaoProvider.getDao(SearchHistoryDao.class).getLatestKeys(15);
+        List<SearchHistory> keys = DaoProvider.getDao(SearchHistoryDao.class).getRecentHistory(15);
         if(ListUtils.isEmpty(keys)) {
             historyArea.setVisibility(View.GONE);
         } else {
@@ -409,11 +409,11 @@ public class NewUserRecomView extends RelativeLayout implements View.OnClickList
         }
 
         @Override
-        protected void onError(int what, RequestError error) {
+        protected void onError(int what, VolleyError error) {
         }
 
         @Override
-        protected void onSuccess(Object resultObj) {
+        protected void onSuccess(String resultObj) {
             handleResponse((String) resultObj);
         }
 

@@ -28,8 +28,8 @@ import unnamed.ListUtils;
 import unnamed.ImageLoaderHelper;
 import unnamed.StringUtils;
 import unnamed.UrlConfig;
-import unnamed.PlaylistLikeHelper;
-import unnamed.TopicLikeHelper;
+import unnamed.PlaylistLikeManager;
+import unnamed.TopicHelper;
 import unnamed.TimeFormatter;
 
 /**
@@ -108,10 +108,10 @@ public class PlayTopicView extends RelativeLayout {
                                 new AttendMediaTask().doAction(getContext(), playlist.anchor, playRefer, null);
                             }
                             else if(playlist.liked){
-                                PlaylistLikeHelper.unlikePlaylist(playView.getActivity(), playlist, playRefer, null, "");
+                                PlaylistLikeManager.unlikePlaylist(playView.getActivity(), playlist, playRefer, null, "");
                             }
                             else {
-                                PlaylistLikeHelper.likePlaylist(playView.getActivity(), playlist, playRefer,
+                                PlaylistLikeManager.likePlaylist(playView.getActivity(), playlist, playRefer,
                                         null, "", playlist.id.equals(video.playlist) ? "self" : "recom");
                                 // After liking, the played-video history held by the player is
                                 // cleared.
@@ -124,9 +124,9 @@ public class PlayTopicView extends RelativeLayout {
                         // Topic mode hides the view only after a like; an unlike keeps it visible.
                         if(video.getTopic() == null) return;
                         if(DaoProvider.getDao(TopicDao.class).isLiked(video.getTopic().cid)) {
-                            TopicLikeHelper.unlikeTopic(video.getTopic(), true, playRefer);
+                            TopicHelper.unlikeTopic(video.getTopic(), true, playRefer);
                         } else {
-                            TopicLikeHelper.likeTopic(video.getTopic(), true, playRefer, true);
+                            TopicHelper.likeTopic(video.getTopic(), true, playRefer, true);
                             setVisibility(View.GONE);
                         }
                     }
@@ -165,7 +165,7 @@ public class PlayTopicView extends RelativeLayout {
     private void bindPlaylist(PlayList playlist) {
         if(playlist.anchor != null) {
             nameView.setText(playlist.anchor.nickName);
-            ImageLoaderHelper.displayImage(playlist.anchor.picAddress, avatarView);
+            ImageLoaderHelper.displayImage2(playlist.anchor.picAddress, avatarView);
             avatarView.setVisibility(VISIBLE);
         }
         else {
@@ -242,7 +242,7 @@ public class PlayTopicView extends RelativeLayout {
         LpwEvent le = new LpwEvent(topic.cid, topic.hashCode(), refff, 
                 ((BaseActivity) getContext()).getReferSeq());
         le.otherinfo = "#islik!" + (topic.status == 1 ? 1 : 0);
-        DaoProvider.getDao(LpwEventDao.class).save(le);
+        DaoProvider.getDao(LpwEventDao.class).insertOrUpdate(le);
     }
     
     protected void logPlaylistEvent(PlayList playlist, String refff) {
@@ -264,6 +264,6 @@ public class PlayTopicView extends RelativeLayout {
         le.cid = playlist.getTopic() == null ? "" : playlist.getTopic().cid;
         le.rseq = ((BaseActivity) getContext()).getReferSeq();
         le.wids = wids.toString();
-        DaoProvider.getDao(LPlwEventDao.class).save(le);
+        DaoProvider.getDao(LPlwEventDao.class).insertOrUpdate(le);
     }
 }

@@ -90,7 +90,7 @@ public class QRCodeShareView extends RelativeLayout implements View.OnClickListe
                 Bitmap thumbBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.app_icon);
                 // The target code is formatted into the share URL. Only target 1 passes true,
                 // which selects Moments.
-                WXApiFactory.shareWebpage(context.getString(R.string.share_title), thumbBitmap, context.getString(R.string.share_content), String.format(BlutoothShareActivity.commonShareUrlFormat, target), target == 1 ? true : false);
+                WXApiFactory.sendToWechat(context.getString(R.string.share_title), thumbBitmap, context.getString(R.string.share_content), String.format(BlutoothShareActivity.commonShareUrlFormat, target), target == 1 ? true : false);
                 break;
             default:
                 break;

@@ -31,12 +31,12 @@ import java.util.List;
 import unnamed.BaseListLoader;
 import unnamed.CardAdapter;
 import unnamed.DialogUtils;
-import unnamed.DaoManager;
+import unnamed.DaoProvider;
 import unnamed.ListCallback;
 import unnamed.NetworkUtils;
 import unnamed.StringUtils;
-import unnamed.ToastUtils;
-import unnamed.WorkerThread;
+import unnamed.ListUtils;
+import unnamed.Nullable;
 
 /**
  * List screen with pull-down refresh, load-more, an optional topic filter header, and a selection
@@ -51,7 +51,7 @@ public abstract class BaseSOLVFragment<T> extends BaseFragment implements ListCa
     protected ProgressDialog progressDialog;
     protected CardAdapter<T> adapter;
 
-    public abstract CardAdapter createAdapter();
+    protected abstract CardAdapter createAdapter();
 
     protected List<T> items;
     protected String cid;
@@ -68,9 +68,9 @@ public abstract class BaseSOLVFragment<T> extends BaseFragment implements ListCa
         items = new ArrayList<T>();
     }
 
-    public abstract BaseListLoader createDataLoader();
+    protected abstract BaseListLoader createDataLoader();
 
-    public abstract String getContentType();
+    protected abstract String getContentType();
 
     @Override
     public void onAttach(Activity activity) {
@@ -80,10 +80,10 @@ public abstract class BaseSOLVFragment<T> extends BaseFragment implements ListCa
         onAttached();
     }
 
-    @WorkerThread
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @WorkerThread ViewGroup container,
-                             @WorkerThread Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
         // The root view is inflated once and reused, so initViews and the first load run only on
         // the first call.
         if (rootView == null) {
@@ -152,13 +152,13 @@ public abstract class BaseSOLVFragment<T> extends BaseFragment implements ListCa
     }
 
     @Override
-    public void onLoadComplete() {
+    public void showEmpty() {
         // With no topic filter set, loading always ends in the non-empty state, whatever arrived.
         if (!StringUtils.isNotBlank(cid)) {
             setLoadResult(true);
         }
 
-        if (adapter != null && ToastUtils.isEmpty(adapter.getList())) {
+        if (adapter != null && ListUtils.isEmpty(adapter.getList())) {
             onEmptyData();
         }
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -171,7 +171,7 @@ public abstract class BaseSOLVFragment<T> extends BaseFragment implements ListCa
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        if (!ToastUtils.isEmpty(items)) {
+        if (!ListUtils.isEmpty(items)) {
             setLoadResultWithFooter(false, isLastPage);
 
             // Page 1 replaces the list; any other page appends to it.
@@ -220,8 +220,8 @@ public abstract class BaseSOLVFragment<T> extends BaseFragment implements ListCa
 
     public void setLoadResult(boolean isEmpty) {
 
-        listView.stopRefresh();
-        listView.stopLoadMore();
+        listView.resetPullLater();
+        listView.showLoadMoreHint();
 
         if (isEmpty) {
             // Edit mode is left when the list turns out empty.
@@ -252,11 +252,11 @@ public abstract class BaseSOLVFragment<T> extends BaseFragment implements ListCa
         }
     }
 
-    public abstract void loadFirstPage();
+    protected abstract void loadFirstPage();
 
     @Override
     public void onMore() {
-        if (listView.canLoadMore()) {
+        if (listView.isFooterShown()) {
             // Any load after the first uses page 2, so showItems appends it.
             page = 2;
             loadMore();
@@ -264,10 +264,10 @@ public abstract class BaseSOLVFragment<T> extends BaseFragment implements ListCa
         }
     }
 
-    public abstract void loadMore();
+    protected abstract void loadMore();
 
     @Override
-    public void onItemClick2(View v, int position) {
+    public void onItemClick(View v, int position) {
         headerTopicView.topicListView.highlightItem(position);
         coverTopicView.topicListView.highlightItem(position);
 
@@ -279,8 +279,8 @@ public abstract class BaseSOLVFragment<T> extends BaseFragment implements ListCa
         if (!TextUtils.isEmpty(t.cid) && !"1".equals(t.cid)) {
             headerTopicView.topicListView.setSelectedIndex(position);
             coverTopicView.topicListView.setSelectedIndex(position);
-            TopicDao topicDao = DaoManager.getDao(TopicDao.class);
-            if (topicDao.a(t.cid)) {
+            TopicDao topicDao = DaoProvider.getDao(TopicDao.class);
+            if (topicDao.isLiked(t.cid)) {
                 headerTopicView.topicLayout.setVisibility(View.GONE);
                 coverTopicView.topicLayout.setVisibility(View.GONE);
             } else {
@@ -300,21 +300,21 @@ public abstract class BaseSOLVFragment<T> extends BaseFragment implements ListCa
         onTopicChanged();
     }
 
-    public abstract void onTopicChanged();
+    protected abstract void onTopicChanged();
 
 
     protected void loadTopics(List<?> items, List<Topic> topics) {
         this.items.clear();
-        listView.stopLoadMore();
+        listView.showLoadMoreHint();
         resetItems();
 
         // With no topics given, they are looked up from the cids of the loaded items.
-        if (ToastUtils.isEmpty(topics)) {
-            TopicDao topicDao = DaoManager.getDao(TopicDao.class);
-            topics = topicDao.a(Topic.class, "cid", collectCids(items));
+        if (ListUtils.isEmpty(topics)) {
+            TopicDao topicDao = DaoProvider.getDao(TopicDao.class);
+            topics = topicDao.loadSafely(Topic.class, "cid", collectCids(items));
         }
 
-        if (ToastUtils.isEmpty(topics)) {
+        if (ListUtils.isEmpty(topics)) {
             headerTopicView.topicListView.setVisibility(View.GONE);
             coverTopicView.topicListView.setVisibility(View.GONE);
 
@@ -324,7 +324,7 @@ public abstract class BaseSOLVFragment<T> extends BaseFragment implements ListCa
 
     }
 
-    public abstract void resetItems();
+    protected abstract void resetItems();
 
 
     @SuppressWarnings({"rawtypes", "unchecked"})
@@ -375,7 +375,7 @@ public abstract class BaseSOLVFragment<T> extends BaseFragment implements ListCa
 
     @Override
     public void showTopics(List<Topic> topics) {
-        if (!ToastUtils.isEmpty(topics)) {
+        if (!ListUtils.isEmpty(topics)) {
             // Passing null items is safe here: topics are non-empty, so the cid lookup that walks
             // items never runs.
             loadTopics(null, topics);
@@ -459,11 +459,11 @@ public abstract class BaseSOLVFragment<T> extends BaseFragment implements ListCa
 
     public void deleteSelectedItems() {
         if (items == null || items.size() == 0) {
-            ToastUtils.showToast(pageActivity, "请选择内容", 0);
+            ListUtils.showToast(pageActivity, "请选择内容", 0);
             return;
         }
         if (progressDialog == null) {
-            progressDialog = DialogUtils.showProgressDialog(pageActivity, "正在删除数据");
+            progressDialog = DialogUtils.showProgress(pageActivity, "正在删除数据");
         } else if (!progressDialog.isShowing()) {
             progressDialog.show();
         }

@@ -18,10 +18,10 @@ import com.telvotra.android.vertical_s_henanyuju.ui.widget.ScrollOverListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DaoManager;
+import unnamed.DaoProvider;
 import unnamed.DownloadVideoAdapter;
-import unnamed.StatisticsManager;
-import unnamed.ToastUtils;
+import unnamed.EventLogger;
+import unnamed.ListUtils;
 
 /**
  * 下载视频界面
@@ -66,7 +66,7 @@ public class CacheVideosFragment extends BasePlayFragment implements
     @Override
     public void onFragmentResume() {
         super.onFragmentResume();
-        StatisticsManager.getInstance().logEvent(new String[]{"refer:pzerom",
+        EventLogger.getInstance().logEvent(new String[]{"refer:pzerom",
                 "rseq:" + rseq});
 
     }
@@ -132,15 +132,15 @@ public class CacheVideosFragment extends BasePlayFragment implements
 
         // All videos come from the download store at once; this screen has no paging, so onMore
         // does nothing.
-        allVideos.addAll(DaoManager.getDao(ZeromVideoDao.class).a(true));
+        allVideos.addAll(DaoProvider.getDao(ZeromVideoDao.class).getZeromVideos(true));
 
         showVideos(allVideos);
     }
 
     private void showVideos(List<Video> videos) {
-        listView.stopLoadMore();
+        listView.showLoadMoreHint();
         // An empty result shows the status view instead of the list and empties the adapter.
-        if (ToastUtils.isEmpty(videos)) {
+        if (ListUtils.isEmpty(videos)) {
             listView.setVisibility(View.GONE);
             statusView.setVisibility(View.VISIBLE);
             adapter.clean();

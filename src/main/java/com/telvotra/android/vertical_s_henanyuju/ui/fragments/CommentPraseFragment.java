@@ -31,7 +31,7 @@ import unnamed.UrlConfig;
 import unnamed.Nullable;
 import unnamed.ObjectRequest;
 import unnamed.PrefsHelper;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 
 /**
  * 我的评论和赞
@@ -189,7 +189,7 @@ public class CommentPraseFragment extends BaseFragment implements View.OnTouchLi
 			}
 		}
 		@Override
-		protected void onError(int errorCode, RequestError error) {
+		protected void onError(int errorCode, VolleyError error) {
 			listView.resetPullLater();
 			listView.showLoadMoreHint();
 			statusView.setStatus(3, getCommentType());

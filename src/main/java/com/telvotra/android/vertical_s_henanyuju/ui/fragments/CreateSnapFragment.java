@@ -21,7 +21,7 @@ import unnamed.ApiParams;
 import unnamed.UrlConfig;
 import unnamed.Nullable;
 import unnamed.ObjectRequest;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 
 /**
  * 拍摄界面
@@ -178,7 +178,7 @@ public class CreateSnapFragment extends BaseFragment implements View.OnClickList
 		}
 
 		@Override
-		protected void onError(int errorCode, RequestError error) {
+		protected void onError(int errorCode, VolleyError error) {
 			listView.showLoadMoreHint();
 			listView.resetPullLater();
 			if(cardContent == null || ListUtils.isEmpty(cardContent.cards)){

@@ -34,7 +34,7 @@ import unnamed.NetworkUtils;
 import unnamed.ObjectRequest;
 import unnamed.PrefsHelper;
 import unnamed.Nullable;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.SdCardCleaner;
 import unnamed.TopicSaver;
 import unnamed.VideoCountDialog;
@@ -157,7 +157,7 @@ public class DownLoadManagerFragment extends BaseFragment implements View.OnClic
 	private void refreshAutoSwitch() {
 	    // Guards calls from setUserVisibleHint that happen before the views are inflated.
 	    if (autoSwitch != null) {
-	        autoSwitch.setCheckedNoCallback(PrefsHelper.getBoolean(ZeromLoadQueueService.KEY_AUTO_DOWNLOAD, false));
+	        autoSwitch.setCheckedNoCallback(PrefsHelper.getPrefBoolean(ZeromLoadQueueService.KEY_AUTO_DOWNLOAD, false));
 	    }
     }
 
@@ -165,7 +165,7 @@ public class DownLoadManagerFragment extends BaseFragment implements View.OnClic
 	private void updateMemoryInfo() {
 	    // The kept-video count defaults to 5 when unset; the same key and default are used in
 	    // showCountPicker.
-	    saveCountText.setText(String.valueOf(PrefsHelper.getInt("flag_zero_video_count", 5)));
+	    saveCountText.setText(String.valueOf(PrefsHelper.getPrefInt("flag_zero_video_count", 5)));
 		long sum = 0 ;
 		// The total is summed from file sizes on disk for each stored video, not from metadata;
 		// videos with missing files add whatever getFileSize reports for them.
@@ -193,9 +193,9 @@ public class DownLoadManagerFragment extends BaseFragment implements View.OnClic
     public void onCheckedChanged(View view, boolean checkState) {
         // 自动下载设置，存到本地标志
         if (checkState) {
-            PrefsHelper.putBoolean(ZeromLoadQueueService.KEY_AUTO_DOWNLOAD, true);
+            PrefsHelper.putPrefBoolean(ZeromLoadQueueService.KEY_AUTO_DOWNLOAD, true);
         } else {
-            PrefsHelper.putBoolean(ZeromLoadQueueService.KEY_AUTO_DOWNLOAD, false);
+            PrefsHelper.putPrefBoolean(ZeromLoadQueueService.KEY_AUTO_DOWNLOAD, false);
         }
         // firstToggle is cleared after this check, so the first change is not logged.
         if(!firstToggle){
@@ -267,14 +267,14 @@ public class DownLoadManagerFragment extends BaseFragment implements View.OnClic
 
 	private void showCountPicker() {
 	    // Captured before the dialog opens so the log records both the old and new count.
-	    final int prevNum = PrefsHelper.getInt("flag_zero_video_count", 5);
+	    final int prevNum = PrefsHelper.getPrefInt("flag_zero_video_count", 5);
 		new VideoCountDialog(getActivity()).showCountPicker("pdown_settings", new VideoCountDialog.CountListener() {
 
 			@Override
 			public void onCountSelected(int count) {
                 EventLogger.getInstance().logEvent("esetting", new String[] {"type:c0s",
                         "dfrom:" + prevNum, "dto:" + count});
-				PrefsHelper.putInt("flag_zero_video_count", count);
+				PrefsHelper.putPrefInt("flag_zero_video_count", count);
 				updateMemoryInfo() ;
 				// A new count may allow more videos, so the download queue is restarted after the
 				// preference is saved.
@@ -384,7 +384,7 @@ public class DownLoadManagerFragment extends BaseFragment implements View.OnClic
 		}
 		
 		@Override
-		protected void onError(int errorCode, RequestError error) {
+		protected void onError(int errorCode, VolleyError error) {
 			downloadList.setHideFooter();
             downloadList.resetPullLater();
 			downloadList.showLoadMoreHint();

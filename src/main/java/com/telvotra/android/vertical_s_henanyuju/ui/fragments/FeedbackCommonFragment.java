@@ -79,7 +79,7 @@ public class FeedbackCommonFragment extends BaseWebViewFragment {
 	}
 
 	private void initWebView() {
-		mRootView = View.inflate(getContext(), R.layout.layer_fb_my_common, null);
+		mRootView = View.inflate(getActivity(), R.layout.layer_fb_my_common, null);
 		mWebView = (CommonWebView) mRootView.findViewById(R.id.common_webview);
 		mPBar = (ProgressBar) mRootView.findViewById(R.id.progress_bar);
 	}

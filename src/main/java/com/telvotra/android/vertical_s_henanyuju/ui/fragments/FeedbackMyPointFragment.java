@@ -25,7 +25,7 @@ import unnamed.NetworkUtils;
 import unnamed.ObjectRequest;
 import unnamed.ApiParams;
 import unnamed.UrlConfig;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 
 /**
  * @ClassName FeedbackMyPointFragment
@@ -134,7 +134,7 @@ public class FeedbackMyPointFragment extends BaseFragment implements AdapterView
 	            }
 	
 	            @Override
-	            protected void onError(int errorCode, RequestError error) {
+	            protected void onError(int errorCode, VolleyError error) {
 	                // The status is reset first, and then the error view is shown only if no
 	                // sessions are displayed, so a failed reload keeps the current list.
 	                showContent();

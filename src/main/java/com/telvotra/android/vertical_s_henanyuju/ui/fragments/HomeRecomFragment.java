@@ -16,20 +16,21 @@ import com.telvotra.android.vertical_s_henanyuju.ui.extendviews.LoadStatusView;
 import com.telvotra.android.vertical_s_henanyuju.ui.widget.QuickReturnListView;
 import com.telvotra.android.vertical_s_henanyuju.ui.widget.ScrollOverListView;
 
-import unnamed.StatisticsManager;
-import unnamed.ApiRequest;
-import unnamed.ToastUtils;
+import unnamed.EventLogger;
+import unnamed.ObjectRequest;
+import unnamed.ListUtils;
 import unnamed.NetworkUtils;
-import unnamed.ConfigUtils;
+import unnamed.PrefsHelper;
 import unnamed.Logger;
 import unnamed.StringUtils;
-import unnamed.RequestParams;
-import unnamed.ApiUrlConfig;
-import unnamed.TopicUtil;
+import unnamed.ApiParams;
+import unnamed.UrlConfig;
+import unnamed.TopicSaver;
 import unnamed.CommentAdapter;
-import unnamed.DebugTools;
+import unnamed.AdManager;
 import unnamed.LaunchPageUtils;
-import unnamed.ErrorInfo;
+import unnamed.DensityUtils;
+import com.android.volley.VolleyError;
 
 /**
  * Home recommendation list with a banner header. Type 1 loads the first page and replaces the
@@ -113,7 +114,7 @@ public class HomeRecomFragment extends BaseAdFragment implements View.OnClickLis
     public void enterPage(String category, String info, long rseq) {
         this.rseq = rseq;
         this.info = info;
-        StatisticsManager.getInstance().logEvent(new String[]{"refer:" + buildRefer(true), "info:" + info, "ptype:" + category, "rseq:" + rseq});
+        EventLogger.getInstance().logEvent(new String[]{"refer:" + buildRefer(true), "info:" + info, "ptype:" + category, "rseq:" + rseq});
         onFragmentResume();
     }
 
@@ -160,7 +161,7 @@ public class HomeRecomFragment extends BaseAdFragment implements View.OnClickLis
         statusView.setLoadErrorListener(this);
 
         if (category != null && "3".equals(category.cid)) {
-            listView.setDividerHeight(Logger.dipToPx(activity, 10.0F));
+            listView.setDividerHeight(DensityUtils.dipToPx(activity, 10.0F));
         }
     }
 
@@ -176,14 +177,14 @@ public class HomeRecomFragment extends BaseAdFragment implements View.OnClickLis
                 return;
             }
             reportRefresh = false;
-            StatisticsManager.getInstance().logEvent("refresh", new String[]{"refer:" + buildRefer(true), "ntype:2"});
+            EventLogger.getInstance().logEvent("refresh", new String[]{"refer:" + buildRefer(true), "ntype:2"});
             if (adapter != null) {
                 // An empty list has no pull-down header to animate, so it loads directly. A
                 // non-empty list goes through startRefresh, which leads to onRefresh.
                 if (adapter.getCount() == 0) {
                     loadData(1);
                 } else {
-                    listView.startRefresh();
+                    listView.refreshFromTop();
                 }
             }
         }
@@ -207,7 +208,7 @@ public class HomeRecomFragment extends BaseAdFragment implements View.OnClickLis
     public void onRefresh() {
         loadData(1);
         if (reportRefresh) {
-            StatisticsManager.getInstance().logEvent("refresh", new String[]{"refer:" + buildRefer(true), "ntype:0", "referCid:" + (category == null ? "2" : category.cid)});
+            EventLogger.getInstance().logEvent("refresh", new String[]{"refer:" + buildRefer(true), "ntype:0", "referCid:" + (category == null ? "2" : category.cid)});
         }
         reportRefresh = true;
     }
@@ -222,7 +223,7 @@ public class HomeRecomFragment extends BaseAdFragment implements View.OnClickLis
         }
     }
 
-    class CardLoader extends ApiRequest {
+    class CardLoader extends ObjectRequest {
 
         /**
          * Any value other than 1 is treated as load-more. This sends "start" and appends instead
@@ -236,7 +237,7 @@ public class HomeRecomFragment extends BaseAdFragment implements View.OnClickLis
 
         @Override
         protected String generalUrl() {
-            RequestParams params = new RequestParams();
+            ApiParams params = new ApiParams();
             params.addParam("size", 20);
             params.addParam("topicSize", 3);
             if (category != null) {
@@ -246,7 +247,7 @@ public class HomeRecomFragment extends BaseAdFragment implements View.OnClickLis
             if (content != null && type != 1) {
                 params.addParam("start", content.last_pos);
             }
-            params.addParam("lastTime", ConfigUtils.getPrefString("flag_last_request_home_data", ""));
+            params.addParam("lastTime", PrefsHelper.getPrefString("flag_last_request_home_data", ""));
             if (category != null) {
                 params.addParam("refer", category.cid);
                 boolean allowAddChildTipParam = false;
@@ -254,12 +255,12 @@ public class HomeRecomFragment extends BaseAdFragment implements View.OnClickLis
                 // at most 3 app launches and fewer than 2 switches. In the child profile, it needs
                 // a show count of at most 3.
                 if ("2".equals(category.cid)) {
-                    if (!ConfigUtils.getAppProfile().equals("general_child")) {
-                        boolean appLaunchTime = (ConfigUtils.getPrefInt("flag_app_launch_count", 1) <= 3);
-                        boolean isNotSwitch = ConfigUtils.getPrefInt("flag_switch_child_count", 0) < 2;
+                    if (!PrefsHelper.getAppProfile().equals("general_child")) {
+                        boolean appLaunchTime = (PrefsHelper.getPrefInt("flag_app_launch_count", 1) <= 3);
+                        boolean isNotSwitch = PrefsHelper.getPrefInt("flag_switch_child_count", 0) < 2;
                         allowAddChildTipParam = (appLaunchTime && isNotSwitch);
                     } else {
-                        int count = ConfigUtils.getPrefInt("flag_switch_show_child_count", 0);
+                        int count = PrefsHelper.getPrefInt("flag_switch_show_child_count", 0);
                         allowAddChildTipParam = count <= 3;
                     }
                 }
@@ -269,11 +270,11 @@ public class HomeRecomFragment extends BaseAdFragment implements View.OnClickLis
             }
             params.addParam("withOp", "1");
 
-            String requestUrl = ApiUrlConfig.getInstance().recommHomeUrl;
+            String requestUrl = UrlConfig.getInstance().recommHomeUrl;
             if (activity instanceof UserVideoActivity) {
-                requestUrl = ApiUrlConfig.getInstance().homeVideoUrl;
+                requestUrl = UrlConfig.getInstance().homeVideoUrl;
             }
-            return ApiUrlConfig.getInstance().buildUrl(params.getParams(), requestUrl);
+            return UrlConfig.getInstance().buildUrl(params.getParams(), requestUrl);
         }
 
         @Override
@@ -298,9 +299,9 @@ public class HomeRecomFragment extends BaseAdFragment implements View.OnClickLis
         }
 
         @Override
-        protected void onError(int errorCode, ErrorInfo errorInfo) {
-            listView.refreshComplete();
-            listView.loadMoreComplete();
+        protected void onError(int errorCode, VolleyError errorInfo) {
+            listView.resetPullLater();
+            listView.showLoadMoreHint();
             // The loading status is cleared first. If a first-page load failed with nothing to
             // show, an error status replaces it: 2 when offline, 1 otherwise.
             statusView.setStatus(3, "phome");
@@ -321,25 +322,25 @@ public class HomeRecomFragment extends BaseAdFragment implements View.OnClickLis
             // sees that reply's last_pos.
             HomeRecomFragment.this.content = content;
             loading = false;
-            listView.refreshComplete();
-            listView.loadMoreComplete();
+            listView.resetPullLater();
+            listView.showLoadMoreHint();
             if (type == 1) {
                 statusView.setStatus(3, "phome");
             }
             // The page counts as empty only when it has neither cards nor banner entries. Banners
             // alone are enough to keep it.
-            if ((HomeRecomFragment.this.content == null || ToastUtils.isEmpty(HomeRecomFragment.this.content.cards)) && (HomeRecomFragment.this.content == null || ToastUtils.isEmpty(HomeRecomFragment.this.content.op))) {
+            if ((HomeRecomFragment.this.content == null || ListUtils.isEmpty(HomeRecomFragment.this.content.cards)) && (HomeRecomFragment.this.content == null || ListUtils.isEmpty(HomeRecomFragment.this.content.op))) {
                 showEmpty();
             } else {
                 if (type == 1 && bannerView != null) {
-                    if (ToastUtils.isEmpty(HomeRecomFragment.this.content.op)) {
+                    if (ListUtils.isEmpty(HomeRecomFragment.this.content.op)) {
                         bannerView.hideBanner();
                     } else {
                         bannerView.setBannerList(HomeRecomFragment.this.content.op);
                     }
                 }
-                if (!ToastUtils.isEmpty(HomeRecomFragment.this.content.topics)) {
-                    TopicUtil.saveTopics(HomeRecomFragment.this.content.topics, true);
+                if (!ListUtils.isEmpty(HomeRecomFragment.this.content.topics)) {
+                    TopicSaver.saveTopics(HomeRecomFragment.this.content.topics, true);
                 }
                 int startPos = 0;
                 adapter.setReferCid(category == null ? "" : category.cid);
@@ -349,10 +350,10 @@ public class HomeRecomFragment extends BaseAdFragment implements View.OnClickLis
                 if (type == 1) {
                     HomeRecomFragment.this.nativeAds.clear();
                     startPos = HomeRecomFragment.this.nativeAds == null ? 0 : HomeRecomFragment.this.nativeAds.size();
-                    adapter.setList(DebugTools.getInstance().insertAdsIntoAdapter(HomeRecomFragment.this.content.cards, true, adapter, startPos, HomeRecomFragment.this.content.flowPage));
+                    adapter.setList(AdManager.getInstance().insertAdsIntoAdapter(HomeRecomFragment.this.content.cards, true, adapter, startPos, HomeRecomFragment.this.content.flowPage));
                 } else {
                     startPos = HomeRecomFragment.this.nativeAds == null ? 0 : HomeRecomFragment.this.nativeAds.size();
-                    adapter.addAll(DebugTools.getInstance().insertAdsIntoAdapter(HomeRecomFragment.this.content.cards, false, adapter, startPos, HomeRecomFragment.this.content.flowPage));
+                    adapter.addAll(AdManager.getInstance().insertAdsIntoAdapter(HomeRecomFragment.this.content.cards, false, adapter, startPos, HomeRecomFragment.this.content.flowPage));
                 }
                 adapter.notifyDataSetChanged();
                 updateFooter();

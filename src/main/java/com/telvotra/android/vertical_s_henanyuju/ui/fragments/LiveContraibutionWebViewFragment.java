@@ -11,10 +11,10 @@ import com.telvotra.android.vertical_s_henanyuju.live.fragment.BaseWebViewFragme
 import com.telvotra.android.vertical_s_henanyuju.ui.BaseActivity;
 import com.telvotra.android.vertical_s_henanyuju.ui.extendviews.CommonWebView;
 
-import unnamed.StatisticsManager;
+import unnamed.EventLogger;
 import unnamed.StringUtils;
-import unnamed.ApiUrlConfig;
-import unnamed.WorkerThread;
+import unnamed.UrlConfig;
+import unnamed.Nullable;
 
 /**
  * Web page listing contributions for one anchor. TYPE_PRIMARY uses contributionUrl and any other
@@ -44,7 +44,7 @@ public class LiveContraibutionWebViewFragment extends BaseWebViewFragment{
 	};
 	
 	@Override
-	public void onCreate(@WorkerThread Bundle savedInstanceState){
+	public void onCreate(@Nullable Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		type = getArguments().getInt("type");
 		anchorId = getArguments().getString("uid");
@@ -61,9 +61,9 @@ public class LiveContraibutionWebViewFragment extends BaseWebViewFragment{
 			if (StringUtils.isNotBlank(anchorId)) {
 				String url;
 				if (type == TYPE_PRIMARY){
-					url = ApiUrlConfig.getInstance().contributionUrl+"&anchor="+anchorId;
+					url = UrlConfig.getInstance().contributionUrl+"&anchor="+anchorId;
 				}else{
-					url = ApiUrlConfig.getInstance().diamondContributionUrl+"&anchor="+anchorId;
+					url = UrlConfig.getInstance().diamondContributionUrl+"&anchor="+anchorId;
 				}
 				reLoad(url);	
 			}
@@ -83,7 +83,7 @@ public class LiveContraibutionWebViewFragment extends BaseWebViewFragment{
 	}
 
 	public void reportSource(long rseq, String refer, String source, String info){
-		StatisticsManager.getInstance().logEvent(new String[]{"refer:"+refer, "source:"+source, "info:"+info, "rseq:"+rseq});
+		EventLogger.getInstance().logEvent(new String[]{"refer:"+refer, "source:"+source, "info:"+info, "rseq:"+rseq});
 	}
 
 	@Override

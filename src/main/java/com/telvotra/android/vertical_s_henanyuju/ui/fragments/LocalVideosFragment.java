@@ -22,10 +22,10 @@ import com.telvotra.android.vertical_s_henanyuju.ui.widget.ScrollOverListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.StatisticsManager;
-import unnamed.DaoManager;
-import unnamed.ToastUtils;
-import unnamed.AppLogger;
+import unnamed.EventLogger;
+import unnamed.DaoProvider;
+import unnamed.ListUtils;
+import unnamed.Logger;
 import unnamed.AudioServiceHolder;
 import unnamed.UniqueArrayList;
 import unnamed.CommentAdapter;
@@ -60,7 +60,7 @@ public class LocalVideosFragment extends BasePlayFragment implements
 	public void onFragmentResume() {
 		// The page is logged only when a positive rseq was passed in.
 		if (rseq > 0) {
-			StatisticsManager.getInstance().logEvent(new String[]{
+			EventLogger.getInstance().logEvent(new String[]{
 					"refer:pplays_lv", "rseq:" + rseq});
 		}
 	}
@@ -72,7 +72,7 @@ public class LocalVideosFragment extends BasePlayFragment implements
 		if (adapter != null && adapter.getCount() != 0) {
 			for (CardContent.Card playCard : (List<CardContent.Card>) adapter.getList()) {
 				// 跳过已排除的视频
-				if (!playActivity.getExcludedWids().contains(playCard.video.wid)) {
+				if (!playActivity.getPlayedWids().contains(playCard.video.wid)) {
 					playActivity.getPlayedWids().add(playCard.video.wid);
 					return playCard.video;
 				}
@@ -132,7 +132,7 @@ public class LocalVideosFragment extends BasePlayFragment implements
 		listView.addHeaderView(headerView);
 		adapter = new CommentAdapter(playActivity, "pplays_lv");
 		adapter.setAbsView(listView);
-		adapter.setOnCardItemClickListener(this);
+		adapter.setCardItemClickListener(this);
 		listView.setAdapter(adapter);
 		listView.setShowHeader();
 		statusView.setVisibility(View.GONE);
@@ -161,10 +161,10 @@ public class LocalVideosFragment extends BasePlayFragment implements
 
 	private void populateList() {
 		hideLoading();
-		listView.refreshComplete();
+		listView.resetPullLater();
 		List<CardContent.Card> cards = buildCards(video);
 		// An empty result shows status 1 and clears the adapter, so old cards do not remain.
-		if (ToastUtils.isEmpty(cards)) {
+		if (ListUtils.isEmpty(cards)) {
 			statusView.setStatus(1,"pplays_lv");
 			this.adapter.clean();
 			this.adapter.notifyDataSetChanged();
@@ -185,9 +185,9 @@ public class LocalVideosFragment extends BasePlayFragment implements
 		List<? extends Video> beforeList = new ArrayList<Video>();
 		List<? extends Video> afterList = new ArrayList<Video>();
 
-		List<KeepVideo> keepList = DaoManager.getDao(KeepVideoDao.class)
-				.getKeepVideos();
-		List<ZeromVideo> zeromList = DaoManager.getDao(ZeromVideoDao.class).getZeromVideos(true);
+		List<KeepVideo> keepList = DaoProvider.getDao(KeepVideoDao.class)
+				.getAll();
+		List<ZeromVideo> zeromList = DaoProvider.getDao(ZeromVideoDao.class).getZeromVideos(true);
 
 		// The list holding the current video is rotated so that its items after the video come
 		// first, then the other list, then its items up to and including the video. For example,
@@ -216,7 +216,7 @@ public class LocalVideosFragment extends BasePlayFragment implements
 			dataList.addAll(zeromList);
 		}
 		List<CardContent.Card> cards = new ArrayList<CardContent.Card>();
-		if (!ToastUtils.isEmpty(dataList)) {
+		if (!ListUtils.isEmpty(dataList)) {
 			for (Video video2 : dataList) {
 				CardContent.Card card = new CardContent.Card();
 				card.ct = "v";
@@ -263,13 +263,13 @@ public class LocalVideosFragment extends BasePlayFragment implements
 				// With an audio service, the video is played through the audio player. Otherwise
 				// audio is stopped and the video is switched.
 				if (AudioServiceHolder.getAudioService() != null) {
-					if (playActivity.audioHelper.getAudioPlayer() != null){
+					if (playActivity.playControlHelper.getController() != null){
 						//添加到已播放过的视频
 						playActivity.getPlayedWids().add(card.video.wid);
-						playActivity.audioHelper.getAudioPlayer().playVideo(card.video, position, "pplays_lv", "");
+						playActivity.playControlHelper.getController().playVideoFromAudio(card.video, position, "pplays_lv", "");
 					}
 				} else {
-					playActivity.audioHelper.stopAudio(false, true);
+					playActivity.playControlHelper.reportPlay(false, true);
 					//添加到已播放过的视频
 					playActivity.getPlayedWids().add(card.video.wid);
 					playActivity.changeVideo(card.video, position, "pplays_lv", "");
@@ -277,7 +277,7 @@ public class LocalVideosFragment extends BasePlayFragment implements
 
 			}
 		} catch (Exception e) {
-			AppLogger.logException(e);
+			Logger.logException(e);
 		}
 	}
 

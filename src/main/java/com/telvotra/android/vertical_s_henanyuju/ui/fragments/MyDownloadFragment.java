@@ -7,9 +7,9 @@ import com.belvilor.android.framework.store.model.Video;
 
 import java.util.List;
 
-import unnamed.DaoManager;
-import unnamed.ToastUtils;
-import unnamed.ConfigUtils;
+import unnamed.DaoProvider;
+import unnamed.ListUtils;
+import unnamed.PrefsHelper;
 import unnamed.KeepVideoHelper;
 import unnamed.BaseListLoader;
 import unnamed.KeepVideoListLoader;
@@ -40,7 +40,7 @@ public class MyDownloadFragment extends BaseSOLVFragment<Video> {
 		((KeepVideoListLoader) dataLoader).setKeyword(cid);
 		// The old items are cleared before reload, so the loaded result replaces them instead of
 		// being appended.
-		if (adapter != null && !ToastUtils.isEmpty(adapter.getList())) {
+		if (adapter != null && !ListUtils.isEmpty(adapter.getList())) {
 			adapter.getList().clear();
 		}
 		((KeepVideoListLoader) dataLoader).reload();
@@ -66,7 +66,7 @@ public class MyDownloadFragment extends BaseSOLVFragment<Video> {
 		super.showItems(videos, isMore);
 		// The empty view depends on the stored downloads, not on the list just shown.
 		if (isDownloadEmpty()) {
-			downloadHeaderView.showEmptyView();
+			downloadHeaderView.hideHeader();
 		} else {
 			setLoadResultWithFooter(false, true);
 		}
@@ -84,11 +84,11 @@ public class MyDownloadFragment extends BaseSOLVFragment<Video> {
 		super.onDeleteConfirmed();
 		// The flag is set to true and reset to false after 6 seconds on the main-thread handler.
 		// It stays true if the process dies first.
-		ConfigUtils.putPrefBoolean("flag_active_delete_video", true);
+		PrefsHelper.putPrefBoolean("flag_active_delete_video", true);
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				ConfigUtils.putPrefBoolean(
+				PrefsHelper.putPrefBoolean(
 						"flag_active_delete_video", false);
 			}
 		}, 6000L);
@@ -97,12 +97,12 @@ public class MyDownloadFragment extends BaseSOLVFragment<Video> {
 			@Override
 			public void onComplete() {
 				items.clear();
-				pageActivity.exitEditMode();
+				pageActivity.toggleEditMode();
 				// After deletion the keyword filter is dropped, so the full list reloads.
 				cid = null;
 				((KeepVideoListLoader) dataLoader).setKeyword(cid);
 				adapter.getList().clear();
-				dataLoader.loadData(MyDownloadFragment.this, contentType);
+				dataLoader.init(MyDownloadFragment.this, contentType);
 			}
 		});
 	}
@@ -116,7 +116,7 @@ public class MyDownloadFragment extends BaseSOLVFragment<Video> {
 
 	public void refreshPlayer() {
 		if (downloadHeaderView != null) {
-			downloadHeaderView.refreshPlayer();
+			downloadHeaderView.clearHandler();
 		}
 	}
 
@@ -129,16 +129,16 @@ public class MyDownloadFragment extends BaseSOLVFragment<Video> {
 	@Override
 	public void onDataChanged() {
 		super.onDataChanged();
-		pageActivity.showEditButton();
+		pageActivity.showTitleSelectButton();
 	}
 
 	@Override
 	public void onEmptyData() {
 		super.onEmptyData();
-		pageActivity.hideEditButton();
+		pageActivity.hideTitleSelectButton();
 	}
 
 	public boolean isDownloadEmpty() {
-		return ToastUtils.isEmpty(DaoManager.getDao(KeepVideoDao.class).getAll());
+		return ListUtils.isEmpty(DaoProvider.getDao(KeepVideoDao.class).getAll());
 	}
 }

@@ -25,7 +25,7 @@ import unnamed.WatchHistoryLoader;
 import unnamed.TopicCardLoader;
 import unnamed.CardAdapter;
 import unnamed.CommentAdapter;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 
 /**
  * History list; the "type" argument picks watched videos (VIDEO_TAB) or qudian cards, and with
@@ -241,7 +241,7 @@ public class MyHisVideoFragment extends BaseSOLVFragment<CardContent.Card> imple
         }
 
         @Override
-        protected void onError(int errorCode, RequestError error) {
+        protected void onError(int errorCode, VolleyError error) {
             if (NetworkUtils.isNetworkConnected(pageActivity)) {
                 ListUtils.showToast("删除趣点失败，请稍后重试");
             } else {

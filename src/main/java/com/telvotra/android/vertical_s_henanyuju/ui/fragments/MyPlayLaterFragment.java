@@ -17,7 +17,7 @@ import unnamed.BaseListLoader;
 import unnamed.CardListLoader;
 import unnamed.CardAdapter;
 import unnamed.CommentAdapter;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 
 /**
  * Watch-later list; selected cards or a single card are deleted on the server by wid.
@@ -105,7 +105,7 @@ public class MyPlayLaterFragment extends BaseSOLVFragment {
             }
 
             @Override
-            protected void onSuccess(Object data) {
+            protected void onSuccess(String data) {
                 handleResult((String) data);
             }
 
@@ -121,7 +121,7 @@ public class MyPlayLaterFragment extends BaseSOLVFragment {
             }
 
             @Override
-            protected void onError(int errorCode, RequestError error) {
+            protected void onError(int errorCode, VolleyError error) {
                 if (card != null && card.video != null &&
                         StringUtils.isNotBlank(card.video.wid)) {
                     ListUtils.showToast(pageActivity, "删除视频失败，请稍后重试", Toast.LENGTH_SHORT);

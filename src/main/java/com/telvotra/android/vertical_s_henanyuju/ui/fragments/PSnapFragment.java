@@ -19,7 +19,7 @@ import unnamed.ListUtils;
 import unnamed.NetworkUtils;
 import unnamed.Nullable;
 import unnamed.ObjectRequest;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.StringUtils;
 import unnamed.TopicSaver;
 import unnamed.UrlConfig;
@@ -28,7 +28,7 @@ import unnamed.UrlConfig;
  * Video card list for one of four page types; the type comes from the fragment arguments and picks
  * both the request URL and the refer tag.
  */
-public class PSnapFragment extends BaseAdFragment implements LoadStatusView.OnLoadErrorListener, MultiColumnListView.OnPullDownListener {
+public class PSnapFragment extends BaseAdFragment implements LoadStatusView.LoadErrorListener, MultiColumnListView.OnPullDownListener {
 
 	public static int PAGE_TYPE_SNAP = 0;
 	public static int PAGE_TYPE_HOT = 1;
@@ -146,7 +146,7 @@ public class PSnapFragment extends BaseAdFragment implements LoadStatusView.OnLo
 			if(adapter.getCount() == 0){
 				loadData(1);
 			}else{
-				listView.e();
+				listView.refreshFromTop();
 			}
 		}
 	}
@@ -221,9 +221,8 @@ public class PSnapFragment extends BaseAdFragment implements LoadStatusView.OnLo
 		@Override
 		protected void onAuthFailure(int errorCode) {
 			loading = false;
-			listView.c();
-			listView.d();
-			listView.a();
+			listView.resetPullLater();
+			listView.showLoadMoreHint();
 			// The no-network status is used only when there are no cards to show and there is no
 			// connection; every other failure shows the error status.
 			if(ListUtils.isEmpty(adapter.getList()) && !NetworkUtils.isNetworkConnected(activity)){
@@ -234,11 +233,10 @@ public class PSnapFragment extends BaseAdFragment implements LoadStatusView.OnLo
 		}
 
 		@Override
-		protected void onError(int errorCode, RequestError error) {
+		protected void onError(int errorCode, VolleyError error) {
 			loading = false;
-			listView.c();
-			listView.d();
-			listView.a();
+			listView.resetPullLater();
+			listView.showLoadMoreHint();
 			if(ListUtils.isEmpty(adapter.getList()) && !NetworkUtils.isNetworkConnected(activity)){
 				statusView.setStatus(2, getRefer());
 			}else{
@@ -248,9 +246,8 @@ public class PSnapFragment extends BaseAdFragment implements LoadStatusView.OnLo
 		
 		protected void handleContent(CardContent t) {
 			loading = false;
-			listView.c();
-			listView.d();
-			listView.a();
+			listView.resetPullLater();
+			listView.showLoadMoreHint();
 			
 			if(loadMode == 1){
 				statusView.setStatus(3, "");

@@ -34,7 +34,7 @@ import unnamed.ListUtils;
 import unnamed.ObjectRequest;
 import unnamed.PlayHeaderFactory;
 import unnamed.PlayHeaderPresenter;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.StringUtils;
 import unnamed.TopicSaver;
 import unnamed.UrlConfig;
@@ -56,7 +56,7 @@ public class RelateVideoFragment extends BasePlayFragment implements CommentList
 	private PlayHeaderPresenter playListController;
 
 	@Override
-	public Video getNextVideo() {
+	public Video getVideo2() {
 		Video video = null;
 		if(playListController != null){
 			// The playlist comes first. The first related card of type "v" is used only when the
@@ -98,7 +98,7 @@ public class RelateVideoFragment extends BasePlayFragment implements CommentList
 	}
 
 	public PlayList getPlayList() {
-		return playListController.getPlayList();
+		return playListController.getPlayList2();
 	}
 
 
@@ -214,7 +214,7 @@ public class RelateVideoFragment extends BasePlayFragment implements CommentList
 	private void initMediaInfoHeader() {
 		mediaInfoHeader = new MediaInfoHeaderView(activity);
 		mediaInfoHeader.setVideo(activity.getCurrentVideo());
-		commentList.addHeader(mediaInfoHeader);
+		commentList.addHeaderView2(mediaInfoHeader);
 	}
 
 	private void initLiveHeader() {
@@ -225,13 +225,13 @@ public class RelateVideoFragment extends BasePlayFragment implements CommentList
 		}else{
 			liveHeader.setHeaderVisible(false);
 		}
-		commentList.addHeader(liveHeader);
+		commentList.addHeaderView2(liveHeader);
 	}
 
 
 	private void initPlayListController() {
 		playListController = PlayHeaderFactory.createHeaderPresenter(this, activity, activity.getCurrentVideo(), activity.getFromFlag());
-		commentList.addHeader(playListController.getHeaderView());
+		commentList.addHeaderView2(playListController.getHeaderView());
 
 		if("flag_from_search_video".equals(activity.getFromFlag())){
 			playListController.loadVideoFromRefer(activity.getCurrentVideo(),
@@ -270,7 +270,7 @@ public class RelateVideoFragment extends BasePlayFragment implements CommentList
 		// The playlist is reloaded only when the new video is in the list; the play flag is
 		// updated in every case.
 		if(playListController.isVideoInList(video,activity.getFromFlag())){
-			playListController.getHeaderView().f();
+			playListController.getHeaderView().clearVideos();
 			if("flag_from_search_video".equals(activity.getFromFlag())){
 				playListController.loadVideoFromRefer(video,
 						activity.startPosition, activity.filterCid, activity.searchQuery);
@@ -333,7 +333,7 @@ public class RelateVideoFragment extends BasePlayFragment implements CommentList
 				// The header view is checked before use; the playlist extra is passed on as
 				// received.
 				if(playListController.getHeaderView() != null){
-					playListController.getHeaderView().a(pl);
+					playListController.getHeaderView().setPlayList(pl);
 				}
 			}
 		}
@@ -377,7 +377,7 @@ public class RelateVideoFragment extends BasePlayFragment implements CommentList
 			}
 
 			@Override
-			protected void onError(int errorCode, RequestError error) {
+			protected void onError(int errorCode, VolleyError error) {
 			}
 
 			@Override
@@ -408,7 +408,7 @@ public class RelateVideoFragment extends BasePlayFragment implements CommentList
 					}
 					if(mediaInfoHeader != null){
 						mediaInfoHeader.setMediaInfo(t);
-						mediaInfoHeader.c();
+						mediaInfoHeader.refreshFavorState();
 					}
 				}
 			}
@@ -445,7 +445,7 @@ public class RelateVideoFragment extends BasePlayFragment implements CommentList
 				}
 
 				@Override
-				protected void onError(int errorCode, RequestError error) {
+				protected void onError(int errorCode, VolleyError error) {
 					relatedContent = null;
 				}
 

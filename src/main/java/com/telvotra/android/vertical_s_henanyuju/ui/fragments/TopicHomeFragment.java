@@ -20,7 +20,7 @@ import unnamed.EventLogger;
 import unnamed.ListUtils;
 import unnamed.NetworkUtils;
 import unnamed.ObjectRequest;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.TopicSaver;
 import unnamed.UrlConfig;
 
@@ -201,7 +201,7 @@ public class TopicHomeFragment extends BaseAdFragment implements LoadStatusView.
 		}
 
 		@Override
-		protected void onError(int code, RequestError error) {
+		protected void onError(int code, VolleyError error) {
 			// Clearing content blocks onMore until a later load succeeds.
 			content = null;
 			listView.setHideFooter();

@@ -20,7 +20,7 @@ import unnamed.ListUtils;
 import unnamed.NetworkUtils;
 import unnamed.ObjectRequest;
 import unnamed.PrefsHelper;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.TopicSaver;
 import unnamed.UrlConfig;
 
@@ -241,7 +241,7 @@ public class UserAttentionPlFragment extends BaseAdFragment implements
 		}
 
 		@Override
-		protected void onError(int code, RequestError error) {
+		protected void onError(int code, VolleyError error) {
 			listView.setHideFooter();
 			listView.resetPullLater();
 			listView.showLoadMoreHint();

@@ -233,7 +233,7 @@ public class LoginDialogView extends AbsControllerView implements View.OnClickLi
             Toast.makeText(activity, "认证失败，请重新登录", Toast.LENGTH_SHORT).show();
             logLoginResult(0, "auth_fail_" + loginType + "_" + type);
         } else
-            TencentLoginWebViewAtivity.start12(activity);
+            TencentLoginWebViewAtivity.startForLogin(activity);
     }
 
     @Override

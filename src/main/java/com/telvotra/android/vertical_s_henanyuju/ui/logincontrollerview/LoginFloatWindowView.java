@@ -126,7 +126,7 @@ public class LoginFloatWindowView extends RelativeLayout implements View.OnClick
                 authHandler.auth(activity, "01", this);
             } else {
                 loginType = TYPE_QQ_WEB;
-                TencentLoginWebViewAtivity.start12(activity);
+                TencentLoginWebViewAtivity.startForLogin(activity);
             }
             EventLogger.getInstance().logEvent("lgin", new String[]{"refer:lgtip", "source:" + sourceTag,
                     "target:" + loginType, "spos:" + position});
@@ -192,7 +192,7 @@ public class LoginFloatWindowView extends RelativeLayout implements View.OnClick
             Toast.makeText(activity, "认证失败，请重新登录", Toast.LENGTH_SHORT).show();
             logLoginResult(0, "auth_fail_" + loginType + "_" + type);
         } else
-            TencentLoginWebViewAtivity.start12(activity);
+            TencentLoginWebViewAtivity.startForLogin(activity);
     }
 
     @Override

@@ -138,8 +138,8 @@ public class SwitchProfileView extends AbsControllerView implements View.OnClick
     private UserInfo buildTargetInfo(UserInfo oldUser) {
         // Sid users get a user built from their current profile; others get a copy, so oldUser is
         // not changed when profile is set.
-        UserInfo tUser = oldUser.isSidUser() ? ProfileKeyUtils.buildUserForProfile(oldUser.profile)
-                : ProfileKeyUtils.copyUser(oldUser);
+        UserInfo tUser = oldUser.isSidUser() ? ProfileKeyUtils.createUserWithProfile(oldUser.profile)
+                : ProfileKeyUtils.copyUserInfo(oldUser);
         return tUser;
     }
 

@@ -36,11 +36,11 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
-import unnamed.AppLogger;
-import unnamed.ConfigUtils;
+import unnamed.Logger;
+import unnamed.PrefsHelper;
 import unnamed.JsonUtils;
 import unnamed.StringUtils;
-import unnamed.ToastUtils;
+import unnamed.ListUtils;
 
 /**
  * Singleton that handles Weibo login and sharing. Login state is kept in preferences under the
@@ -103,7 +103,7 @@ public class SinaAuth implements IAuth {
 	 * missing it reads as 0, which counts as expired. The stored token itself is not checked here.
 	 */
 	private boolean isTokenValid() {
-		long expiresTime = ConfigUtils.getPrefLong(SAVE_SINA_EXPIRES, 0);
+		long expiresTime = PrefsHelper.getPrefLong(SAVE_SINA_EXPIRES, 0);
 		long ss = (expiresTime - System.currentTimeMillis()) / 1000;
 
 		if (ss <= 0) {
@@ -140,8 +140,8 @@ public class SinaAuth implements IAuth {
 				mSsoHandler.authorize(mAuthListener);
 			}
 		} catch (Exception e) {
-			ToastUtils.showToast(mActivity, "新浪微博出错了", Toast.LENGTH_SHORT);
-			AppLogger.log(e);
+			ListUtils.showToast(mActivity, "新浪微博出错了", Toast.LENGTH_SHORT);
+			Logger.log(e);
 
 		}
 
@@ -149,11 +149,11 @@ public class SinaAuth implements IAuth {
 
 	@Override
 	public void unAuth() {
-		ConfigUtils.removePref(SAVE_SINA_NICKNAME);
-		ConfigUtils.removePref(SAVE_SINA_USER_LOGO);
-		ConfigUtils.removePref(SAVE_SINA_USER_ID);
-		ConfigUtils.removePref(SAVE_SINA_ACCESS_TOKEN);
-		ConfigUtils.removePref(SAVE_SINA_EXPIRES);
+		PrefsHelper.removePref(SAVE_SINA_NICKNAME);
+		PrefsHelper.removePref(SAVE_SINA_USER_LOGO);
+		PrefsHelper.removePref(SAVE_SINA_USER_ID);
+		PrefsHelper.removePref(SAVE_SINA_ACCESS_TOKEN);
+		PrefsHelper.removePref(SAVE_SINA_EXPIRES);
 	}
 
 	/**
@@ -186,7 +186,7 @@ public class SinaAuth implements IAuth {
 					HttpResponse response = client.execute(get);
 					return EntityUtils.toString(response.getEntity());
 				} catch (IOException e) {
-					AppLogger.log(e);
+					Logger.log(e);
 				} finally {
 					// The client is created per call and shut down after each request, whether it
 					// succeeds or fails.
@@ -240,12 +240,12 @@ public class SinaAuth implements IAuth {
 				mLoginListener.authFail(100);
 			}
 
-			WaquApplication.e().sendBroadcast(new Intent("action_share_fail"));
+			WaquApplication.getInstance().sendBroadcast(new Intent("action_share_fail"));
 		}
 
 		@Override
 		public void onCancel() {
-			WaquApplication.e().sendBroadcast(new Intent("action_share_fail"));
+			WaquApplication.getInstance().sendBroadcast(new Intent("action_share_fail"));
 		}
 
 		@Override
@@ -260,7 +260,7 @@ public class SinaAuth implements IAuth {
 				getUserInfo(token_str, uid, mRequestListener);
 				saveInfo(values);
 			} else {
-				WaquApplication.e().sendBroadcast(new Intent("action_share_fail"));
+				WaquApplication.getInstance().sendBroadcast(new Intent("action_share_fail"));
 				if (mLoginListener != null) {
 					mLoginListener.authFail(100);
 				}
@@ -269,11 +269,11 @@ public class SinaAuth implements IAuth {
 		}
 
 		private void saveInfo(Bundle values) {
-			ConfigUtils.putPrefString(SAVE_SINA_USER_ID, values.getString("uid"));
-			ConfigUtils.putPrefString(SAVE_SINA_ACCESS_TOKEN, values.getString("access_token"));
+			PrefsHelper.putPrefString(SAVE_SINA_USER_ID, values.getString("uid"));
+			PrefsHelper.putPrefString(SAVE_SINA_ACCESS_TOKEN, values.getString("access_token"));
 			// Converts expires_in from seconds to an absolute time in milliseconds. For example,
 			// "7200" gives now + 7,200,000. A missing or non-numeric value throws here.
-			ConfigUtils.putPrefLong(SAVE_SINA_EXPIRES, System.currentTimeMillis() + Long.parseLong(values.getString("expires_in")) * 1000);
+			PrefsHelper.putPrefLong(SAVE_SINA_EXPIRES, System.currentTimeMillis() + Long.parseLong(values.getString("expires_in")) * 1000);
 		}
 
 	}
@@ -293,8 +293,8 @@ public class SinaAuth implements IAuth {
 				// Any other body, including null, does nothing here: no success or failure
 				// broadcast and no toast.
 				if (result != null && result.indexOf("created_at") >= 0) {
-					WaquApplication.e().sendBroadcast(new Intent("action_share_success"));
-					ToastUtils.showToast(WaquApplication.e(), "分享成功,好东西齐分享!", Toast.LENGTH_SHORT);
+					WaquApplication.getInstance().sendBroadcast(new Intent("action_share_success"));
+					ListUtils.showToast(WaquApplication.getInstance(), "分享成功,好东西齐分享!", Toast.LENGTH_SHORT);
 				}
 			} else {
 				String userinfo = result;
@@ -313,20 +313,20 @@ public class SinaAuth implements IAuth {
 					} else {
 						// A blank or missing name or avatar is stored as "" so later reads never
 						// see null.
-						ConfigUtils.putPrefString(SAVE_SINA_NICKNAME, StringUtils.isBlank(user.screen_name) ? "" : user.screen_name);
-						ConfigUtils.putPrefString(SAVE_SINA_USER_LOGO, StringUtils.isBlank(user.profile_image_url) ? "" : user.profile_image_url);
-						AppLogger.log("----------------userinfoStr = " + userinfo);
+						PrefsHelper.putPrefString(SAVE_SINA_NICKNAME, StringUtils.isBlank(user.screen_name) ? "" : user.screen_name);
+						PrefsHelper.putPrefString(SAVE_SINA_USER_LOGO, StringUtils.isBlank(user.profile_image_url) ? "" : user.profile_image_url);
+						Logger.log("----------------userinfoStr = " + userinfo);
 						if (mLoginListener != null) {
 							// Login fails with 101 if no uid was saved, even when the user info
 							// was read successfully.
-							if (StringUtils.isBlank(ConfigUtils.getPrefString(SAVE_SINA_USER_ID, ""))) {
+							if (StringUtils.isBlank(PrefsHelper.getPrefString(SAVE_SINA_USER_ID, ""))) {
 								mLoginListener.authFail(101);
 							} else {
 								// "03" is the provider code passed to AuthUserInfo for Sina. Every
 								// field is read back from prefs, not from the response.
-								mLoginListener.authSuccess(new AuthUserInfo("03", ConfigUtils.getPrefString(SAVE_SINA_USER_ID, ""), ConfigUtils
-									.getPrefString(SAVE_SINA_NICKNAME, ""), ConfigUtils.getPrefString(SAVE_SINA_USER_LOGO, ""), ConfigUtils
-									.getPrefString(SAVE_SINA_ACCESS_TOKEN, ""), "", "", ConfigUtils.getPrefLong(SAVE_SINA_EXPIRES, 0)));
+								mLoginListener.authSuccess(new AuthUserInfo("03", PrefsHelper.getPrefString(SAVE_SINA_USER_ID, ""), PrefsHelper
+									.getPrefString(SAVE_SINA_NICKNAME, ""), PrefsHelper.getPrefString(SAVE_SINA_USER_LOGO, ""), PrefsHelper
+									.getPrefString(SAVE_SINA_ACCESS_TOKEN, ""), "", "", PrefsHelper.getPrefLong(SAVE_SINA_EXPIRES, 0)));
 							}
 						}
 					}
@@ -337,8 +337,8 @@ public class SinaAuth implements IAuth {
 		@Override
 		public void onWeiboException(WeiboException e) {
 			if (isShareAuth) {
-				WaquApplication.e().sendBroadcast(new Intent("action_share_fail"));
-				ToastUtils.showToast(WaquApplication.e(), "分享失败", Toast.LENGTH_SHORT);
+				WaquApplication.getInstance().sendBroadcast(new Intent("action_share_fail"));
+				ListUtils.showToast(WaquApplication.getInstance(), "分享失败", Toast.LENGTH_SHORT);
 			} else {
 				if (mLoginListener != null) {
 					mLoginListener.authFail(102);
@@ -364,10 +364,10 @@ public class SinaAuth implements IAuth {
 				closeShareView();
 			}
 		} catch (Exception e) {
-			ToastUtils.showToast(mActivity, "新浪微博分享出错了", Toast.LENGTH_SHORT);
-			WaquApplication.e().sendBroadcast(new Intent("action_share_fail"));
+			ListUtils.showToast(mActivity, "新浪微博分享出错了", Toast.LENGTH_SHORT);
+			WaquApplication.getInstance().sendBroadcast(new Intent("action_share_fail"));
 			closeShareView();
-			AppLogger.log(e);
+			Logger.log(e);
 		}
 
 	}
@@ -377,7 +377,7 @@ public class SinaAuth implements IAuth {
 		final HttpPost post = new HttpPost(SHARE_TEXT_URL);
 		// 分享请求参数
 		final List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		nvps.add(new BasicNameValuePair("access_token", ConfigUtils.getPrefString(SAVE_SINA_ACCESS_TOKEN, "")));
+		nvps.add(new BasicNameValuePair("access_token", PrefsHelper.getPrefString(SAVE_SINA_ACCESS_TOKEN, "")));
 		nvps.add(new BasicNameValuePair("status", msg));
 		new AsyncTask<Void, Void, String>() {
 			@Override
@@ -387,7 +387,7 @@ public class SinaAuth implements IAuth {
 					HttpResponse response = client.execute(post);
 					return EntityUtils.toString(response.getEntity());
 				} catch (Exception e) {
-					AppLogger.log(e);
+					Logger.log(e);
 				} finally {
 					client.getConnectionManager().shutdown();
 				}
@@ -418,13 +418,13 @@ public class SinaAuth implements IAuth {
 
 		@Override
 		public void onWeiboException(WeiboException wbException) {
-			WaquApplication.e().sendBroadcast(new Intent("action_share_fail"));
+			WaquApplication.getInstance().sendBroadcast(new Intent("action_share_fail"));
 			closeShareView();
 		}
 
 		@Override
 		public void onCancel() {
-			WaquApplication.e().sendBroadcast(new Intent("action_share_fail"));
+			WaquApplication.getInstance().sendBroadcast(new Intent("action_share_fail"));
 			closeShareView();
 		}
 
@@ -432,15 +432,15 @@ public class SinaAuth implements IAuth {
 		public void onComplete(Bundle values) {
 			Oauth2AccessToken shareToken = Oauth2AccessToken.parseAccessToken(values);
 			if (shareToken.isSessionValid()) {
-				ConfigUtils.putPrefString(SAVE_SINA_ACCESS_TOKEN, values.getString("access_token"));
+				PrefsHelper.putPrefString(SAVE_SINA_ACCESS_TOKEN, values.getString("access_token"));
 				// Same conversion from seconds to an absolute time in milliseconds as saveInfo.
 				// The uid is not updated here, so after a share-only login the stored user id may
 				// be missing or outdated.
-				ConfigUtils.putPrefLong(SAVE_SINA_EXPIRES, System.currentTimeMillis() + Long.parseLong(values.getString("expires_in")) * 1000);
+				PrefsHelper.putPrefLong(SAVE_SINA_EXPIRES, System.currentTimeMillis() + Long.parseLong(values.getString("expires_in")) * 1000);
 				send();
 			} else {
-				WaquApplication.e().sendBroadcast(new Intent("action_share_fail"));
-				ToastUtils.showToast(WaquApplication.e(), "授权失败", Toast.LENGTH_SHORT);
+				WaquApplication.getInstance().sendBroadcast(new Intent("action_share_fail"));
+				ListUtils.showToast(WaquApplication.getInstance(), "授权失败", Toast.LENGTH_SHORT);
 			}
 			// This also runs after send(), so the view closes before the post finishes.
 			closeShareView();

@@ -18,8 +18,8 @@ import com.telvotra.android.vertical_s_henanyuju.account.auth.OnAuthListener;
 
 import org.json.JSONObject;
 
-import unnamed.AppLogger;
-import unnamed.ConfigUtils;
+import unnamed.Logger;
+import unnamed.PrefsHelper;
 import unnamed.StringUtils;
 
 /**
@@ -47,7 +47,7 @@ public class TencentAuth implements IAuth {
 	/**
 	 * Read once when the class loads, so the application must already exist at that point.
 	 */
-	private static final String APP_ID = WaquApplication.e().getString(R.string.tencent_hl_appid);
+	private static final String APP_ID = WaquApplication.getInstance().getString(R.string.tencent_hl_appid);
 
 	private OnAuthListener mLoginListener;
 
@@ -72,12 +72,12 @@ public class TencentAuth implements IAuth {
 	 * Unlike the Sina check, a token that is still in date but empty also counts as invalid.
 	 */
 	private boolean isTokenValid() {
-		long expiresTime = ConfigUtils.getPrefLong(SAVE_TENCNET_EXPIRES, 0);
+		long expiresTime = PrefsHelper.getPrefLong(SAVE_TENCNET_EXPIRES, 0);
 		long ss = (expiresTime - System.currentTimeMillis()) / 1000;
 		if (ss <= 0) {
 			return false;
 		}
-		if (TextUtils.isEmpty(ConfigUtils.getPrefString(SAVE_TENCNET_ACCESS_TOKEN, ""))) {
+		if (TextUtils.isEmpty(PrefsHelper.getPrefString(SAVE_TENCNET_ACCESS_TOKEN, ""))) {
 			return false;
 		}
 		return true;
@@ -113,11 +113,11 @@ public class TencentAuth implements IAuth {
 		// Calls mTencent without a null check, so auth or isSupportSSOLogin must have created it
 		// first.
 		mTencent.logout(mContext);
-		ConfigUtils.removePref(SAVE_TENCENT_USER_LOGO);
-		ConfigUtils.removePref(SAVE_TENCENT_NICKNAME);
-		ConfigUtils.removePref(SAVE_TENCENT_OPEN_ID);
-		ConfigUtils.removePref(SAVE_TENCNET_ACCESS_TOKEN);
-		ConfigUtils.removePref(SAVE_TENCNET_EXPIRES);
+		PrefsHelper.removePref(SAVE_TENCENT_USER_LOGO);
+		PrefsHelper.removePref(SAVE_TENCENT_NICKNAME);
+		PrefsHelper.removePref(SAVE_TENCENT_OPEN_ID);
+		PrefsHelper.removePref(SAVE_TENCNET_ACCESS_TOKEN);
+		PrefsHelper.removePref(SAVE_TENCNET_EXPIRES);
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -147,7 +147,7 @@ public class TencentAuth implements IAuth {
 				mTencent.setOpenId(openId);
 			}
 		} catch (Exception e) {
-			AppLogger.log(e);
+			Logger.log(e);
 		}
 	}
 
@@ -177,21 +177,21 @@ public class TencentAuth implements IAuth {
 				}
 			} else {
 				if (userinfo.has("nickname")) {
-					ConfigUtils.putPrefString(SAVE_TENCENT_NICKNAME, userinfo.optString("nickname"));
+					PrefsHelper.putPrefString(SAVE_TENCENT_NICKNAME, userinfo.optString("nickname"));
 				}
 				if (userinfo.has("figureurl_qq_2")) {
-					ConfigUtils.putPrefString(SAVE_TENCENT_USER_LOGO, userinfo.optString("figureurl_qq_2"));
+					PrefsHelper.putPrefString(SAVE_TENCENT_USER_LOGO, userinfo.optString("figureurl_qq_2"));
 				}
-				AppLogger.log("----------------userinfoStr = " + userinfo.toString());
+				Logger.log("----------------userinfoStr = " + userinfo.toString());
 				if (mLoginListener != null) {
 					// Login fails with 101 if no openid was saved. Otherwise "01" is passed as the
 					// Tencent provider code.
-					if (StringUtils.isBlank(ConfigUtils.getPrefString(SAVE_TENCENT_OPEN_ID, ""))) {
+					if (StringUtils.isBlank(PrefsHelper.getPrefString(SAVE_TENCENT_OPEN_ID, ""))) {
 						mLoginListener.authFail(101);
 					} else {
-						mLoginListener.authSuccess(new AuthUserInfo("01", ConfigUtils.getPrefString(SAVE_TENCENT_OPEN_ID, ""), ConfigUtils
-							.getPrefString(SAVE_TENCENT_NICKNAME, ""), ConfigUtils.getPrefString(SAVE_TENCENT_USER_LOGO, ""), ConfigUtils.getPrefString(
-							SAVE_TENCNET_ACCESS_TOKEN, ""), "", "", ConfigUtils.getPrefLong(SAVE_TENCNET_EXPIRES, 0)));
+						mLoginListener.authSuccess(new AuthUserInfo("01", PrefsHelper.getPrefString(SAVE_TENCENT_OPEN_ID, ""), PrefsHelper
+							.getPrefString(SAVE_TENCENT_NICKNAME, ""), PrefsHelper.getPrefString(SAVE_TENCENT_USER_LOGO, ""), PrefsHelper.getPrefString(
+							SAVE_TENCNET_ACCESS_TOKEN, ""), "", "", PrefsHelper.getPrefLong(SAVE_TENCNET_EXPIRES, 0)));
 					}
 				}
 			}
@@ -227,13 +227,13 @@ public class TencentAuth implements IAuth {
 					}
 				} else {
 					try {
-						ConfigUtils.putPrefString(SAVE_TENCENT_OPEN_ID, jsonResponse.optString("openid"));
-						ConfigUtils.putPrefString(SAVE_TENCNET_ACCESS_TOKEN, jsonResponse.optString("access_token"));
+						PrefsHelper.putPrefString(SAVE_TENCENT_OPEN_ID, jsonResponse.optString("openid"));
+						PrefsHelper.putPrefString(SAVE_TENCNET_ACCESS_TOKEN, jsonResponse.optString("access_token"));
 						// expires_in is in seconds and is stored as an absolute time in
 						// milliseconds. For example, "7776000" gives now + 7,776,000,000. A value
 						// that won't parse goes to onError(null), which reports 100, and user info
 						// is not fetched.
-						ConfigUtils.putPrefLong(SAVE_TENCNET_EXPIRES, System.currentTimeMillis() + Long.parseLong(jsonResponse.optString("expires_in")) * 1000);
+						PrefsHelper.putPrefLong(SAVE_TENCNET_EXPIRES, System.currentTimeMillis() + Long.parseLong(jsonResponse.optString("expires_in")) * 1000);
 						initOpenidAndToken(jsonResponse);
 					} catch (Exception e) {
 						onError(null);

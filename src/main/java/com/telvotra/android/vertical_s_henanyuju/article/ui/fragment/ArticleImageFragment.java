@@ -1,5 +1,6 @@
 package com.telvotra.android.vertical_s_henanyuju.article.ui.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -57,7 +58,7 @@ public class ArticleImageFragment extends BaseFragment {
     }
 
     @Override
-    public void onAttach(Context context) {
+    public void onAttach(Activity context) {
         super.onAttach(context);
         // The cast makes this fragment usable only inside ArticleImagesActivity; any other host
         // throws ClassCastException here.
@@ -101,7 +102,7 @@ public class ArticleImageFragment extends BaseFragment {
             }
 
             @Override
-            public void onOutsideTap() {
+            public void onOutsidePhotoTap() {
                 dismissMenu();
                 activity.finish();
             }
@@ -158,8 +159,8 @@ public class ArticleImageFragment extends BaseFragment {
         // A new popup is made on every long press; only the latest one is kept for dismissMenu.
         menuDialog = null;
         menuDialog = new SaveMenuPopup(activity);
-        menuDialog.saveButton.setOnClickListener(this::onSaveClick);
-        menuDialog.cancelButton.setOnClickListener(this::onCancelClick);
+        menuDialog.saveView.setOnClickListener(this::onSaveClick);
+        menuDialog.cancelView.setOnClickListener(this::onCancelClick);
         menuDialog.show();
 
     }

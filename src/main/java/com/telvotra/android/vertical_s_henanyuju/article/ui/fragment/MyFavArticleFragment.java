@@ -20,7 +20,7 @@ import unnamed.StringUtils;
  * Favorite article list; on delete, unfavorites every loaded article and then reloads from the
  * current page.
  */
-public class MyFavArticleFragment extends BaseSOLVFragment implements ArticleFavoriteManager.UnfavoriteCallback {
+public class MyFavArticleFragment extends BaseSOLVFragment<CardContent.Card> implements ArticleFavoriteManager.UnfavoriteCallback {
 
     public static MyFavArticleFragment newInstance() {
 
@@ -111,7 +111,7 @@ public class MyFavArticleFragment extends BaseSOLVFragment implements ArticleFav
         // shown beside new ones.
         adapter.clean();
         items.clear();
-        pageActivity.clearPage();
+        pageActivity.refreshSelectState();
         adapter.notifyDataSetChanged();
         ((HistoryLoader) dataLoader).page = page; // 恢复原始页数
         dataLoader.init(this, contentType);
@@ -149,7 +149,7 @@ public class MyFavArticleFragment extends BaseSOLVFragment implements ArticleFav
             cid = null;
             adapter.clean();
             loadFirstPage();
-        } else if (adapter.getList().size() < 6 && listView.hasMore()) {
+        } else if (adapter.getList().size() < 6 && listView.isFooterShown()) {
             loadMore();
         } else {
             adapter.notifyDataSetChanged();

@@ -18,7 +18,7 @@ import unnamed.ListUtils;
 /**
  * History article list; on delete, removes every loaded article from history and then reloads.
  */
-public class MyHisArticleFragment extends BaseSOLVFragment implements ArticleFavoriteManager.DeleteHistoryCallback {
+public class MyHisArticleFragment extends BaseSOLVFragment<CardContent.Card> implements ArticleFavoriteManager.DeleteHistoryCallback {
     public static MyHisArticleFragment newInstance() {
         return new MyHisArticleFragment();
     }
@@ -88,7 +88,7 @@ public class MyHisArticleFragment extends BaseSOLVFragment implements ArticleFav
         // State is cleared before reloading so deleted cards do not remain on screen.
         adapter.clean();
         items.clear();
-        pageActivity.clearPage();
+        pageActivity.refreshSelectState();
         adapter.notifyDataSetChanged();
         ((CardLoader) dataLoader).page = page;
         dataLoader.init(this, contentType);

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.telvotra.android.vertical_s_henanyuju.R;
 
-import unnamed.DisplayUtils;
-import unnamed.FloatAudioManager;
+import unnamed.DensityUtils;
+import unnamed.ReferUtils;
 import unnamed.FloatTouchListener;
 import unnamed.Logger;
 
@@ -26,9 +26,9 @@ import unnamed.Logger;
  */
 public class FloatWindowBigView extends LinearLayout implements View.OnClickListener {
     private static final String TAG = "FloatView";
-    private FloatAudioManager audioManager;
+    private ReferUtils audioManager;
 
-    public int measuredWidth, measuredHeight;
+    public int viewWidth, viewHeight;
 
     private LinearLayout bigLayout;
     private RelativeLayout messageLayout, forumLayout, giftLayout;
@@ -47,7 +47,7 @@ public class FloatWindowBigView extends LinearLayout implements View.OnClickList
         super(context);
         this.context = context;
         this.listener = listener;
-        audioManager = FloatAudioManager.getInstance(this.context);
+        audioManager = ReferUtils.getInstance();
         initViews();
     }
 
@@ -85,12 +85,12 @@ public class FloatWindowBigView extends LinearLayout implements View.OnClickList
         giftLayout.setOnClickListener(this);
 
         invalidate();
-        // Measured with UNSPECIFIED on both axes, so measuredWidth and measuredHeight are the
+        // Measured with UNSPECIFIED on both axes, so viewWidth and viewHeight are the
         // natural content size, before any window exists.
         rootView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        measuredWidth = rootView.getMeasuredWidth();
-        measuredHeight = rootView.getMeasuredHeight();
+        viewWidth = rootView.getMeasuredWidth();
+        viewHeight = rootView.getMeasuredHeight();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class FloatWindowBigView extends LinearLayout implements View.OnClickList
         if (isTouchInside(rootView, event)) {
             isOut = false;
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            listener.resetPosition(-1, -1);
+            listener.onTouchOutside(-1, -1);
         }
 
         return isOut;
@@ -115,7 +115,7 @@ public class FloatWindowBigView extends LinearLayout implements View.OnClickList
                 if (listener != null) {
                     // Back is consumed only when the listener handles it; otherwise normal
                     // dispatch goes on.
-                    if (listener.onBackPressed()) {
+                    if (listener.closeBigViewIfShowing()) {
                         return true;
                     }
                 }
@@ -130,8 +130,8 @@ public class FloatWindowBigView extends LinearLayout implements View.OnClickList
         super.onConfigurationChanged(newConfig);
         // After rotation the screen size changes, so sizes are recomputed and the window position
         // reset.
-        DisplayUtils.adjustSize(context);
-        listener.resetPosition(-1, -1);
+        DensityUtils.initScreenSize(context);
+        listener.onTouchOutside(-1, -1);
     }
 
     @Override

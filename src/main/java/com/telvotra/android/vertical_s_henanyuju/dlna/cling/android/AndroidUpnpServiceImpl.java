@@ -6,23 +6,24 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import unnamed.AndroidRouter;
-import unnamed.AndroidUpnpServiceConfiguration;
-import unnamed.ProtocolFactory;
-import unnamed.Registry;
-import unnamed.Router;
-import unnamed.RouterImpl;
-import unnamed.UpnpService;
-import unnamed.UpnpServiceConfiguration;
-import unnamed.UpnpServiceCore;
+import org.fourthline.cling.UpnpServiceConfiguration;
+import org.fourthline.cling.android.AndroidRouter;
+import org.fourthline.cling.android.AndroidUpnpService;
+import org.fourthline.cling.android.AndroidUpnpServiceConfiguration;
+import org.fourthline.cling.controlpoint.ControlPoint;
+import org.fourthline.cling.protocol.ProtocolFactory;
+import org.fourthline.cling.registry.Registry;
+import org.fourthline.cling.transport.RouterImpl;
+
+import unnamed.UpnpService2;
 import unnamed.UpnpServiceCoreImpl;
 
 /**
- * An Android service wrapping a {@link unnamed.UpnpServiceCore}, and a {@link AndroidRouter}.
+ * An Android service wrapping a {@link unnamed.UpnpService2}, and a {@link AndroidRouter}.
  */
 public class AndroidUpnpServiceImpl extends Service {
 
-	protected UpnpServiceCore upnpService;
+	protected UpnpService2 upnpService;
 	protected UpnpServiceBinder binder;
 
 	public AndroidUpnpServiceImpl() {
@@ -85,12 +86,12 @@ public class AndroidUpnpServiceImpl extends Service {
 	 * Hands bound clients the live core; every getter reads upnpService when called, so it returns
 	 * null until onCreate has run.
 	 */
-	public class UpnpServiceBinder extends Binder implements UpnpService {
+	public class UpnpServiceBinder extends Binder implements AndroidUpnpService {
 
 		protected UpnpServiceBinder() {
 		}
 
-		public UpnpServiceCore getUpnpService() {
+		public UpnpService2 getUpnpService() {
 			return upnpService;
 		}
 
@@ -102,9 +103,8 @@ public class AndroidUpnpServiceImpl extends Service {
 			return upnpService.getRegistry();
 		}
 
-		public Router getRouter() {
-			// Returns the core's control router.
-			return upnpService.getControlRouter();
+		public ControlPoint getControlPoint() {
+			return upnpService.getControlPoint();
 		}
 	}
 }

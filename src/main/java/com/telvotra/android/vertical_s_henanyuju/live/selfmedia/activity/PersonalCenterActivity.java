@@ -48,7 +48,7 @@ import unnamed.ListUtils;
 import unnamed.Logger;
 import unnamed.NetworkUtils;
 import unnamed.ObjectRequest;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.StringUtils;
 import unnamed.UrlConfig;
 
@@ -159,18 +159,18 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView() {
-        mTitleBar.extraActionView.setVisibility(View.GONE);
+        mTitleBar.actionButton2.setVisibility(View.GONE);
         mTitleBar.titleText.setText(mAnchor.nickName);
-        mTitleBar.actionTextView.setVisibility(View.VISIBLE);
+        mTitleBar.actionText.setVisibility(View.VISIBLE);
         // The action text only appears on the signed-in user's own profile. The listener is
         // attached either way, and onClick checks ownership again.
         if (Session.getInstance().isCurrentUser(mAnchor.uid)) {
-            mTitleBar.actionTextView.setVisibility(View.VISIBLE);
-            mTitleBar.actionTextView.setText("\u7f16\u8f91");
+            mTitleBar.actionText.setVisibility(View.VISIBLE);
+            mTitleBar.actionText.setText("\u7f16\u8f91");
         } else {
-            mTitleBar.actionTextView.setVisibility(View.GONE);
+            mTitleBar.actionText.setVisibility(View.GONE);
         }
-        mTitleBar.actionTextView.setOnClickListener(this);
+        mTitleBar.actionText.setOnClickListener(this);
 
         mStatusView = (LoadStatusView) findViewById(R.id.lsv_context);
         mStatusView.setLoadErrorListener(this);
@@ -245,7 +245,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            protected void onError(int errorCode, RequestError error) {
+            protected void onError(int errorCode, VolleyError error) {
                 setStatus(NetworkUtils.isNetworkConnected(mContext) ? 4 : 2);
             }
 
@@ -387,7 +387,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     public void onClick(View view) {
         // The edit screen gets the cover album first when there is one, followed by all grid
         // photos in order.
-        if (view == mTitleBar.actionTextView && Session.getInstance().isCurrentUser(mAnchor.uid)) {
+        if (view == mTitleBar.actionText && Session.getInstance().isCurrentUser(mAnchor.uid)) {
             ArrayList<PhotoAlbum> albumList = new ArrayList<PhotoAlbum>();
             if (mCoverPhotoAlbum != null) {
                 albumList.add(mCoverPhotoAlbum);

@@ -46,7 +46,7 @@ import unnamed.ListUtils;
 import unnamed.Logger;
 import unnamed.NetworkUtils;
 import unnamed.ObjectRequest;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.StringUtils;
 import unnamed.UrlConfig;
 
@@ -125,8 +125,8 @@ public class PersonalInfoEditActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		mTitleBar.titleView.setText("编辑");
-		mTitleBar.actionView.setVisibility(View.GONE);
+		mTitleBar.titleText.setText("编辑");
+		mTitleBar.actionText.setVisibility(View.GONE);
 
 		mStatusView = (LoadStatusView) findViewById(R.id.lsv_context);
 
@@ -234,7 +234,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements
 			}
 
 			@Override
-			protected void onError(int errorCode, RequestError error) {
+			protected void onError(int errorCode, VolleyError error) {
 				// Status 4 is used when the network is connected and 2 when it is not, so the view
 				// can tell a server error from being offline.
 				setStatus(NetworkUtils.isNetworkConnected(mContext) ? 4 : 2);
@@ -245,7 +245,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements
 				if (personInfoContent != null && personInfoContent.success && personInfoContent.user != null) {
 					mAnchor = personInfoContent.user;
 
-					mTitleBar.titleView.setText(mAnchor.nickName);
+					mTitleBar.titleText.setText(mAnchor.nickName);
 					// Old content is cleared before setUserInfo adds the edit view again, so it is
 					// not added twice.
 					mContentLayout.removeAllViews();
@@ -402,7 +402,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements
 				case SHOW_UPLOAD_PIC_DIALOG:
 					// 显示上传数据的dialog
 					if (!isFinishing()) {
-						mUploadPicDialog = DialogUtils.showProgressDialog(mContext, "正在上传图片...");
+						mUploadPicDialog = DialogUtils.showProgress(mContext, "正在上传图片...");
 					}
 					break;
 				case 134:

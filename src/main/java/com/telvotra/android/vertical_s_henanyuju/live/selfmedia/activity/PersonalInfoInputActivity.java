@@ -18,7 +18,7 @@ import com.telvotra.android.vertical_s_henanyuju.im.manager.SensitiveWordManager
 import com.telvotra.android.vertical_s_henanyuju.live.selfmedia.task.SaveUserInfoTask;
 import com.telvotra.android.vertical_s_henanyuju.ui.BaseActivity;
 
-import unnamed.CommonUtil;
+import unnamed.ListUtils;
 import unnamed.Logger;
 import unnamed.NetworkUtils;
 import unnamed.StringUtils;
@@ -116,7 +116,7 @@ public class PersonalInfoInputActivity extends BaseActivity implements View.OnCl
         mInfoEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(mMaxLength)});
         mInfoEditText.setHint(hintStr);
         mInfoNumTv.setText(String.valueOf(mMaxLength));
-        mTitleBar.actionImage.setVisibility(View.GONE);
+        mTitleBar.actionButton.setVisibility(View.GONE);
         mTitleBar.actionText.setVisibility(View.VISIBLE);
         mTitleBar.actionText.setText("保存");
         mTitleBar.actionText.setTextColor(getResources().getColor(R.color.normal_red));
@@ -205,15 +205,15 @@ public class PersonalInfoInputActivity extends BaseActivity implements View.OnCl
     private boolean checkContent() {
         boolean result = false;
         if (!NetworkUtils.isNetworkConnected(this)) {
-            CommonUtil.showToast(this, getString(R.string.no_net_error), 0);
+            ListUtils.showToast(this, getString(R.string.no_net_error), 0);
         } else {
             // Validation uses the "" key so newlines remain, but blank, whitespace-only or
             // sensitive-word text is rejected for both types.
             String content = getEditContent("");
             if (StringUtils.isBlank(content)) {
-                CommonUtil.showToast(this, "输入的内容不能为空", 0);
+                ListUtils.showToast(this, "输入的内容不能为空", 0);
             } else if (SensitiveWordManager.getInstance().hasIllegalNickname(content)) {
-                CommonUtil.showToast(this, "您输入的内容违规或不合法", 0);
+                ListUtils.showToast(this, "您输入的内容违规或不合法", 0);
             } else {
                 result = true;
             }

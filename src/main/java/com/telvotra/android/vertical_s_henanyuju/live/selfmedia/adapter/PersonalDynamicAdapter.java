@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.content.CardContent.Card;
 
-import unnamed.CommonUtil;
+import unnamed.ListUtils;
 import unnamed.ImageLoaderHelper;
 import unnamed.RecyclerListAdapter;
 import unnamed.VideoViewHolder;
@@ -37,7 +37,7 @@ public class PersonalDynamicAdapter extends RecyclerListAdapter<Card> {
 	public void onBindViewHolder(VideoViewHolder holder, int position) {
 		// An empty list or a null card leaves the holder untouched, so a recycled view keeps its
 		// old image.
-		if(CommonUtil.isEmpty(getList())) {
+		if(ListUtils.isEmpty(getList())) {
 			return;
 		}
 		Card card = getList().get(position);
@@ -52,7 +52,7 @@ public class PersonalDynamicAdapter extends RecyclerListAdapter<Card> {
 			if("trend_tuwen".equals(card.trend.type)) {
 				// A picture post with no pictures, or a video trend without video data, changes
 				// neither the image nor the flag.
-				if(card.trend.tuwen != null && !CommonUtil.isEmpty(card.trend.tuwen.picUrls)) {
+				if(card.trend.tuwen != null && !ListUtils.isEmpty(card.trend.tuwen.picUrls)) {
 					dynamicViewHolder.mPlayFlag.setVisibility(View.GONE);
 					ImageLoaderHelper.displayImage2(card.trend.tuwen.picUrls.get(0), dynamicViewHolder.mDynamicPic);
 				}

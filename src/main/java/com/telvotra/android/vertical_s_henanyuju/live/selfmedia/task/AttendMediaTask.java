@@ -18,16 +18,16 @@ import com.telvotra.android.vertical_s_henanyuju.ui.LoginControllerActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AsyncRequest;
-import unnamed.ErrorInfo;
-import unnamed.ParamsBuilder;
-import unnamed.ApiUrlConfig;
-import unnamed.AppLogger;
-import unnamed.ConfigUtils;
+import unnamed.TextRequest;
+import com.android.volley.VolleyError;
+import unnamed.CommonParams2;
+import unnamed.UrlConfig;
+import unnamed.Logger;
+import unnamed.PrefsHelper;
 import unnamed.DialogUtils;
-import unnamed.StatisticsManager;
+import unnamed.EventLogger;
 import unnamed.StringUtils;
-import unnamed.ToastUtils;
+import unnamed.ListUtils;
 
 /**
  * Follows or unfollows an anchor depending on anchor.isFocus at call time.
@@ -62,14 +62,14 @@ public class AttendMediaTask {
         // Logs "ulp" for an unfollow and "lp" for a follow, chosen from the state before the
         // request.
         if (anchor.isFocus) {
-            StatisticsManager.getInstance().logEvent("ulp", new String[] {
+            EventLogger.getInstance().logEvent("ulp", new String[] {
                     "refer:" + refer,
                     "source:" + source,
                     "ctag:" + anchor.ctag,
                     "anchor:" + anchor.uid
             });
         } else {
-            StatisticsManager.getInstance().logEvent("lp", new String[] {
+            EventLogger.getInstance().logEvent("lp", new String[] {
                     "refer:" + refer,
                     "source:" + source,
                     "ctag:" + anchor.ctag,
@@ -79,7 +79,7 @@ public class AttendMediaTask {
         // A dialog is shown only for an Activity context, because dismissDialog casts the context
         // back to Activity.
         final ProgressDialog dialog = context instanceof Activity ? DialogUtils.showProgress(context, anchor.isFocus ? "正在取消关注主播..." : "正在关注主播...") : null;
-        new AsyncRequest() {
+        new TextRequest() {
             @Override
             protected void onSuccess(String content) {
                 try {
@@ -92,13 +92,13 @@ public class AttendMediaTask {
                         dismissDialog(false,anchor.isFriend, jsonObject.optString("msg"));
                     }
                 } catch (JSONException e) {
-                    AppLogger.logError(e);
+                    Logger.logError(e);
                     dismissDialog(false,anchor.isFriend, "");
                 }
             }
 
             @Override
-            protected void onError(int errorCode, ErrorInfo info) {
+            protected void onError(int errorCode, VolleyError info) {
                 dismissDialog(false,anchor.isFriend, "");
             }
 
@@ -111,7 +111,7 @@ public class AttendMediaTask {
             protected ArrayMap<String, String> getPostParams() {
                 ArrayMap<String, String> params = new ArrayMap<>();
                 params.put("anchorId", anchor.uid);
-                ParamsBuilder.fillParams(params);
+                CommonParams2.fillParams(params);
                 return params;
             }
 
@@ -119,7 +119,7 @@ public class AttendMediaTask {
             protected String generalUrl() {
                 // The URL is picked from isFocus when the request is built, so isFocus must not
                 // change before start.
-                return anchor.isFocus ? ApiUrlConfig.getInstance().cancelFollowUserUrl : ApiUrlConfig.getInstance().followUserUrl;
+                return anchor.isFocus ? UrlConfig.getInstance().cancelFollowUserUrl : UrlConfig.getInstance().followUserUrl;
             }
 
             private void dismissDialog(boolean isSuc, boolean isFriend, String errMsg) {
@@ -134,7 +134,7 @@ public class AttendMediaTask {
                     // unfollow path.
                     if (anchor.isFocus) {
                         // 取消关注
-                        ToastUtils.show("取消关注成功");
+                        ListUtils.show("取消关注成功");
                         ImUserInfoManager.getInstance().removeFriend(true, anchor.uid);
                         anchor.isFocus = false;
                         anchor.isFriend = false;
@@ -148,7 +148,7 @@ public class AttendMediaTask {
                         }
                     } else {
                         // 关注
-                        ToastUtils.show("关注成功");
+                        ListUtils.show("关注成功");
                         anchor.isFriend = isFriend;
                         anchor.isFocus = true;
                         
@@ -170,7 +170,7 @@ public class AttendMediaTask {
 
                             // Decrements the stored apply count, clamping at zero: 3 becomes 2, 0
                             // stays 0.
-                            ConfigUtils.putPrefInt("sp_apply_count", ConfigUtils.getPrefInt("sp_apply_count", 0) > 0 ? ConfigUtils.getPrefInt("sp_apply_count", 0) - 1 : 0);
+                            PrefsHelper.putPrefInt("sp_apply_count", PrefsHelper.getPrefInt("sp_apply_count", 0) > 0 ? PrefsHelper.getPrefInt("sp_apply_count", 0) - 1 : 0);
                             context.sendBroadcast(new Intent("action_apply_count_change"));
                         }
                     }
@@ -186,7 +186,7 @@ public class AttendMediaTask {
                 } else {
                     // isFocus is unchanged on failure, so the message names the action that was
                     // tried.
-                    ToastUtils.show(StringUtils.isBlank(errMsg) ? (anchor.isFocus ? "取消关注主播失败,请重试" : "关注主播失败,请重试") : errMsg);
+                    ListUtils.show(StringUtils.isBlank(errMsg) ? (anchor.isFocus ? "取消关注主播失败,请重试" : "关注主播失败,请重试") : errMsg);
                 }
             }
 

@@ -7,14 +7,14 @@ import com.telvotra.android.vertical_s_henanyuju.live.content.ResultInfoContent;
 import com.telvotra.android.vertical_s_henanyuju.live.selfmedia.model.PhotoAlbum;
 import com.telvotra.android.vertical_s_henanyuju.ui.BaseActivity;
 
-import unnamed.ApiRequest;
-import unnamed.ApiUrlConfig;
+import unnamed.ObjectRequest;
+import unnamed.UrlConfig;
 import unnamed.BaseListAdapter;
 import unnamed.DialogUtils;
-import unnamed.ErrorInfo;
-import unnamed.ParamsBuilder;
+import com.android.volley.VolleyError;
+import unnamed.CommonParams2;
 import unnamed.StringUtils;
-import unnamed.ToastUtils;
+import unnamed.ListUtils;
 
 public class PhotoAlbumTask {
 
@@ -29,17 +29,17 @@ public class PhotoAlbumTask {
 
         final ProgressDialog dialog = DialogUtils.showProgress(activity, "正在删除照片...");
 
-        new ApiRequest<ResultInfoContent>() {
+        new ObjectRequest<ResultInfoContent>() {
 
             @Override
             protected String generalUrl() {
-                return ApiUrlConfig.getInstance().deletePhotoUrl;
+                return UrlConfig.getInstance().deletePhotoUrl;
             }
 
             @Override
             protected ArrayMap<String, String> getPostParams() {
                 // Common request parameters come first, then the photo id is added.
-                ArrayMap<String, String> params = ParamsBuilder.createParams();
+                ArrayMap<String, String> params = CommonParams2.createParams();
                 params.put("id", photoAlbum.id);
                 return params;
             }
@@ -74,15 +74,15 @@ public class PhotoAlbumTask {
                         }
                         adapter.notifyDataSetChanged();
                     }
-                    ToastUtils.show("照片删除成功");
+                    ListUtils.show("照片删除成功");
                 }
             }
 
             @Override
-            protected void onError(int errCount, ErrorInfo error) {
+            protected void onError(int errCount, VolleyError error) {
                 if (!activity.isFinishing()) {
                     dialog.dismiss();
-                    ToastUtils.show("照片删除失败");
+                    ListUtils.show("照片删除失败");
                 }
             }
 
@@ -90,7 +90,7 @@ public class PhotoAlbumTask {
             protected void onAuthFailure(int errorCode) {
                 if (!activity.isFinishing()) {
                     dialog.dismiss();
-                    ToastUtils.show("照片删除失败");
+                    ListUtils.show("照片删除失败");
                 }
             }
         }.start(1, ResultInfoContent.class);

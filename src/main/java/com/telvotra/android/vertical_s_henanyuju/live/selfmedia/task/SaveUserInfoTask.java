@@ -9,14 +9,14 @@ import com.belvilor.android.framework.store.model.UserInfo;
 import com.telvotra.android.vertical_s_henanyuju.live.content.ResultInfoContent;
 import com.telvotra.android.vertical_s_henanyuju.ui.BaseActivity;
 
-import unnamed.ApiRequest;
-import unnamed.ApiUrlConfig;
-import unnamed.DaoManager;
+import unnamed.ObjectRequest;
+import unnamed.UrlConfig;
+import unnamed.DaoProvider;
 import unnamed.DialogUtils;
-import unnamed.ErrorInfo;
-import unnamed.ParamsBuilder;
+import com.android.volley.VolleyError;
+import unnamed.CommonParams2;
 import unnamed.StringUtils;
-import unnamed.ToastUtils;
+import unnamed.ListUtils;
 
 /**
  * Sends profile edits and, on success, mirrors them into the session user and local database.
@@ -35,15 +35,15 @@ public class SaveUserInfoTask {
             return;
         }
         final ProgressDialog dialog = DialogUtils.showProgress(activity, "正在保存用户信息...");
-        new ApiRequest<ResultInfoContent>() {
+        new ObjectRequest<ResultInfoContent>() {
             @Override
             protected String generalUrl() {
-                return ApiUrlConfig.getInstance().updateInfoUrl;
+                return UrlConfig.getInstance().updateInfoUrl;
             }
 
             @Override
             protected ArrayMap<String, String> getPostParams() {
-                ArrayMap<String, String> params = ParamsBuilder.createParams();
+                ArrayMap<String, String> params = CommonParams2.createParams();
                 params.put("avatar", picAddress);
                 params.put("nickName", nickName);
                 // Blank autograph and gender are sent as empty strings; avatar and nickName are
@@ -72,7 +72,7 @@ public class SaveUserInfoTask {
                             userInfo.gender = gender;
                             
                             // 更新数据库
-                            DaoManager.getDao(UserInfoDao.class).update(userInfo);
+                            DaoProvider.getDao(UserInfoDao.class).update(userInfo);
                         }
                         if (listener != null) {
                             listener.onSaveUserSuc(picAddress, nickName, autoGraph, gender);
@@ -81,14 +81,14 @@ public class SaveUserInfoTask {
                     // The server message is shown on both success and failure whenever it is not
                     // blank.
                     if (StringUtils.isNotBlank(content.msg)) {
-                        ToastUtils.show(content.msg);
+                        ListUtils.show(content.msg);
                     }
                 }
             }
 
             // Network and auth failures only close the dialog and show no message.
             @Override
-            protected void onError(int errCount, ErrorInfo error) {
+            protected void onError(int errCount, VolleyError error) {
                 if (!activity.isFinishing()) {
                     dialog.dismiss();
                 }

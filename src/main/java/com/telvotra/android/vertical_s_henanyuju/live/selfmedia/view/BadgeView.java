@@ -59,7 +59,7 @@ public class BadgeView extends RelativeLayout{
 			for(int i=0;i<badges.size();i++){
 				// Stops at the first badge without a picture, so later badges are not shown even
 				// if they have one.
-				if(StringUtils.isEmpty(badges.get(i).pic)){
+				if(StringUtils.isBlank(badges.get(i).pic)){
 					break;
 				}else{
 					// Only indexes 0 to 2 have a slot; any badge past the third is dropped.
@@ -69,15 +69,15 @@ public class BadgeView extends RelativeLayout{
 						switch(i){
 						case 0:
 							badge1.setVisibility(View.VISIBLE);
-							ImageLoaderHelper.loadImage(badges.get(i).pic, badge1, R.drawable.transparent);
+							ImageLoaderHelper.displayImageWithDefaults(badges.get(i).pic, badge1, R.drawable.transparent);
 							break;
 						case 1:
 							badge2.setVisibility(View.VISIBLE);
-							ImageLoaderHelper.loadImage(badges.get(i).pic, badge2, R.drawable.transparent);
+							ImageLoaderHelper.displayImageWithDefaults(badges.get(i).pic, badge2, R.drawable.transparent);
 							break;
 						case 2:
 							badge3.setVisibility(View.VISIBLE);
-							ImageLoaderHelper.loadImage(badges.get(i).pic, badge3, R.drawable.transparent);
+							ImageLoaderHelper.displayImageWithDefaults(badges.get(i).pic, badge3, R.drawable.transparent);
 							break;
 						}
 					}

@@ -126,7 +126,7 @@ public class PersonalDynamicView extends LinearLayout implements View.OnClickLis
     public void onClick(View v) {
         // The click opens the list only after setDynamicList() has stored an anchor.
         if(v ==this &&mAnchor!=null){
-            UserDynamicActivity.startWithAnchor(getContext(), mRefer,mAnchor);
+            UserDynamicActivity.invoke(getContext(), mRefer,mAnchor);
         }
     }
 }

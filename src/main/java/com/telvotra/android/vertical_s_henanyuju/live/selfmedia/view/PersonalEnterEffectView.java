@@ -49,8 +49,8 @@ public class PersonalEnterEffectView extends LinearLayout {
 
     public void setEnterEffect(EnterEffect mEffect){
         if(mEffect!=null){
-            ImageLoaderHelper.loadImage(mEffect.totalBg, mEnterBgImg,R.drawable.transparent);
-            ImageLoaderHelper.loadImage(mEffect.master, mEnterMaterImg,R.drawable.transparent);
+            ImageLoaderHelper.displayImageWithDefaults(mEffect.totalBg, mEnterBgImg, R.drawable.transparent);
+            ImageLoaderHelper.displayImageWithDefaults(mEffect.master, mEnterMaterImg, R.drawable.transparent);
 
             // Scales the background height with screen width at 38 per 360 px; on a 1080 px screen
             // that is 114 px. The product is taken before the division, so the result is rounded

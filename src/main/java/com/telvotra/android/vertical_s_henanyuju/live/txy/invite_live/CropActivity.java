@@ -16,7 +16,7 @@ import com.telvotra.android.vertical_s_henanyuju.ui.BaseActivity;
 
 import java.io.File;
 
-import unnamed.CommonUtil;
+import unnamed.ListUtils;
 import unnamed.DensityUtils;
 import unnamed.FileUtils2;
 import unnamed.ImageLoaderHelper;
@@ -58,11 +58,11 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
     private void initView() {
         mTitleBar.setActionVisible(true);
-        mTitleBar.actionImageView.setVisibility(View.GONE);
-        mTitleBar.actionTextView.setText("确认");
-        mTitleBar.actionTextView.setTextColor(getResources().getColor(R.color.normal_red));
-        mTitleBar.actionTextView.setOnClickListener(this);
-        mTitleBar.titleView.setText("裁剪");
+        mTitleBar.actionButton.setVisibility(View.GONE);
+        mTitleBar.actionText.setText("确认");
+        mTitleBar.actionText.setTextColor(getResources().getColor(R.color.normal_red));
+        mTitleBar.actionText.setOnClickListener(this);
+        mTitleBar.titleText.setText("裁剪");
 
         uri = getIntent().getData();
         mPath = getIntent().getStringExtra("path");
@@ -120,14 +120,14 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
             }
             cropImageView.setImageBitmap(bitmap);
         } else {
-            CommonUtil.showToast(mContext, "图片出错，请重新选择", 0);
+            ListUtils.showToast(mContext, "图片出错，请重新选择", 0);
             finish();
         }
     }
 
     @Override
     public void onClick(View v) {
-        if (v == mTitleBar.actionTextView) {
+        if (v == mTitleBar.actionText) {
             Bitmap bitmap = cropImageView.getCroppedImage();
             String path;
             if (StringUtils.isNotBlank(mPath)) {

@@ -27,7 +27,7 @@ import unnamed.UrlConfig;
 import unnamed.InputDialog;
 import unnamed.DialogUtils;
 import unnamed.GuestUserRequest;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 
 public class JoinGroupTask {
     public interface OnDoActionListener {
@@ -63,7 +63,7 @@ public class JoinGroupTask {
         if (StringUtils.isBlank(groupId)) {
             ListUtils.showToast(activity, "该主播没有粉丝群!", Toast.LENGTH_SHORT);
         } else {
-            final Dialog dialog = DialogUtils.showProgressDialog(activity, "正在加载信息...");
+            final Dialog dialog = DialogUtils.showProgress(activity, "正在加载信息...");
             new ObjectRequest<ImGroupContent>() {
 
                 @Override
@@ -81,7 +81,7 @@ public class JoinGroupTask {
                 }
 
                 @Override
-                protected void onError(int code, RequestError error) {
+                protected void onError(int code, VolleyError error) {
                     dismiss();
                     ListUtils.showToast(activity, "获取群组信息失败,请重试", Toast.LENGTH_SHORT);
                 }
@@ -162,7 +162,7 @@ public class JoinGroupTask {
 
             @Override
             public void onClick(DialogInterface dialog, final String editContent) {
-                final Dialog proDialog = DialogUtils.showProgressDialog(activity, "正在提交申述...");
+                final Dialog proDialog = DialogUtils.showProgress(activity, "正在提交申述...");
                 new ObjectRequest<ResultInfoContent>() {
 
                     @Override
@@ -187,7 +187,7 @@ public class JoinGroupTask {
                     }
 
                     @Override
-                    protected void onError(int code, RequestError error) {
+                    protected void onError(int code, VolleyError error) {
                         dismiss();
                         ListUtils.showToast(activity, "申诉失败", Toast.LENGTH_SHORT);
                     }
@@ -245,7 +245,7 @@ public class JoinGroupTask {
 
             @Override
             public void onClick(DialogInterface dialog, final String editContent) {
-                final Dialog proDialog = DialogUtils.showProgressDialog(activity, "正在提交申请信息...");
+                final Dialog proDialog = DialogUtils.showProgress(activity, "正在提交申请信息...");
                 new ObjectRequest<ResultInfoContent>() {
 
                     @Override
@@ -271,7 +271,7 @@ public class JoinGroupTask {
                     }
 
                     @Override
-                    protected void onError(int code, RequestError error) {
+                    protected void onError(int code, VolleyError error) {
                         dismiss();
                         ListUtils.showToast(activity, "提交失败", Toast.LENGTH_SHORT);
                     }
@@ -319,7 +319,7 @@ public class JoinGroupTask {
     public void allowJoinGroup(final Activity activity, final GroupSysTipEntity entity, final String showName, final OnDoActionListener listener) {
         // The owner approves a join request taken from a system notice; noticeId, fanUid and
         // groupId all come from the entity.
-        final Dialog dialog = DialogUtils.showProgressDialog(activity,  "正在添加...");
+        final Dialog dialog = DialogUtils.showProgress(activity,  "正在添加...");
         new ObjectRequest<ResultInfoContent>() {
 
             @Override
@@ -352,7 +352,7 @@ public class JoinGroupTask {
             }
 
             @Override
-            protected void onError(int code, RequestError error) {
+            protected void onError(int code, VolleyError error) {
                 dismiss();
                 ListUtils.toast("添加成员失败");
             }
@@ -403,7 +403,7 @@ public class JoinGroupTask {
             // If the activity is finishing and there is no cache, nothing is loaded and the
             // listener is never called.
             if (!activity.isFinishing()) {
-                final ProgressDialog dialog = DialogUtils.showProgressDialog(activity, "正在更新群组信息...");
+                final ProgressDialog dialog = DialogUtils.showProgress(activity, "正在更新群组信息...");
                 new ObjectRequest<ImGroupContent>() {
 
                     @Override
@@ -431,7 +431,7 @@ public class JoinGroupTask {
                     }
 
                     @Override
-                    protected void onError(int code, RequestError error) {
+                    protected void onError(int code, VolleyError error) {
                         dismiss();
                         ListUtils.showToast(activity, "群组信息获取失败!", Toast.LENGTH_SHORT);
                         if (listener != null) {

@@ -13,7 +13,7 @@ import unnamed.NetworkUtils;
 import unnamed.StringUtils;
 import unnamed.CommonParams2;
 import unnamed.UrlConfig;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 
 /**
  * 解禁麦上用户
@@ -41,8 +41,8 @@ public class UnForbidSeatMemberTask {
      * With no network connection this shows a toast and returns without calling the listener.
      */
     public void unForbidSeatMember() {
-        if(!NetworkUtils.isNetworkConnected(WaquApplication.e())){
-            ListUtils.toast(WaquApplication.e().getString(R.string.no_net_error));
+        if(!NetworkUtils.isNetworkConnected(WaquApplication.getInstance())){
+            ListUtils.toast(WaquApplication.getInstance().getString(R.string.no_net_error));
             return;
         }
 
@@ -86,7 +86,7 @@ public class UnForbidSeatMemberTask {
             }
 
             @Override
-            protected void onError(int code, RequestError error) {
+            protected void onError(int code, VolleyError error) {
                 ListUtils.toast("解除禁麦失败,请稍后重试");
             }
 

@@ -64,7 +64,7 @@ public class ChooseVideoActivity extends BaseActivity implements LoadStatusView.
         // Defaults to UPLOAD_TYPE when the extra is missing.
         type = getIntent().getIntExtra(TYPE, 1);
         mTitleBar.setActionVisible(false);
-        mTitleBar.extraView.setVisibility(View.GONE);
+        mTitleBar.actionButton2.setVisibility(View.GONE);
         mTitleBar.titleText.setText(R.string.upload_video);
         listView = (ListView) findViewById(R.id.local_video_views);
         mLoadStatusView = (LoadStatusView) findViewById(R.id.lsv_status);

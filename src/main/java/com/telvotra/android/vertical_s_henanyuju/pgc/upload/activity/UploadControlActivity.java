@@ -37,7 +37,7 @@ import unnamed.ListUtils;
 import unnamed.Logger;
 import unnamed.NetworkUtils;
 import unnamed.ObjectRequest;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.SessionException;
 import unnamed.StringUtils;
 import unnamed.TopicSaver;
@@ -112,7 +112,7 @@ public class UploadControlActivity extends SwipeBackActivity implements
         // Starts non-null so later code can read the list before the database query fills it.
         uploadVideos=new LinkedList<UploadingVideo>();
         mTitleBar.setActionVisible(true);
-        mTitleBar.extraView.setVisibility(View.GONE);
+        mTitleBar.actionButton2.setVisibility(View.GONE);
         mTitleBar.actionText.setText(R.string.upload_video);
         mTitleBar.actionText.setTextColor(getResources().getColor(R.color.normal_red));
         mTitleBar.actionText.setOnClickListener(this);
@@ -384,7 +384,7 @@ public class UploadControlActivity extends SwipeBackActivity implements
         }
 
         @Override
-        protected void onError(int errorCode, RequestError errorObject) {
+        protected void onError(int errorCode, VolleyError errorObject) {
             mListView.setHideFooter();
             mListView.resetPullLater();
             mListView.showLoadMoreHint();

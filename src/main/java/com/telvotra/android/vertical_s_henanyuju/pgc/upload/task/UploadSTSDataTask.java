@@ -6,7 +6,7 @@ import com.telvotra.android.vertical_s_henanyuju.content.STData;
 
 import unnamed.ApiParams;
 import unnamed.ObjectRequest;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.UrlConfig;
 
 /**
@@ -83,7 +83,7 @@ public class UploadSTSDataTask extends ObjectRequest<STData> {
     }
 
     @Override
-    protected void onError(int errorCode, RequestError requestError) {
+    protected void onError(int errorCode, VolleyError requestError) {
         if (mListener != null) mListener.onVideoSTSError();
     }
 

@@ -85,8 +85,8 @@ public class LocalVideoView extends LinearLayout implements AdapterView.OnItemCl
             try {
                 // videos with the same path that are not finished uploading yet
                 videos = DaoProvider.getDao(UploadingVideoDao.class).queryBuilder().where(
-                        UploadingVideoDao.Properties.d.eq(uploadVideos.get(position).videoPath)).where(
-                                UploadingVideoDao.Properties.l.notEq(101)).list();
+                        UploadingVideoDao.Properties.VideoPath.eq(uploadVideos.get(position).videoPath)).where(
+                                UploadingVideoDao.Properties.Status.notEq(101)).list();
             } catch (Exception e) {
                 Logger.error(e);
             }

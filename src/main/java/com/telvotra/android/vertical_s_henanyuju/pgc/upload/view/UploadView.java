@@ -28,7 +28,7 @@ import unnamed.ImageLoaderHelper;
 import unnamed.ListUtils;
 import unnamed.NetworkUtils;
 import unnamed.ObjectRequest;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.StringUtils;
 import unnamed.TimeFormatter;
 import unnamed.UrlConfig;
@@ -267,7 +267,7 @@ public class UploadView extends AbstractCard<UploadingVideo> implements View.OnC
         Topic upTopic = video.getTopic();
         if(upTopic!=null) {
             pgcName.setText(StringUtils.isBlank(upTopic.name) ? "" : upTopic.name);
-            ImageLoaderHelper.displayImageWithPlaceholder(String.format(UrlConfig.getInstance().topicIconUrl, upTopic.cid), pgcPortrait, R.drawable.topic_default);
+            ImageLoaderHelper.displayImageWithDefaults(String.format(UrlConfig.getInstance().topicIconUrl, upTopic.cid), pgcPortrait, R.drawable.topic_default);
         }
     }
 
@@ -278,7 +278,7 @@ public class UploadView extends AbstractCard<UploadingVideo> implements View.OnC
         } else if (mMenuPopupWindow != null && v == mMenuPopupWindow.deleteView) {
             adapter.removeVideo(uploadingVideo);
             mMenuPopupWindow.dismiss();
-        } else if (mMenuPopupWindow != null && v == mMenuPopupWindow.editView) {
+        } else if (mMenuPopupWindow != null && v == mMenuPopupWindow.renameView) {
             // Editing is blocked while the name or video is under review (11, 14, 20, 22).
             if (uploadingVideo.status == 20 || uploadingVideo.status == 11
                     || uploadingVideo.status == 22 || uploadingVideo.status == 14) {
@@ -361,7 +361,7 @@ public class UploadView extends AbstractCard<UploadingVideo> implements View.OnC
         }
 
         @Override
-        protected void onError(int errorCode, RequestError err) {
+        protected void onError(int errorCode, VolleyError err) {
             ListUtils.showToast(getContext(), getResources().getString(R.string.update_video_name_fail), 0);
         }
 
@@ -391,7 +391,7 @@ public class UploadView extends AbstractCard<UploadingVideo> implements View.OnC
             mMenuPopupWindow = null;
         }
         mMenuPopupWindow = new VideoMenuPopup(getContext(), isUpload);
-        mMenuPopupWindow.editView.setOnClickListener(this);
+        mMenuPopupWindow.renameView.setOnClickListener(this);
         mMenuPopupWindow.deleteView.setOnClickListener(this);
         mMenuPopupWindow.show();
     }

@@ -70,7 +70,7 @@ public class UploadLiveControler extends BaseUploadControler<UploadLiveData> imp
 				if (Session.getInstance().getUserInfo() != null) {
 					// The remote name is the current time in milliseconds plus an extension: type
 					// 2 gives ".mp4" and anything else ".jpg", e.g. "1500000000000.jpg".
-					new UploadImgSTSDataTask(WaquApplication.getInstance(), System.currentTimeMillis() + (uploadObject.type == 2 ? ".mp4" : ".jpg"), FileUtils2.toFileData(new File(uploadObject.path)), uploadObject, this).start(STData.class);
+					new UploadImgSTSDataTask(WaquApplication.getInstance(), System.currentTimeMillis() + (uploadObject.type == 2 ? ".mp4" : ".jpg"), FileUtils2.getFileSize(new File(uploadObject.path)), uploadObject, this).start(STData.class);
 				}
 			} catch (SessionException e) {
 				Logger.log(e);

@@ -11,7 +11,7 @@ import unnamed.DialogUtils;
 import unnamed.ListUtils;
 import unnamed.NetworkUtils;
 import unnamed.ObjectRequest;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.UrlConfig;
 
 /**
@@ -47,12 +47,12 @@ public class BeforeLiveTask extends ObjectRequest<LivePosterAvailableContent> {
 			mListener.onGetDataFail();
 		}
 		if (mContext != null) {
-			DialogUtils.dismiss(dialog);
+			DialogUtils.dismissProgress(dialog);
 		}
 	}
 
 	@Override
-	protected void onError(int errorCode, RequestError error) {
+	protected void onError(int errorCode, VolleyError error) {
 		// The network check picks which toast to show. The listener gets the same failure callback
 		// either way.
 		if (!NetworkUtils.isNetworkConnected(mContext)) {
@@ -65,7 +65,7 @@ public class BeforeLiveTask extends ObjectRequest<LivePosterAvailableContent> {
 			mListener.onGetDataFail();
 		}
 		if (mContext != null) {
-			DialogUtils.dismiss(dialog);
+			DialogUtils.dismissProgress(dialog);
 		}
 	}
 
@@ -80,7 +80,7 @@ public class BeforeLiveTask extends ObjectRequest<LivePosterAvailableContent> {
 			}
 		}
 		if (mContext != null) {
-			DialogUtils.dismiss(dialog);
+			DialogUtils.dismissProgress(dialog);
 		}
 	}
 

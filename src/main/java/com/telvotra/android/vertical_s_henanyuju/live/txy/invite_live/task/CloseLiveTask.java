@@ -14,7 +14,7 @@ import unnamed.DialogUtils;
 import unnamed.ListUtils;
 import unnamed.ObjectRequest;
 import unnamed.PrefsHelper;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.SessionException;
 import unnamed.StringUtils;
 import unnamed.UrlConfig;
@@ -80,20 +80,20 @@ public class CloseLiveTask extends ObjectRequest<LiveUserInfoContent> {
 		}
 		if (mContext!=null){
 			if (progressDialog != null) {
-				DialogUtils.dismiss(progressDialog);
+				DialogUtils.dismissProgress(progressDialog);
 			}
 		}
 
 	}
 
 	@Override
-	protected void onError(int errorCode, RequestError error) {
+	protected void onError(int errorCode, VolleyError error) {
 		if (mListener != null) {
 			mListener.onCloseLiveFail();
 		}
 		if (mContext!=null){
 			if (progressDialog != null) {
-				DialogUtils.dismiss(progressDialog);
+				DialogUtils.dismissProgress(progressDialog);
 			}
 		}
 	}
@@ -121,7 +121,7 @@ public class CloseLiveTask extends ObjectRequest<LiveUserInfoContent> {
 		// The dialog is dismissed on every path. It is null when isShowDialog was false.
 		if (mContext!=null){
 			if (progressDialog != null) {
-				DialogUtils.dismiss(progressDialog);
+				DialogUtils.dismissProgress(progressDialog);
 			}
 		}
 	}

@@ -11,7 +11,7 @@ import unnamed.CommonParams2;
 import unnamed.Logger;
 import unnamed.ListUtils;
 import unnamed.ObjectRequest;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.StringUtils;
 import unnamed.UrlConfig;
 
@@ -100,7 +100,7 @@ public class CreateSessionTask extends ObjectRequest<LiveUserInfoContent> {
 	}
 
 	@Override
-	protected void onError(int errorCode, RequestError error) {
+	protected void onError(int errorCode, VolleyError error) {
 		Logger.log("-------------onError--- " + errorCode);
 		ListUtils.showToast(mContext, "创建直播失败", Toast.LENGTH_LONG);
 		if (mListener != null) {

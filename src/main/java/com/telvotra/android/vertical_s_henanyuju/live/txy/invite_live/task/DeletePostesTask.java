@@ -15,7 +15,7 @@ import unnamed.DialogUtils;
 import unnamed.ListUtils;
 import unnamed.NetworkUtils;
 import unnamed.ObjectRequest;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.UrlConfig;
 
 /**
@@ -71,7 +71,7 @@ public class DeletePostesTask extends ObjectRequest<ResultInfoContent> {
 	}
 
 	@Override
-	protected void onError(int errorCode, RequestError error) {
+	protected void onError(int errorCode, VolleyError error) {
 		// A toast appears only when the network is down. Other errors just tell the listener.
 		if (!NetworkUtils.isNetworkConnected(mContext)) {
 			ListUtils.showToast(mContext, "网络未链接，请检查后重试", Toast.LENGTH_LONG);

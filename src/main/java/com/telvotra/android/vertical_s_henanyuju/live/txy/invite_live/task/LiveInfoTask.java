@@ -10,7 +10,7 @@ import unnamed.ApiParams;
 import unnamed.DialogUtils;
 import unnamed.ListUtils;
 import unnamed.ObjectRequest;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.UrlConfig;
 
 /**
@@ -81,20 +81,20 @@ public class LiveInfoTask extends ObjectRequest<LiveUserInfoContent> {
 			mLiveInfoListener.onGetLiveInfoFail();
 		}
 		if (mContext != null) {
-			// pd is null when isShowPd was false, and it is passed to DialogUtils.dismiss as it
+			// pd is null when isShowPd was false, and it is passed to DialogUtils.dismissProgress as it
 			// is.
-			DialogUtils.dismiss(pd);
+			DialogUtils.dismissProgress(pd);
 		}
 	}
 
 	@Override
-	protected void onError(int errorCode, RequestError error) {
+	protected void onError(int errorCode, VolleyError error) {
 		ListUtils.showToast(mContext, "获取直播信息失败", Toast.LENGTH_LONG);
 		if (mLiveInfoListener != null) {
 			mLiveInfoListener.onGetLiveInfoFail();
 		}
 		if (mContext != null) {
-			DialogUtils.dismiss(pd);
+			DialogUtils.dismissProgress(pd);
 		}
 	}
 
@@ -105,7 +105,7 @@ public class LiveInfoTask extends ObjectRequest<LiveUserInfoContent> {
 			mLiveInfoListener.onGetLiveInfoSuccess(liveUserInfoContent);
 		}
 		if (mContext != null) {
-			DialogUtils.dismiss(pd);
+			DialogUtils.dismissProgress(pd);
 		}
 	}
 

@@ -6,17 +6,17 @@ import android.widget.Toast;
 
 import com.telvotra.android.vertical_s_henanyuju.live.content.ResultInfoContent;
 
-import unnamed.ApiRequest;
-import unnamed.ToastUtils;
-import unnamed.RequestParams;
-import unnamed.ApiUrlConfig;
+import unnamed.ObjectRequest;
+import unnamed.ListUtils;
+import unnamed.ApiParams;
+import unnamed.UrlConfig;
 import unnamed.DialogUtils;
-import unnamed.ErrorInfo;
+import com.android.volley.VolleyError;
 
 /**
  * 验证主播权限
  */
-public class Need2RegisterTask extends ApiRequest<ResultInfoContent> {
+public class Need2RegisterTask extends ObjectRequest<ResultInfoContent> {
 
     /**
      * Held to show the toast and progress dialog; the dialog is dismissed only while this is
@@ -37,7 +37,7 @@ public class Need2RegisterTask extends ApiRequest<ResultInfoContent> {
      */
     @Override
     protected void onPreExecute() {
-        progressDialog = DialogUtils.showProgressDialog(mContext, "正在验证主播权限");
+        progressDialog = DialogUtils.showProgress(mContext, "正在验证主播权限");
     }
 
     /**
@@ -45,9 +45,9 @@ public class Need2RegisterTask extends ApiRequest<ResultInfoContent> {
      */
     @Override
     protected String generalUrl() {
-        RequestParams params = new RequestParams();
-        return ApiUrlConfig.getInstance()
-                .buildUrl(params.getParams(), ApiUrlConfig.getInstance().needRegisterUrl);
+        ApiParams params = new ApiParams();
+        return UrlConfig.getInstance()
+                .buildUrl(params.getParams(), UrlConfig.getInstance().needRegisterUrl);
     }
 
     /**
@@ -56,7 +56,7 @@ public class Need2RegisterTask extends ApiRequest<ResultInfoContent> {
      */
     @Override
     protected void onAuthFailure(int i) {
-        ToastUtils.showToast(mContext, "获取直播权限失败，请稍后重试", Toast.LENGTH_LONG);
+        ListUtils.showToast(mContext, "获取直播权限失败，请稍后重试", Toast.LENGTH_LONG);
         if (mListener != null) {
             mListener.onNeed2RegisterFail();
         }
@@ -68,8 +68,8 @@ public class Need2RegisterTask extends ApiRequest<ResultInfoContent> {
     }
 
     @Override
-    protected void onError(int i, ErrorInfo errorInfo) {
-        ToastUtils.showToast(mContext, "获取直播权限失败，请稍后重试", Toast.LENGTH_LONG);
+    protected void onError(int i, VolleyError errorInfo) {
+        ListUtils.showToast(mContext, "获取直播权限失败，请稍后重试", Toast.LENGTH_LONG);
         if (mListener != null) {
             mListener.onNeed2RegisterFail();
         }

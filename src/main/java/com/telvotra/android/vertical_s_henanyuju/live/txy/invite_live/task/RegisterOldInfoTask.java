@@ -2,15 +2,15 @@ package com.telvotra.android.vertical_s_henanyuju.live.txy.invite_live.task;
 
 import com.telvotra.android.vertical_s_henanyuju.content.RegisterOldInfoContent;
 
-import unnamed.ApiRequest;
-import unnamed.RequestParams;
-import unnamed.ApiUrlConfig;
-import unnamed.ErrorInfo;
+import unnamed.ObjectRequest;
+import unnamed.ApiParams;
+import unnamed.UrlConfig;
+import com.android.volley.VolleyError;
 
 /**
  * 注册获取老信息
  */
-public class RegisterOldInfoTask extends ApiRequest<RegisterOldInfoContent> {
+public class RegisterOldInfoTask extends ObjectRequest<RegisterOldInfoContent> {
 
     /**
      * May be null; every callback checks it before use.
@@ -26,9 +26,9 @@ public class RegisterOldInfoTask extends ApiRequest<RegisterOldInfoContent> {
      */
     @Override
     protected String generalUrl() {
-        RequestParams params = new RequestParams();
-        return ApiUrlConfig.getInstance()
-                .buildUrl(params.getParams(), ApiUrlConfig.getInstance().oldInfoUrl);
+        ApiParams params = new ApiParams();
+        return UrlConfig.getInstance()
+                .buildUrl(params.getParams(), UrlConfig.getInstance().oldInfoUrl);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class RegisterOldInfoTask extends ApiRequest<RegisterOldInfoContent> {
     }
 
     @Override
-    protected void onError(int i, ErrorInfo errorInfo) {
+    protected void onError(int i, VolleyError errorInfo) {
         if(mListener != null){
             mListener.getOldInfoFail();
         }

@@ -6,16 +6,16 @@ import android.widget.Toast;
 
 import com.telvotra.android.vertical_s_henanyuju.live.content.ResultInfoContent;
 
-import unnamed.ApiRequest;
-import unnamed.ToastUtils;
-import unnamed.ParamsBuilder;
-import unnamed.ApiUrlConfig;
-import unnamed.ErrorInfo;
+import unnamed.ObjectRequest;
+import unnamed.ListUtils;
+import unnamed.CommonParams2;
+import unnamed.UrlConfig;
+import com.android.volley.VolleyError;
 
 /**
  * 撤销直播预告
  */
-public class RevokeLiveTask extends ApiRequest<ResultInfoContent> {
+public class RevokeLiveTask extends ObjectRequest<ResultInfoContent> {
 
     private String lsid;
     private Context mContext;
@@ -35,7 +35,7 @@ public class RevokeLiveTask extends ApiRequest<ResultInfoContent> {
      */
     @Override
     protected String generalUrl() {
-        return ApiUrlConfig.getInstance().revokeLiveUrl;
+        return UrlConfig.getInstance().revokeLiveUrl;
     }
 
     @Override
@@ -43,21 +43,21 @@ public class RevokeLiveTask extends ApiRequest<ResultInfoContent> {
         ArrayMap<String, String> params = new ArrayMap<String, String>();
         params.put("lsid", lsid);
         // Common parameters are added after lsid, into the same map.
-        ParamsBuilder.fillParams(params);
+        CommonParams2.fillParams(params);
         return params;
     }
 
     @Override
     protected void onAuthFailure(int i) {
-        ToastUtils.showToast(mContext, "撤销预告失败， 请稍后重试", Toast.LENGTH_LONG);
+        ListUtils.showToast(mContext, "撤销预告失败， 请稍后重试", Toast.LENGTH_LONG);
         if(mListener != null){
             mListener.onRevokeLiveFail();
         }
     }
 
     @Override
-    protected void onError(int i, ErrorInfo errorInfo) {
-        ToastUtils.showToast(mContext, "撤销预告失败， 请稍后重试", Toast.LENGTH_LONG);
+    protected void onError(int i, VolleyError errorInfo) {
+        ListUtils.showToast(mContext, "撤销预告失败， 请稍后重试", Toast.LENGTH_LONG);
         if(mListener != null){
             mListener.onRevokeLiveFail();
         }

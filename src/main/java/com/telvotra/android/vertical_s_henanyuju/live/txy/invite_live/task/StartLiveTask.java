@@ -7,17 +7,17 @@ import android.widget.Toast;
 import com.belvilor.android.framework.store.model.Live;
 import com.telvotra.android.vertical_s_henanyuju.content.LiveUserInfoContent;
 
-import unnamed.ApiRequest;
-import unnamed.ToastUtils;
-import unnamed.AppLogger;
-import unnamed.ParamsBuilder;
-import unnamed.ApiUrlConfig;
-import unnamed.ErrorInfo;
+import unnamed.ObjectRequest;
+import unnamed.ListUtils;
+import unnamed.Logger;
+import unnamed.CommonParams2;
+import unnamed.UrlConfig;
+import com.android.volley.VolleyError;
 
 /**
  * 开始直播任务
  */
-public class StartLiveTask extends ApiRequest<LiveUserInfoContent> {
+public class StartLiveTask extends ObjectRequest<LiveUserInfoContent> {
 
     /**
      * Only lsid and chatroomId are read from it, so it must be non-null before the request builds
@@ -37,7 +37,7 @@ public class StartLiveTask extends ApiRequest<LiveUserInfoContent> {
 
     @Override
     protected String generalUrl() {
-        return ApiUrlConfig.getInstance().forenoticeStartLiveUrl;
+        return UrlConfig.getInstance().forenoticeStartLiveUrl;
     }
 
     /**
@@ -51,7 +51,7 @@ public class StartLiveTask extends ApiRequest<LiveUserInfoContent> {
         params.put("isRecord", "true");
         params.put("source", source);
         // Shared parameters are filled in last, into the same map as the live fields.
-        ParamsBuilder.fillParams(params);
+        CommonParams2.fillParams(params);
         return params;
     }
 
@@ -60,17 +60,17 @@ public class StartLiveTask extends ApiRequest<LiveUserInfoContent> {
      */
     @Override
     protected void onAuthFailure(int i) {
-        ToastUtils.showToast(mContext, "出错了，请稍后尝试", Toast.LENGTH_LONG);
-        AppLogger.log("------onAuthFailure------ " + i);
+        ListUtils.showToast(mContext, "出错了，请稍后尝试", Toast.LENGTH_LONG);
+        Logger.log("------onAuthFailure------ " + i);
         if (mListener != null) {
             mListener.onStartLiveFail();
         }
     }
 
     @Override
-    protected void onError(int i, ErrorInfo errorInfo) {
-        ToastUtils.showToast(mContext, "出错了，请稍后尝试", Toast.LENGTH_LONG);
-        AppLogger.log("------onError------ " + i);
+    protected void onError(int i, VolleyError errorInfo) {
+        ListUtils.showToast(mContext, "出错了，请稍后尝试", Toast.LENGTH_LONG);
+        Logger.log("------onError------ " + i);
         if (mListener != null) {
             mListener.onStartLiveFail();
         }

@@ -7,17 +7,17 @@ import com.belvilor.android.framework.store.model.STSData;
 import com.telvotra.android.vertical_s_henanyuju.content.STData;
 import com.telvotra.android.vertical_s_henanyuju.live.model.UploadLiveData;
 
-import unnamed.ApiRequest;
-import unnamed.ToastUtils;
+import unnamed.ObjectRequest;
+import unnamed.ListUtils;
 import unnamed.StringUtils;
-import unnamed.RequestParams;
-import unnamed.ApiUrlConfig;
-import unnamed.ErrorInfo;
+import unnamed.ApiParams;
+import unnamed.UrlConfig;
+import com.android.volley.VolleyError;
 
 /**
  * 上传图片鉴权信息
  */
-public class UploadImgSTSDataTask extends ApiRequest<STData> {
+public class UploadImgSTSDataTask extends ObjectRequest<STData> {
 
     private String filename;
     private long filesize;
@@ -38,7 +38,7 @@ public class UploadImgSTSDataTask extends ApiRequest<STData> {
 
     @Override
     protected String generalUrl() {
-        RequestParams params = new RequestParams();
+        ApiParams params = new ApiParams();
         params.addParam("filename", filename);
         // The size is sent as a number, in whatever unit the caller passed.
         params.addParam("filesize", filesize);
@@ -66,21 +66,21 @@ public class UploadImgSTSDataTask extends ApiRequest<STData> {
             }
         }
 
-        return ApiUrlConfig.getInstance()
-                .buildUrl(params.getParams(), ApiUrlConfig.getInstance().uploadCreateUrl);
+        return UrlConfig.getInstance()
+                .buildUrl(params.getParams(), UrlConfig.getInstance().uploadCreateUrl);
     }
 
     @Override
     protected void onAuthFailure(int i) {
-        ToastUtils.showToast(mContext, "获取凭证失败", Toast.LENGTH_LONG);
+        ListUtils.showToast(mContext, "获取凭证失败", Toast.LENGTH_LONG);
         if(mListener != null){
             mListener.onUploadImgSTSDataFail();
         }
     }
 
     @Override
-    protected void onError(int i, ErrorInfo errorInfo) {
-        ToastUtils.showToast(mContext, "获取凭证失败", Toast.LENGTH_LONG);
+    protected void onError(int i, VolleyError errorInfo) {
+        ListUtils.showToast(mContext, "获取凭证失败", Toast.LENGTH_LONG);
         if(mListener != null){
             mListener.onUploadImgSTSDataFail();
         }

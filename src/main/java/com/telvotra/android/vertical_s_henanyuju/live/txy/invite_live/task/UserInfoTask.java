@@ -5,17 +5,17 @@ import android.widget.Toast;
 
 import com.telvotra.android.vertical_s_henanyuju.content.LiveUserInfoContent;
 
-import unnamed.ApiRequest;
-import unnamed.ToastUtils;
+import unnamed.ObjectRequest;
+import unnamed.ListUtils;
 import unnamed.StringUtils;
-import unnamed.RequestParams;
-import unnamed.ApiUrlConfig;
-import unnamed.ErrorInfo;
+import unnamed.ApiParams;
+import unnamed.UrlConfig;
+import com.android.volley.VolleyError;
 
 /**
  * 获取用户信息
  */
-public class UserInfoTask extends ApiRequest<LiveUserInfoContent> {
+public class UserInfoTask extends ObjectRequest<LiveUserInfoContent> {
 
     private String uid;
     private Context mContext;
@@ -32,26 +32,26 @@ public class UserInfoTask extends ApiRequest<LiveUserInfoContent> {
 
     @Override
     protected String generalUrl() {
-        RequestParams params = new RequestParams();
+        ApiParams params = new ApiParams();
         // Without an anchor the server decides whose information to return.
         if (StringUtils.isNotBlank(uid)) {
             params.addParam("anchor", uid);
         }
-        return ApiUrlConfig.getInstance()
-                .buildUrl(params.getParams(), ApiUrlConfig.getInstance().liveUserInfoUrl);
+        return UrlConfig.getInstance()
+                .buildUrl(params.getParams(), UrlConfig.getInstance().liveUserInfoUrl);
     }
 
     @Override
     protected void onAuthFailure(int i) {
-        ToastUtils.showToast(mContext, "获取用户信息失败", Toast.LENGTH_LONG);
+        ListUtils.showToast(mContext, "获取用户信息失败", Toast.LENGTH_LONG);
         if(mListener != null){
             mListener.getUserInfoFail();
         }
     }
 
     @Override
-    protected void onError(int i, ErrorInfo errorInfo) {
-        ToastUtils.showToast(mContext, "获取用户信息失败", Toast.LENGTH_LONG);
+    protected void onError(int i, VolleyError errorInfo) {
+        ListUtils.showToast(mContext, "获取用户信息失败", Toast.LENGTH_LONG);
         if(mListener != null){
             mListener.getUserInfoFail();
         }

@@ -1,0 +1,37 @@
+package com.belvilor.android.framework.store.model;
+
+/**
+ * 上传中的视频; table "uploading_video" keyed by uploadTime.
+ * status: 0 waiting, 1 uploading, 4 failed, 100 uploaded, 101 local only.
+ */
+public class UploadingVideo extends Video {
+	private static final long serialVersionUID = 1L;
+
+	public String uid;
+	public String videoPath;
+	public String videoImgPath;
+	public long size;
+	/** time the upload was started, in milliseconds as text */
+	public String uploadTime;
+	public int status;
+	public boolean isLocal;
+	public boolean isHaveUploaded;
+	public String cause;
+
+	public UploadingVideo() {
+	}
+
+	public UploadingVideo(String uid, String title, String videoPath, String videoImgPath, long size,
+			long duration, String uploadTime, String createTime, int status, boolean isLocal) {
+		this.uid = uid;
+		this.title = title;
+		this.videoPath = videoPath;
+		this.videoImgPath = videoImgPath;
+		this.size = size;
+		this.duration = duration;
+		this.uploadTime = uploadTime;
+		this.createTime = createTime;
+		this.status = status;
+		this.isLocal = isLocal;
+	}
+}

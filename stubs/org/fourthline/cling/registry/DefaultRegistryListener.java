@@ -1,0 +1,27 @@
+// Stand-in for Cling UPnP (org.fourthline.cling, not served by Maven Central): a registry listener that ignores
+// every event; subclasses override the ones they want.
+package org.fourthline.cling.registry;
+
+import org.fourthline.cling.model.meta.LocalDevice;
+import org.fourthline.cling.model.meta.RemoteDevice;
+
+public class DefaultRegistryListener {
+
+    public void remoteDeviceDiscoveryStarted(Registry registry, RemoteDevice device) {
+    }
+
+    public void remoteDeviceDiscoveryFailed(Registry registry, RemoteDevice device, Exception ex) {
+    }
+
+    public void remoteDeviceAdded(Registry registry, RemoteDevice device) {
+    }
+
+    public void remoteDeviceRemoved(Registry registry, RemoteDevice device) {
+    }
+
+    public void localDeviceAdded(Registry registry, LocalDevice device) {
+    }
+
+    public void localDeviceRemoved(Registry registry, LocalDevice device) {
+    }
+}
