@@ -29,6 +29,7 @@ import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -40,6 +41,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -74,6 +77,8 @@ public class StubServer {
         String path;
         String method;
         final Map<String, String> params = new HashMap<String, String>();
+        /** Files of a multipart upload, by part name, stored under the server's upload folder. */
+        final Map<String, File> files = new HashMap<String, File>();
         String token;
 
         String param(String name) {
@@ -98,6 +103,7 @@ public class StubServer {
     private final String baseUrl;
     private final JsonObject data;
     private final Map<String, Api> apis = new HashMap<String, Api>();
+    private final File uploadDir;
 
     private final Map<String, JsonObject> videos = new LinkedHashMap<String, JsonObject>();
     private final Map<String, JsonObject> playlists = new LinkedHashMap<String, JsonObject>();
@@ -125,6 +131,7 @@ public class StubServer {
             }
         }
         registerApis();
+        uploadDir = Files.createTempDirectory("stubserver-uploads").toFile();
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         executor = Executors.newCachedThreadPool();
@@ -191,9 +198,12 @@ public class StubServer {
         call.path = exchange.getRequestURI().getPath().replaceAll("/+", "/").replaceFirst("^/", "");
         call.token = exchange.getRequestHeaders().getFirst("token");
         parseForm(exchange.getRequestURI().getRawQuery(), call.params);
-        String body = readAll(exchange.getRequestBody());
+        byte[] bytes = readAll(exchange.getRequestBody());
+        String body = new String(bytes, StandardCharsets.UTF_8);
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (contentType != null && contentType.contains("json") && body.trim().startsWith("{")) {
+        if (contentType != null && contentType.startsWith("multipart/form-data")) {
+            parseMultipart(new String(bytes, StandardCharsets.ISO_8859_1), contentType.replaceFirst(".*boundary=\"?([^\";]+).*", "$1"), call);
+        } else if (contentType != null && contentType.contains("json") && body.trim().startsWith("{")) {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
                 call.params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
             }
@@ -203,6 +213,10 @@ public class StubServer {
 
         if (call.path.startsWith("img/")) {
             send(exchange, 200, "image/png", image(call.path));
+            return;
+        }
+        if (call.path.startsWith("media/")) {
+            sendMedia(exchange, call.path);
             return;
         }
         int code = 200;
@@ -233,14 +247,38 @@ public class StubServer {
         out.close();
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
         while ((n = in.read(buffer)) != -1) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
+    }
+
+    /** Text parts become parameters; file parts are saved under the upload folder. */
+    private void parseMultipart(String body, String boundary, Call call) throws IOException {
+        for (String part : body.split("--" + Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String headers = part.substring(0, split);
+            String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            Matcher fileName = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            if (fileName.find()) {
+                File file = new File(uploadDir, UUID.randomUUID() + "-" + new File(fileName.group(1)).getName());
+                Files.write(file.toPath(), content.getBytes(StandardCharsets.ISO_8859_1));
+                call.files.put(name.group(1), file);
+            } else {
+                call.params.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
     }
 
     private static void parseForm(String form, Map<String, String> into) throws IOException {
@@ -267,6 +305,33 @@ public class StubServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    /**
+     * The file of media/WID.mp4: as many KB as the video lasts seconds, made from its wid. A
+     * "Range: bytes=FROM-[TO]" header (a download taken up again) gets that part.
+     */
+    private void sendMedia(HttpExchange exchange, String path) throws IOException {
+        JsonObject video = videos.get(path.substring("media/".length()).replaceFirst("\\.mp4$", ""));
+        if (video == null) {
+            send(exchange, 404, "text/plain", new byte[0]);
+            return;
+        }
+        byte[] file = new byte[video.get("duration").getAsInt() * 1024];
+        byte[] wid = video.get("wid").getAsString().getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < file.length; i++) {
+            file[i] = wid[i % wid.length];
+        }
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (range != null && range.matches("bytes=\\d+-\\d*")) {
+            String[] ends = range.substring("bytes=".length()).split("-", -1);
+            int from = Integer.parseInt(ends[0]);
+            int to = ends[1].isEmpty() ? file.length - 1 : Math.min(file.length - 1, Integer.parseInt(ends[1]));
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+            send(exchange, 206, "video/mp4", Arrays.copyOfRange(file, from, to + 1));
+            return;
+        }
+        send(exchange, 200, "video/mp4", file);
     }
 
     // ---------------------------------------------------------------- users
@@ -398,6 +463,25 @@ public class StubServer {
     // ---------------------------------------------------------------- the API
 
     private void registerApis() {
+        // Play addresses of a video (id = wid): its media file, in the one resolution there is.
+        apis.put("v4/video/parse.json", new Api() {
+            @Override
+            public JsonElement answer(Call call) throws HttpError {
+                JsonObject video = videos.get(call.param("id"));
+                if (video == null) {
+                    throw new HttpError(404, "视频不存在");
+                }
+                JsonObject url = new JsonObject();
+                url.addProperty("resolu", "normal");
+                url.addProperty("url", video.get("url").getAsString());
+                url.addProperty("type", 0);
+                JsonArray urls = new JsonArray();
+                urls.add(url);
+                JsonObject content = new JsonObject();
+                content.add("urls", urls);
+                return content;
+            }
+        });
         // App start: remote config with the user's counters.
         apis.put("v4/config/appconfig.json", new Api() {
             @Override

@@ -307,7 +307,7 @@ public class VideoDownloader {
 
         @Override
         public boolean cancel(boolean mayInterruptIfRunning) {
-            if (task != null) {
+            if (task != null && !isDone()) {
                 task.cancel2();
             }
             return super.cancel(mayInterruptIfRunning);

@@ -19,6 +19,7 @@ public class IjkVideoView extends VideoView {
     private IMediaPlayer.OnBufferingUpdateListener bufferingUpdateListener;
     private int bufferPercentage;
     private boolean live;
+    private boolean paused;
 
     public IjkVideoView(Context context) {
         super(context);
@@ -128,6 +129,32 @@ public class IjkVideoView extends VideoView {
     @Override
     public int getBufferPercentage() {
         return bufferPercentage;
+    }
+
+    @Override
+    public void start() {
+        super.start();
+        paused = false;
+    }
+
+    /**
+     * Only a video that was playing (or already paused) counts as paused; a pause before playback
+     * begins does not.
+     */
+    @Override
+    public void pause() {
+        paused = paused || isPlaying();
+        super.pause();
+    }
+
+    @Override
+    public void stopPlayback() {
+        super.stopPlayback();
+        paused = false;
+    }
+
+    public boolean isPaused() {
+        return paused;
     }
 
     public void setMediaController(MediaController controller) {

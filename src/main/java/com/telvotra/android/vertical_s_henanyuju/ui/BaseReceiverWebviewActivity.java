@@ -33,7 +33,7 @@ public abstract class BaseReceiverWebviewActivity extends BaseWebviewActivity {
         //注册支付的广播接收者
         this.payReceiver = new PayReceiver();
         IntentFilter wxUnpackFilter = new IntentFilter();
-        wxUnpackFilter.addAction("action_pay_success");
+        wxUnpackFilter.addAction("action_wx_pay_success");
         registerReceiver(this.payReceiver, wxUnpackFilter);
 
         shareReceiver = new ShareReceiver();
@@ -80,7 +80,7 @@ public abstract class BaseReceiverWebviewActivity extends BaseWebviewActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("action_pay_success".equals(intent.getAction())) {
+            if ("action_wx_pay_success".equals(intent.getAction())) {
                 BaseReceiverWebviewActivity.this.message.url = ProfileKeyUtils.appendUserParams(BaseReceiverWebviewActivity.this.message.url);
                 BaseReceiverWebviewActivity.this.loadUrl(BaseReceiverWebviewActivity.this.message.url);
             }

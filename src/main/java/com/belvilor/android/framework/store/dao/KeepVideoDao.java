@@ -264,7 +264,7 @@ public class KeepVideoDao extends BaseDao<KeepVideo, String> {
 	 */
 	public List<KeepVideo> getUnfinishedVideos(boolean newestFirst) {
 		QueryBuilder<KeepVideo> qb = queryBuilder().where(Properties.keepDownload.eq(2),
-				Properties.downloadStatus.in(1, 2), Properties.tryCount.lt(3));
+				Properties.downloadStatus.in(0, 1), Properties.tryCount.lt(3));
 		if (newestFirst) {
 			qb.orderDesc(Properties.seqEvent);
 		} else {
@@ -284,7 +284,7 @@ public class KeepVideoDao extends BaseDao<KeepVideo, String> {
 			video.tryCount = stored.tryCount;
 			video.uid = stored.uid;
 		} else {
-			video.downloadStatus = 2;
+			video.downloadStatus = 0;
 		}
 		insertOrReplace(video);
 	}

@@ -155,27 +155,27 @@ public class WqIjkPlayerView extends BaseWqPlayerView implements IMediaPlayer.On
 
     @Override
     public void start() {
-        videoView.toggleMediaControlsVisiblity();
-    }
-
-    @Override
-    public void pause() {
-        videoView.stopPlayback();
-    }
-
-    @Override
-    public void stopPlayback() {
         videoView.start();
     }
 
     @Override
-    public void release() {
+    public void pause() {
         videoView.pause();
     }
 
     @Override
+    public void stopPlayback() {
+        videoView.stopPlayback();
+    }
+
+    @Override
+    public void release() {
+        videoView.suspend();
+    }
+
+    @Override
     public boolean isPaused() {
-        return videoView.getBufferPercentage() != 0;
+        return videoView.isPaused();
     }
 
     @Override

@@ -201,8 +201,4 @@ public class RelateSnapHeaderView extends LinearLayout implements View.OnClickLi
     public interface OnShowRecordSnapListener {
         void onShowRecordSnap();
     }
-
-    public interface CommentAddedListener {
-        void onCommentAdded();
-    }
 }

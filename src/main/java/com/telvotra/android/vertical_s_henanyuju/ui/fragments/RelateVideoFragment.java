@@ -43,7 +43,7 @@ import unnamed.UrlConfig;
  * Related-video panel on the play screen. Its header views and related cards are shown inside the
  * comment list.
  */
-public class RelateVideoFragment extends BasePlayFragment implements CommentListView.OnCommentViewListener, RelateSnapHeaderView.CommentAddedListener {
+public class RelateVideoFragment extends BasePlayFragment implements CommentListView.OnCommentViewListener, RelateSnapHeaderView.OnShowRecordSnapListener {
 
 	private PlayActivity activity;
 	private CommentListView commentList;
@@ -350,7 +350,7 @@ public class RelateVideoFragment extends BasePlayFragment implements CommentList
 	}
 
 	@Override
-	public void onCommentAdded() {
+	public void onShowRecordSnap() {
 		if(commentList != null){
 			commentList.checkLogin();
 		}

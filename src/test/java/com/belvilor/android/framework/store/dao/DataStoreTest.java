@@ -88,7 +88,7 @@ public class DataStoreTest {
 		done.downloadStatus = 3;
 		dao.update(done);
 		KeepVideo paused = dao.load("b");
-		paused.downloadStatus = 0;
+		paused.downloadStatus = 2;
 		dao.update(paused);
 		assertEquals(Arrays.asList("c"), wids(dao.getUnfinishedVideos(false)));
 
