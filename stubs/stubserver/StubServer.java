@@ -167,15 +167,16 @@ public class StubServer {
     }
 
     /**
-     * Points every host preference of the app at the given root URL and selects the "online" host,
-     * then drops the cached UrlConfig so that its URLs are built again from these preferences.
+     * Points every host preference of the app at the given root URL, the "offline" host list among
+     * them, then drops the cached UrlConfig so that its URLs are built again from these preferences.
      */
     public static void pointAppAt(Context context, String baseUrl) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PrefsHelper.PREFS_NAME, Context.MODE_PRIVATE).edit();
         for (String key : HOST_KEYS) {
             editor.putString(key, baseUrl);
         }
-        editor.putString("app_common_host", "online");
+        editor.putString("url_offline_api", baseUrl);
+        editor.putString("app_common_host", "offline");
         editor.commit();
         UrlConfig.instance = null;
     }
@@ -480,6 +481,17 @@ public class StubServer {
                 JsonObject content = new JsonObject();
                 content.add("urls", urls);
                 return content;
+            }
+        });
+        // App start: the host list that HostFetcher asks for; every service lives on this server.
+        apis.put("hosts.json", new Api() {
+            @Override
+            public JsonElement answer(Call call) {
+                JsonObject hosts = new JsonObject();
+                for (String name : new String[] {"api", "feedback", "picstat", "stat", "appupdate", "op", "img", "static", "m"}) {
+                    hosts.addProperty(name, baseUrl);
+                }
+                return hosts;
             }
         });
         // App start: remote config with the user's counters.

@@ -32,7 +32,7 @@ public class UrlConfig {
 
     private String waquApiHost = PrefsHelper.getPrefString("url_waqu_api", primaryHost);
 
-    public String offlineHost = "http://203.0.113.7/";
+    public String offlineHost = PrefsHelper.getPrefString("url_offline_api", "http://203.0.113.7/");
 
     public String defaultHost = "http://203.0.113.8/";
 

@@ -1896,12 +1896,12 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 
 	@Override
 	public void onPlay() {
-		DlnaManager.getInstance().pause();
+		DlnaManager.getInstance().startConnect();
 	}
 
 	@Override
 	public void onPause() {
-		DlnaManager.getInstance().startConnect();
+		DlnaManager.getInstance().pause();
 	}
 
 	@Override

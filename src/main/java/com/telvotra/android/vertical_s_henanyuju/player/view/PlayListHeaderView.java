@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.BaseAdapter;
 
 import com.belvilor.android.framework.store.model.PlayList;
 import com.telvotra.android.vertical_s_henanyuju.R;
@@ -124,9 +123,9 @@ public class PlayListHeaderView extends AbstractPlayHeaderView implements Playli
         if (nativeAds != null) {
             if (videosContent.loadType == 1) {
                 nativeAds.clear();
-                videosContent.cards = AdManager.getInstance().insertAdsIntoAdapter(videosContent.cards, true, (BaseAdapter) null, nativeAds == null ? 0 : nativeAds.size(), videosContent.flowPage);
+                videosContent.cards = AdManager.getInstance().insertAdsIntoRecycler(videosContent.cards, true, adapter, nativeAds == null ? 0 : nativeAds.size(), videosContent.flowPage);
             } else {
-                videosContent.cards = AdManager.getInstance().insertAdsIntoAdapter(videosContent.cards, false, (BaseAdapter) null, nativeAds == null ? 0 : nativeAds.size(), videosContent.flowPage);
+                videosContent.cards = AdManager.getInstance().insertAdsIntoRecycler(videosContent.cards, false, adapter, nativeAds == null ? 0 : nativeAds.size(), videosContent.flowPage);
             }
         }
         // Cards must be added before the locate is scheduled, because the delayed move reads
