@@ -57,10 +57,10 @@ public class StubServer {
     public static final String DATA_FILE = "stubs/stubserver/data.json";
 
     /** The host preferences unnamed.UrlConfig reads. */
-    private static final String[] HOST_KEYS = {"url_waqu_api", "url_op_api", "url_static_api", "url_stat_api",
+    static final String[] HOST_KEYS = {"url_waqu_api", "url_op_api", "url_static_api", "url_stat_api",
             "url_img_api", "url_picstat_api", "url_feedback_api", "url_app_update_api", "url_m_api"};
 
-    private static final int DEFAULT_PAGE_SIZE = 20;
+    static final int DEFAULT_PAGE_SIZE = 20;
 
     /** An HTTP error answer: the status code and the message put into the body. */
     static class HttpError extends Exception {
@@ -98,21 +98,24 @@ public class StubServer {
         JsonElement answer(Call call) throws HttpError;
     }
 
-    private final HttpServer server;
-    private final ExecutorService executor;
-    private final String baseUrl;
-    private final JsonObject data;
-    private final Map<String, Api> apis = new HashMap<String, Api>();
-    private final File uploadDir;
+    final HttpServer server;
+    final ExecutorService executor;
+    final String baseUrl;
+    final JsonObject data;
+    final Map<String, Api> apis = new HashMap<String, Api>();
+    final File uploadDir;
 
-    private final Map<String, JsonObject> videos = new LinkedHashMap<String, JsonObject>();
-    private final Map<String, JsonObject> playlists = new LinkedHashMap<String, JsonObject>();
-    private final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>();
-    private final Map<String, String> tokens = new HashMap<String, String>();
-    private final Map<String, String> smsCodes = new HashMap<String, String>();
-    private final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();
-    private final Map<String, Long> feedSeen = new HashMap<String, Long>();
-    private final Random random = new Random();
+    final Map<String, JsonObject> videos = new LinkedHashMap<String, JsonObject>();
+    final Map<String, JsonObject> playlists = new LinkedHashMap<String, JsonObject>();
+    final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>();
+    final Map<String, String> tokens = new HashMap<String, String>();
+    final Map<String, String> smsCodes = new HashMap<String, String>();
+    final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();
+    /** Per user key: the favourite videos, the latest first, and the watch history (wid, msec, updateTime), the latest first. */
+    final Map<String, List<String>> favorites = new HashMap<String, List<String>>();
+    final Map<String, List<JsonObject>> histories = new HashMap<String, List<JsonObject>>();
+    final Map<String, Long> feedSeen = new HashMap<String, Long>();
+    final Random random = new Random();
 
     private StubServer(JsonObject data) throws IOException {
         this.data = data;
@@ -131,6 +134,14 @@ public class StubServer {
             }
         }
         registerApis();
+        // Endpoints of further jobs, one class each in this package, with a static register(StubServer).
+        LoginApis.register(this);
+        PlayerApis.register(this);
+        CommentApis.register(this);
+        PlaylistApis.register(this);
+        SearchApis.register(this);
+        TopicApis.register(this);
+        MyAreaApis.register(this);
         uploadDir = Files.createTempDirectory("stubserver-uploads").toFile();
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -193,7 +204,7 @@ public class StubServer {
 
     // ---------------------------------------------------------------- HTTP
 
-    private void serve(HttpExchange exchange) throws IOException {
+    void serve(HttpExchange exchange) throws IOException {
         Call call = new Call();
         call.method = exchange.getRequestMethod();
         call.path = exchange.getRequestURI().getPath().replaceAll("/+", "/").replaceFirst("^/", "");
@@ -212,7 +223,7 @@ public class StubServer {
             parseForm(body, call.params);
         }
 
-        if (call.path.startsWith("img/")) {
+        if (call.path.startsWith("img/") || call.path.startsWith("topics/icon/")) {
             send(exchange, 200, "image/png", image(call.path));
             return;
         }
@@ -240,7 +251,7 @@ public class StubServer {
         send(exchange, code, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+    static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, body.length);
         OutputStream out = exchange.getResponseBody();
@@ -248,7 +259,7 @@ public class StubServer {
         out.close();
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
@@ -259,7 +270,7 @@ public class StubServer {
     }
 
     /** Text parts become parameters; file parts are saved under the upload folder. */
-    private void parseMultipart(String body, String boundary, Call call) throws IOException {
+    void parseMultipart(String body, String boundary, Call call) throws IOException {
         for (String part : body.split("--" + Pattern.quote(boundary))) {
             int split = part.indexOf("\r\n\r\n");
             if (split < 0) {
@@ -282,7 +293,7 @@ public class StubServer {
         }
     }
 
-    private static void parseForm(String form, Map<String, String> into) throws IOException {
+    static void parseForm(String form, Map<String, String> into) throws IOException {
         if (form == null || form.isEmpty()) {
             return;
         }
@@ -294,8 +305,8 @@ public class StubServer {
         }
     }
 
-    /** A picture for img/NAME: a plain tile whose colour follows from the name. */
-    private static byte[] image(String path) throws IOException {
+    /** A picture for img/NAME (and topics/icon/CID.jpg, the topic icons): a plain tile whose colour follows from the name. */
+    static byte[] image(String path) throws IOException {
         BufferedImage image = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
         Color color = Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.45f, 0.8f);
         for (int x = 0; x < image.getWidth(); x++) {
@@ -312,7 +323,7 @@ public class StubServer {
      * The file of media/WID.mp4: as many KB as the video lasts seconds, made from its wid. A
      * "Range: bytes=FROM-[TO]" header (a download taken up again) gets that part.
      */
-    private void sendMedia(HttpExchange exchange, String path) throws IOException {
+    void sendMedia(HttpExchange exchange, String path) throws IOException {
         JsonObject video = videos.get(path.substring("media/".length()).replaceFirst("\\.mp4$", ""));
         if (video == null) {
             send(exchange, 404, "text/plain", new byte[0]);
@@ -341,7 +352,7 @@ public class StubServer {
      * Who is asking: the uid behind the session token, else the device ("sid:" + sid). A uid sent
      * without a valid token is refused, as is an unknown token.
      */
-    private String userKey(Call call) throws HttpError {
+    String userKey(Call call) throws HttpError {
         if (call.token != null && call.token.length() > 0) {
             String uid = tokens.get(call.token);
             if (uid == null) {
@@ -355,7 +366,7 @@ public class StubServer {
         return "sid:" + call.param("sid");
     }
 
-    private Set<String> followsOf(String userKey) {
+    Set<String> followsOf(String userKey) {
         Set<String> followed = follows.get(userKey);
         if (followed == null) {
             followed = new LinkedHashSet<String>();
@@ -366,7 +377,7 @@ public class StubServer {
 
     // ---------------------------------------------------------------- videos and playlists
 
-    private static long time(JsonObject video) {
+    static long time(JsonObject video) {
         try {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(video.get("createTime").getAsString()).getTime();
         } catch (ParseException e) {
@@ -374,7 +385,7 @@ public class StubServer {
         }
     }
 
-    private List<JsonObject> videosOf(JsonObject playlist) {
+    List<JsonObject> videosOf(JsonObject playlist) {
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonElement wid : playlist.getAsJsonArray("videos")) {
             list.add(videos.get(wid.getAsString()));
@@ -382,7 +393,7 @@ public class StubServer {
         return list;
     }
 
-    private int followers(String pid) {
+    int followers(String pid) {
         int count = 0;
         for (Set<String> followed : follows.values()) {
             if (followed.contains(pid)) {
@@ -393,7 +404,7 @@ public class StubServer {
     }
 
     /** A playlist as the app's PlayList: its newest videos first, counts taken from the data. */
-    private JsonObject playlistJson(JsonObject playlist, String userKey, int videoCount) {
+    JsonObject playlistJson(JsonObject playlist, String userKey, int videoCount) {
         JsonObject json = playlist.deepCopy();
         List<JsonObject> list = videosOf(playlist);
         Collections.sort(list, new Comparator<JsonObject>() {
@@ -423,7 +434,7 @@ public class StubServer {
         return json;
     }
 
-    private static JsonObject card(String ct, String field, JsonElement value) {
+    static JsonObject card(String ct, String field, JsonElement value) {
         JsonObject card = new JsonObject();
         card.addProperty("ct", ct);
         card.add(field, value);
@@ -431,7 +442,7 @@ public class StubServer {
     }
 
     /** One page of cards from "start" and "size"; last_pos is the next start, -1 after the end. */
-    private static JsonObject page(List<JsonObject> cards, Call call) {
+    static JsonObject page(List<JsonObject> cards, Call call) {
         int start = Math.max(0, call.intParam("start", 0));
         int size = call.intParam("size", DEFAULT_PAGE_SIZE);
         int end = Math.min(cards.size(), start + size);
@@ -446,7 +457,7 @@ public class StubServer {
     }
 
     /** The user's followed playlists as "q" cards, the most recently updated first. */
-    private List<JsonObject> followedCards(String userKey) {
+    List<JsonObject> followedCards(String userKey) {
         List<JsonObject> cards = new ArrayList<JsonObject>();
         for (String pid : followsOf(userKey)) {
             cards.add(card("q", "qudan", playlistJson(playlists.get(pid), userKey, 3)));
@@ -463,7 +474,7 @@ public class StubServer {
 
     // ---------------------------------------------------------------- the API
 
-    private void registerApis() {
+    void registerApis() {
         // Play addresses of a video (id = wid): its media file, in the one resolution there is.
         apis.put("v4/video/parse.json", new Api() {
             @Override
@@ -515,12 +526,12 @@ public class StubServer {
                 return content;
             }
         });
-        // Carries the topics and the user's followed playlists over to the device.
+        // Carries the user's liked topics and followed playlists over to the device.
         apis.put("v4/aged/transferData.json", new Api() {
             @Override
             public JsonElement answer(Call call) throws HttpError {
                 JsonObject content = new JsonObject();
-                content.add("topics", data.get("topics"));
+                content.add("topics", TopicApis.likedTopicsJson(StubServer.this, userKey(call)));
                 JsonArray cards = new JsonArray();
                 for (JsonObject card : followedCards(userKey(call))) {
                     cards.add(card);
@@ -695,7 +706,7 @@ public class StubServer {
         });
     }
 
-    private int newFollowedVideos(String userKey) {
+    int newFollowedVideos(String userKey) {
         Long seen = feedSeen.get(userKey);
         int count = 0;
         for (String pid : followsOf(userKey)) {
@@ -708,7 +719,7 @@ public class StubServer {
         return count;
     }
 
-    private static JsonObject success(boolean success) {
+    static JsonObject success(boolean success) {
         JsonObject content = new JsonObject();
         content.addProperty("success", success);
         return content;

@@ -35,7 +35,7 @@ public class PlayHelper {
 		bindViews();
 	}
 
-	public void bindViews() {
+	private void bindViews() {
 		// Requires the controller layout to contain playview_layer; the helper links itself both
 		// ways.
 		playView = (PlayView) controller.findViewById(R.id.playview_layer);

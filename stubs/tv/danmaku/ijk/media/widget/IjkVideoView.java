@@ -120,6 +120,16 @@ public class IjkVideoView extends VideoView {
     public void setProbesize(long probesize) {
     }
 
+    /**
+     * ijk's player starts by itself once the source is prepared ("start-on-prepared" is on by
+     * default); Android's VideoView does so when start() was asked for before.
+     */
+    @Override
+    public void setVideoPath(String path) {
+        super.setVideoPath(path);
+        start();
+    }
+
     public void seekTo(long msec) {
         if (!live) {
             super.seekTo((int) msec);

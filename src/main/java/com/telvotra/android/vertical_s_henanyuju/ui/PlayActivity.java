@@ -694,7 +694,7 @@ public class PlayActivity extends BaseAdActivity {
         //实际视频控制器
         PlayController controller = (PlayController) findViewById(R.id.play_controller);
         playControlHelper = new PlayHelper(controller);
-        playControlHelper.bindViews();
+        playControlHelper.getPlayView().initRuntime();
         controller.refreshPlayState();
         //下一个视频提供者
         nextVideoProvider = new PlayDataSelector(this);

@@ -1,0 +1,194 @@
+package com.telvotra.android.vertical_s_henanyuju.search.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.telvotra.android.vertical_s_henanyuju.AppRun;
+import com.telvotra.android.vertical_s_henanyuju.R;
+import com.telvotra.android.vertical_s_henanyuju.content.CardContent.Card;
+import com.telvotra.android.vertical_s_henanyuju.search.fragment.SearchHomeFragment;
+import com.telvotra.android.vertical_s_henanyuju.search.view.SearchTitleView;
+import com.telvotra.android.vertical_s_henanyuju.ui.MainTabActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import stubserver.StubServer;
+import unnamed.CommentAdapter;
+import unnamed.DbManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        StubServer.pointAppAt(RuntimeEnvironment.getApplication(), server.getBaseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        DbManager.closeAll();
+    }
+
+    @Test
+    public void typedKeywordShowsMatchingTitlesAndIsKeptOnceInHistory() throws Exception {
+        MainTabActivity main = AppRun.handOver(AppRun.startLauncher());
+        View home = main.getLocalActivityManager().getCurrentActivity().getWindow().getDecorView();
+
+        SearchActivity search = openSearch(home);
+        SearchResultActivity results = submit(search, "新秀");
+        assertEquals(expectedTitles("新秀"), cardTitles(results));
+        List<String> shown = new ArrayList<String>();
+        collectTexts(resultList(results), shown);
+        assertTrue(shown.toString(), shown.containsAll(expectedTitles("新秀")));
+
+        // The same keyword again, then another one, from the result screen's own search box.
+        submitOnResults(results, "新秀");
+        submitOnResults(results, "花木兰");
+        assertEquals(expectedTitles("花木兰"), cardTitles(results));
+        results.finish();
+
+        List<String> history = new ArrayList<String>();
+        collectTexts(openSearch(home).findViewById(R.id.flayout_search_history), history);
+        assertEquals(Arrays.asList("花木兰", "新秀"), history);
+    }
+
+    @Test
+    public void keywordNothingMatchesShowsTheNoResultHintNamingIt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class);
+        intent.putExtra("keyword", "越调");
+        SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        AppRun.settle(2000);
+        View status = (View) resultList(results).getParent();
+        assertEquals(0, cardTitles(results).size());
+        assertEquals("没有找到“越调”相关的视频？告诉我们",
+                ((TextView) status.findViewById(R.id.tv_load_status_des)).getText().toString());
+        assertTrue(status.findViewById(R.id.tv_load_status_des).isShown());
+    }
+
+    private static SearchActivity openSearch(View home) throws InterruptedException {
+        home.findViewById(R.id.iv_title_search).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, nextStarted(SearchActivity.class)).setup().get();
+        AppRun.settle(1000);
+        return search;
+    }
+
+    /** Types the keyword into the search box and taps the action button ("搜索"). */
+    private static SearchResultActivity submit(SearchActivity search, String keyword) throws InterruptedException {
+        SearchTitleView title = (SearchTitleView) search.findViewById(R.id.v_search_title);
+        title.keywordInput.setText(keyword);
+        AppRun.settle(500);
+        title.actionButton.performClick();
+        SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class, nextStarted(SearchResultActivity.class)).setup().get();
+        AppRun.settle(2000);
+        return results;
+    }
+
+    private static void submitOnResults(SearchResultActivity results, String keyword) throws InterruptedException {
+        SearchTitleView title = (SearchTitleView) results.findViewById(R.id.v_search_title);
+        title.keywordInput.setText(keyword);
+        AppRun.settle(500);
+        title.actionButton.performClick();
+        AppRun.settle(2000);
+    }
+
+    private static Intent nextStarted(Class<?> screen) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && !screen.getName().equals(intent.getComponent().getClassName()));
+        if (intent == null) {
+            throw new AssertionError(screen.getSimpleName() + " was not started");
+        }
+        return intent;
+    }
+
+    /** The data's topics, playlists and videos (the most watched first) whose titles hold the keyword. */
+    private static List<String> expectedTitles(String keyword) throws Exception {
+        JsonObject data = JsonParser.parseReader(new FileReader(StubServer.DATA_FILE)).getAsJsonObject();
+        List<String> titles = new ArrayList<String>();
+        for (JsonElement topic : data.getAsJsonArray("topics")) {
+            titles.add(topic.getAsJsonObject().get("name").getAsString());
+        }
+        for (JsonElement playlist : data.getAsJsonArray("playlists")) {
+            titles.add(playlist.getAsJsonObject().get("name").getAsString());
+        }
+        List<JsonObject> videos = new ArrayList<JsonObject>();
+        for (JsonElement video : data.getAsJsonArray("videos")) {
+            videos.add(video.getAsJsonObject());
+        }
+        Collections.sort(videos, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return b.get("watchCount").getAsInt() - a.get("watchCount").getAsInt();
+            }
+        });
+        for (JsonObject video : videos) {
+            titles.add(video.get("title").getAsString());
+        }
+        List<String> found = new ArrayList<String>();
+        for (String title : titles) {
+            if (title.contains(keyword)) {
+                found.add(title);
+            }
+        }
+        return found;
+    }
+
+    /** The list of the "all" tab. */
+    private static ListView resultList(SearchResultActivity results) {
+        for (Fragment fragment : results.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SearchHomeFragment && ((SearchHomeFragment) fragment).tabType == SearchResultActivity.TAB_ALL) {
+                return (ListView) fragment.getView().findViewById(R.id.v_search_list);
+            }
+        }
+        throw new AssertionError("no result list");
+    }
+
+    private static List<String> cardTitles(SearchResultActivity results) {
+        CommentAdapter adapter = (CommentAdapter) ((HeaderViewListAdapter) resultList(results).getAdapter()).getWrappedAdapter();
+        List<String> titles = new ArrayList<String>();
+        for (Card card : adapter.getList()) {
+            titles.add(card.topic != null ? card.topic.name : card.playlist != null ? card.playlist.name : card.video.title);
+        }
+        return titles;
+    }
+
+    private static void collectTexts(View view, List<String> into) {
+        if (view instanceof TextView && view.isShown()) {
+            into.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+}

@@ -1,0 +1,161 @@
+package com.telvotra.android.vertical_s_henanyuju.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvilor.android.framework.session.Session;
+import com.belvilor.android.framework.store.dao.HisVideoDao;
+import com.belvilor.android.framework.store.model.HisVideo;
+import com.belvilor.android.framework.store.model.UserInfo;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.telvotra.android.vertical_s_henanyuju.AppRun;
+import com.telvotra.android.vertical_s_henanyuju.R;
+import com.telvotra.android.vertical_s_henanyuju.content.CardContent.Card;
+import com.telvotra.android.vertical_s_henanyuju.ui.card.CardHisFavItemView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubServer;
+import unnamed.DaoProvider;
+import unnamed.DbManager;
+import unnamed.JsonUtils;
+import unnamed.ProfileKeyUtils;
+
+/** The user centre of a signed-in user: the favourites, removing one, and the watch history. */
+@RunWith(RobolectricTestRunner.class)
+public class MyAreaJobTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        StubServer.pointAppAt(RuntimeEnvironment.getApplication(), server.getBaseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        Session.getInstance().login(ProfileKeyUtils.createDefaultUser());
+        server.stop();
+        DbManager.closeAll();
+    }
+
+    @Test
+    public void favouritesAndHistoryOfTheSignedInUser() throws Exception {
+        // u10001 (data.json) signs in with the code the server sent to the phone.
+        get("v4/user/sendUserPhoneLogin.json?phone=13800000001");
+        JsonObject login = get("v4/user/userPhoneLogin.json?phone=13800000001&code=" + server.smsCodeFor("13800000001"));
+        Session.getInstance().login(JsonUtils.fromJson(login.get("user").toString(), UserInfo.class));
+
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        AppRun.settle(1500);
+        assertEquals("2", ((TextView) center.findViewById(R.id.tv_horizontal_videos_count)).getText().toString());
+
+        center.findViewById(R.id.tv_my_fav).performClick();
+        MyFavActivity fav = Robolectric.buildActivity(MyFavActivity.class, nextStarted(center)).setup().get();
+        AppRun.settle(1500);
+        ListView list = (ListView) fav.fragments[MyFavActivity.VIDEO_TAB].getView().findViewById(R.id.lv_my_kept);
+        List<String> favourites = Arrays.asList("七品芝麻官·当官不为民做主", "卷席筒(全场)", "豫剧唱腔入门 第二课");
+        assertEquals(favourites, shownTitles(list));
+
+        // Edit, tick the second card, delete.
+        fav.findViewById(R.id.btn_action).performClick();
+        cardRow(list, "卷席筒(全场)").performClick();
+        fav.findViewById(R.id.tv_delete).performClick();
+        AppRun.settle(1500);
+        assertEquals(Arrays.asList(favourites.get(0), favourites.get(2)), shownTitles(list));
+        // The server no longer holds it: a new visit shows the same two.
+        center.findViewById(R.id.tv_my_fav).performClick();
+        MyFavActivity again = Robolectric.buildActivity(MyFavActivity.class, nextStarted(center)).setup().get();
+        AppRun.settle(1500);
+        assertEquals(Arrays.asList(favourites.get(0), favourites.get(2)),
+                shownTitles((ListView) again.fragments[MyFavActivity.VIDEO_TAB].getView().findViewById(R.id.lv_my_kept)));
+
+        center.findViewById(R.id.layout_horizontal_title).performClick();
+        MyHistoryActivity history = Robolectric.buildActivity(MyHistoryActivity.class, nextStarted(center)).setup().get();
+        AppRun.settle(1500);
+        assertEquals(Arrays.asList("穆桂英挂帅·辕门外三声炮", "抬花轿(全场)"), shownTitles(historyList(history)));
+    }
+
+    @Test
+    public void signedOutUserSeesTheHistoryOfThisDevice() throws Exception {
+        // What the player records when a video is watched.
+        HisVideo watched = new HisVideo();
+        watched.wid = "v009";
+        watched.title = "程婴救孤(全场)";
+        watched.imgUrl = server.getBaseUrl() + "img/v009.jpg";
+        watched.duration = 5400;
+        DaoProvider.getDao(HisVideoDao.class).save(watched);
+
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        AppRun.settle(1500);
+        assertEquals("1", ((TextView) center.findViewById(R.id.tv_horizontal_videos_count)).getText().toString());
+        center.findViewById(R.id.layout_horizontal_title).performClick();
+        MyHistoryActivity history = Robolectric.buildActivity(MyHistoryActivity.class, nextStarted(center)).setup().get();
+        AppRun.settle(1500);
+        Card first = (Card) history.fragments[MyHistoryActivity.VIDEO_TAB].getAdapter().getList().get(0);
+        assertEquals("今天", first.title);
+        assertEquals(Arrays.asList(watched.title), shownTitles(historyList(history)));
+    }
+
+    private static ListView historyList(MyHistoryActivity history) {
+        return (ListView) history.fragments[MyHistoryActivity.VIDEO_TAB].getView().findViewById(R.id.lv_my_kept);
+    }
+
+    private JsonObject get(String path) throws Exception {
+        InputStreamReader in = new InputStreamReader(new URL(server.getBaseUrl() + path).openStream(), StandardCharsets.UTF_8);
+        try {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        } finally {
+            in.close();
+        }
+    }
+
+    private static Intent nextStarted(UserCenterActivity center) {
+        Intent intent = shadowOf(center).getNextStartedActivity();
+        assertTrue("nothing started", intent != null);
+        return intent;
+    }
+
+    private static List<String> shownTitles(ListView list) {
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row instanceof CardHisFavItemView && row.isShown()) {
+                titles.add(((CardHisFavItemView) row).titleText.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    private static View cardRow(ViewGroup list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row instanceof CardHisFavItemView && title.equals(((CardHisFavItemView) row).titleText.getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no card " + title);
+    }
+}

@@ -1,0 +1,158 @@
+package com.telvotra.android.vertical_s_henanyuju.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.telvotra.android.vertical_s_henanyuju.AppRun;
+import com.telvotra.android.vertical_s_henanyuju.R;
+import com.telvotra.android.vertical_s_henanyuju.content.CardContent.Card;
+import com.telvotra.android.vertical_s_henanyuju.ui.extendviews.LoadStatusView;
+import com.telvotra.android.vertical_s_henanyuju.ui.fragments.HomeRecomFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileReader;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import stubserver.StubServer;
+import unnamed.CommentAdapter;
+import unnamed.DbManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private StubServer server;
+    private JsonObject data;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        StubServer.pointAppAt(RuntimeEnvironment.getApplication(), server.getBaseUrl());
+        FileReader reader = new FileReader(StubServer.DATA_FILE);
+        data = JsonParser.parseReader(reader).getAsJsonObject();
+        reader.close();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        DbManager.closeAll();
+    }
+
+    @Test
+    public void launcherOpensHomeFeedAndScrollLoadsNextPage() throws Exception {
+        UserRecommendActivity home = homeTab(AppRun.handOver(AppRun.startLauncher()));
+        // The recommend category ("2") holds every video, the most watched first, 20 to a page.
+        List<JsonObject> videos = new ArrayList<JsonObject>();
+        for (JsonElement video : data.getAsJsonArray("videos")) {
+            videos.add(video.getAsJsonObject());
+        }
+        Collections.sort(videos, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return b.get("watchCount").getAsInt() - a.get("watchCount").getAsInt();
+            }
+        });
+        List<String> titles = new ArrayList<String>();
+        for (JsonObject video : videos) {
+            titles.add(video.get("title").getAsString());
+        }
+        assertEquals("2", home.getCurrentCid());
+        ListView feed = (ListView) currentPage(home).findViewById(R.id.home_list);
+        assertEquals(titles.subList(0, 20), cardTitles(feed));
+        List<String> shown = new ArrayList<String>();
+        collectTexts(feed, shown);
+        assertTrue(shown.toString(), shown.contains(titles.get(0)));
+
+        for (int i = 0; i < 30 && cardTitles(feed).size() == 20; i++) {
+            dragUp(feed);
+            AppRun.settle(500);
+        }
+        assertEquals(titles, cardTitles(feed));
+    }
+
+    @Test
+    public void unreachableServerOnNextStartKeepsCachedCategories() throws Exception {
+        AppRun.handOver(AppRun.startLauncher());
+        server.stop();
+        UserRecommendActivity home = homeTab(AppRun.handOver(AppRun.startLauncher()));
+        ViewPager pager = (ViewPager) home.findViewById(R.id.v_view_pager);
+        List<String> names = new ArrayList<String>();
+        for (JsonElement category : data.getAsJsonArray("categories")) {
+            names.add(category.getAsJsonObject().get("name").getAsString());
+        }
+        assertEquals(names.size(), pager.getAdapter().getCount());
+        assertEquals(names.get(pager.getCurrentItem()), pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+        assertEquals("2", home.getCurrentCid());
+        LoadStatusView status = (LoadStatusView) currentPage(home).findViewById(R.id.lsv_context);
+        assertEquals(LoadStatusView.StatusCode.EMPTY, status.status);
+    }
+
+    private static UserRecommendActivity homeTab(MainTabActivity main) {
+        return (UserRecommendActivity) main.getLocalActivityManager().getCurrentActivity();
+    }
+
+    /** The feed of the category page the home tab shows. */
+    private static View currentPage(UserRecommendActivity home) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeRecomFragment && fragment.getView() != null
+                    && ((HomeRecomFragment) fragment).category.cid.equals(home.getCurrentCid())) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no feed for category " + home.getCurrentCid());
+    }
+
+    private static List<String> cardTitles(ListView feed) {
+        CommentAdapter adapter = (CommentAdapter) ((HeaderViewListAdapter) feed.getAdapter()).getWrappedAdapter();
+        List<String> titles = new ArrayList<String>();
+        for (Card card : adapter.getList()) {
+            titles.add(card.video.title);
+        }
+        return titles;
+    }
+
+    /** A finger drawn up the list, from near its bottom to near its top. */
+    private static void dragUp(View view) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float from = view.getHeight() * 0.8f;
+        float to = view.getHeight() * 0.2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + 30 * i, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 330, MotionEvent.ACTION_UP, x, to, 0));
+    }
+
+    private static void collectTexts(View view, List<String> into) {
+        if (view instanceof TextView && view.isShown()) {
+            into.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+}

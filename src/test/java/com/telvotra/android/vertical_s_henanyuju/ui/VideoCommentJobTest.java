@@ -1,0 +1,158 @@
+package com.telvotra.android.vertical_s_henanyuju.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvilor.android.framework.session.Session;
+import com.belvilor.android.framework.store.model.UserInfo;
+import com.belvilor.android.framework.store.model.Video;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.telvotra.android.vertical_s_henanyuju.AppRun;
+import com.telvotra.android.vertical_s_henanyuju.R;
+import com.telvotra.android.vertical_s_henanyuju.comment.view.CommentListView;
+import com.telvotra.android.vertical_s_henanyuju.ui.card.CardCommentEntranceView;
+import com.telvotra.android.vertical_s_henanyuju.ui.card.CardCommentView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubServer;
+import unnamed.DbManager;
+import unnamed.ProfileKeyUtils;
+
+/** The comments of a video on the play page: listed from the server; a signed-in user posts one and praises one. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoCommentJobTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        StubServer.pointAppAt(RuntimeEnvironment.getApplication(), server.getBaseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        Session.getInstance().login(ProfileKeyUtils.createDefaultUser());
+        server.stop();
+        DbManager.closeAll();
+    }
+
+    @Test
+    public void signedInUserPostsAndPraisesCommentsOfAVideo() throws Exception {
+        // The user signed in with a phone code; the app keeps the user the server answered in its Session.
+        String phone = "13800000001";
+        get("v4/user/sendUserPhoneLogin.json?phone=" + phone);
+        JsonObject login = get("v4/user/userPhoneLogin.json?phone=" + phone + "&code=" + server.smsCodeFor(phone));
+        Session.getInstance().login(new Gson().fromJson(login.get("user"), UserInfo.class));
+
+        Application app = RuntimeEnvironment.getApplication();
+        JsonObject data = JsonParser.parseReader(new FileReader(StubServer.DATA_FILE)).getAsJsonObject();
+        String v001 = data.getAsJsonArray("videos").get(0).toString().replace("{base}", server.getBaseUrl());
+        PlayActivity.startWithVideo(app, new Gson().fromJson(v001, Video.class), 0, "test", false);
+        PlayActivity player = Robolectric.buildActivity(PlayActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) player.findViewById(R.id.slv_comment);
+
+        // The most praised comment heads the list as "hot", then all of them, the newest first.
+        List<String> shown = Arrays.asList("热门评论 豫东老票友: 刘大哥讲话理太偏，这段百听不厌！ 15",
+                "最新评论 梆子腔: 常派唱腔就是有味道 3", "豫东老票友: 刘大哥讲话理太偏，这段百听不厌！ 15");
+        assertEquals(shown, awaitComments(list, 3));
+
+        // The entry below the related videos opens the input; the comment goes to the server and the list reloads.
+        View entrance = awaitRow(list, CardCommentEntranceView.class);
+        entrance.performClick();
+        ((EditText) player.findViewById(R.id.et_comment)).setText("  常派的韵味学不来  ");
+        player.findViewById(R.id.tv_send_comment).performClick();
+        assertEquals(Arrays.asList(shown.get(0), "最新评论 老戏迷: 常派的韵味学不来 ", "梆子腔: 常派唱腔就是有味道 3", shown.get(2)),
+                awaitComments(list, 4));
+
+        // Praising another's comment counts on the server: pulling the list down reloads it with the new count.
+        commentRows(list).get(2).findViewById(R.id.tv_replay_comment_praise).performClick();
+        AppRun.settle(500);
+        ((CommentListView) player.findViewById(R.id.v_comment_list)).onRefresh();
+        AppRun.settle(500);
+        assertEquals("梆子腔: 常派唱腔就是有味道 4", awaitComments(list, 4).get(2));
+    }
+
+    /** The comments the list shows once it holds the given number (5 s at most): label, name, text, praises. */
+    private static List<String> awaitComments(ListView list, int count) throws InterruptedException {
+        List<String> comments = new ArrayList<String>();
+        for (int i = 0; i < 50 && (i == 0 || comments.size() != count); i++) {
+            AppRun.settle(100);
+            comments.clear();
+            for (View row : commentRows(list)) {
+                TextView label = (TextView) row.findViewById(R.id.tv_comment_label);
+                comments.add((row.findViewById(R.id.llayout_comment_label).getVisibility() == View.VISIBLE ? label.getText() + " " : "")
+                        + text(row, R.id.tv_replay_user_name) + ": " + text(row, R.id.tv_reply_comment) + " " + text(row, R.id.tv_replay_comment_praise));
+            }
+        }
+        return comments;
+    }
+
+    private static List<View> commentRows(ListView list) {
+        List<View> rows = new ArrayList<View>();
+        for (int position = 0; position < list.getAdapter().getCount(); position++) {
+            View row = row(list, position);
+            if (row instanceof CardCommentView) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    private static View awaitRow(ListView list, Class<? extends View> type) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            for (int position = 0; position < list.getAdapter().getCount(); position++) {
+                View row = row(list, position);
+                if (type.isInstance(row)) {
+                    return row;
+                }
+            }
+            AppRun.settle(100);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in the list");
+    }
+
+    /** The view the list shows at this position (header, card or footer). */
+    private static View row(ListView list, int position) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter.getView(position, null, list);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private JsonObject get(String path) throws Exception {
+        Reader reader = new InputStreamReader(new URL(server.getBaseUrl() + path).openStream(), StandardCharsets.UTF_8);
+        try {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        } finally {
+            reader.close();
+        }
+    }
+}

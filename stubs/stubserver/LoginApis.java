@@ -1,0 +1,34 @@
+// Part of the server stand-in (StubServer): the signed-in user's own record, and logging out, which
+// ends the session token that phone sign-in gave out.
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+class LoginApis {
+
+    static void register(final StubServer server) {
+        // The caller's profile as the app's PgcUserContent.userInfo; a device without a sign-in has none.
+        server.apis.put("v4/user/getUserOrPgcInfo.json", new StubServer.Api() {
+            @Override
+            public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
+                JsonObject content = new JsonObject();
+                JsonObject user = server.users.get(server.userKey(call));
+                if (user != null) {
+                    JsonObject userInfo = user.deepCopy();
+                    userInfo.remove("follows");
+                    content.add("userInfo", userInfo);
+                }
+                return content;
+            }
+        });
+        server.apis.put("v4/user/logout.json", new StubServer.Api() {
+            @Override
+            public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
+                server.userKey(call);
+                server.tokens.remove(call.token);
+                return StubServer.success(true);
+            }
+        });
+    }
+}

@@ -1,0 +1,101 @@
+// Part of the server stand-in (stubs/stubserver/StubServer.java): the endpoints of the player page,
+// its related videos and the strip of the video's playlist (favourites are in MyAreaApis).
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+public class PlayerApis {
+
+    static void register(final StubServer server) {
+        // Counts and the user's state of one video (type "v", wid).
+        server.apis.put("qudian/play/getPlayInfo.json", new StubServer.Api() {
+            @Override
+            public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
+                JsonObject video = video(server, call.param("wid"));
+                JsonObject info = video.deepCopy();
+                info.addProperty("saved", MyAreaApis.favoritesOf(server, server.userKey(call)).contains(call.param("wid")));
+                JsonObject content = StubServer.success(true);
+                content.add("videoInfo", info);
+                content.addProperty("isUpvoted", false);
+                return content;
+            }
+        });
+        // Related videos of a video: the others of its category, then the rest, the most watched first.
+        server.apis.put("v4/recommv5/vrvCards.json", new StubServer.Api() {
+            @Override
+            public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
+                final JsonObject current = video(server, call.param("wid"));
+                List<JsonObject> list = new ArrayList<JsonObject>();
+                for (JsonObject video : server.videos.values()) {
+                    if (video != current) {
+                        list.add(video);
+                    }
+                }
+                Collections.sort(list, new Comparator<JsonObject>() {
+                    @Override
+                    public int compare(JsonObject a, JsonObject b) {
+                        boolean sameA = a.get("cid").equals(current.get("cid"));
+                        boolean sameB = b.get("cid").equals(current.get("cid"));
+                        if (sameA != sameB) {
+                            return sameA ? -1 : 1;
+                        }
+                        return b.get("watchCount").getAsInt() - a.get("watchCount").getAsInt();
+                    }
+                });
+                List<JsonObject> cards = new ArrayList<JsonObject>();
+                for (JsonObject video : list) {
+                    cards.add(StubServer.card("v", "video", video));
+                }
+                return StubServer.page(cards, call);
+            }
+        });
+        // The videos of a playlist (qdid) in its order; without a start, the page that holds wid.
+        server.apis.put("v4/qudan/cpVideoCards.json", new StubServer.Api() {
+            @Override
+            public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
+                JsonObject playlist = server.playlists.get(call.param("qdid"));
+                if (playlist == null) {
+                    throw new StubServer.HttpError(404, "播单不存在");
+                }
+                List<JsonObject> cards = new ArrayList<JsonObject>();
+                int at = 0;
+                for (JsonObject video : server.videosOf(playlist)) {
+                    if (video.get("wid").getAsString().equals(call.param("wid"))) {
+                        at = cards.size();
+                    }
+                    cards.add(StubServer.card("v", "video", video));
+                }
+                int size = call.intParam("size", StubServer.DEFAULT_PAGE_SIZE);
+                if (call.param("start") == null || call.param("start").isEmpty()) {
+                    call.params.put("start", String.valueOf(at / size * size));
+                }
+                JsonObject content = StubServer.page(cards, call);
+                content.addProperty("start_pos", call.intParam("start", 0));
+                content.addProperty("total", cards.size());
+                content.add("qudan", server.playlistJson(playlist, server.userKey(call), 0));
+                return content;
+            }
+        });
+    }
+
+    /** The wids a user (uid, or "sid:" + device id) has favoured, the latest first. */
+    public static List<String> favoredVideos(StubServer server, String userKey) {
+        synchronized (server) {
+            return new ArrayList<String>(MyAreaApis.favoritesOf(server, userKey));
+        }
+    }
+
+    static JsonObject video(StubServer server, String wid) throws StubServer.HttpError {
+        JsonObject video = wid == null ? null : server.videos.get(wid);
+        if (video == null) {
+            throw new StubServer.HttpError(404, "视频不存在");
+        }
+        return video;
+    }
+}
