@@ -79,24 +79,6 @@ class CommentApis {
             }
         });
 
-        // The play page lists a video's comments below its related videos (wid), and the entry to
-        // write one comes with those; served here unless the player's endpoints already are.
-        if (!server.apis.containsKey("v4/recommv5/vrvCards.json")) {
-            server.apis.put("v4/recommv5/vrvCards.json", new StubServer.Api() {
-                @Override
-                public JsonElement answer(StubServer.Call call) {
-                    JsonObject of = server.videos.get(call.param("wid"));
-                    List<JsonObject> cards = new ArrayList<JsonObject>();
-                    for (JsonObject video : server.videos.values()) {
-                        if (of != null && video != of && video.get("cid").equals(of.get("cid"))) {
-                            cards.add(StubServer.card("v", "video", video));
-                        }
-                    }
-                    return StubServer.page(cards, call);
-                }
-            });
-        }
-
         // A new comment (rid, type=video, context[, imgUrl]) by the signed-in user.
         server.apis.put("comment/opinion.json", new StubServer.Api() {
             @Override
@@ -147,8 +129,11 @@ class CommentApis {
                 for (JsonObject comment : comments) {
                     if (comment.get("id").getAsString().equals(call.param("mid"))) {
                         Set<String> users = praisers(praisedBy, comment);
-                        int change = users.add(userKey) ? 1 : users.remove(userKey) ? -1 : 0;
-                        comment.addProperty("praiseCount", comment.get("praiseCount").getAsInt() + change);
+                        boolean praised = users.add(userKey);
+                        if (!praised) {
+                            users.remove(userKey);
+                        }
+                        comment.addProperty("praiseCount", comment.get("praiseCount").getAsInt() + (praised ? 1 : -1));
                         return StubServer.success(true);
                     }
                 }

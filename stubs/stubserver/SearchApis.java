@@ -30,11 +30,8 @@ final class SearchApis {
         JsonObject json = topic.deepCopy();
         String cid = topic.get("cid").getAsString();
         int count = topic.get("likeCount").getAsInt();
-        JsonObject likes = server.data.getAsJsonObject("topicLikes");
-        if (likes != null) {
-            for (String user : likes.keySet()) {
-                count += TopicApis.likedTopics(server, user).contains(cid) ? 1 : 0;
-            }
+        for (String user : server.data.getAsJsonObject("topicLikes").keySet()) {
+            count += TopicApis.likedTopics(server, user).contains(cid) ? 1 : 0;
         }
         boolean liked = TopicApis.likedTopics(server, userKey).contains(cid);
         json.addProperty("likeCount", count);

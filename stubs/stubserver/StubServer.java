@@ -135,6 +135,8 @@ public class StubServer {
         }
         registerApis();
         // Endpoints of further jobs, one class each in this package, with a static register(StubServer).
+        ArticleApis.register(this);
+        FeedbackApis.register(this);
         LoginApis.register(this);
         PlayerApis.register(this);
         CommentApis.register(this);
@@ -186,7 +188,8 @@ public class StubServer {
         for (String key : HOST_KEYS) {
             editor.putString(key, baseUrl);
         }
-        editor.putString("url_offline_api", baseUrl);
+        // HostFetcher appends "/hosts.json" to this one, so it goes without the closing slash.
+        editor.putString("url_offline_api", baseUrl.replaceFirst("/$", ""));
         editor.putString("app_common_host", "offline");
         editor.commit();
         UrlConfig.instance = null;

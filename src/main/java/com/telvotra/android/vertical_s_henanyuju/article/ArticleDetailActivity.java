@@ -100,6 +100,7 @@ public class ArticleDetailActivity extends BaseActivity implements LoadStatusVie
 				mTitleBar.titleText.setText(article.title);
 				headerView.setArticleDetail(true, article);
 				commentListView.setArticle(article);
+				commentListView.onRefresh();
 				recordWatch();
 			}
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvilor.android.framework.session.Session;
@@ -69,33 +68,27 @@ public class MyAreaJobTest {
         Session.getInstance().login(JsonUtils.fromJson(login.get("user").toString(), UserInfo.class));
 
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-        AppRun.settle(1500);
-        assertEquals("2", ((TextView) center.findViewById(R.id.tv_horizontal_videos_count)).getText().toString());
+        assertEquals("2", awaitText((TextView) center.findViewById(R.id.tv_horizontal_videos_count)));
 
         center.findViewById(R.id.tv_my_fav).performClick();
         MyFavActivity fav = Robolectric.buildActivity(MyFavActivity.class, nextStarted(center)).setup().get();
-        AppRun.settle(1500);
-        ListView list = (ListView) fav.fragments[MyFavActivity.VIDEO_TAB].getView().findViewById(R.id.lv_my_kept);
         List<String> favourites = Arrays.asList("七品芝麻官·当官不为民做主", "卷席筒(全场)", "豫剧唱腔入门 第二课");
-        assertEquals(favourites, shownTitles(list));
+        assertEquals(favourites, awaitTitles(fav, favourites));
 
         // Edit, tick the second card, delete.
         fav.findViewById(R.id.btn_action).performClick();
-        cardRow(list, "卷席筒(全场)").performClick();
+        cardRow(fav, "卷席筒(全场)").performClick();
         fav.findViewById(R.id.tv_delete).performClick();
-        AppRun.settle(1500);
-        assertEquals(Arrays.asList(favourites.get(0), favourites.get(2)), shownTitles(list));
+        List<String> left = Arrays.asList(favourites.get(0), favourites.get(2));
+        assertEquals(left, awaitTitles(fav, left));
         // The server no longer holds it: a new visit shows the same two.
         center.findViewById(R.id.tv_my_fav).performClick();
-        MyFavActivity again = Robolectric.buildActivity(MyFavActivity.class, nextStarted(center)).setup().get();
-        AppRun.settle(1500);
-        assertEquals(Arrays.asList(favourites.get(0), favourites.get(2)),
-                shownTitles((ListView) again.fragments[MyFavActivity.VIDEO_TAB].getView().findViewById(R.id.lv_my_kept)));
+        assertEquals(left, awaitTitles(Robolectric.buildActivity(MyFavActivity.class, nextStarted(center)).setup().get(), left));
 
         center.findViewById(R.id.layout_horizontal_title).performClick();
         MyHistoryActivity history = Robolectric.buildActivity(MyHistoryActivity.class, nextStarted(center)).setup().get();
-        AppRun.settle(1500);
-        assertEquals(Arrays.asList("穆桂英挂帅·辕门外三声炮", "抬花轿(全场)"), shownTitles(historyList(history)));
+        List<String> watched = Arrays.asList("穆桂英挂帅·辕门外三声炮", "抬花轿(全场)");
+        assertEquals(watched, awaitTitles(history, watched));
     }
 
     @Test
@@ -109,18 +102,11 @@ public class MyAreaJobTest {
         DaoProvider.getDao(HisVideoDao.class).save(watched);
 
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-        AppRun.settle(1500);
-        assertEquals("1", ((TextView) center.findViewById(R.id.tv_horizontal_videos_count)).getText().toString());
+        assertEquals("1", awaitText((TextView) center.findViewById(R.id.tv_horizontal_videos_count)));
         center.findViewById(R.id.layout_horizontal_title).performClick();
         MyHistoryActivity history = Robolectric.buildActivity(MyHistoryActivity.class, nextStarted(center)).setup().get();
-        AppRun.settle(1500);
-        Card first = (Card) history.fragments[MyHistoryActivity.VIDEO_TAB].getAdapter().getList().get(0);
-        assertEquals("今天", first.title);
-        assertEquals(Arrays.asList(watched.title), shownTitles(historyList(history)));
-    }
-
-    private static ListView historyList(MyHistoryActivity history) {
-        return (ListView) history.fragments[MyHistoryActivity.VIDEO_TAB].getView().findViewById(R.id.lv_my_kept);
+        assertEquals(Arrays.asList(watched.title), awaitTitles(history, Arrays.asList(watched.title)));
+        assertEquals("今天", ((Card) history.fragments[MyHistoryActivity.VIDEO_TAB].getAdapter().getList().get(0)).title);
     }
 
     private JsonObject get(String path) throws Exception {
@@ -138,21 +124,42 @@ public class MyAreaJobTest {
         return intent;
     }
 
-    private static List<String> shownTitles(ListView list) {
+    /** The text once it is there (10 s at most). */
+    private static String awaitText(TextView view) throws InterruptedException {
+        for (int i = 0; i < 100 && view.getText().length() == 0; i++) {
+            AppRun.settle(100);
+        }
+        return view.getText().toString();
+    }
+
+    /** The video titles the first tab's list shows, once they are the expected ones (10 s at most). */
+    private static List<String> awaitTitles(BaseViewPageActivity page, List<String> expected) throws InterruptedException {
         List<String> titles = new ArrayList<String>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (row instanceof CardHisFavItemView && row.isShown()) {
-                titles.add(((CardHisFavItemView) row).titleText.getText().toString());
+        for (int i = 0; i < 100 && !expected.equals(titles); i++) {
+            AppRun.settle(100);
+            titles.clear();
+            for (CardHisFavItemView row : rows(page)) {
+                titles.add(row.titleText.getText().toString());
             }
         }
         return titles;
     }
 
-    private static View cardRow(ViewGroup list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (row instanceof CardHisFavItemView && title.equals(((CardHisFavItemView) row).titleText.getText().toString())) {
+    private static List<CardHisFavItemView> rows(BaseViewPageActivity page) {
+        List<CardHisFavItemView> rows = new ArrayList<CardHisFavItemView>();
+        View root = page.fragments[0].getView();
+        ViewGroup list = root == null ? null : (ViewGroup) root.findViewById(R.id.lv_my_kept);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof CardHisFavItemView && list.getChildAt(i).isShown()) {
+                rows.add((CardHisFavItemView) list.getChildAt(i));
+            }
+        }
+        return rows;
+    }
+
+    private static View cardRow(BaseViewPageActivity page, String title) {
+        for (CardHisFavItemView row : rows(page)) {
+            if (title.equals(row.titleText.getText().toString())) {
                 return row;
             }
         }

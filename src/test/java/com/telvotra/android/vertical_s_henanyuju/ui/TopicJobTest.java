@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileReader;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,7 +88,7 @@ public class TopicJobTest {
         }
         CommentAdapter adapter = (CommentAdapter) ((HeaderViewListAdapter) feed.getAdapter()).getWrappedAdapter();
         for (int i = 0; i < 100 && adapter.getCount() == 0; i++) {
-            settle(100);
+            AppRun.settle(100);
         }
         List<String> titles = new ArrayList<String>();
         for (Card card : adapter.getList()) {
@@ -104,41 +102,33 @@ public class TopicJobTest {
         assertEquals("关注", detail.mTitleBar.attentionActionText.getText().toString());
 
         detail.mTitleBar.attentionActionText.performClick();
-        String user = "sid:" + AppInfo2.getSid();
-        for (int i = 0; i < 100 && TopicApis.likedTopics(server, user).isEmpty(); i++) {
-            settle(100);
+        TextView likedCount = (TextView) tab.findViewById(R.id.tv_liked_count);
+        for (int i = 0; i < 100 && !"关注   1".equals(likedCount.getText().toString()); i++) {
+            AppRun.settle(100);
         }
-        settle(500);
+        String user = "sid:" + AppInfo2.getSid();
         assertEquals("[yj_xinxiu]", TopicApis.likedTopics(server, user).toString());
         assertEquals("已关注", detail.mTitleBar.attentionActionText.getText().toString());
-        assertEquals("关注   1", ((TextView) tab.findViewById(R.id.tv_liked_count)).getText().toString());
+        assertEquals("关注   1", likedCount.getText().toString());
         assertEquals("[豫剧新秀]", texts((AbsListView) tab.findViewById(R.id.gv_liked_topic_view), R.id.tv_name).toString());
 
         // Pressed again, the button cancels the like.
         detail.mTitleBar.attentionActionText.performClick();
         for (int i = 0; i < 100 && !TopicApis.likedTopics(server, user).isEmpty(); i++) {
-            settle(100);
+            AppRun.settle(100);
         }
-        settle(500);
         assertTrue(TopicApis.likedTopics(server, user).isEmpty());
         assertEquals("关注", detail.mTitleBar.attentionActionText.getText().toString());
-        assertEquals("关注   0", ((TextView) tab.findViewById(R.id.tv_liked_count)).getText().toString());
+        assertEquals("关注   0", likedCount.getText().toString());
     }
 
     /** Lets the request threads and the main looper run until the list is there with the given rows (10 s at most). */
     private static AbsListView shownList(Activity activity, int id, int rows) throws InterruptedException {
         for (int i = 0; i < 100 && (activity.findViewById(id) == null
                 || ((AbsListView) activity.findViewById(id)).getChildCount() < rows); i++) {
-            settle(100);
+            AppRun.settle(100);
         }
         return (AbsListView) activity.findViewById(id);
-    }
-
-    private static void settle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 20) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
     }
 
     /** The texts of the given view in each shown row of a list. */

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,8 +19,7 @@ import com.google.gson.JsonParser;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.comment.view.CommentListView;
-import com.telvotra.android.vertical_s_henanyuju.ui.card.CardCommentEntranceView;
-import com.telvotra.android.vertical_s_henanyuju.ui.card.CardCommentView;
+import com.telvotra.android.vertical_s_henanyuju.content.CardContent.Card;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,11 +69,7 @@ public class VideoCommentJobTest {
         JsonObject login = get("v4/user/userPhoneLogin.json?phone=" + phone + "&code=" + server.smsCodeFor(phone));
         Session.getInstance().login(new Gson().fromJson(login.get("user"), UserInfo.class));
 
-        Application app = RuntimeEnvironment.getApplication();
-        JsonObject data = JsonParser.parseReader(new FileReader(StubServer.DATA_FILE)).getAsJsonObject();
-        String v001 = data.getAsJsonArray("videos").get(0).toString().replace("{base}", server.getBaseUrl());
-        PlayActivity.startWithVideo(app, new Gson().fromJson(v001, Video.class), 0, "test", false);
-        PlayActivity player = Robolectric.buildActivity(PlayActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        PlayActivity player = openVideo(0);
         ListView list = (ListView) player.findViewById(R.id.slv_comment);
 
         // The most praised comment heads the list as "hot", then all of them, the newest first.
@@ -83,19 +78,42 @@ public class VideoCommentJobTest {
         assertEquals(shown, awaitComments(list, 3));
 
         // The entry below the related videos opens the input; the comment goes to the server and the list reloads.
-        View entrance = awaitRow(list, CardCommentEntranceView.class);
-        entrance.performClick();
+        awaitRows(list, "comment_entrance").get(0).performClick();
         ((EditText) player.findViewById(R.id.et_comment)).setText("  常派的韵味学不来  ");
         player.findViewById(R.id.tv_send_comment).performClick();
         assertEquals(Arrays.asList(shown.get(0), "最新评论 老戏迷: 常派的韵味学不来 ", "梆子腔: 常派唱腔就是有味道 3", shown.get(2)),
                 awaitComments(list, 4));
 
         // Praising another's comment counts on the server: pulling the list down reloads it with the new count.
-        commentRows(list).get(2).findViewById(R.id.tv_replay_comment_praise).performClick();
+        rows(list, "comment").get(2).findViewById(R.id.tv_replay_comment_praise).performClick();
         AppRun.settle(500);
         ((CommentListView) player.findViewById(R.id.v_comment_list)).onRefresh();
-        AppRun.settle(500);
         assertEquals("梆子腔: 常派唱腔就是有味道 4", awaitComments(list, 4).get(2));
+    }
+
+    @Test
+    public void guestIsSentToLoginInsteadOfTheInput() throws Exception {
+        PlayActivity player = openVideo(1);
+        awaitRows((ListView) player.findViewById(R.id.slv_comment), "comment_entrance").get(0).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginControllerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(View.GONE, player.findViewById(R.id.view_comment_send).getVisibility());
+    }
+
+    /** Opens the player on a video of the data, as a video card does. */
+    private PlayActivity openVideo(int index) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JsonObject data = JsonParser.parseReader(new FileReader(StubServer.DATA_FILE)).getAsJsonObject();
+        String video = data.getAsJsonArray("videos").get(index).toString().replace("{base}", server.getBaseUrl());
+        PlayActivity.startWithVideo(app, new Gson().fromJson(video, Video.class), 0, "test", false);
+        return Robolectric.buildActivity(PlayActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    private static List<View> awaitRows(ListView list, String ct) throws InterruptedException {
+        for (int i = 0; i < 50 && rows(list, ct).isEmpty(); i++) {
+            AppRun.settle(100);
+        }
+        return rows(list, ct);
     }
 
     /** The comments the list shows once it holds the given number (5 s at most): label, name, text, praises. */
@@ -104,7 +122,7 @@ public class VideoCommentJobTest {
         for (int i = 0; i < 50 && (i == 0 || comments.size() != count); i++) {
             AppRun.settle(100);
             comments.clear();
-            for (View row : commentRows(list)) {
+            for (View row : rows(list, "comment")) {
                 TextView label = (TextView) row.findViewById(R.id.tv_comment_label);
                 comments.add((row.findViewById(R.id.llayout_comment_label).getVisibility() == View.VISIBLE ? label.getText() + " " : "")
                         + text(row, R.id.tv_replay_user_name) + ": " + text(row, R.id.tv_reply_comment) + " " + text(row, R.id.tv_replay_comment_praise));
@@ -113,34 +131,16 @@ public class VideoCommentJobTest {
         return comments;
     }
 
-    private static List<View> commentRows(ListView list) {
+    /** The views the list shows for its cards of the given type ("ct"). */
+    private static List<View> rows(ListView list, String ct) {
         List<View> rows = new ArrayList<View>();
         for (int position = 0; position < list.getAdapter().getCount(); position++) {
-            View row = row(list, position);
-            if (row instanceof CardCommentView) {
-                rows.add(row);
+            Object item = list.getAdapter().getItem(position);
+            if (item instanceof Card && ct.equals(((Card) item).ct)) {
+                rows.add(list.getAdapter().getView(position, null, list));
             }
         }
         return rows;
-    }
-
-    private static View awaitRow(ListView list, Class<? extends View> type) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            for (int position = 0; position < list.getAdapter().getCount(); position++) {
-                View row = row(list, position);
-                if (type.isInstance(row)) {
-                    return row;
-                }
-            }
-            AppRun.settle(100);
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " in the list");
-    }
-
-    /** The view the list shows at this position (header, card or footer). */
-    private static View row(ListView list, int position) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter.getView(position, null, list);
     }
 
     private static String text(View row, int id) {

@@ -315,6 +315,9 @@ public class DlnaController extends RelativeLayout implements View.OnClickListen
 	@Override
 	public void onSendSuccess() {
 		errorText.setText("连接成功");
+		// The manager goes on to play on the device by itself, so the next tap pauses.
+		playing = true;
+		pauseButton.setImageResource(R.drawable.miniplayer_bottom_pause);
 		if (dlnaListener != null) {
 			dlnaListener.onConnected();
 		}

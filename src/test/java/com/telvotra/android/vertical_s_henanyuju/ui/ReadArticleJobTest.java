@@ -1,0 +1,175 @@
+package com.telvotra.android.vertical_s_henanyuju.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.belvilor.android.framework.store.model.Topic;
+import com.telvotra.android.vertical_s_henanyuju.AppRun;
+import com.telvotra.android.vertical_s_henanyuju.R;
+import com.telvotra.android.vertical_s_henanyuju.article.ArticleDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.ArticleApis;
+import stubserver.StubServer;
+import unnamed.AppInfo2;
+import unnamed.DbManager;
+
+/** A topic's article tab: open an article, read it, favourite it; the server keeps it and My Favourites lists it. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadArticleJobTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        StubServer.pointAppAt(RuntimeEnvironment.getApplication(), server.getBaseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        DbManager.closeAll();
+    }
+
+    @Test
+    public void readAndFavouriteAnArticle() throws Exception {
+        Topic topic = new Topic("yj_jiaoxue");
+        topic.name = "豫剧教学";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class);
+        intent.putExtra("extra_topic", topic);
+        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+        // The fourth tab, "文章": the topic's articles (data.json), in their order.
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.page_indicator)).getChildAt(0);
+        tabs.getChildAt(3).performClick();
+        List<String> titles = Arrays.asList("豫剧常派唱腔的三个特点", "学唱豫剧从哪里开始");
+        assertEquals(titles, awaitTitles(detail.getWindow().getDecorView(), titles));
+
+        row(detail.getWindow().getDecorView(), titles.get(1)).performClick();
+        ArticleDetailActivity article = Robolectric.buildActivity(ArticleDetailActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        WebView content = (WebView) await(article, R.id.wv_article_detail);
+        for (int i = 0; i < 100 && shadowOf(content).getLastLoadDataWithBaseURL() == null; i++) {
+            AppRun.settle(100);
+        }
+        assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("从二八板入手最稳妥"));
+        assertEquals(titles.get(1), ((TextView) article.findViewById(R.id.tv_article_title)).getText().toString());
+        assertTrue(((TextView) article.findViewById(R.id.tv_article_author)).getText().toString().startsWith("梨园笔记"));
+        assertEquals("阅读  860", ((TextView) article.findViewById(R.id.tv_amount_read)).getText().toString());
+
+        ImageView favorite = (ImageView) article.findViewById(R.id.img_article_favorite);
+        favorite.performClick();
+        assertEquals(R.drawable.ic_favorite_article_sel, awaitImage(favorite, R.drawable.ic_favorite_article_sel));
+        assertEquals("[a003]", ArticleApis.favoriteArticles(server, "sid:" + AppInfo2.getSid()).toString());
+
+        // My Favourites, its article tab.
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        center.findViewById(R.id.tv_my_fav).performClick();
+        MyFavActivity fav = Robolectric.buildActivity(MyFavActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
+        List<String> favourites = Arrays.asList(titles.get(1));
+        assertEquals(favourites, awaitTitles(articleTab(fav), favourites));
+    }
+
+    /** Pressed on an article the user has favourited, the button takes it off the server and out of the open My Favourites. */
+    @Test
+    public void unfavouriteFromTheArticle() throws Exception {
+        new URL(server.getBaseUrl() + "v4/article/favArticle.json?articleId=a002&sid=" + AppInfo2.getSid()).openStream().close();
+        MyFavActivity fav = Robolectric.buildActivity(MyFavActivity.class).setup().get();
+        View tab = articleTab(fav);
+        List<String> favourites = Arrays.asList("《花木兰》的台前幕后");
+        assertEquals(favourites, awaitTitles(tab, favourites));
+
+        row(tab, favourites.get(0)).performClick();
+        ArticleDetailActivity article = Robolectric.buildActivity(ArticleDetailActivity.class,
+                shadowOf(fav).getNextStartedActivity()).setup().get();
+        ImageView favorite = (ImageView) await(article, R.id.img_article_favorite);
+        assertEquals(R.drawable.ic_favorite_article_sel, awaitImage(favorite, R.drawable.ic_favorite_article_sel));
+        favorite.performClick();
+        assertEquals(R.drawable.ic_favorite_article_nor, awaitImage(favorite, R.drawable.ic_favorite_article_nor));
+        assertEquals("[]", ArticleApis.favoriteArticles(server, "sid:" + AppInfo2.getSid()).toString());
+        assertEquals(new ArrayList<String>(), awaitTitles(tab, new ArrayList<String>()));
+    }
+
+    /** The article tab of My Favourites, opened from its title bar. */
+    private static View articleTab(MyFavActivity fav) throws InterruptedException {
+        ((ViewGroup) fav.mTitleBar.getPageIndicator().getChildAt(0)).getChildAt(MyFavActivity.ARTICLE_TAB).performClick();
+        for (int i = 0; i < 100 && fav.fragments[MyFavActivity.ARTICLE_TAB].getView() == null; i++) {
+            AppRun.settle(100);
+        }
+        return fav.fragments[MyFavActivity.ARTICLE_TAB].getView();
+    }
+
+    /** The resource the image shows, once it is the expected one (10 s at most). */
+    private static int awaitImage(ImageView image, int expected) throws InterruptedException {
+        for (int i = 0; i < 100 && (image.getDrawable() == null || shadowOf(image.getDrawable()).getCreatedFromResId() != expected); i++) {
+            AppRun.settle(100);
+        }
+        return image.getDrawable() == null ? 0 : shadowOf(image.getDrawable()).getCreatedFromResId();
+    }
+
+    private static View await(Activity activity, int id) throws InterruptedException {
+        for (int i = 0; i < 100 && activity.findViewById(id) == null; i++) {
+            AppRun.settle(100);
+        }
+        return activity.findViewById(id);
+    }
+
+    /** The article titles shown under the root, once they are the expected ones (10 s at most). */
+    private static List<String> awaitTitles(View root, List<String> expected) throws InterruptedException {
+        List<String> titles = null;
+        for (int i = 0; i < 100 && !expected.equals(titles); i++) {
+            AppRun.settle(100);
+            titles = new ArrayList<String>();
+            for (TextView title : titleViews(root, new ArrayList<TextView>())) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    private static List<TextView> titleViews(View view, List<TextView> into) {
+        if (view.getId() == R.id.tv_article_title && view.isShown()) {
+            into.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                titleViews(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    /** The card (list row) that shows the title. */
+    private static View row(View root, String title) {
+        for (TextView view : titleViews(root, new ArrayList<TextView>())) {
+            if (title.equals(view.getText().toString())) {
+                View row = view;
+                while (!(row.getParent() instanceof android.widget.AbsListView)) {
+                    row = (View) row.getParent();
+                }
+                return row;
+            }
+        }
+        throw new AssertionError("no card " + title);
+    }
+}
