@@ -22,7 +22,7 @@ class CommentApis {
     static final int MAX_HOT = 3;
 
     static void register(final StubServer server) {
-        final List<JsonObject> comments = new ArrayList<JsonObject>();
+        final List<JsonObject> comments = server.comments;
         final Map<String, Set<String>> praisedBy = new HashMap<String, Set<String>>();
         if (server.data.has("comments")) {
             for (JsonElement c : server.data.getAsJsonArray("comments")) {

@@ -115,12 +115,16 @@ public class StubServer {
     final Map<String, List<String>> favorites = new HashMap<String, List<String>>();
     final Map<String, List<JsonObject>> histories = new HashMap<String, List<JsonObject>>();
     final Map<String, Long> feedSeen = new HashMap<String, Long>();
+    /** The comments on videos (CommentApis), from the data and as posted. */
+    final List<JsonObject> comments = new ArrayList<JsonObject>();
     final Random random = new Random();
 
     private StubServer(JsonObject data) throws IOException {
         this.data = data;
         for (JsonElement v : data.getAsJsonArray("videos")) {
             videos.put(v.getAsJsonObject().get("wid").getAsString(), v.getAsJsonObject());
+            // The data file writes dates for people; the app reads them as milliseconds.
+            v.getAsJsonObject().addProperty("createTime", time(v.getAsJsonObject()));
         }
         for (JsonElement p : data.getAsJsonArray("playlists")) {
             playlists.put(p.getAsJsonObject().get("id").getAsString(), p.getAsJsonObject());
@@ -135,6 +139,8 @@ public class StubServer {
         }
         registerApis();
         // Endpoints of further jobs, one class each in this package, with a static register(StubServer).
+        PushApis.register(this);
+        ShareApis.register(this);
         ArticleApis.register(this);
         FeedbackApis.register(this);
         LoginApis.register(this);
@@ -144,6 +150,7 @@ public class StubServer {
         SearchApis.register(this);
         TopicApis.register(this);
         MyAreaApis.register(this);
+        MessageApis.register(this);
         uploadDir = Files.createTempDirectory("stubserver-uploads").toFile();
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -381,6 +388,9 @@ public class StubServer {
     // ---------------------------------------------------------------- videos and playlists
 
     static long time(JsonObject video) {
+        if (video.get("createTime").getAsJsonPrimitive().isNumber()) {
+            return video.get("createTime").getAsLong();
+        }
         try {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(video.get("createTime").getAsString()).getTime();
         } catch (ParseException e) {

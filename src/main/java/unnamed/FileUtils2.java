@@ -136,10 +136,10 @@ public class FileUtils2 {
 	}
 
 	/**
-	 * The folder of a user's own videos, from before downloads were shared by all users.
+	 * The folder of a user's kept videos: downloads are shared by all users.
 	 */
 	public static String getUserVideoPath(UserInfo user, String wid) {
-		return Session.getInstance().getUserPath(user) + "real_downloads" + File.separator;
+		return getStoragePath();
 	}
 
 	public static String getVideoDir(UserInfo user, String wid) {
@@ -206,7 +206,8 @@ public class FileUtils2 {
 		}
 		UserInfo user = Session.getInstance().getCurUserInfo();
 		if (user != null) {
-			String userPath = getUserVideoPath(user, wid);
+			// a user's own folder, from before downloads were shared by all users
+			String userPath = Session.getInstance().getUserPath(user) + "real_downloads" + File.separator;
 			if (new File(userPath, wid + ".0").exists()) {
 				return userPath;
 			}

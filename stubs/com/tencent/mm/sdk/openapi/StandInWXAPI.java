@@ -70,6 +70,7 @@ class StandInWXAPI implements IWXAPI {
         } else {
             return false;
         }
+        WXAPIFactory.lastRequest = req;
         context.startActivity(answer);
         return true;
     }

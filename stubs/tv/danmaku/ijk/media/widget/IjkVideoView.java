@@ -4,6 +4,7 @@ package tv.danmaku.ijk.media.widget;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.VideoView;
@@ -122,11 +123,18 @@ public class IjkVideoView extends VideoView {
 
     /**
      * ijk's player starts by itself once the source is prepared ("start-on-prepared" is on by
-     * default); Android's VideoView does so when start() was asked for before.
+     * default); Android's VideoView does so when start() was asked for before. Both ways of giving
+     * the source do so.
      */
     @Override
     public void setVideoPath(String path) {
         super.setVideoPath(path);
+        start();
+    }
+
+    @Override
+    public void setVideoURI(Uri uri) {
+        super.setVideoURI(uri);
         start();
     }
 

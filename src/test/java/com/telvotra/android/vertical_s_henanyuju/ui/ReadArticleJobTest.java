@@ -16,6 +16,7 @@ import com.belvilor.android.framework.store.model.Topic;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.article.ArticleDetailActivity;
+import com.telvotra.android.vertical_s_henanyuju.ui.extendviews.LoadStatusView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,7 +109,14 @@ public class ReadArticleJobTest {
         favorite.performClick();
         assertEquals(R.drawable.ic_favorite_article_nor, awaitImage(favorite, R.drawable.ic_favorite_article_nor));
         assertEquals("[]", ArticleApis.favoriteArticles(server, "sid:" + AppInfo2.getSid()).toString());
-        assertEquals(new ArrayList<String>(), awaitTitles(tab, new ArrayList<String>()));
+        // The list is left empty: its empty page covers it.
+        LoadStatusView status = (LoadStatusView) tab.findViewById(R.id.lsv_status);
+        for (int i = 0; i < 100 && status.status != LoadStatusView.StatusCode.EMPTY; i++) {
+            AppRun.settle(100);
+        }
+        assertEquals(LoadStatusView.StatusCode.EMPTY, status.status);
+        assertTrue(status.isShown());
+        assertEquals(0, fav.fragments[MyFavActivity.ARTICLE_TAB].getAdapter().getCount());
     }
 
     /** The article tab of My Favourites, opened from its title bar. */

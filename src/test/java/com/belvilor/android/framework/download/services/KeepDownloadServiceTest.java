@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -92,9 +93,14 @@ public class KeepDownloadServiceTest {
 		return dao.load(wid);
 	}
 
+	/** Videos are kept from a screen: the app shows its follow-the-playlist prompt over it. */
+	private static Activity screen() {
+		return Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
 	@Test
 	public void keptVideoDownloadsToCompletion() throws Exception {
-		KeepVideoHelper.keepVideo(app, null, video("v001"), "pmym_f", false);
+		KeepVideoHelper.keepVideo(screen(), null, video("v001"), "pmym_f", false);
 
 		KeepVideo kept = runStartedService("v001");
 		assertEquals(3, kept.downloadStatus);
@@ -105,7 +111,7 @@ public class KeepDownloadServiceTest {
 
 	@Test
 	public void nextQueuedVideoStartsWhenOneIsDone() throws Exception {
-		KeepVideoHelper.keepVideos(app, null, Arrays.asList(video("v003"), video("v009")), "pmym_f");
+		KeepVideoHelper.keepVideos(screen(), null, Arrays.asList(video("v003"), video("v009")), "pmym_f");
 
 		assertEquals(3, runStartedService("v003").downloadStatus);
 		assertEquals(3, runStartedService("v009").downloadStatus);

@@ -1,0 +1,171 @@
+package com.telvotra.android.vertical_s_henanyuju.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvilor.android.framework.download.services.KeepDownloadService;
+import com.belvilor.android.framework.session.Session;
+import com.belvilor.android.framework.store.dao.KeepVideoDao;
+import com.belvilor.android.framework.store.model.Video;
+import com.telvotra.android.vertical_s_henanyuju.AppRun;
+import com.telvotra.android.vertical_s_henanyuju.R;
+import com.telvotra.android.vertical_s_henanyuju.WaquApplication;
+import com.telvotra.android.vertical_s_henanyuju.ui.card.AbstractCard;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubServer;
+import unnamed.DaoProvider;
+import unnamed.DbManager;
+import unnamed.FileUtils2;
+import unnamed.KeepVideoHelper;
+import unnamed.NetworkUtils;
+import unnamed.PrefsHelper;
+import unnamed.StorageUtils;
+
+/**
+ * The download tab: the kept videos with their titles, the in-progress screen behind its header where a
+ * download is paused, and deleting from the tab's edit mode.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadsJobTest {
+
+    private StubServer server;
+    private WaquApplication app;
+    private KeepVideoDao dao;
+
+    @Before
+    public void setUp() throws Exception {
+        app = WaquApplication.getInstance();
+        server = StubServer.start();
+        StubServer.pointAppAt(app, server.getBaseUrl());
+        PrefsHelper.putPrefBoolean(NetworkUtils.SWITCH_MOBILE_DOWNLOAD_KEY, true);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        Session.getInstance().saveRootPath(Environment.getExternalStorageDirectory() + StorageUtils.getStorageSubDir(true));
+        FileUtils2.clearCache();
+        dao = DaoProvider.getDao(KeepVideoDao.class);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        DbManager.closeAll();
+    }
+
+    @Test
+    public void downloadsAreListedPausedAndDeleted() throws Exception {
+        MainTabActivity main = AppRun.handOver(AppRun.startLauncher());
+        while (shadowOf(app).getNextStartedService() != null) {
+            // only the downloads started below are run here
+        }
+        // Two videos kept from a screen of the app; the first downloads to the end.
+        KeepVideoHelper.keepVideo(main, null, video("v001", "花木兰·刘大哥讲话理太偏", 318), "pmym_f", false);
+        runStartedService("v001");
+        assertEquals(3, dao.load("v001").downloadStatus);
+        File file = new File(FileUtils2.getLocalVideoPath("v001"), "v001.0");
+        assertTrue(file.exists());
+        // The second one is downloading: its service has started and has not finished.
+        KeepVideoHelper.keepVideo(main, null, video("v003", "秦香莲·见皇姑", 196), "pmym_f", false);
+        ServiceController<KeepDownloadService> running = startService();
+        for (int i = 0; i < 100 && dao.load("v003").downloadStatus != 1; i++) {
+            AppRun.settle(100);
+        }
+
+        main.findViewById(R.id.rb_download_bar).performClick();
+        AppRun.settle(1000);
+        MyDownloadActivity tab = (MyDownloadActivity) main.getLocalActivityManager().getCurrentActivity();
+        List<String> both = Arrays.asList("秦香莲·见皇姑", "花木兰·刘大哥讲话理太偏");
+        assertEquals(both, awaitTitles(tab.fragments[0].getView(), both));
+        assertEquals("2", ((TextView) tab.findViewById(R.id.tv_count)).getText().toString());
+
+        tab.findViewById(R.id.layer_header_view).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(DownLoadVideoActivity.class.getName(), intent.getComponent().getClassName());
+        DownLoadVideoActivity loading = Robolectric.buildActivity(DownLoadVideoActivity.class, intent).setup().get();
+        assertEquals(both, awaitTitles(loading.getWindow().getDecorView(), both));
+        TextView allButton = (TextView) loading.findViewById(R.id.tv_all_down);
+        assertEquals("全部暂停", allButton.getText().toString());
+
+        // The rows have no pause of their own (DownloadVideoAdapter's refer names are blank in the code):
+        // the user pauses the running download with the all-downloads button.
+        loading.findViewById(R.id.layer_all_video_down).performClick();
+        AppRun.settle(1000);
+        assertEquals(2, dao.load("v003").downloadStatus);
+        assertEquals("全部开始", allButton.getText().toString());
+        running.destroy();
+        loading.finish();
+
+        // Back on the tab: edit, select all, delete.
+        tab.findViewById(R.id.btn_action).performClick();
+        tab.findViewById(R.id.tv_select).performClick();
+        tab.findViewById(R.id.tv_delete).performClick();
+        List<String> none = new ArrayList<String>();
+        assertEquals(none, awaitTitles(tab.fragments[0].getView(), none));
+        assertTrue(dao.getAll().isEmpty());
+        assertFalse(file.exists());
+    }
+
+    private static Video video(String wid, String title, long duration) {
+        Video video = new Video();
+        video.wid = wid;
+        video.title = title;
+        video.duration = duration;
+        return video;
+    }
+
+    private ServiceController<KeepDownloadService> startService() {
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertNotNull("no download started", intent);
+        return Robolectric.buildService(KeepDownloadService.class, intent).create().startCommand(0, 1);
+    }
+
+    /** The host's part: runs the service the app started until the video is done (30 s at most). */
+    private void runStartedService(String wid) throws InterruptedException {
+        ServiceController<KeepDownloadService> service = startService();
+        for (int i = 0; i < 300 && dao.load(wid).downloadStatus != 3; i++) {
+            AppRun.settle(100);
+        }
+        if (shadowOf(app).getNextStoppedService() != null) {
+            service.destroy();
+        }
+    }
+
+    /** The video titles the list shows, once they are the expected ones (10 s at most). */
+    private static List<String> awaitTitles(View root, List<String> expected) throws InterruptedException {
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < 100 && (i == 0 || !expected.equals(titles)); i++) {
+            AppRun.settle(100);
+            titles.clear();
+            // Each row as the list draws it (the list has room for one card at a time here).
+            ListView list = (ListView) root.findViewById(R.id.lv_my_kept);
+            for (int j = 0; j < list.getAdapter().getCount(); j++) {
+                View row = list.getAdapter().getView(j, null, list);
+                if (row instanceof AbstractCard) {
+                    titles.add(((TextView) row.findViewById(R.id.tv_video_title)).getText().toString());
+                }
+            }
+        }
+        return titles;
+    }
+}
