@@ -50,6 +50,18 @@ public class ArticleApis {
         }
     }
 
+    /** The ids of the articles a user has read, the latest first. */
+    public static List<String> watchedArticles(StubServer server, String userKey) {
+        synchronized (server) {
+            ArticleApis a = new ArticleApis(server);
+            List<String> ids = new ArrayList<String>();
+            for (JsonElement id : a.listOf(a.watched, userKey)) {
+                ids.add(id.getAsString());
+            }
+            return ids;
+        }
+    }
+
     JsonArray listOf(JsonObject lists, String userKey) {
         if (!lists.has(userKey)) {
             lists.add(userKey, new JsonArray());
@@ -209,6 +221,25 @@ public class ArticleApis {
                     list.add(a.articleJson(a.article(id.getAsString()), userKey, false));
                 }
                 return cards(list, call);
+            }
+        });
+        // The user's read articles as cards, the latest read first; several (articleIds) taken out.
+        server.apis.put("v4/article/getWatchHistory.json", new StubServer.Api() {
+            @Override
+            public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
+                String userKey = server.userKey(call);
+                List<JsonObject> list = new ArrayList<JsonObject>();
+                for (JsonElement id : a.listOf(a.watched, userKey)) {
+                    list.add(a.articleJson(a.article(id.getAsString()), userKey, false));
+                }
+                return cards(list, call);
+            }
+        });
+        server.apis.put("v4/article/mutiDelWatch.json", new StubServer.Api() {
+            @Override
+            public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
+                a.mark(a.watched, server.userKey(call), call.param("articleIds"), false);
+                return StubServer.success(true);
             }
         });
     }

@@ -80,6 +80,9 @@ public class StubServer {
         /** Files of a multipart upload, by part name, stored under the server's upload folder. */
         final Map<String, File> files = new HashMap<String, File>();
         String token;
+        /** The raw request body and headers, for the object storage stand-in (UploadApis). */
+        byte[] body;
+        com.sun.net.httpserver.Headers headers;
 
         String param(String name) {
             return params.get(name);
@@ -139,6 +142,7 @@ public class StubServer {
         }
         registerApis();
         // Endpoints of further jobs, one class each in this package, with a static register(StubServer).
+        ProfileApis.register(this);
         PushApis.register(this);
         ShareApis.register(this);
         ArticleApis.register(this);
@@ -151,6 +155,7 @@ public class StubServer {
         TopicApis.register(this);
         MyAreaApis.register(this);
         MessageApis.register(this);
+        UploadApis.register(this);
         uploadDir = Files.createTempDirectory("stubserver-uploads").toFile();
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -222,6 +227,8 @@ public class StubServer {
         parseForm(exchange.getRequestURI().getRawQuery(), call.params);
         byte[] bytes = readAll(exchange.getRequestBody());
         String body = new String(bytes, StandardCharsets.UTF_8);
+        call.body = bytes;
+        call.headers = exchange.getRequestHeaders();
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         if (contentType != null && contentType.startsWith("multipart/form-data")) {
             parseMultipart(new String(bytes, StandardCharsets.ISO_8859_1), contentType.replaceFirst(".*boundary=\"?([^\";]+).*", "$1"), call);

@@ -16,6 +16,7 @@ import com.belvilor.android.framework.store.model.Topic;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.article.ArticleDetailActivity;
+import com.telvotra.android.vertical_s_henanyuju.article.model.Article;
 import com.telvotra.android.vertical_s_henanyuju.ui.extendviews.LoadStatusView;
 
 import org.junit.After;
@@ -119,13 +120,45 @@ public class ReadArticleJobTest {
         assertEquals(0, fav.fragments[MyFavActivity.ARTICLE_TAB].getAdapter().getCount());
     }
 
-    /** The article tab of My Favourites, opened from its title bar. */
+    /** Read articles are listed in My History's article tab, the latest first; one ticked and deleted there leaves the server and the list. */
+    @Test
+    public void articleHistory() throws Exception {
+        for (String id : new String[] {"a001", "a002"}) {
+            Article read = new Article();
+            read.articleId = id;
+            Robolectric.buildActivity(ArticleDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    ArticleDetailActivity.class).putExtra("extra_article", read)).setup();
+            for (int i = 0; i < 100 && !ArticleApis.watchedArticles(server, "sid:" + AppInfo2.getSid()).contains(id); i++) {
+                AppRun.settle(100);
+            }
+        }
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        center.findViewById(R.id.layout_horizontal_title).performClick();
+        MyHistoryActivity history = Robolectric.buildActivity(MyHistoryActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
+        View tab = articleTab(history, MyHistoryActivity.ARTICLE_TAB);
+        List<String> titles = Arrays.asList("《花木兰》的台前幕后", "豫剧常派唱腔的三个特点");
+        assertEquals(titles, awaitTitles(tab, titles));
+
+        // Edit, tick the first card, delete.
+        history.findViewById(R.id.btn_action).performClick();
+        row(tab, titles.get(0)).findViewById(R.id.rl_edit_root).performClick();
+        history.findViewById(R.id.tv_delete).performClick();
+        List<String> left = Arrays.asList(titles.get(1));
+        assertEquals(left, awaitTitles(tab, left));
+        assertEquals("[a001]", ArticleApis.watchedArticles(server, "sid:" + AppInfo2.getSid()).toString());
+    }
+
+    /** The article tab of My Favourites or My History, opened from its title bar. */
     private static View articleTab(MyFavActivity fav) throws InterruptedException {
-        ((ViewGroup) fav.mTitleBar.getPageIndicator().getChildAt(0)).getChildAt(MyFavActivity.ARTICLE_TAB).performClick();
-        for (int i = 0; i < 100 && fav.fragments[MyFavActivity.ARTICLE_TAB].getView() == null; i++) {
+        return articleTab(fav, MyFavActivity.ARTICLE_TAB);
+    }
+
+    private static View articleTab(BaseViewPageActivity page, int index) throws InterruptedException {
+        ((ViewGroup) page.mTitleBar.getPageIndicator().getChildAt(0)).getChildAt(index).performClick();
+        for (int i = 0; i < 100 && page.fragments[index].getView() == null; i++) {
             AppRun.settle(100);
         }
-        return fav.fragments[MyFavActivity.ARTICLE_TAB].getView();
+        return page.fragments[index].getView();
     }
 
     /** The resource the image shows, once it is the expected one (10 s at most). */

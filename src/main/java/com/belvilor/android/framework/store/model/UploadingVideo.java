@@ -2,7 +2,7 @@ package com.belvilor.android.framework.store.model;
 
 /**
  * 上传中的视频; table "uploading_video" keyed by uploadTime.
- * status: 0 waiting, 1 uploading, 4 failed, 100 uploaded, 101 local only.
+ * status: UploadHelper's codes (0 waiting, 4 uploading, 3 failed, 101 sent to the storage by ResumableUploadPgc).
  */
 public class UploadingVideo extends Video {
 	private static final long serialVersionUID = 1L;

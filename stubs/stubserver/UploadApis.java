@@ -1,0 +1,160 @@
+// Part of the server stand-in (StubServer): user video upload. The app asks for temporary storage credentials
+// (STS), the object storage stand-in takes the file by POST to <bucket>/<object key> and makes the upload callback,
+// which marks the upload done.
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.UUID;
+
+public class UploadApis {
+
+    static final String BUCKET = "pgc-videos";
+
+    /** The file the storage holds for an upload, once the upload callback marked it done; else null. */
+    public static File storedFile(StubServer server, String wid) {
+        synchronized (server) {
+            JsonObject upload = uploads(server).getAsJsonObject(wid);
+            return upload == null || !upload.get("uploaded").getAsBoolean() ? null : new File(upload.get("file").getAsString());
+        }
+    }
+
+    /** The uploads by wid, kept with the server's data. */
+    static JsonObject uploads(StubServer server) {
+        if (!server.data.has("uploads")) {
+            server.data.add("uploads", new JsonObject());
+        }
+        return server.data.getAsJsonObject("uploads");
+    }
+
+    static void register(final StubServer server) {
+        // A new upload: credentials for one object, the callback the storage makes when it has the file.
+        server.apis.put("pgc/upload/init.json", new StubServer.Api() {
+            @Override
+            public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
+                String uid = server.userKey(call);
+                if (uid.startsWith("sid:")) {
+                    throw new StubServer.HttpError(401, "请先登录");
+                }
+                String title = call.param("filename");
+                if (title == null || title.trim().length() == 0) {
+                    throw new StubServer.HttpError(400, "filename missing");
+                }
+                JsonObject uploads = uploads(server);
+                String wid = "up" + (1001 + uploads.size());
+                JsonObject upload = new JsonObject();
+                upload.addProperty("wid", wid);
+                upload.addProperty("uid", uid);
+                upload.addProperty("title", title);
+                upload.addProperty("filesize", call.intParam("filesize", 0));
+                upload.addProperty("uploaded", false);
+                uploads.add(wid, upload);
+                return sts(server, upload);
+            }
+        });
+        // Resuming an upload of the same user: new credentials for the same object.
+        server.apis.put("pgc/upload/resume.json", new StubServer.Api() {
+            @Override
+            public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
+                JsonObject upload = uploads(server).getAsJsonObject(String.valueOf(call.param("wid")));
+                if (upload == null || !upload.get("uid").getAsString().equals(server.userKey(call))) {
+                    throw new StubServer.HttpError(404, "no such upload");
+                }
+                return sts(server, upload);
+            }
+
+        });
+        // The storage's callback once it holds the file: the upload is done.
+        server.apis.put("pgc/upload/callback.json", new StubServer.Api() {
+            @Override
+            public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
+                JsonObject upload = uploads(server).getAsJsonObject(String.valueOf(call.param("wid")));
+                if (upload == null || !upload.has("file")
+                        || new File(upload.get("file").getAsString()).length() != call.intParam("size", -1)) {
+                    throw new StubServer.HttpError(400, "no such object");
+                }
+                upload.addProperty("uploaded", true);
+                JsonObject content = StubServer.success(true);
+                content.addProperty("wid", upload.get("wid").getAsString());
+                return content;
+            }
+        });
+    }
+
+    /** Issues credentials for the upload's object, and opens the object path for them. */
+    static JsonObject sts(final StubServer server, final JsonObject upload) {
+        final String key = "pgc/" + upload.get("uid").getAsString() + "/" + upload.get("wid").getAsString() + ".mp4";
+        final String accessId = UUID.randomUUID().toString().replace("-", "");
+        final String securityToken = UUID.randomUUID().toString().replace("-", "");
+        JsonObject callback = new JsonObject();
+        callback.addProperty("callbackUrl", server.baseUrl + "pgc/upload/callback.json");
+        callback.addProperty("callbackBody", "wid=" + upload.get("wid").getAsString() + "&size=${size}");
+        JsonObject sts = new JsonObject();
+        sts.addProperty("accessid", accessId);
+        sts.addProperty("secret", UUID.randomUUID().toString().replace("-", ""));
+        sts.addProperty("signature", securityToken);
+        sts.addProperty("expire", System.currentTimeMillis() / 1000 + 3600);
+        sts.addProperty("host", server.baseUrl.replaceFirst("^http://", "").replaceFirst("/$", ""));
+        sts.addProperty("bucket", BUCKET);
+        sts.addProperty("key", key);
+        sts.addProperty("wid", upload.get("wid").getAsString());
+        sts.addProperty("callback", Base64.getEncoder().encodeToString(callback.toString().getBytes(StandardCharsets.UTF_8)));
+        // The object storage: takes the file from whoever holds these credentials, then makes the callback.
+        server.apis.put(BUCKET + "/" + key, new StubServer.Api() {
+            @Override
+            public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
+                if (!"POST".equals(call.method) && !"PUT".equals(call.method)) {
+                    throw new StubServer.HttpError(405, "method not allowed");
+                }
+                if (!accessId.equals(call.headers.getFirst("x-oss-access-key-id"))
+                        || !securityToken.equals(call.headers.getFirst("x-oss-security-token"))) {
+                    throw new StubServer.HttpError(403, "AccessDenied");
+                }
+                File file = new File(server.uploadDir, key.replace('/', '_'));
+                try {
+                    FileOutputStream out = new FileOutputStream(file);
+                    try {
+                        out.write(call.body);
+                    } finally {
+                        out.close();
+                    }
+                } catch (IOException e) {
+                    throw new StubServer.HttpError(500, e.toString());
+                }
+                upload.addProperty("file", file.getPath());
+                String header = call.headers.getFirst("x-oss-callback");
+                if (header == null) {
+                    return new JsonObject();
+                }
+                // The callback goes to the app server's handler directly (this server is the app server too).
+                JsonObject params = com.google.gson.JsonParser.parseString(
+                        new String(Base64.getDecoder().decode(header), StandardCharsets.UTF_8)).getAsJsonObject();
+                StubServer.Call callbackCall = new StubServer.Call();
+                callbackCall.method = "POST";
+                callbackCall.path = params.get("callbackUrl").getAsString().substring(server.baseUrl.length());
+                try {
+                    StubServer.parseForm(params.get("callbackBody").getAsString()
+                            .replace("${size}", String.valueOf(call.body.length))
+                            .replace("${object}", key), callbackCall.params);
+                } catch (IOException e) {
+                    throw new StubServer.HttpError(400, e.toString());
+                }
+                StubServer.Api callbackApi = server.apis.get(callbackCall.path);
+                if (callbackApi == null) {
+                    throw new StubServer.HttpError(502, "CallbackFailed");
+                }
+                return callbackApi.answer(callbackCall);
+            }
+        });
+        JsonObject content = new JsonObject();
+        content.addProperty("code", 0);
+        content.add("data", sts);
+        return content;
+    }
+}
