@@ -25,21 +25,6 @@ final class SearchApis {
         return title != null && title.toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT));
     }
 
-    /** A topic with its likes as TopicApis keeps them: status 1 when this user likes it. */
-    static JsonObject topicJson(StubServer server, JsonObject topic, String userKey) {
-        JsonObject json = topic.deepCopy();
-        String cid = topic.get("cid").getAsString();
-        int count = topic.get("likeCount").getAsInt();
-        for (String user : server.data.getAsJsonObject("topicLikes").keySet()) {
-            count += TopicApis.likedTopics(server, user).contains(cid) ? 1 : 0;
-        }
-        boolean liked = TopicApis.likedTopics(server, userKey).contains(cid);
-        json.addProperty("likeCount", count);
-        json.addProperty("status", liked ? 1 : 0);
-        json.addProperty("liked", liked);
-        return json;
-    }
-
     static void register(final StubServer server) {
         // How often each keyword was searched: the hot keys of the search screen.
         final Map<String, Integer> searchCounts = new LinkedHashMap<String, Integer>();
@@ -63,7 +48,7 @@ final class SearchApis {
                     if (type == null) {
                         for (JsonElement topic : server.data.getAsJsonArray("topics")) {
                             if (matches(topic.getAsJsonObject().get("name").getAsString(), keyword)) {
-                                JsonObject json = topicJson(server, topic.getAsJsonObject(), userKey);
+                                JsonObject json = TopicApis.topicJson(server, topic.getAsJsonObject(), userKey);
                                 topics.add(json);
                                 cards.add(StubServer.card("topic", "topic", json));
                             }
