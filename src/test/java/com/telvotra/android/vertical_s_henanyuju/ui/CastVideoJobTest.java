@@ -1,5 +1,6 @@
 package com.telvotra.android.vertical_s_henanyuju.ui;
 
+import static com.telvotra.android.vertical_s_henanyuju.Screens.currentFeed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,7 +19,6 @@ import com.belvilor.android.framework.store.model.Video;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.dlna.cling.android.AndroidUpnpServiceImpl;
-import com.telvotra.android.vertical_s_henanyuju.ui.fragments.HomeRecomFragment;
 
 import org.fourthline.cling.standin.MediaRenderer;
 import org.junit.After;
@@ -112,13 +111,4 @@ public class CastVideoJobTest {
         controller.pause().stop().destroy();
     }
 
-    private static ListView currentFeed(UserRecommendActivity home) {
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeRecomFragment && fragment.getView() != null
-                    && ((HomeRecomFragment) fragment).category.cid.equals(home.getCurrentCid())) {
-                return (ListView) fragment.getView().findViewById(R.id.home_list);
-            }
-        }
-        throw new AssertionError("no feed for category " + home.getCurrentCid());
-    }
 }

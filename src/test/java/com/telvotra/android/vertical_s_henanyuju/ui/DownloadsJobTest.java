@@ -1,8 +1,9 @@
 package com.telvotra.android.vertical_s_henanyuju.ui;
 
+import static com.telvotra.android.vertical_s_henanyuju.Screens.runStartedDownload;
+import static com.telvotra.android.vertical_s_henanyuju.Screens.startDownload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,13 +82,13 @@ public class DownloadsJobTest {
         }
         // Two videos kept from a screen of the app; the first downloads to the end.
         KeepVideoHelper.keepVideo(main, null, video("v001", "花木兰·刘大哥讲话理太偏", 318), "pmym_f", false);
-        runStartedService("v001");
+        runStartedDownload("v001");
         assertEquals(3, dao.load("v001").downloadStatus);
         File file = new File(FileUtils2.getLocalVideoPath("v001"), "v001.0");
         assertTrue(file.exists());
         // The second one is downloading: its service has started and has not finished.
         KeepVideoHelper.keepVideo(main, null, video("v003", "秦香莲·见皇姑", 196), "pmym_f", false);
-        ServiceController<KeepDownloadService> running = startService();
+        ServiceController<KeepDownloadService> running = startDownload();
         for (int i = 0; i < 100 && dao.load("v003").downloadStatus != 1; i++) {
             AppRun.settle(100);
         }
@@ -132,23 +133,6 @@ public class DownloadsJobTest {
         video.title = title;
         video.duration = duration;
         return video;
-    }
-
-    private ServiceController<KeepDownloadService> startService() {
-        Intent intent = shadowOf(app).getNextStartedService();
-        assertNotNull("no download started", intent);
-        return Robolectric.buildService(KeepDownloadService.class, intent).create().startCommand(0, 1);
-    }
-
-    /** The host's part: runs the service the app started until the video is done (30 s at most). */
-    private void runStartedService(String wid) throws InterruptedException {
-        ServiceController<KeepDownloadService> service = startService();
-        for (int i = 0; i < 300 && dao.load(wid).downloadStatus != 3; i++) {
-            AppRun.settle(100);
-        }
-        if (shadowOf(app).getNextStoppedService() != null) {
-            service.destroy();
-        }
     }
 
     /** The video titles the list shows, once they are the expected ones (10 s at most). */

@@ -1,5 +1,6 @@
 package com.telvotra.android.vertical_s_henanyuju.ui;
 
+import static com.telvotra.android.vertical_s_henanyuju.Screens.collectTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
@@ -60,13 +58,4 @@ public class LocalPlayJobTest {
         assertTrue(texts.toString(), texts.contains("clip.mp4"));
     }
 
-    private static void collectTexts(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
 }

@@ -1,5 +1,7 @@
 package com.telvotra.android.vertical_s_henanyuju.ui;
 
+import static com.telvotra.android.vertical_s_henanyuju.Screens.collectTexts;
+import static com.telvotra.android.vertical_s_henanyuju.Screens.currentFeed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -20,7 +21,6 @@ import com.belvilor.android.framework.store.model.Video;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.content.CardContent;
-import com.telvotra.android.vertical_s_henanyuju.ui.fragments.HomeRecomFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -154,23 +154,5 @@ public class PlayVideoJobTest {
         return null;
     }
 
-    private static ListView currentFeed(UserRecommendActivity home) {
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeRecomFragment && fragment.getView() != null
-                    && ((HomeRecomFragment) fragment).category.cid.equals(home.getCurrentCid())) {
-                return (ListView) fragment.getView().findViewById(R.id.home_list);
-            }
-        }
-        throw new AssertionError("no feed for category " + home.getCurrentCid());
-    }
 
-    private static void collectTexts(View view, List<String> into) {
-        if (view instanceof TextView && view.isShown()) {
-            into.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
-    }
 }

@@ -1,5 +1,7 @@
 package com.telvotra.android.vertical_s_henanyuju.ui;
 
+import static com.telvotra.android.vertical_s_henanyuju.Screens.collectTexts;
+import static com.telvotra.android.vertical_s_henanyuju.Screens.currentFeed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -22,7 +23,6 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
 import com.telvotra.android.vertical_s_henanyuju.R;
-import com.telvotra.android.vertical_s_henanyuju.ui.fragments.HomeRecomFragment;
 import com.telvotra.android.vertical_s_henanyuju.wxapi.WXEntryActivity;
 
 import org.junit.After;
@@ -146,23 +146,5 @@ public class ShareVideoJobTest {
         return null;
     }
 
-    private static ListView currentFeed(UserRecommendActivity home) {
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeRecomFragment && fragment.getView() != null
-                    && ((HomeRecomFragment) fragment).category.cid.equals(home.getCurrentCid())) {
-                return (ListView) fragment.getView().findViewById(R.id.home_list);
-            }
-        }
-        throw new AssertionError("no feed for category " + home.getCurrentCid());
-    }
 
-    private static void collectTexts(View view, List<String> into) {
-        if (view instanceof TextView) {
-            into.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
-    }
 }

@@ -1,17 +1,17 @@
 package com.telvotra.android.vertical_s_henanyuju.ui;
 
+import static com.telvotra.android.vertical_s_henanyuju.Screens.collectTexts;
+import static com.telvotra.android.vertical_s_henanyuju.Screens.currentFeed;
+import static com.telvotra.android.vertical_s_henanyuju.Screens.currentPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -20,7 +20,6 @@ import com.telvotra.android.vertical_s_henanyuju.AppRun;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.content.CardContent.Card;
 import com.telvotra.android.vertical_s_henanyuju.ui.extendviews.LoadStatusView;
-import com.telvotra.android.vertical_s_henanyuju.ui.fragments.HomeRecomFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileReader;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -63,23 +61,14 @@ public class StartTest {
     @Test
     public void launcherOpensHomeFeedAndScrollLoadsNextPage() throws Exception {
         UserRecommendActivity home = homeTab(AppRun.handOver(AppRun.startLauncher()));
-        // The recommend category ("2") holds every video, the most watched first, 20 to a page.
-        List<JsonObject> videos = new ArrayList<JsonObject>();
-        for (JsonElement video : data.getAsJsonArray("videos")) {
-            videos.add(video.getAsJsonObject());
-        }
-        Collections.sort(videos, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return b.get("watchCount").getAsInt() - a.get("watchCount").getAsInt();
-            }
-        });
-        List<String> titles = new ArrayList<String>();
-        for (JsonObject video : videos) {
-            titles.add(video.get("title").getAsString());
-        }
+        // The recommend category ("2") holds every video of the data, the most watched first, 20 to a page.
+        List<String> titles = Arrays.asList("大祭桩·晒被子", "卷席筒(全场)", "豫剧板式讲解 慢板", "戏曲进校园 小戏迷专场",
+                "拷红·在绣房", "五世请缨(全场)", "豫剧板式讲解 二八板", "新秀擂台 穆桂英挂帅选段", "红娘·叫张生", "抬花轿(全场)",
+                "豫剧唱腔入门 第二课", "新秀擂台 朝阳沟选段", "秦香莲·见皇姑", "程婴救孤(全场)", "豫剧唱腔入门 第一课",
+                "新秀擂台 花木兰选段", "穆桂英挂帅·辕门外三声炮", "朝阳沟·亲家母你坐下", "李豁子离婚(全场)", "豫剧念白要领",
+                "花木兰·刘大哥讲话理太偏", "七品芝麻官·当官不为民做主", "三哭殿(全场)", "豫剧身段 水袖功");
         assertEquals("2", home.getCurrentCid());
-        ListView feed = (ListView) currentPage(home).findViewById(R.id.home_list);
+        ListView feed = currentFeed(home);
         assertEquals(titles.subList(0, 20), cardTitles(feed));
         List<String> shown = new ArrayList<String>();
         collectTexts(feed, shown);
@@ -113,16 +102,6 @@ public class StartTest {
         return (UserRecommendActivity) main.getLocalActivityManager().getCurrentActivity();
     }
 
-    /** The feed of the category page the home tab shows. */
-    private static View currentPage(UserRecommendActivity home) {
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeRecomFragment && fragment.getView() != null
-                    && ((HomeRecomFragment) fragment).category.cid.equals(home.getCurrentCid())) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no feed for category " + home.getCurrentCid());
-    }
 
     private static List<String> cardTitles(ListView feed) {
         CommentAdapter adapter = (CommentAdapter) ((HeaderViewListAdapter) feed.getAdapter()).getWrappedAdapter();
@@ -146,13 +125,4 @@ public class StartTest {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 330, MotionEvent.ACTION_UP, x, to, 0));
     }
 
-    private static void collectTexts(View view, List<String> into) {
-        if (view instanceof TextView && view.isShown()) {
-            into.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
-    }
 }

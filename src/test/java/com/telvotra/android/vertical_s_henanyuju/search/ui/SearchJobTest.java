@@ -1,5 +1,6 @@
 package com.telvotra.android.vertical_s_henanyuju.search.ui;
 
+import static com.telvotra.android.vertical_s_henanyuju.Screens.collectTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,14 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.content.CardContent.Card;
@@ -30,11 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -65,15 +59,17 @@ public class SearchJobTest {
 
         SearchActivity search = openSearch(home);
         SearchResultActivity results = submit(search, "新秀");
-        assertEquals(expectedTitles("新秀"), cardTitles(results));
+        // The topic, the playlist, then the videos (the most watched first) whose titles hold the keyword.
+        List<String> found = Arrays.asList("豫剧新秀", "新秀擂台", "新秀擂台 穆桂英挂帅选段", "新秀擂台 朝阳沟选段", "新秀擂台 花木兰选段");
+        assertEquals(found, cardTitles(results));
         List<String> shown = new ArrayList<String>();
         collectTexts(resultList(results), shown);
-        assertTrue(shown.toString(), shown.containsAll(expectedTitles("新秀")));
+        assertTrue(shown.toString(), shown.containsAll(found));
 
         // The same keyword again, then another one, from the result screen's own search box.
         submitOnResults(results, "新秀");
         submitOnResults(results, "花木兰");
-        assertEquals(expectedTitles("花木兰"), cardTitles(results));
+        assertEquals(Arrays.asList("新秀擂台 花木兰选段", "花木兰·刘大哥讲话理太偏"), cardTitles(results));
         results.finish();
 
         List<String> history = new ArrayList<String>();
@@ -131,38 +127,6 @@ public class SearchJobTest {
         return intent;
     }
 
-    /** The data's topics, playlists and videos (the most watched first) whose titles hold the keyword. */
-    private static List<String> expectedTitles(String keyword) throws Exception {
-        JsonObject data = JsonParser.parseReader(new FileReader(StubServer.DATA_FILE)).getAsJsonObject();
-        List<String> titles = new ArrayList<String>();
-        for (JsonElement topic : data.getAsJsonArray("topics")) {
-            titles.add(topic.getAsJsonObject().get("name").getAsString());
-        }
-        for (JsonElement playlist : data.getAsJsonArray("playlists")) {
-            titles.add(playlist.getAsJsonObject().get("name").getAsString());
-        }
-        List<JsonObject> videos = new ArrayList<JsonObject>();
-        for (JsonElement video : data.getAsJsonArray("videos")) {
-            videos.add(video.getAsJsonObject());
-        }
-        Collections.sort(videos, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return b.get("watchCount").getAsInt() - a.get("watchCount").getAsInt();
-            }
-        });
-        for (JsonObject video : videos) {
-            titles.add(video.get("title").getAsString());
-        }
-        List<String> found = new ArrayList<String>();
-        for (String title : titles) {
-            if (title.contains(keyword)) {
-                found.add(title);
-            }
-        }
-        return found;
-    }
-
     /** The list of the "all" tab. */
     private static ListView resultList(SearchResultActivity results) {
         for (Fragment fragment : results.getSupportFragmentManager().getFragments()) {
@@ -182,13 +146,4 @@ public class SearchJobTest {
         return titles;
     }
 
-    private static void collectTexts(View view, List<String> into) {
-        if (view instanceof TextView && view.isShown()) {
-            into.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
-    }
 }
