@@ -1,5 +1,7 @@
 // Part of the server stand-in (stubs/stubserver/StubServer.java): comments on videos, held in memory from the
-// "comments" of data.json and from what users post; a signed-in user posts, anyone praises (a second praise takes it back).
+// "comments" of data.json and from what users post; a signed-in user posts, replies, deletes their own comments and
+// reports others', anyone praises (a second praise takes it back). A reply ("parentId") belongs to the building of
+// the comment it answers: the first comment of the thread, whose id is the building's.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -23,11 +25,16 @@ class CommentApis {
 
     static void register(final StubServer server) {
         final List<JsonObject> comments = server.comments;
-        final Map<String, Set<String>> praisedBy = new HashMap<String, Set<String>>();
+        // Per comment id: the users who reported it.
+        final Map<String, Set<String>> reports = new HashMap<String, Set<String>>();
         if (server.data.has("comments")) {
             for (JsonElement c : server.data.getAsJsonArray("comments")) {
                 JsonObject comment = c.getAsJsonObject().deepCopy();
                 comment.addProperty("createTime", StubServer.time(comment));
+                JsonObject parent = comment.has("parentId") ? find(server, comment.get("parentId").getAsString()) : null;
+                comment.add("building", parent != null ? parent.get("building") : comment.get("id"));
+                comment.add("praisedBy", new JsonObject());
+                comment.addProperty("isValid", true);
                 comments.add(comment);
             }
         }
@@ -39,21 +46,15 @@ class CommentApis {
             public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
                 String userKey = server.userKey(call);
                 List<JsonObject> of = new ArrayList<JsonObject>();
-                for (JsonObject comment : comments) {
+                for (JsonObject comment : newestFirst(comments)) {
                     if (comment.get("sourceId").getAsString().equals(call.param("rid"))
                             && comment.get("type").getAsString().equals(call.param("type"))) {
                         of.add(comment);
                     }
                 }
-                Collections.sort(of, new Comparator<JsonObject>() {
-                    @Override
-                    public int compare(JsonObject a, JsonObject b) {
-                        return Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong());
-                    }
-                });
                 List<JsonObject> normal = new ArrayList<JsonObject>();
                 for (JsonObject comment : of) {
-                    normal.add(card(comment, praisedBy, userKey));
+                    normal.add(card(server, comment, userKey));
                 }
                 JsonObject content = StubServer.page(normal, call);
                 content.add("normal", content.remove("cards"));
@@ -69,7 +70,7 @@ class CommentApis {
                     });
                     for (JsonObject comment : byPraise) {
                         if (hot.size() < MAX_HOT && comment.get("praiseCount").getAsInt() >= HOT_PRAISES) {
-                            hot.add(card(comment, praisedBy, userKey));
+                            hot.add(card(server, comment, userKey));
                         }
                     }
                 }
@@ -79,15 +80,18 @@ class CommentApis {
             }
         });
 
-        // A new comment (rid, type=video, context[, imgUrl]) by the signed-in user.
-        server.apis.put("comment/opinion.json", new StubServer.Api() {
+        // A new comment (rid, type=video, context[, imgUrl]) by the signed-in user; with mid, a reply to
+        // that comment of the same video (comment/opinion/respond.json).
+        StubServer.Api post = new StubServer.Api() {
             @Override
             public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
                 String userKey = server.userKey(call);
                 JsonObject user = server.users.get(userKey);
                 JsonObject video = server.videos.get(call.param("rid"));
+                JsonObject parent = call.param("mid") == null ? null : find(server, call.param("mid"));
                 String text = call.param("context") == null ? "" : call.param("context").trim();
                 String refusal = user == null ? "请先登录" : !"video".equals(call.param("type")) || video == null ? "评论的内容不存在"
+                        : call.param("mid") != null && (parent == null || !parent.get("sourceId").getAsString().equals(call.param("rid"))) ? "评论不存在"
                         : text.isEmpty() ? "评论内容不能为空" : null;
                 if (refusal != null) {
                     JsonObject content = StubServer.success(false);
@@ -115,49 +119,159 @@ class CommentApis {
                 comment.addProperty("createTime", System.currentTimeMillis());
                 comment.addProperty("floor", floor);
                 comment.addProperty("praiseCount", 0);
+                comment.add("praisedBy", new JsonObject());
+                comment.addProperty("isValid", true);
+                if (parent != null) {
+                    comment.add("parentId", parent.get("id"));
+                }
+                comment.add("building", parent != null ? parent.get("building") : comment.get("id"));
                 comments.add(comment);
                 video.addProperty("commentCount", video.get("commentCount").getAsInt() + 1);
                 return StubServer.success(true);
             }
-        });
+        };
+        server.apis.put("comment/opinion.json", post);
+        server.apis.put("comment/opinion/respond.json", post);
 
-        // Praise of a comment (mid) by the asking user; praising it again takes the praise back.
+        // Praise of a comment (mid) by the asking user, kept with its time; praising it again takes the praise back.
         server.apis.put("comment/opinion/praise.json", new StubServer.Api() {
             @Override
             public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
                 String userKey = server.userKey(call);
-                for (JsonObject comment : comments) {
-                    if (comment.get("id").getAsString().equals(call.param("mid"))) {
-                        Set<String> users = praisers(praisedBy, comment);
-                        boolean praised = users.add(userKey);
-                        if (!praised) {
-                            users.remove(userKey);
-                        }
-                        comment.addProperty("praiseCount", comment.get("praiseCount").getAsInt() + (praised ? 1 : -1));
-                        return StubServer.success(true);
+                JsonObject comment = find(server, call.param("mid"));
+                if (comment == null) {
+                    throw new StubServer.HttpError(404, "评论不存在");
+                }
+                JsonObject by = comment.getAsJsonObject("praisedBy");
+                boolean praised = by.remove(userKey) == null;
+                if (praised) {
+                    by.addProperty(userKey, System.currentTimeMillis());
+                }
+                comment.addProperty("praiseCount", comment.get("praiseCount").getAsInt() + (praised ? 1 : -1));
+                return StubServer.success(true);
+            }
+        });
+
+        // Deleting one's own comment (mid): it stays in its thread, marked deleted, and no longer counts for the video.
+        server.apis.put("comment/del/opinion.json", new StubServer.Api() {
+            @Override
+            public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
+                String userKey = server.userKey(call);
+                JsonObject comment = find(server, call.param("mid"));
+                String refusal = comment == null || !comment.get("isValid").getAsBoolean() ? "评论不存在"
+                        : !comment.get("uid").getAsString().equals(userKey) ? "只能删除自己的评论" : null;
+                if (refusal != null) {
+                    JsonObject content = StubServer.success(false);
+                    content.addProperty("msg", refusal);
+                    return content;
+                }
+                comment.addProperty("isValid", false);
+                comment.addProperty("content", "此评论已删除");
+                comment.remove("imgUrl");
+                comment.remove("thumbImgUrl");
+                JsonObject video = server.videos.get(comment.get("sourceId").getAsString());
+                video.addProperty("commentCount", video.get("commentCount").getAsInt() - 1);
+                return StubServer.success(true);
+            }
+        });
+
+        // A report of a comment (commentId) by the asking user, kept once per user.
+        server.apis.put("comment/report", new StubServer.Api() {
+            @Override
+            public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
+                String userKey = server.userKey(call);
+                if (find(server, call.param("commentId")) == null) {
+                    throw new StubServer.HttpError(404, "评论不存在");
+                }
+                Set<String> by = reports.get(call.param("commentId"));
+                if (by == null) {
+                    by = new HashSet<String>();
+                    reports.put(call.param("commentId"), by);
+                }
+                by.add(userKey);
+                return StubServer.success(true);
+            }
+        });
+
+        // One comment (mid) with the other comments of its building (building), the oldest first, "size" to a page
+        // from "start".
+        server.apis.put("comment/new/opinion/information.json", new StubServer.Api() {
+            @Override
+            public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
+                String userKey = server.userKey(call);
+                JsonObject comment = find(server, call.param("mid"));
+                if (comment == null) {
+                    JsonObject content = StubServer.success(false);
+                    content.addProperty("msg", "评论不存在");
+                    return content;
+                }
+                String building = call.param("building") != null ? call.param("building") : comment.get("building").getAsString();
+                List<JsonObject> floors = newestFirst(comments);
+                Collections.reverse(floors);
+                List<JsonObject> cards = new ArrayList<JsonObject>();
+                for (JsonObject other : floors) {
+                    if (other != comment && other.get("building").getAsString().equals(building)) {
+                        cards.add(card(server, other, userKey));
                     }
                 }
-                throw new StubServer.HttpError(404, "评论不存在");
+                JsonObject content = StubServer.page(cards, call);
+                content.add("commentInfoList", content.remove("cards"));
+                content.add("commentInfo", card(server, comment, userKey));
+                content.addProperty("success", true);
+                return content;
             }
         });
     }
 
-    static Set<String> praisers(Map<String, Set<String>> praisedBy, JsonObject comment) {
-        Set<String> users = praisedBy.get(comment.get("id").getAsString());
-        if (users == null) {
-            users = new HashSet<String>();
-            praisedBy.put(comment.get("id").getAsString(), users);
+    static JsonObject find(StubServer server, String commentId) {
+        for (JsonObject comment : server.comments) {
+            if (comment.get("id").getAsString().equals(commentId)) {
+                return comment;
+            }
         }
-        return users;
+        return null;
     }
 
-    /** A "comment" card: the comment as the asking user sees it (whether they praised it). */
-    static JsonObject card(JsonObject comment, Map<String, Set<String>> praisedBy, String userKey) {
+    static List<JsonObject> newestFirst(List<JsonObject> comments) {
+        List<JsonObject> sorted = new ArrayList<JsonObject>(comments);
+        Collections.sort(sorted, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong());
+            }
+        });
+        return sorted;
+    }
+
+    /** The comment as the asking user sees it: whether they praised it. */
+    static JsonObject seen(JsonObject comment, String userKey) {
         JsonObject current = comment.deepCopy();
-        current.addProperty("building", comment.get("id").getAsString());
-        current.addProperty("isPraise", praisers(praisedBy, comment).contains(userKey));
+        current.remove("praisedBy");
+        current.addProperty("isPraise", comment.getAsJsonObject("praisedBy").has(userKey));
+        return current;
+    }
+
+    /**
+     * A "comment" card: the comment and, for a reply, the comment it answers and the first comment of its building
+     * ("parents"), with "total" the number of comments from the first down to this one.
+     */
+    static JsonObject card(StubServer server, JsonObject comment, String userKey) {
+        List<JsonObject> above = new ArrayList<JsonObject>();
+        for (JsonObject at = comment; at.has("parentId"); ) {
+            at = find(server, at.get("parentId").getAsString());
+            above.add(at);
+        }
+        JsonArray parents = new JsonArray();
+        if (!above.isEmpty()) {
+            parents.add(seen(above.get(0), userKey));
+        }
+        if (above.size() > 1) {
+            parents.add(seen(above.get(above.size() - 1), userKey));
+        }
         JsonObject wrapper = new JsonObject();
-        wrapper.add("currentComment", current);
+        wrapper.add("currentComment", seen(comment, userKey));
+        wrapper.add("parents", parents);
+        wrapper.addProperty("total", above.size() + 1);
         return StubServer.card("comment", "comment", wrapper);
     }
 }

@@ -1,6 +1,7 @@
 // Part of the server stand-in (stubs/stubserver/StubServer.java): the user's messages, computed from the stored
 // comments (CommentApis) and praises: replies to the user's comments, praises of them, the user's own comments, and
-// the unread counts of the status poll until the user reads the first page of a list.
+// the unread counts of the status poll until the user reads the first page of a list; the system notices
+// ("notices" of data.json) and the videos pushed to users ("pushes").
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -17,45 +18,9 @@ import java.util.Map;
 class MessageApis {
 
     static void register(final StubServer server) {
-        // Per comment id: who praised it, and when.
-        final Map<String, Map<String, Long>> praises = new HashMap<String, Map<String, Long>>();
         // Per user key: when the received comments / praises were last read.
         final Map<String, Long> commentsRead = new HashMap<String, Long>();
         final Map<String, Long> praisesRead = new HashMap<String, Long>();
-
-        // Praise (CommentApis) with the time of each praise kept for the messages.
-        final StubServer.Api praise = server.apis.get("comment/opinion/praise.json");
-        server.apis.put("comment/opinion/praise.json", new StubServer.Api() {
-            @Override
-            public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
-                JsonElement answer = praise.answer(call);
-                String userKey = server.userKey(call);
-                Map<String, Long> by = praisesOf(praises, call.param("mid"));
-                if (by.remove(userKey) == null) {
-                    by.put(userKey, System.currentTimeMillis());
-                }
-                return answer;
-            }
-        });
-
-        // A reply (rid, type, mid = the comment replied to, context[, imgUrl]): posted as a comment, tied to its parent.
-        final StubServer.Api post = server.apis.get("comment/opinion.json");
-        server.apis.put("comment/opinion/respond.json", new StubServer.Api() {
-            @Override
-            public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
-                if (find(server, call.param("mid")) == null) {
-                    JsonObject content = StubServer.success(false);
-                    content.addProperty("msg", "评论不存在");
-                    return content;
-                }
-                int before = server.comments.size();
-                JsonObject answer = post.answer(call).getAsJsonObject();
-                if (server.comments.size() > before) {
-                    server.comments.get(before).addProperty("parentId", call.param("mid"));
-                }
-                return answer;
-            }
-        });
 
         // Replies of others to the user's comments, the newest first; the first page marks them read.
         server.apis.put("v4/message/getReceivedComment.json", new StubServer.Api() {
@@ -64,7 +29,7 @@ class MessageApis {
                 String userKey = server.userKey(call);
                 List<JsonObject> cards = new ArrayList<JsonObject>();
                 for (JsonObject reply : receivedComments(server, userKey)) {
-                    cards.add(card(server, praises, userKey, reply, find(server, reply.get("parentId").getAsString())));
+                    cards.add(card(server, userKey, reply, null));
                 }
                 return list(cards, call, commentsRead, userKey);
             }
@@ -76,8 +41,8 @@ class MessageApis {
             public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
                 String userKey = server.userKey(call);
                 List<JsonObject> cards = new ArrayList<JsonObject>();
-                for (JsonObject[] received : receivedPraises(server, praises, userKey)) {
-                    cards.add(card(server, praises, userKey, received[0], received[1]));
+                for (JsonObject[] received : receivedPraises(server, userKey)) {
+                    cards.add(card(server, userKey, received[0], received[1]));
                 }
                 return list(cards, call, praisesRead, userKey);
             }
@@ -89,9 +54,9 @@ class MessageApis {
             public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
                 String userKey = server.userKey(call);
                 List<JsonObject> cards = new ArrayList<JsonObject>();
-                for (JsonObject comment : newestFirst(server.comments)) {
+                for (JsonObject comment : CommentApis.newestFirst(server.comments)) {
                     if (comment.get("uid").getAsString().equals(userKey)) {
-                        cards.add(card(server, praises, userKey, comment, comment.has("parentId") ? find(server, comment.get("parentId").getAsString()) : null));
+                        cards.add(card(server, userKey, comment, null));
                     }
                 }
                 return list(cards, call, null, userKey);
@@ -107,49 +72,77 @@ class MessageApis {
                 String userKey = server.userKey(call);
                 content.addProperty("commentCount", unread(receivedComments(server, userKey), commentsRead.get(userKey)));
                 List<JsonObject> praised = new ArrayList<JsonObject>();
-                for (JsonObject[] received : receivedPraises(server, praises, userKey)) {
+                for (JsonObject[] received : receivedPraises(server, userKey)) {
                     praised.add(received[0]);
                 }
                 content.addProperty("praiseCount", unread(praised, praisesRead.get(userKey)));
                 return content;
             }
         });
-    }
 
-    static Map<String, Long> praisesOf(Map<String, Map<String, Long>> praises, String commentId) {
-        Map<String, Long> by = praises.get(commentId);
-        if (by == null) {
-            by = new HashMap<String, Long>();
-            praises.put(commentId, by);
-        }
-        return by;
-    }
-
-    static JsonObject find(StubServer server, String commentId) {
-        for (JsonObject comment : server.comments) {
-            if (comment.get("id").getAsString().equals(commentId)) {
-                return comment;
-            }
-        }
-        return null;
-    }
-
-    static List<JsonObject> newestFirst(List<JsonObject> comments) {
-        List<JsonObject> sorted = new ArrayList<JsonObject>(comments);
-        Collections.sort(sorted, new Comparator<JsonObject>() {
+        // System notices, the newest first, "size" to a page from "start"; lastPos is the next start, -1 after the end.
+        server.apis.put("notice/notice/list.json", new StubServer.Api() {
             @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong());
+            public JsonElement answer(StubServer.Call call) {
+                List<JsonObject> notices = new ArrayList<JsonObject>();
+                for (JsonElement notice : server.data.getAsJsonArray("notices")) {
+                    notices.add(notice.getAsJsonObject());
+                }
+                Collections.sort(notices, new Comparator<JsonObject>() {
+                    @Override
+                    public int compare(JsonObject a, JsonObject b) {
+                        return b.get("created").getAsString().compareTo(a.get("created").getAsString());
+                    }
+                });
+                JsonObject page = StubServer.page(notices, call);
+                JsonObject content = new JsonObject();
+                content.add("data", page.get("cards"));
+                content.add("lastPos", page.get("last_pos"));
+                return content;
             }
         });
-        return sorted;
+
+        // Pushed videos, the latest first, "size" to a page from "start", each day under a "show_title" card with the
+        // day; a page that goes on with the day of the previous page's last title (currentTag) repeats no title.
+        server.apis.put("v4/message/getPushVideos.json", new StubServer.Api() {
+            @Override
+            public JsonElement answer(StubServer.Call call) {
+                List<JsonObject> pushes = new ArrayList<JsonObject>();
+                for (JsonElement push : server.data.getAsJsonArray("pushes")) {
+                    pushes.add(push.getAsJsonObject());
+                }
+                Collections.sort(pushes, new Comparator<JsonObject>() {
+                    @Override
+                    public int compare(JsonObject a, JsonObject b) {
+                        return b.get("pushTime").getAsString().compareTo(a.get("pushTime").getAsString());
+                    }
+                });
+                JsonObject content = StubServer.page(pushes, call);
+                String day = call.param("currentTag") == null ? "" : call.param("currentTag");
+                JsonArray cards = new JsonArray();
+                for (JsonElement push : content.getAsJsonArray("cards")) {
+                    String time = push.getAsJsonObject().get("pushTime").getAsString();
+                    String pushDay = Integer.parseInt(time.substring(5, 7)) + "月" + Integer.parseInt(time.substring(8, 10)) + "日";
+                    if (!pushDay.equals(day)) {
+                        JsonObject title = new JsonObject();
+                        title.addProperty("ct", "show_title");
+                        title.addProperty("title", pushDay);
+                        cards.add(title);
+                        day = pushDay;
+                    }
+                    cards.add(StubServer.card("v", "video", server.videos.get(push.getAsJsonObject().get("wid").getAsString())));
+                }
+                content.add("cards", cards);
+                return content;
+            }
+        });
     }
 
     /** Replies by others to the user's comments, the newest first. */
     static List<JsonObject> receivedComments(StubServer server, String userKey) {
         List<JsonObject> received = new ArrayList<JsonObject>();
-        for (JsonObject comment : newestFirst(server.comments)) {
-            JsonObject parent = comment.has("parentId") ? find(server, comment.get("parentId").getAsString()) : null;
+        for (JsonObject comment : CommentApis.newestFirst(server.comments)) {
+            JsonObject parent = comment.has("parentId") ? CommentApis.find(server, comment.get("parentId").getAsString()) : null;
             if (parent != null && parent.get("uid").getAsString().equals(userKey) && !comment.get("uid").getAsString().equals(userKey)) {
                 received.add(comment);
             }
@@ -158,20 +151,20 @@ class MessageApis {
     }
 
     /** Praises by other signed-in users of the user's comments, the newest first: {the praise as a comment by the one who praised, the comment}. */
-    static List<JsonObject[]> receivedPraises(StubServer server, Map<String, Map<String, Long>> praises, String userKey) {
+    static List<JsonObject[]> receivedPraises(StubServer server, String userKey) {
         List<JsonObject[]> found = new ArrayList<JsonObject[]>();
         for (JsonObject comment : server.comments) {
             if (!comment.get("uid").getAsString().equals(userKey)) {
                 continue;
             }
-            for (Map.Entry<String, Long> by : praisesOf(praises, comment.get("id").getAsString()).entrySet()) {
+            for (Map.Entry<String, JsonElement> by : comment.getAsJsonObject("praisedBy").entrySet()) {
                 JsonObject praiser = server.users.get(by.getKey());
                 if (praiser != null && !by.getKey().equals(userKey)) {
                     JsonObject praise = new JsonObject();
                     praise.add("uid", praiser.get("uid"));
                     praise.add("nickName", praiser.get("nickName"));
                     praise.add("pic", praiser.get("picAddress"));
-                    praise.addProperty("createTime", by.getValue());
+                    praise.add("createTime", by.getValue());
                     found.add(new JsonObject[] {praise, comment});
                 }
             }
@@ -195,30 +188,28 @@ class MessageApis {
         return count;
     }
 
-    /** A "comment" card: the message, the user's comment it answers (if any) and the video it is on. */
-    static JsonObject card(StubServer server, Map<String, Map<String, Long>> praises, String userKey, JsonObject message, JsonObject parent) {
-        JsonObject wrapper = new JsonObject();
-        JsonObject current = message.deepCopy();
-        if (message.has("id")) {
-            current.add("building", message.get("id"));
-            current.addProperty("isPraise", praisesOf(praises, message.get("id").getAsString()).containsKey(userKey));
+    /**
+     * A "comment" card with the video it is on: a comment with its thread (CommentApis.card), or a praise
+     * with the user's comment that was praised.
+     */
+    static JsonObject card(StubServer server, String userKey, JsonObject message, JsonObject praised) {
+        JsonObject card;
+        if (praised == null) {
+            card = CommentApis.card(server, message, userKey);
+        } else {
+            JsonObject wrapper = new JsonObject();
+            wrapper.add("currentComment", message);
+            JsonArray parents = new JsonArray();
+            parents.add(CommentApis.seen(praised, userKey));
+            wrapper.add("parents", parents);
+            wrapper.addProperty("total", 2);
+            card = StubServer.card("comment", "comment", wrapper);
         }
-        wrapper.add("currentComment", current);
-        JsonArray parents = new JsonArray();
-        if (parent != null) {
-            JsonObject first = parent.deepCopy();
-            first.add("building", parent.get("id"));
-            first.addProperty("isPraise", praisesOf(praises, parent.get("id").getAsString()).containsKey(userKey));
-            parents.add(first);
-        }
-        wrapper.add("parents", parents);
-        wrapper.addProperty("total", parents.size() + 1);
-        JsonObject commented = parent != null ? parent : message;
-        JsonObject video = commented.has("sourceId") ? server.videos.get(commented.get("sourceId").getAsString()) : null;
+        JsonObject video = server.videos.get((praised != null ? praised : message).get("sourceId").getAsString());
         if (video != null) {
-            wrapper.add("source", StubServer.card("v", "video", video));
+            card.getAsJsonObject("comment").add("source", StubServer.card("v", "video", video));
         }
-        return StubServer.card("comment", "comment", wrapper);
+        return card;
     }
 
     /** One page as CommentCardContent; the first page of a received list marks it read. */

@@ -114,6 +114,8 @@ public class StubServer {
     final Map<String, String> tokens = new HashMap<String, String>();
     final Map<String, String> smsCodes = new HashMap<String, String>();
     final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();
+    /** Per user key: the users (uids) the user follows (FollowApis). */
+    final Map<String, Set<String>> userFollows = new HashMap<String, Set<String>>();
     /** Per user key: the favourite videos, the latest first, and the watch history (wid, msec, updateTime), the latest first. */
     final Map<String, List<String>> favorites = new HashMap<String, List<String>>();
     final Map<String, List<JsonObject>> histories = new HashMap<String, List<JsonObject>>();
@@ -155,6 +157,7 @@ public class StubServer {
         TopicApis.register(this);
         MyAreaApis.register(this);
         MessageApis.register(this);
+        FollowApis.register(this);
         UploadApis.register(this);
         uploadDir = Files.createTempDirectory("stubserver-uploads").toFile();
 
