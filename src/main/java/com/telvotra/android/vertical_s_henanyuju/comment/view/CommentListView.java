@@ -1041,17 +1041,19 @@ public class CommentListView extends CustomRelativeLayout implements View.OnTouc
 				return;
 			}
 			if("video".equals(commentType) || "article".equals(commentType)){
-				// cards must have been set through addCards, otherwise this throws
-				// NullPointerException. Incrementing tempInt on the entrance card changes its
-				// content, so the adapter redraws it.
-				for(Card card : cards){
-					if("comment_entrance".equals(card.ct)){
-						card.tempInt++;
-						break;
-					}
-				}
+				// cards stays null until addCards runs (the related videos failed to load, or an
+				// article). Incrementing tempInt on the entrance card changes its content, so the
+				// adapter redraws it.
 				adapter.clean();
-				adapter.addAll(0,cards);
+				if(cards != null){
+					for(Card card : cards){
+						if("comment_entrance".equals(card.ct)){
+							card.tempInt++;
+							break;
+						}
+					}
+					adapter.addAll(0,cards);
+				}
 				adapter.notifyDataSetChanged();
 				listView.setHideFooter();
 			}
