@@ -41,6 +41,17 @@ public final class Screens {
         }
     }
 
+    /** The text of the text view under root, or "(hidden)" when it or a view between it and root is not visible. */
+    public static String shownText(View root, int id) {
+        View view = root.findViewById(id);
+        for (View at = view; at != root; at = (View) at.getParent()) {
+            if (at.getVisibility() != View.VISIBLE) {
+                return "(hidden)";
+            }
+        }
+        return ((TextView) view).getText().toString();
+    }
+
     /** The page of the category the home tab shows. */
     public static View currentPage(UserRecommendActivity home) {
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {

@@ -1,11 +1,14 @@
 package com.telvotra.android.vertical_s_henanyuju.ui;
 
+import static com.telvotra.android.vertical_s_henanyuju.Screens.shownText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,8 +21,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
 import com.telvotra.android.vertical_s_henanyuju.R;
+import com.telvotra.android.vertical_s_henanyuju.comment.ui.CommentDetailActivity;
 import com.telvotra.android.vertical_s_henanyuju.comment.view.CommentListView;
 import com.telvotra.android.vertical_s_henanyuju.content.CardContent.Card;
+import com.telvotra.android.vertical_s_henanyuju.ui.card.CardCommentView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.FileReader;
 import java.io.InputStreamReader;
@@ -42,7 +48,10 @@ import stubserver.StubServer;
 import unnamed.DbManager;
 import unnamed.ProfileKeyUtils;
 
-/** The comments of a video on the play page: listed from the server; a signed-in user posts one and praises one. */
+/**
+ * The comments of a video on the play page: listed from the server; a signed-in user posts, praises, replies and
+ * deletes their own; a long thread opens in the detail screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCommentJobTest {
 
@@ -62,7 +71,7 @@ public class VideoCommentJobTest {
     }
 
     @Test
-    public void signedInUserPostsAndPraisesCommentsOfAVideo() throws Exception {
+    public void signedInUserPostsPraisesRepliesAndDeletesComments() throws Exception {
         // The user signed in with a phone code; the app keeps the user the server answered in its Session.
         String phone = "13800000001";
         get("v4/user/sendUserPhoneLogin.json?phone=" + phone);
@@ -89,6 +98,56 @@ public class VideoCommentJobTest {
         AppRun.settle(500);
         ((CommentListView) player.findViewById(R.id.v_comment_list)).onRefresh();
         assertEquals("梆子腔: 常派唱腔就是有味道 4", awaitComments(list, 4).get(2));
+
+        // A tap on another's comment opens its menu; "回复" opens the input for a reply, which then shows under
+        // the comment it answers.
+        rows(list, "comment").get(2).performClick();
+        menuItem("回复").performClick();
+        ((EditText) player.findViewById(R.id.et_comment)).setText("唱得好");
+        player.findViewById(R.id.tv_send_comment).performClick();
+        assertEquals("最新评论 老戏迷: 唱得好 ", awaitComments(list, 5).get(1));
+        View reply = rows(list, "comment").get(1);
+        assertEquals("梆子腔: 常派唱腔就是有味道", shownText(reply, R.id.tv_first_comment_user_nickname) + ": " + shownText(reply, R.id.tv_first_floor_comment_content));
+
+        // The user's own comment offers "删除"; once confirmed the server keeps it only as deleted.
+        rows(list, "comment").get(2).performClick();
+        menuItem("删除").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.settle(500);
+        ((CommentListView) player.findViewById(R.id.v_comment_list)).onRefresh();
+        assertEquals("老戏迷: 此评论已删除 ", awaitComments(list, 5).get(2));
+    }
+
+    @Test
+    public void longThreadOpensInTheDetailScreen() throws Exception {
+        // The newest comment of the second video answers the third floor of a thread of four: the first and the
+        // answered comment are quoted, with a link to all of it.
+        PlayActivity player = openVideo(1);
+        View reply = awaitRows((ListView) player.findViewById(R.id.slv_comment), "comment").get(0);
+        assertEquals(Arrays.asList("豫东老票友: 辕门外三声炮，气势足！", "查看全部4条回复", "豫东老票友: 老将出征，唱出了精气神", "豫剧小生: 跟着学了三遍还没学会"),
+                Arrays.asList(shownText(reply, R.id.tv_end_comment_user_nickname) + ": " + shownText(reply, R.id.tv_end_floor_comment),
+                        shownText(reply, R.id.tv_all_replay_comment),
+                        shownText(reply, R.id.tv_first_comment_user_nickname) + ": " + shownText(reply, R.id.tv_first_floor_comment_content),
+                        shownText(reply, R.id.tv_replay_user_name) + ": " + shownText(reply, R.id.tv_reply_comment)));
+
+        // The link opens the comment above the other floors of its thread, the first first.
+        reply.findViewById(R.id.llayout_comment_count).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommentDetailActivity.class.getName(), next.getComponent().getClassName());
+        CommentDetailActivity detail = Robolectric.buildActivity(CommentDetailActivity.class, next).setup().get();
+        ListView list = (ListView) detail.findViewById(R.id.slv_comment);
+        List<String> floors = new ArrayList<String>();
+        for (View row : awaitRows(list, "comment")) {
+            floors.add(shownText(row, R.id.tv_replay_user_name) + " " + shownText(row, R.id.tv_reply_comment_floor) + ": " + shownText(row, R.id.tv_reply_comment));
+        }
+        assertEquals(Arrays.asList("豫东老票友 1楼: 辕门外三声炮，气势足！", "梆子腔 2楼: 马派的穆桂英最提气", "豫东老票友 3楼: 老将出征，唱出了精气神"), floors);
+        View header = null;
+        for (int position = 0; header == null; position++) {
+            View view = list.getAdapter().getView(position, null, list);
+            header = view instanceof CardCommentView ? view : null;
+        }
+        assertEquals("详情(4条回复) 豫剧小生: 跟着学了三遍还没学会", ((TextView) detail.findViewById(R.id.tv_title_content)).getText() + " "
+                + shownText(header, R.id.tv_replay_user_name) + ": " + shownText(header, R.id.tv_reply_comment));
     }
 
     @Test
@@ -107,6 +166,17 @@ public class VideoCommentJobTest {
         String video = data.getAsJsonArray("videos").get(index).toString().replace("{base}", server.getBaseUrl());
         PlayActivity.startWithVideo(app, new Gson().fromJson(video, Video.class), 0, "test", false);
         return Robolectric.buildActivity(PlayActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    /** The item of the comment menu that the app shows last with the given text. */
+    private static View menuItem(String text) {
+        ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.v_menu_container);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (text.equals(((TextView) items.getChildAt(i)).getText().toString())) {
+                return items.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no menu item " + text);
     }
 
     private static List<View> awaitRows(ListView list, String ct) throws InterruptedException {
