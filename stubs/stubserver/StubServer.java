@@ -135,6 +135,7 @@ public class StubServer {
         for (JsonElement u : data.getAsJsonArray("users")) {
             JsonObject user = u.getAsJsonObject();
             users.put(user.get("uid").getAsString(), user);
+            user.addProperty("registerTime", time(user, "registerTime"));
             Set<String> followed = followsOf(user.get("uid").getAsString());
             for (JsonElement pid : user.getAsJsonArray("follows")) {
                 followed.add(pid.getAsString());
@@ -156,6 +157,7 @@ public class StubServer {
         MyAreaApis.register(this);
         MessageApis.register(this);
         UploadApis.register(this);
+        SettingsApis.register(this);
         uploadDir = Files.createTempDirectory("stubserver-uploads").toFile();
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -400,11 +402,16 @@ public class StubServer {
     // ---------------------------------------------------------------- videos and playlists
 
     static long time(JsonObject video) {
-        if (video.get("createTime").getAsJsonPrimitive().isNumber()) {
-            return video.get("createTime").getAsLong();
+        return time(video, "createTime");
+    }
+
+    /** A date field of the data, as the app reads it: milliseconds. */
+    static long time(JsonObject item, String field) {
+        if (item.get(field).getAsJsonPrimitive().isNumber()) {
+            return item.get(field).getAsLong();
         }
         try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(video.get("createTime").getAsString()).getTime();
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(item.get(field).getAsString()).getTime();
         } catch (ParseException e) {
             return 0;
         }
@@ -709,11 +716,18 @@ public class StubServer {
                         user = known;
                     }
                 }
-                if (user == null) {
+                // A number new to the server registers a user, with a picture as every user has.
+                boolean isRegister = user == null;
+                if (isRegister) {
                     user = new JsonObject();
-                    user.addProperty("uid", "u" + (10001 + users.size()));
+                    String number = String.valueOf(10001 + users.size());
+                    user.addProperty("uid", "u" + number);
                     user.addProperty("nickName", "戏迷" + phone.substring(7));
                     user.addProperty("bindMobile", phone);
+                    user.addProperty("picAddress", "{base}img/u" + number + ".jpg");
+                    user.addProperty("roomId", number);
+                    user.addProperty("registerTime", System.currentTimeMillis());
+                    user.addProperty("level", 1);
                     user.add("follows", new JsonArray());
                     users.put(user.get("uid").getAsString(), user);
                 }
@@ -725,7 +739,7 @@ public class StubServer {
                 userInfo.addProperty("source", "phone");
                 JsonObject content = success(true);
                 content.add("user", userInfo);
-                content.addProperty("isRegister", true);
+                content.addProperty("isRegister", isRegister);
                 return content;
             }
         });

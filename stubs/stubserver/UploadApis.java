@@ -134,7 +134,8 @@ public class UploadApis {
                 return sts(server, IMAGE_BUCKET, picture.get("key").getAsString(), id, picture, "upload/callback.json", "id=" + id + "&size=${size}");
             }
         });
-        // The storage's callback once it holds a picture: its public address, one size for big and small.
+        // The storage's callback once it holds a picture: its public address, one size for big and small; an album
+        // picture becomes a photo of its user's album.
         server.apis.put("upload/callback.json", new StubServer.Api() {
             @Override
             public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
@@ -149,6 +150,17 @@ public class UploadApis {
                 content.addProperty("url", url);
                 content.addProperty("bigUrl", url);
                 content.addProperty("smallUrl", url);
+                if ("album".equals(picture.get("type").getAsString())) {
+                    JsonObject photo = new JsonObject();
+                    photo.addProperty("id", picture.get("id").getAsString());
+                    photo.addProperty("type", "photo");
+                    photo.addProperty("bigUrl", url);
+                    photo.addProperty("smallUrl", url);
+                    photo.addProperty("seq", System.currentTimeMillis());
+                    ProfileApis.album(server, picture.get("uid").getAsString()).add(photo);
+                    // The app keeps the answer's msg as the new album photo's id.
+                    content.addProperty("msg", picture.get("id").getAsString());
+                }
                 return content;
             }
         });
