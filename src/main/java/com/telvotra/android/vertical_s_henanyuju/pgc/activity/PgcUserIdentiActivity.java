@@ -295,7 +295,7 @@ public class PgcUserIdentiActivity extends BaseActivity implements View.OnClickL
 		} else if (v == mAgreementTv) {
 			Message m = new Message();
 			m.title = "使用协议";
-			m.url = UrlConfig.getInstance().ugcAgreementUrl;
+			m.url = UrlConfig.getInstance().liveAgreementUrl;
 			CommonWebviewActivity.start(mContext, m);
 		}
 	}
