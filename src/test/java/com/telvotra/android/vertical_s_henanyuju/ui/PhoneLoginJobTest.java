@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.belvilor.android.framework.session.Session;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
 import com.telvotra.android.vertical_s_henanyuju.R;
+import com.telvotra.android.vertical_s_henanyuju.Screens;
+import com.telvotra.android.vertical_s_henanyuju.content.UserInfoContent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +50,7 @@ public class PhoneLoginJobTest {
     }
 
     @Test
-    public void phoneCodeLogsInShowsNicknameAndLogoutReturnsToLoginPrompt() throws Exception {
+    public void newNumberSignsInAnswersTheGenderPromptAndLogsOut() throws Exception {
         MainTabActivity main = AppRun.handOver(AppRun.startLauncher());
         main.findViewById(R.id.rb_user_center_bar).performClick();
         AppRun.settle(1000);
@@ -57,12 +59,13 @@ public class PhoneLoginJobTest {
         assertEquals("点击登录", name.getText().toString());
 
         center.findViewById(R.id.my_header_view).performClick();
-        LoginControllerActivity login = (LoginControllerActivity) start(LoginControllerActivity.class);
+        LoginControllerActivity login = Screens.startNext(LoginControllerActivity.class);
         login.findViewById(R.id.ll_login_phone).performClick();
         Intent phoneIntent = shadowOf(login).peekNextStartedActivityForResult().intent;
-        MobilePhoneLoginActivity phoneLogin = (MobilePhoneLoginActivity) start(MobilePhoneLoginActivity.class);
+        MobilePhoneLoginActivity phoneLogin = Screens.startNext(MobilePhoneLoginActivity.class);
 
-        String phone = "13800000001";
+        // A number the server does not know yet: the sign-in registers it.
+        String phone = "13900000123";
         ((EditText) phoneLogin.findViewById(R.id.tv_phone_number)).setText(phone);
         phoneLogin.findViewById(R.id.tv_get_num).performClick();
         for (int i = 0; i < 50 && server.smsCodeFor(phone) == null; i++) {
@@ -74,25 +77,32 @@ public class PhoneLoginJobTest {
             AppRun.settle(100);
         }
         assertTrue(phoneLogin.isFinishing());
+        UserInfoContent answer = (UserInfoContent) shadowOf(phoneLogin).getResultIntent().getSerializableExtra("user_content");
+        assertTrue(answer.isRegister);
         shadowOf(login).receiveResult(phoneIntent, shadowOf(phoneLogin).getResultCode(), shadowOf(phoneLogin).getResultIntent());
 
-        // The account switch takes two seconds; a first login then asks for the gender, which the user skips.
+        // The account switch takes two seconds; a first login then asks for the gender, which is saved.
         for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof ChooseImgDialog); i++) {
             AppRun.settle(100);
         }
         Dialog genderDialog = ShadowDialog.getLatestDialog();
         assertTrue(genderDialog.isShowing());
-        genderDialog.cancel();
-        AppRun.settle(500);
+        genderDialog.findViewById(R.id.iv_left_img).performClick();
+        for (int i = 0; i < 50 && genderDialog.isShowing(); i++) {
+            AppRun.settle(100);
+        }
+        assertFalse(genderDialog.isShowing());
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(Session.getInstance().isLogined());
-        assertEquals("u10001", Session.getInstance().getCurUserInfo().uid);
-        assertEquals("老戏迷", name.getText().toString());
+        assertEquals("u10003", Session.getInstance().getCurUserInfo().uid);
+        assertEquals("man", Session.getInstance().getCurUserInfo().gender);
+        assertEquals(server.getBaseUrl() + "img/u10003.jpg", Session.getInstance().getCurUserInfo().picAddress);
+        assertEquals("戏迷0123", name.getText().toString());
 
         // Logout from the settings the title bar opens.
         center.findViewById(R.id.img_action).performClick();
-        SettingsActivity settings = (SettingsActivity) start(SettingsActivity.class);
+        SettingsActivity settings = Screens.startNext(SettingsActivity.class);
         settings.findViewById(R.id.rl_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         for (int i = 0; i < 200 && !settings.isFinishing(); i++) {
@@ -122,13 +132,5 @@ public class PhoneLoginJobTest {
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(phoneLogin.isFinishing());
         assertFalse(Session.getInstance().isLogined());
-    }
-
-    /** Builds the activity of the next started Intent, which must be of the given class. */
-    private static Activity start(Class<? extends Activity> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

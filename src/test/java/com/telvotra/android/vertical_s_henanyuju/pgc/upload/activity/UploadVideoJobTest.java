@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -27,12 +25,9 @@ import android.widget.ListView;
 import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.dao.UploadingVideoDao;
 import com.belvilor.android.framework.store.model.UploadingVideo;
-import com.belvilor.android.framework.store.model.UserInfo;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
 import com.telvotra.android.vertical_s_henanyuju.R;
+import com.telvotra.android.vertical_s_henanyuju.Screens;
 import com.telvotra.android.vertical_s_henanyuju.pgc.upload.service.UploadService;
 
 import org.junit.After;
@@ -48,11 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import stubserver.StubServer;
 import stubserver.UploadApis;
@@ -139,10 +130,7 @@ public class UploadVideoJobTest {
     @Test
     public void pickedAndTitledVideoIsUploadedToTheServer() throws Exception {
         // A creator (identified for uploads) signed in with a phone code.
-        String phone = "13800000009";
-        get("v4/user/sendUserPhoneLogin.json?phone=" + phone);
-        JsonObject login = get("v4/user/userPhoneLogin.json?phone=" + phone + "&code=" + server.smsCodeFor(phone));
-        Session.getInstance().login(new Gson().fromJson(login.get("user"), UserInfo.class));
+        Screens.signIn(server, "13800000009");
 
         // The upload management screen, as the "ac_upload" push opens it.
         UploadControlActivity control = Robolectric.buildActivity(UploadControlActivity.class,
@@ -164,12 +152,7 @@ public class UploadVideoJobTest {
         shadowOf(control).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
 
         // The host's part: it runs the service the app started, and lists it as running meanwhile.
-        Intent serviceIntent = shadowOf(app).getNextStartedService();
-        assertNotNull("no upload started", serviceIntent);
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(app, UploadService.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Arrays.asList(running));
-        ServiceController<UploadService> service = Robolectric.buildService(UploadService.class, serviceIntent).create().startCommand(0, 1);
+        ServiceController<UploadService> service = Screens.runStartedService(UploadService.class);
         UploadingVideoDao dao = DaoProvider.getDao(UploadingVideoDao.class);
         UploadingVideo record = null;
         for (int i = 0; i < 100 && (record == null || record.status != 101); i++) {
@@ -183,14 +166,5 @@ public class UploadVideoJobTest {
         assertEquals("朝阳沟·亲家母", record.title);
         assertNotNull(UploadApis.storedFile(server, record.wid));
         assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(UploadApis.storedFile(server, record.wid).toPath()));
-    }
-
-    private JsonObject get(String path) throws Exception {
-        InputStreamReader in = new InputStreamReader(new URL(server.getBaseUrl() + path).openStream(), StandardCharsets.UTF_8);
-        try {
-            return JsonParser.parseReader(in).getAsJsonObject();
-        } finally {
-            in.close();
-        }
     }
 }
