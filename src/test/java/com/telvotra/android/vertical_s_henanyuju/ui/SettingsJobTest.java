@@ -3,13 +3,20 @@ package com.telvotra.android.vertical_s_henanyuju.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.belvilor.android.framework.session.Session;
+import com.belvilor.android.framework.store.model.Message;
 
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
 import com.telvotra.android.vertical_s_henanyuju.R;
+import com.telvotra.android.vertical_s_henanyuju.pgc.activity.PgcUserIdentiActivity;
 import com.telvotra.android.vertical_s_henanyuju.ui.widget.SlipButton;
 
 import org.junit.After;
@@ -19,13 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 import unnamed.DbManager;
 import unnamed.NetworkUtils;
 import unnamed.PrefsHelper;
+import unnamed.ProfileKeyUtils;
 
-/** Change a setting: the user centre's settings allow playing and downloading over the phone network. */
+/** The user centre's settings: playing and downloading over the phone network, binding a phone, the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 
@@ -39,19 +48,14 @@ public class SettingsJobTest {
 
     @After
     public void tearDown() {
+        Session.getInstance().login(ProfileKeyUtils.createDefaultUser());
         server.stop();
         DbManager.closeAll();
     }
 
     @Test
     public void mobileNetworkSwitchesAreKeptAndHonoured() throws Exception {
-        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-        AppRun.settle(500);
-        center.mTitleBar.actionButton.performClick();
-        Intent intent = shadowOf(center).getNextStartedActivity();
-        assertNotNull("the settings icon opened nothing", intent);
-        assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
-
+        Intent intent = settingsIntent();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         assertFalse(((SlipButton) settings.findViewById(R.id.sv_mobile_play_video)).getCurrentState());
         // Robolectric's network is the phone network: nothing may be downloaded over it yet.
@@ -74,5 +78,76 @@ public class SettingsJobTest {
         again.findViewById(R.id.rl_mobile_play_video).performClick();
         assertFalse(PrefsHelper.getPrefBoolean("flag_switch_mobile_play", true));
         assertFalse(((SlipButton) again.findViewById(R.id.sv_mobile_play_video)).getCurrentState());
+    }
+
+    /** A guest binds a phone number with an SMS code; the gift wheel the binding offers opens. */
+    @Test
+    public void guestBindsAPhoneWithItsCode() throws Exception {
+        // The guest that the app's start makes.
+        Session.getInstance().login(ProfileKeyUtils.createDefaultUser());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, settingsIntent()).setup().get();
+        settings.findViewById(R.id.rl_bind_phone).performClick();
+        PgcUserIdentiActivity bind = Robolectric.buildActivity(PgcUserIdentiActivity.class,
+                shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("手机验证", bind.mTitleBar.titleText.getText().toString());
+
+        // The agreement link opens the live user licence that its words name.
+        bind.findViewById(R.id.tv_waqu_agreement).performClick();
+        Message agreement = (Message) shadowOf(bind).getNextStartedActivity().getSerializableExtra("extra_message");
+        assertEquals(server.getBaseUrl() + "live/app/argeement/argeement.html", agreement.url);
+
+        // A number of another account gets no code.
+        EditText phone = (EditText) bind.findViewById(R.id.tv_phone_number);
+        phone.setText("13800000001");
+        bind.findViewById(R.id.tv_get_num).performClick();
+        awaitToast("手机号已经被注册");
+        assertNull(server.smsCodeFor("13800000001"));
+
+        phone.setText("13700000005");
+        bind.findViewById(R.id.tv_get_num).performClick();
+        awaitToast("验证码发送中");
+        ((EditText) bind.findViewById(R.id.tv_identification_number)).setText(server.smsCodeFor("13700000005"));
+        bind.findViewById(R.id.submit).performClick();
+        awaitToast("绑定成功");
+        assertTrue(bind.isFinishing());
+        assertEquals("13700000005", Session.getInstance().getCurUserInfo().bindMobile);
+
+        Intent wheel = shadowOf(bind).getNextStartedActivity();
+        assertEquals(TurnTableWebviewActivity.class.getName(), wheel.getComponent().getClassName());
+        TurnTableWebviewActivity page = Robolectric.buildActivity(TurnTableWebviewActivity.class, wheel).setup().get();
+        assertFalse(page.isFinishing());
+        String loaded = shadowOf((WebView) page.findViewById(R.id.common_webview)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(server.getBaseUrl() + "static/live/game/zhuanpan4.html"));
+
+        // Bound now: the row opens nothing more.
+        shadowOf(settings).clearNextStartedActivities();
+        settings.findViewById(R.id.rl_bind_phone).performClick();
+        assertNull(shadowOf(settings).getNextStartedActivity());
+    }
+
+    /** The release on the server is the app's own version: the check says so. */
+    @Test
+    public void checkUpdateSaysTheAppIsTheLatest() throws Exception {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, settingsIntent()).setup().get();
+        settings.findViewById(R.id.rl_check_update).performClick();
+        awaitToast("当前已经是最新版本");
+    }
+
+    /** The intent the user centre's settings icon sends. */
+    private static Intent settingsIntent() throws InterruptedException {
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        AppRun.settle(500);
+        center.mTitleBar.actionButton.performClick();
+        Intent intent = shadowOf(center).getNextStartedActivity();
+        assertNotNull("the settings icon opened nothing", intent);
+        assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static void awaitToast(String text) throws InterruptedException {
+        for (int i = 0; i < 50 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            AppRun.settle(100);
+        }
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 }
