@@ -11,6 +11,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,8 +99,10 @@ public final class Screens {
         ServiceController<KeepDownloadService> service = startDownload();
         KeepVideoDao dao = DaoProvider.getDao(KeepVideoDao.class);
         for (int i = 0; i < 300 && dao.load(wid).downloadStatus != 3; i++) {
-            AppRun.settle(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
         }
+        shadowOf(Looper.getMainLooper()).idle();
         if (shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null) {
             service.destroy();
         }
