@@ -20,6 +20,7 @@ import com.telvotra.android.vertical_s_henanyuju.ui.extendviews.LoadStatusView;
 import com.telvotra.android.vertical_s_henanyuju.ui.widget.ScrollOverListView;
 
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 
 import unnamed.PrefsHelper;
@@ -131,8 +132,21 @@ public class DownLoadVideoActivity extends SwipeBackActivity implements View.OnC
 		statusView.setLoadErrorListener(this);
 	}
 
+	/**
+	 * The kept videos not downloaded yet: what this screen lists and its all-buttons act on.
+	 */
+	private List<KeepVideo> unfinishedVideos() {
+		List<KeepVideo> kvs = DaoProvider.getDao(KeepVideoDao.class).getAll();
+		for (Iterator<KeepVideo> it = kvs.iterator(); it.hasNext();) {
+			if (it.next().downloadStatus == 3) {
+				it.remove();
+			}
+		}
+		return kvs;
+	}
+
 	private void loadVideos() {
-		videos = DaoProvider.getDao(KeepVideoDao.class).getAll();
+		videos = unfinishedVideos();
 		// The content status is set first, then replaced by the empty status when no rows exist.
 		statusView.setStatus(3, getRefer());
 
@@ -145,7 +159,7 @@ public class DownLoadVideoActivity extends SwipeBackActivity implements View.OnC
 	}
 
 	public void updateAllStatus() {
-		List<KeepVideo> kvs = DaoProvider.getDao(KeepVideoDao.class).getAll();
+		List<KeepVideo> kvs = unfinishedVideos();
 		if (!ListUtils.isEmpty(kvs)) {
 			allStarted = true;
 			int size = kvs.size();
@@ -314,8 +328,7 @@ public class DownLoadVideoActivity extends SwipeBackActivity implements View.OnC
 	}
 	
 	private void pauseAllDownloads() {
-		List<KeepVideo> kvs = DaoProvider.getDao(KeepVideoDao.class).getAll();
-		// The guard checks the displayed list, while the loop updates every stored row.
+		List<KeepVideo> kvs = unfinishedVideos();
 		if (!ListUtils.isEmpty(videos)) {
 			for (KeepVideo keep : kvs) {
 				keep.downloadStatus = 0;
@@ -331,7 +344,7 @@ public class DownLoadVideoActivity extends SwipeBackActivity implements View.OnC
 	}
 
 	private void startAllDownloads() {
-		List<KeepVideo> kvs = DaoProvider.getDao(KeepVideoDao.class).getAll();
+		List<KeepVideo> kvs = unfinishedVideos();
 		if (!ListUtils.isEmpty(videos)) {
 			for (KeepVideo keep : kvs) {
 				keep.downloadStatus = 2;

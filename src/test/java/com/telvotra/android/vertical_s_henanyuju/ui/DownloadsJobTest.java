@@ -1,7 +1,6 @@
 package com.telvotra.android.vertical_s_henanyuju.ui;
 
 import static com.telvotra.android.vertical_s_henanyuju.Screens.runStartedDownload;
-import static com.telvotra.android.vertical_s_henanyuju.Screens.startDownload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +12,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belvilor.android.framework.download.services.KeepDownloadService;
 import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.dao.KeepVideoDao;
 import com.belvilor.android.framework.store.model.Video;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -46,8 +43,8 @@ import unnamed.PrefsHelper;
 import unnamed.StorageUtils;
 
 /**
- * The download tab: the kept videos with their titles, the in-progress screen behind its header where a
- * download is paused, and deleting from the tab's edit mode.
+ * The download tab: the kept videos with their titles, the in-progress screen behind its header where the
+ * downloads are paused and started again, and deleting from the tab's edit mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsJobTest {
@@ -86,12 +83,10 @@ public class DownloadsJobTest {
         assertEquals(3, dao.load("v001").downloadStatus);
         File file = new File(FileUtils2.getLocalVideoPath("v001"), "v001.0");
         assertTrue(file.exists());
-        // The second one is downloading: its service has started and has not finished.
+        // The second one waits for its download: the host has not run the service yet.
         KeepVideoHelper.keepVideo(main, null, video("v003", "秦香莲·见皇姑", 196), "pmym_f", false);
-        ServiceController<KeepDownloadService> running = startDownload();
-        for (int i = 0; i < 100 && dao.load("v003").downloadStatus != 1; i++) {
-            AppRun.settle(100);
-        }
+        AppRun.settle(1000);
+        assertEquals(0, dao.load("v003").downloadStatus);
 
         main.findViewById(R.id.rb_download_bar).performClick();
         AppRun.settle(1000);
@@ -104,17 +99,24 @@ public class DownloadsJobTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(DownLoadVideoActivity.class.getName(), intent.getComponent().getClassName());
         DownLoadVideoActivity loading = Robolectric.buildActivity(DownLoadVideoActivity.class, intent).setup().get();
-        assertEquals(both, awaitTitles(loading.getWindow().getDecorView(), both));
+        List<String> waiting = Arrays.asList("秦香莲·见皇姑");
+        assertEquals(waiting, awaitTitles(loading.getWindow().getDecorView(), waiting));
         TextView allButton = (TextView) loading.findViewById(R.id.tv_all_down);
         assertEquals("全部暂停", allButton.getText().toString());
 
         // The rows have no pause of their own (DownloadVideoAdapter's refer names are blank in the code):
-        // the user pauses the running download with the all-downloads button.
+        // the user pauses and starts the downloads with the all-downloads button, which leaves the
+        // finished download alone.
         loading.findViewById(R.id.layer_all_video_down).performClick();
         AppRun.settle(1000);
         assertEquals(2, dao.load("v003").downloadStatus);
+        assertEquals(3, dao.load("v001").downloadStatus);
         assertEquals("全部开始", allButton.getText().toString());
-        running.destroy();
+        loading.findViewById(R.id.layer_all_video_down).performClick();
+        AppRun.settle(1000);
+        assertEquals(0, dao.load("v003").downloadStatus);
+        assertEquals(3, dao.load("v001").downloadStatus);
+        assertEquals("全部暂停", allButton.getText().toString());
         loading.finish();
 
         // Back on the tab: edit, select all, delete.
