@@ -93,7 +93,7 @@ public class FileUtils2 {
 	}
 
 	public static String getDownloadingDir() {
-		return dir("downloading");
+		return dir("real_downloading");
 	}
 
 	public static String getTempDir() {
@@ -136,10 +136,12 @@ public class FileUtils2 {
 	}
 
 	/**
-	 * The folder of a user's kept videos: downloads are shared by all users.
+	 * The folder that holds the user's file of the video (see getLocalPath); the downloads folder,
+	 * shared by all users, when none has it yet.
 	 */
 	public static String getUserVideoPath(UserInfo user, String wid) {
-		return getStoragePath();
+		String path = getLocalPath(user, wid);
+		return path != null ? path : getStoragePath();
 	}
 
 	public static String getVideoDir(UserInfo user, String wid) {
@@ -201,10 +203,13 @@ public class FileUtils2 {
 	 * folder of an older version; null when neither has it.
 	 */
 	public static String getLocalPath(String wid) {
+		return getLocalPath(Session.getInstance().getCurUserInfo(), wid);
+	}
+
+	private static String getLocalPath(UserInfo user, String wid) {
 		if (isDownloaded(wid)) {
 			return getStoragePath();
 		}
-		UserInfo user = Session.getInstance().getCurUserInfo();
 		if (user != null) {
 			// a user's own folder, from before downloads were shared by all users
 			String userPath = Session.getInstance().getUserPath(user) + "real_downloads" + File.separator;

@@ -138,6 +138,7 @@ public class RootPathManager {
 					if (info_0.freeSpace > info_1.freeSpace) {
 						//选择剩余空间大的
 						Session.getInstance().saveRootPath(info_0.path);
+						FileUtils2.clearCache();
 						EventLogger.getInstance().logEvent("rpch",
 								new String[] { "type:path_cache_default0", "pre:" + prePath, "cur:" + Session.getInstance().getRootPath() });
 						if (StringUtils.isBlank(PrefsHelper.getPrefString("pre_root_file_path", ""))) {
@@ -146,6 +147,7 @@ public class RootPathManager {
 						return;
 					}
 					Session.getInstance().saveRootPath(info_1.path);
+					FileUtils2.clearCache();
 					EventLogger.getInstance().logEvent("rpch",
 							new String[] { "type:path_cache_default1", "pre:" + prePath, "cur:" + Session.getInstance().getRootPath() });
 					if (StringUtils.isBlank(PrefsHelper.getPrefString("pre_root_file_path", ""))) {
