@@ -3,6 +3,7 @@
 // which marks the upload done.
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -10,7 +11,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 public class UploadApis {
@@ -80,9 +84,61 @@ public class UploadApis {
                     throw new StubServer.HttpError(400, "no such object");
                 }
                 upload.addProperty("uploaded", true);
+                upload.addProperty("time", System.currentTimeMillis());
                 JsonObject content = StubServer.success(true);
                 content.addProperty("wid", upload.get("wid").getAsString());
                 return content;
+            }
+        });
+        // The signed-in user's uploaded videos, the latest first, "size" from "offset".
+        server.apis.put("v4/user/video/list.json", new StubServer.Api() {
+            @Override
+            public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
+                List<JsonObject> mine = new ArrayList<JsonObject>();
+                String uid = server.userKey(call);
+                for (Map.Entry<String, JsonElement> e : uploads(server).entrySet()) {
+                    JsonObject upload = e.getValue().getAsJsonObject();
+                    if (upload.get("uploaded").getAsBoolean() && upload.get("uid").getAsString().equals(uid)) {
+                        mine.add(0, upload);
+                    }
+                }
+                int offset = Math.max(0, call.intParam("offset", 0));
+                int end = Math.min(mine.size(), offset + call.intParam("size", StubServer.DEFAULT_PAGE_SIZE));
+                JsonArray videos = new JsonArray();
+                for (int i = offset; i < end; i++) {
+                    JsonObject upload = mine.get(i);
+                    JsonObject video = new JsonObject();
+                    video.addProperty("wid", upload.get("wid").getAsString());
+                    video.addProperty("title", upload.get("title").getAsString());
+                    video.addProperty("imgUrl", "{base}img/" + upload.get("wid").getAsString() + ".jpg");
+                    video.addProperty("sourceType", 2);
+                    video.addProperty("uploadTime", upload.get("time").getAsLong());
+                    video.addProperty("status", 1);
+                    videos.add(video);
+                }
+                JsonObject content = new JsonObject();
+                content.add("videos", videos);
+                content.addProperty("onlineCount", mine.size());
+                content.addProperty("last_pos", end < mine.size() ? end : -1);
+                return content;
+            }
+        });
+        // Renaming an uploaded video of the signed-in user.
+        server.apis.put("pgc/video/ajaxModify.json", new StubServer.Api() {
+            @Override
+            public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
+                JsonObject upload = uploads(server).getAsJsonObject(String.valueOf(call.param("wid")));
+                if (upload == null || !upload.get("uid").getAsString().equals(server.userKey(call))) {
+                    throw new StubServer.HttpError(404, "no such video");
+                }
+                String name = call.param("name") == null ? "" : call.param("name").trim();
+                if (name.length() == 0) {
+                    JsonObject content = StubServer.success(false);
+                    content.addProperty("msg", "标题不能为空");
+                    return content;
+                }
+                upload.addProperty("title", name);
+                return StubServer.success(true);
             }
         });
     }

@@ -20,9 +20,12 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.dao.UploadingVideoDao;
@@ -34,6 +37,7 @@ import com.google.gson.JsonParser;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.pgc.upload.service.UploadService;
+import com.telvotra.android.vertical_s_henanyuju.pgc.upload.view.UploadView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,7 +64,10 @@ import unnamed.DaoProvider;
 import unnamed.DbManager;
 import unnamed.ProfileKeyUtils;
 
-/** A signed-in creator picks a video of the phone, titles it, and the upload service puts it on the server. */
+/**
+ * A signed-in creator picks a video of the phone, titles it, and the upload service puts it on the server; the
+ * screen, reopened, lists it from the server and renames it there.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UploadVideoJobTest {
 
@@ -144,9 +151,7 @@ public class UploadVideoJobTest {
         JsonObject login = get("v4/user/userPhoneLogin.json?phone=" + phone + "&code=" + server.smsCodeFor(phone));
         Session.getInstance().login(new Gson().fromJson(login.get("user"), UserInfo.class));
 
-        // The upload management screen, as the "ac_upload" push opens it.
-        UploadControlActivity control = Robolectric.buildActivity(UploadControlActivity.class,
-                new Intent(app, UploadControlActivity.class)).setup().get();
+        UploadControlActivity control = openControl();
         AppRun.settle(500);
         control.findViewById(R.id.btn_action).performClick();
         Intent chooseIntent = shadowOf(control).getNextStartedActivityForResult().intent;
@@ -183,6 +188,50 @@ public class UploadVideoJobTest {
         assertEquals("朝阳沟·亲家母", record.title);
         assertNotNull(UploadApis.storedFile(server, record.wid));
         assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(UploadApis.storedFile(server, record.wid).toPath()));
+
+        // Reopened, the screen lists the uploaded video as the server has it, and renames it there from its menu.
+        control.finish();
+        UploadControlActivity reopened = openControl();
+        ListView uploads = (ListView) reopened.findViewById(R.id.upload_control_listview);
+        View row = awaitRow(uploads);
+        assertEquals("朝阳沟·亲家母", text(row, R.id.video_title));
+        row.findViewById(R.id.img_video_action).performClick();
+        AppRun.settle(500);
+        TextView rename = (TextView) ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.v_menu_container)).getChildAt(0);
+        assertEquals("修改名称", rename.getText().toString());
+        rename.performClick();
+        EditText name = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ed_msg_content);
+        assertEquals("朝阳沟·亲家母", name.getText().toString());
+        name.setText("朝阳沟·亲家母你坐下");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        AppRun.settle(1000);
+        assertEquals("名称审核中", text(awaitRow(uploads), R.id.upload_video_progress));
+        reopened.finish();
+        row = awaitRow((ListView) openControl().findViewById(R.id.upload_control_listview));
+        assertEquals("朝阳沟·亲家母你坐下", text(row, R.id.video_title));
+    }
+
+    /** The upload management screen, as the "ac_upload" push opens it. */
+    private UploadControlActivity openControl() {
+        return Robolectric.buildActivity(UploadControlActivity.class, new Intent(app, UploadControlActivity.class)).setup().get();
+    }
+
+    /** The first video row the list shows, once it shows one (10 s at most). */
+    private static View awaitRow(ListView list) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            AppRun.settle(100);
+            for (int j = 0; j < list.getChildCount(); j++) {
+                if (list.getChildAt(j) instanceof UploadView) {
+                    return list.getChildAt(j);
+                }
+            }
+        }
+        throw new AssertionError("no video listed");
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private JsonObject get(String path) throws Exception {
