@@ -156,6 +156,7 @@ public class StubServer {
         MyAreaApis.register(this);
         MessageApis.register(this);
         UploadApis.register(this);
+        AdApis.register(this);
         uploadDir = Files.createTempDirectory("stubserver-uploads").toFile();
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -615,7 +616,9 @@ public class StubServer {
                 for (JsonObject video : list) {
                     cards.add(card("v", "video", video));
                 }
+                AdApis.placeFeedAds(StubServer.this, cid, cards);
                 JsonObject content = page(cards, call);
+                content.add("flowPage", AdApis.flowPage(StubServer.this));
                 if ("1".equals(call.param("withOp")) && call.param("start") == null && "2".equals(cid)) {
                     content.add("op", data.get("banners"));
                 }

@@ -34,6 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import stubserver.StubServer;
+import unnamed.AdManager;
 import unnamed.CommentAdapter;
 import unnamed.DbManager;
 
@@ -50,6 +51,8 @@ public class StartTest {
         FileReader reader = new FileReader(StubServer.DATA_FILE);
         data = JsonParser.parseReader(reader).getAsJsonObject();
         reader.close();
+        // A new install: no ad config or SDK ads left in the app's singleton by an earlier test's sign-in.
+        AdManager.getInstance().reset();
     }
 
     @After
@@ -61,10 +64,11 @@ public class StartTest {
     @Test
     public void launcherOpensHomeFeedAndScrollLoadsNextPage() throws Exception {
         UserRecommendActivity home = homeTab(AppRun.handOver(AppRun.startLauncher()));
-        // The recommend category ("2") holds every video of the data, the most watched first, 20 to a page.
-        List<String> titles = Arrays.asList("大祭桩·晒被子", "卷席筒(全场)", "豫剧板式讲解 慢板", "戏曲进校园 小戏迷专场",
-                "拷红·在绣房", "五世请缨(全场)", "豫剧板式讲解 二八板", "新秀擂台 穆桂英挂帅选段", "红娘·叫张生", "抬花轿(全场)",
-                "豫剧唱腔入门 第二课", "新秀擂台 朝阳沟选段", "秦香莲·见皇姑", "程婴救孤(全场)", "豫剧唱腔入门 第一课",
+        // The recommend category ("2") holds every video of the data, the most watched first, with the own ad
+        // card of the ad data in fourth place, 20 cards to a page.
+        List<String> titles = Arrays.asList("大祭桩·晒被子", "卷席筒(全场)", "豫剧板式讲解 慢板", "wqad 豫剧票友大赛 报名开始",
+                "戏曲进校园 小戏迷专场", "拷红·在绣房", "五世请缨(全场)", "豫剧板式讲解 二八板", "新秀擂台 穆桂英挂帅选段", "红娘·叫张生",
+                "抬花轿(全场)", "豫剧唱腔入门 第二课", "新秀擂台 朝阳沟选段", "秦香莲·见皇姑", "程婴救孤(全场)", "豫剧唱腔入门 第一课",
                 "新秀擂台 花木兰选段", "穆桂英挂帅·辕门外三声炮", "朝阳沟·亲家母你坐下", "李豁子离婚(全场)", "豫剧念白要领",
                 "花木兰·刘大哥讲话理太偏", "七品芝麻官·当官不为民做主", "三哭殿(全场)", "豫剧身段 水袖功");
         assertEquals("2", home.getCurrentCid());
@@ -107,7 +111,7 @@ public class StartTest {
         CommentAdapter adapter = (CommentAdapter) ((HeaderViewListAdapter) feed.getAdapter()).getWrappedAdapter();
         List<String> titles = new ArrayList<String>();
         for (Card card : adapter.getList()) {
-            titles.add(card.video.title);
+            titles.add(card.video != null ? card.video.title : card.ct + " " + card.waquAdvert.title);
         }
         return titles;
     }

@@ -25,7 +25,7 @@ public class WaquAdvertisement implements Serializable {
 	/** Where the ad came from; added to the refer of the ad's events. */
 	@Expose
 	public String source;
-	/** Click action: 1 open the web page, 2 download the app. */
+	/** Click action: 1 download the app, 2 open the web page. */
 	@Expose
 	public int action;
 	/** Web page, or app download url. */
