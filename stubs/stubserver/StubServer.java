@@ -161,6 +161,7 @@ public class StubServer {
         FollowApis.register(this);
         UploadApis.register(this);
         SettingsApis.register(this);
+        AdApis.register(this);
         uploadDir = Files.createTempDirectory("stubserver-uploads").toFile();
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -630,7 +631,9 @@ public class StubServer {
                 for (JsonObject video : list) {
                     cards.add(card("v", "video", video));
                 }
+                AdApis.placeFeedAds(StubServer.this, cid, cards);
                 JsonObject content = page(cards, call);
+                content.add("flowPage", AdApis.flowPage(StubServer.this));
                 if ("1".equals(call.param("withOp")) && call.param("start") == null && "2".equals(cid)) {
                     content.add("op", data.get("banners"));
                 }
