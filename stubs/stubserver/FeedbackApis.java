@@ -102,7 +102,7 @@ public class FeedbackApis {
                     data.addProperty("newCount", newCount(session));
                     datas.add(data);
                 }
-                return pageOf(datas);
+                return pageOf(datas, call);
             }
         });
         // The messages of one of the user's sessions (owner 1: the user's); the replies are read now.
@@ -123,17 +123,25 @@ public class FeedbackApis {
                     }
                     datas.add(data);
                 }
-                return pageOf(datas);
+                return pageOf(datas, call);
             }
         });
     }
 
-    static JsonObject pageOf(JsonArray datas) {
+    /** The asked page (page, from 1; size) of the list, with the count of pages. */
+    static JsonObject pageOf(JsonArray datas, StubServer.Call call) {
+        int size = Math.max(1, call.intParam("size", StubServer.DEFAULT_PAGE_SIZE));
+        int totalPage = Math.max(1, (datas.size() + size - 1) / size);
+        int page = Math.max(1, call.intParam("page", 1));
+        JsonArray shown = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(datas.size(), page * size); i++) {
+            shown.add(datas.get(i));
+        }
         JsonObject content = new JsonObject();
-        content.add("datas", datas);
-        content.addProperty("currentPage", 1);
-        content.addProperty("totalPage", 1);
-        content.addProperty("hasMore", 0);
+        content.add("datas", shown);
+        content.addProperty("currentPage", page);
+        content.addProperty("totalPage", totalPage);
+        content.addProperty("hasMore", page < totalPage ? 1 : 0);
         return content;
     }
 

@@ -1,4 +1,4 @@
-// Part of the server stand-in (StubServer): the signed-in user's own record, and logging out, which
+// Part of the server stand-in (StubServer): the signed-in user's own record (with an IM signature), and logging out, which
 // ends the session token that phone sign-in gave out.
 package stubserver;
 
@@ -17,6 +17,8 @@ class LoginApis {
                 if (user != null) {
                     JsonObject userInfo = user.deepCopy();
                     userInfo.remove("follows");
+                    // The user's signature for the IM service, made from the uid.
+                    userInfo.addProperty("tlsSig", Integer.toHexString(("im:" + user.get("uid").getAsString()).hashCode()));
                     content.add("userInfo", userInfo);
                 }
                 return content;

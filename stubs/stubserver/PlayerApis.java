@@ -1,5 +1,5 @@
 // Part of the server stand-in (stubs/stubserver/StubServer.java): the endpoints of the player page,
-// its related videos and the strip of the video's playlist (favourites are in MyAreaApis).
+// the praise of a video, its related videos and the strip of the video's playlist (favourites are in MyAreaApis).
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -8,22 +8,46 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 public class PlayerApis {
 
     static void register(final StubServer server) {
+        // Per "type/rid" (e.g. "video/v001"): the users who praised it.
+        final Map<String, Set<String>> upvoters = new HashMap<String, Set<String>>();
         // Counts and the user's state of one video (type "v", wid).
         server.apis.put("qudian/play/getPlayInfo.json", new StubServer.Api() {
             @Override
             public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
                 JsonObject video = video(server, call.param("wid"));
                 JsonObject info = video.deepCopy();
-                info.addProperty("saved", MyAreaApis.favoritesOf(server, server.userKey(call)).contains(call.param("wid")));
+                String userKey = server.userKey(call);
+                info.addProperty("saved", MyAreaApis.favoritesOf(server, userKey).contains(call.param("wid")));
+                Set<String> users = upvoters(upvoters, "video/" + call.param("wid"));
+                info.addProperty("upvoteNum", (video.has("upvoteNum") ? video.get("upvoteNum").getAsInt() : 0) + users.size());
                 JsonObject content = StubServer.success(true);
                 content.add("videoInfo", info);
-                content.addProperty("isUpvoted", false);
+                content.addProperty("isUpvoted", users.contains(userKey));
                 return content;
+            }
+        });
+        // Praise of a thing (type, rid) by the asking user; praising it again takes the praise back.
+        server.apis.put("comment/praise.json", new StubServer.Api() {
+            @Override
+            public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
+                if ("video".equals(call.param("type"))) {
+                    video(server, call.param("rid"));
+                }
+                String userKey = server.userKey(call);
+                Set<String> users = upvoters(upvoters, call.param("type") + "/" + call.param("rid"));
+                if (!users.add(userKey)) {
+                    users.remove(userKey);
+                }
+                return StubServer.success(true);
             }
         });
         // Related videos of a video: the others of its category, then the rest, the most watched first.
@@ -89,6 +113,15 @@ public class PlayerApis {
         synchronized (server) {
             return new ArrayList<String>(MyAreaApis.favoritesOf(server, userKey));
         }
+    }
+
+    static Set<String> upvoters(Map<String, Set<String>> upvoters, String key) {
+        Set<String> users = upvoters.get(key);
+        if (users == null) {
+            users = new HashSet<String>();
+            upvoters.put(key, users);
+        }
+        return users;
     }
 
     static JsonObject video(StubServer server, String wid) throws StubServer.HttpError {

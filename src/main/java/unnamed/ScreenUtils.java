@@ -4,6 +4,8 @@ import android.content.res.Configuration;
 import android.os.Build;
 
 import com.belvilor.android.framework.Application;
+import com.belvilor.android.framework.session.Session;
+import com.belvilor.android.framework.store.model.UserInfo;
 
 /**
  * What the device's system version and screen allow.
@@ -41,8 +43,10 @@ public class ScreenUtils {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 	}
 
+	/** IM needs the signature (tlsSig) that the server gives the signed-in user for it. */
 	public static boolean isImEnabled() {
-		return true;
+		UserInfo user = Session.getInstance().getCurUserInfo();
+		return user != null && StringUtils.isNotBlank(user.tlsSig);
 	}
 
 	/** A device with an on-screen navigation bar: popups are placed at the bottom. */
