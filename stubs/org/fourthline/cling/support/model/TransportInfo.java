@@ -9,8 +9,4 @@ public class TransportInfo {
     public TransportInfo(String currentTransportState) {
         this.currentTransportState = currentTransportState;
     }
-
-    public String getCurrentTransportState() {
-        return currentTransportState;
-    }
 }

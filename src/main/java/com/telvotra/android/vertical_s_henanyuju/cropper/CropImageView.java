@@ -103,11 +103,6 @@ public class CropImageView extends View {
         invalidate();
     }
 
-    public void setGuidelines(int guidelines) {
-        this.guidelines = guidelines;
-        invalidate();
-    }
-
     /**
      * The part of the bitmap under the crop window, in the bitmap's own pixels; null without a
      * bitmap.

@@ -41,24 +41,12 @@ public class ImMessageConversation implements Serializable {
 		this.type = type;
 	}
 
-	public String getNick() {
-		return nick;
-	}
-
 	public void setNick(String nick) {
 		this.nick = nick;
 	}
 
-	public String getAvatar() {
-		return avatar;
-	}
-
 	public void setAvatar(String avatar) {
 		this.avatar = avatar;
-	}
-
-	public long getUnRead() {
-		return unRead;
 	}
 
 	public void setUnRead(long unRead) {

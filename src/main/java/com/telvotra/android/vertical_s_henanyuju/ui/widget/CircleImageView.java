@@ -61,16 +61,6 @@ public class CircleImageView extends ImageView {
         setScaleType(ScaleType.CENTER_CROP);
     }
 
-    public void setBorderColor(int borderColor) {
-        this.borderColor = borderColor;
-        invalidate();
-    }
-
-    public void setBorderWidth(int borderWidth) {
-        this.borderWidth = borderWidth;
-        setup();
-    }
-
     @Override
     public void setImageBitmap(Bitmap bm) {
         super.setImageBitmap(bm);

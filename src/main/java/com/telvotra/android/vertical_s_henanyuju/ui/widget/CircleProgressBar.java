@@ -67,11 +67,6 @@ public class CircleProgressBar extends View {
         return maxProgress;
     }
 
-    public void setMaxProgress(int maxProgress) {
-        this.maxProgress = maxProgress;
-        invalidate();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -53,18 +53,6 @@ public class RoundedImageView extends ImageView {
         radii[corner * 2 + 1] = radius;
     }
 
-    public void setCornerRadius(float radius) {
-        for (int i = 0; i < 4; i++) {
-            setCorner(i, radius);
-        }
-        invalidate();
-    }
-
-    public void setOval(boolean oval) {
-        this.oval = oval;
-        invalidate();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         rect.set(0, 0, getWidth(), getHeight());

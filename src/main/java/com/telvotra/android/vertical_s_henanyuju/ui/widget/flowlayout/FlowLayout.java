@@ -40,10 +40,6 @@ public class FlowLayout extends ViewGroup {
         requestLayout();
     }
 
-    public int getMaxLines() {
-        return maxLines;
-    }
-
     /**
      * Number of children shown after the last layout pass (children past the line limit and gone
      * children are not counted).
