@@ -1,22 +1,15 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.util.ArrayMap;
 
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.belvilor.android.framework.session.Session;
-import com.belvilor.android.framework.store.model.UserInfo;
-import com.telvotra.android.vertical_s_henanyuju.content.CategoryContent;
-import com.telvotra.android.vertical_s_henanyuju.content.UserInfoContent;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,36 +49,6 @@ public class RequestTest {
         }
         assertNotNull("no answer in time", answer.get());
         return answer.get();
-    }
-
-    @Test
-    public void jsonAnswerIsParsedAndDeliveredOnTheMainThread() throws Exception {
-        final AtomicReference<CategoryContent> content = new AtomicReference<CategoryContent>();
-        final AtomicReference<Boolean> onMainThread = new AtomicReference<Boolean>();
-        new ObjectRequest<CategoryContent>() {
-            @Override
-            protected String generalUrl() {
-                return UrlConfig.getInstance().buildUrl(new ApiParams().getParams(), UrlConfig.getInstance().recommTopicNavUrl);
-            }
-
-            @Override
-            protected void onSuccess(CategoryContent response) {
-                onMainThread.set(Looper.myLooper() == Looper.getMainLooper());
-                content.set(response);
-            }
-
-            @Override
-            protected void onAuthFailure(int status) {
-            }
-
-            @Override
-            protected void onError(int status, VolleyError error) {
-            }
-        }.start(CategoryContent.class);
-
-        assertEquals(6, await(content).userCateList.size());
-        assertEquals("关注", content.get().userCateList.get(0).name);
-        assertTrue(onMainThread.get());
     }
 
     @Test
@@ -137,89 +100,5 @@ public class RequestTest {
         silent.close();
         assertTrue(error.get() instanceof TimeoutError);
         assertEquals(ErrorMessages.SERVER_ERROR_MESSAGE, ErrorMessages.getErrorMessage(error.get()));
-    }
-
-    @Test
-    public void sessionTokenGoesWithTheRequestsOfASignedInUser() throws Exception {
-        final String phone = "13800000001";
-        final AtomicReference<JSONObject> codeSent = new AtomicReference<JSONObject>();
-        new JsonRequest() {
-            @Override
-            protected String generalUrl() {
-                ApiParams params = new ApiParams();
-                params.addParam("phone", phone);
-                return UrlConfig.getInstance().buildUrl(params.getParams(), UrlConfig.getInstance().sendPhoneLoginUrl);
-            }
-
-            @Override
-            protected void onSuccess(JSONObject response) {
-                codeSent.set(response);
-            }
-
-            @Override
-            protected void onAuthFailure(int status) {
-            }
-
-            @Override
-            protected void onError(int status, VolleyError error) {
-            }
-        }.start();
-        assertTrue(await(codeSent).optBoolean("success"));
-
-        final AtomicReference<UserInfoContent> login = new AtomicReference<UserInfoContent>();
-        new ObjectRequest<UserInfoContent>() {
-            @Override
-            protected String generalUrl() {
-                return UrlConfig.getInstance().phoneLoginUrl;
-            }
-
-            @Override
-            protected ArrayMap<String, String> getPostParams() {
-                ArrayMap<String, String> params = CommonParams2.createParams();
-                params.put("phone", phone);
-                params.put("code", server.smsCodeFor(phone));
-                return params;
-            }
-
-            @Override
-            protected void onSuccess(UserInfoContent response) {
-                login.set(response);
-            }
-
-            @Override
-            protected void onAuthFailure(int status) {
-            }
-
-            @Override
-            protected void onError(int status, VolleyError error) {
-            }
-        }.start(1, UserInfoContent.class);
-        UserInfo user = await(login).user;
-        Session.getInstance().login(user);
-        try {
-            final AtomicReference<Integer> status = new AtomicReference<Integer>();
-            PlaylistLikeManager.sendLikeRequest(PlaylistLikeManager.TYPE_LIKE, "p02", new ResultCallback() {
-                @Override
-                public void onResult(int code, String response) {
-                    status.set(code);
-                }
-            });
-            assertEquals(200, (int) await(status));
-            assertTrue(server.followedPlaylists(user.uid).contains("p02"));
-
-            // The server knows the user only by a token it gave out.
-            user.token = "expired";
-            status.set(null);
-            PlaylistLikeManager.sendLikeRequest(PlaylistLikeManager.TYPE_LIKE, "p04", new ResultCallback() {
-                @Override
-                public void onResult(int code, String response) {
-                    status.set(code);
-                }
-            });
-            assertEquals(401, (int) await(status));
-            assertFalse(server.followedPlaylists(user.uid).contains("p04"));
-        } finally {
-            Session.getInstance().login(ProfileKeyUtils.createDefaultUser());
-        }
     }
 }

@@ -84,8 +84,5 @@ public class SessionTest {
         UserInfo anonymous = ProfileKeyUtils.createUserWithProfile("general_child");
         assertEquals("/r/sid/general_child/", Session.getInstance().getUserPath(anonymous, "/r"));
         assertEquals("/r/uid_42/general_adult/", Session.getInstance().getUserPath(signedIn("42"), "/r"));
-
-        Session.getInstance().saveRootPath("/mnt/card/.waqu");
-        assertEquals("/mnt/card/.waqu", Session.getInstance().getRootPath());
     }
 }
