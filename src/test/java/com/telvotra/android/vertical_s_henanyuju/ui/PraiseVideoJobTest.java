@@ -57,7 +57,6 @@ public class PraiseVideoJobTest {
             AppRun.settle(100);
         }
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
-        player.finish();
     }
 
     @Test
