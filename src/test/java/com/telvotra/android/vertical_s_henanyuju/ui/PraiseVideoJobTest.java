@@ -42,6 +42,8 @@ public class PraiseVideoJobTest {
     }
 
     private static PlayActivity open(String wid) throws Exception {
+        // The player drops an open that comes within two seconds of the last one.
+        Thread.sleep(2100);
         Video video = new Video();
         video.wid = wid;
         PlayActivity.startWithVideoRefer(RuntimeEnvironment.getApplication(), video, 0, "phome");
