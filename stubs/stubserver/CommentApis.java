@@ -79,15 +79,15 @@ class CommentApis {
             }
         });
 
-        // A new comment (rid, type=video, context[, imgUrl]) by the signed-in user.
+        // A new comment (rid, type video, qudian = a snap or dynamic = a picture post, context[, imgUrl]) by the signed-in user.
         server.apis.put("comment/opinion.json", new StubServer.Api() {
             @Override
             public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
                 String userKey = server.userKey(call);
                 JsonObject user = server.users.get(userKey);
-                JsonObject video = server.videos.get(call.param("rid"));
+                JsonObject video = commentTarget(server, call.param("type"), call.param("rid"));
                 String text = call.param("context") == null ? "" : call.param("context").trim();
-                String refusal = user == null ? "请先登录" : !"video".equals(call.param("type")) || video == null ? "评论的内容不存在"
+                String refusal = user == null ? "请先登录" : video == null ? "评论的内容不存在"
                         : text.isEmpty() ? "评论内容不能为空" : null;
                 if (refusal != null) {
                     JsonObject content = StubServer.success(false);
@@ -103,7 +103,7 @@ class CommentApis {
                 JsonObject comment = new JsonObject();
                 comment.addProperty("id", "c" + (1001 + comments.size()));
                 comment.addProperty("sourceId", call.param("rid"));
-                comment.addProperty("type", "video");
+                comment.addProperty("type", call.param("type"));
                 comment.addProperty("uid", userKey);
                 comment.add("nickName", user.get("nickName"));
                 comment.add("pic", user.get("picAddress"));
@@ -140,6 +140,12 @@ class CommentApis {
                 throw new StubServer.HttpError(404, "评论不存在");
             }
         });
+    }
+
+    /** What a comment of the type is on (a video, a snap of SnapApis, a picture post of DynamicApis), by its id; else null. */
+    static JsonObject commentTarget(StubServer server, String type, String rid) {
+        return "video".equals(type) ? server.videos.get(rid) : "qudian".equals(type) ? SnapApis.snap(server, rid)
+                : "dynamic".equals(type) ? DynamicApis.post(server, rid) : null;
     }
 
     static Set<String> praisers(Map<String, Set<String>> praisedBy, JsonObject comment) {

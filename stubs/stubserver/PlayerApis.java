@@ -13,10 +13,13 @@ import java.util.List;
 public class PlayerApis {
 
     static void register(final StubServer server) {
-        // Counts and the user's state of one video (type "v", wid).
+        // Counts and the user's state of one video (type "v", wid), or of a snap (type "qudian", SnapApis).
         server.apis.put("qudian/play/getPlayInfo.json", new StubServer.Api() {
             @Override
             public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
+                if ("qudian".equals(call.param("type"))) {
+                    return SnapApis.playInfo(server, call);
+                }
                 JsonObject video = video(server, call.param("wid"));
                 JsonObject info = video.deepCopy();
                 info.addProperty("saved", MyAreaApis.favoritesOf(server, server.userKey(call)).contains(call.param("wid")));

@@ -1,5 +1,6 @@
 // Part of the server stand-in (see StubServer): search by keyword over the titles of the data's
-// topics, playlists and videos, suggestions while typing, and the keys searched most as hot keys.
+// topics, playlists, videos and snaps and the text of picture posts, suggestions while typing, and the keys
+// searched most as hot keys.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -29,8 +30,8 @@ final class SearchApis {
         // How often each keyword was searched: the hot keys of the search screen.
         final Map<String, Integer> searchCounts = new LinkedHashMap<String, Integer>();
 
-        // Results of a keyword (q) as cards: "all" (no type) gives the matching topics, playlists
-        // and videos; type "video" the videos, "qz" the playlists, "article" the articles (the
+        // Results of a keyword (q) as cards: "all" (no type) gives the matching topics, playlists,
+        // videos, snaps and picture posts (by their text); type "video" the videos, "qz" the playlists, "article" the articles (the
         // data holds none). Videos come the most watched first.
         StubServer.Api search = new StubServer.Api() {
             @Override
@@ -77,6 +78,21 @@ final class SearchApis {
                         for (JsonObject video : found) {
                             cards.add(StubServer.card("v", "video", video));
                         }
+                    }
+                    if (type == null) {
+                        final String key = keyword;
+                        cards.addAll(SnapApis.cards(server, userKey, null, new SnapApis.Filter() {
+                            @Override
+                            public boolean keep(JsonObject snap) {
+                                return matches(snap.get("title").getAsString(), key);
+                            }
+                        }));
+                        cards.addAll(DynamicApis.cards(server, userKey, new SnapApis.Filter() {
+                            @Override
+                            public boolean keep(JsonObject post) {
+                                return matches(post.get("desc").getAsString(), key);
+                            }
+                        }));
                     }
                 }
                 JsonObject page = StubServer.page(cards, call);

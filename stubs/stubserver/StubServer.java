@@ -156,6 +156,8 @@ public class StubServer {
         MyAreaApis.register(this);
         MessageApis.register(this);
         UploadApis.register(this);
+        SnapApis.register(this);
+        DynamicApis.register(this);
         uploadDir = Files.createTempDirectory("stubserver-uploads").toFile();
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -337,17 +339,21 @@ public class StubServer {
     }
 
     /**
-     * The file of media/WID.mp4: as many KB as the video lasts seconds, made from its wid. A
-     * "Range: bytes=FROM-[TO]" header (a download taken up again) gets that part.
+     * The file of media/WID.mp4 (or of a snap, media/QUDIANID.mp4): as many KB as the video lasts seconds,
+     * made from its id. A "Range: bytes=FROM-[TO]" header (a download taken up again) gets that part.
      */
     void sendMedia(HttpExchange exchange, String path) throws IOException {
-        JsonObject video = videos.get(path.substring("media/".length()).replaceFirst("\\.mp4$", ""));
+        String id = path.substring("media/".length()).replaceFirst("\\.mp4$", "");
+        JsonObject video;
+        synchronized (this) {
+            video = videos.containsKey(id) ? videos.get(id) : SnapApis.snap(this, id);
+        }
         if (video == null) {
             send(exchange, 404, "text/plain", new byte[0]);
             return;
         }
         byte[] file = new byte[video.get("duration").getAsInt() * 1024];
-        byte[] wid = video.get("wid").getAsString().getBytes(StandardCharsets.UTF_8);
+        byte[] wid = id.getBytes(StandardCharsets.UTF_8);
         for (int i = 0; i < file.length; i++) {
             file[i] = wid[i % wid.length];
         }
@@ -461,6 +467,31 @@ public class StubServer {
         return card;
     }
 
+    /**
+     * The order of a feed of video, snap ("qudian") and picture post ("trend") cards: the most watched
+     * (a post: the most seen) first, or the newest first.
+     */
+    static Comparator<JsonObject> feedOrder(final boolean mostWatched) {
+        return new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return mostWatched ? Long.compare(rank(b)[0], rank(a)[0]) : Long.compare(rank(b)[1], rank(a)[1]);
+            }
+
+            long[] rank(JsonObject card) {
+                String ct = card.get("ct").getAsString();
+                if ("qudian".equals(ct)) {
+                    JsonObject snap = card.getAsJsonObject("qudian");
+                    return new long[] {snap.get("watchNum").getAsLong(), snap.get("created").getAsLong()};
+                } else if ("trend".equals(ct)) {
+                    JsonObject trend = card.getAsJsonObject("trend");
+                    return new long[] {trend.getAsJsonObject("tuwen").get("scanCount").getAsLong(), trend.get("createTime").getAsLong()};
+                }
+                return new long[] {card.getAsJsonObject("video").get("watchCount").getAsLong(), time(card.getAsJsonObject("video"))};
+            }
+        };
+    }
+
     /** One page of cards from "start" and "size"; last_pos is the next start, -1 after the end. */
     static JsonObject page(List<JsonObject> cards, Call call) {
         int start = Math.max(0, call.intParam("start", 0));
@@ -495,11 +526,13 @@ public class StubServer {
     // ---------------------------------------------------------------- the API
 
     void registerApis() {
-        // Play addresses of a video (id = wid): its media file, in the one resolution there is.
+        // Play addresses of a video (id = wid) or of a snap (source "qudian/", id = qudianId): its media
+        // file, in the one resolution there is.
         apis.put("v4/video/parse.json", new Api() {
             @Override
             public JsonElement answer(Call call) throws HttpError {
-                JsonObject video = videos.get(call.param("id"));
+                JsonObject video = "qudian/".equals(call.param("source")) ? SnapApis.snap(StubServer.this, call.param("id"))
+                        : videos.get(call.param("id"));
                 if (video == null) {
                     throw new HttpError(404, "视频不存在");
                 }
@@ -534,6 +567,7 @@ public class StubServer {
                 JsonObject cnts = new JsonObject();
                 cnts.addProperty("likedQudanCnt", followsOf(userKey).size());
                 cnts.addProperty("updateFlowCnt", newFollowedVideos(userKey));
+                DynamicApis.counts(StubServer.this, userKey, cnts);
                 config.add("cnts", cnts);
                 return config;
             }
@@ -587,8 +621,9 @@ public class StubServer {
                 return content;
             }
         });
-        // Home feed of a category (refer = cid): "2" recommends every video, the most watched
-        // first; any other category shows its own videos and playlists, the newest first.
+        // Home feed of a category (refer = cid): "2" recommends every video, snap and picture post,
+        // the most watched (seen) first; any other category shows its own playlists, then its videos,
+        // snaps and posts, the newest first.
         Api homeFeed = new Api() {
             @Override
             public JsonElement answer(Call call) throws HttpError {
@@ -596,25 +631,19 @@ public class StubServer {
                 List<JsonObject> list = new ArrayList<JsonObject>();
                 for (JsonObject video : videos.values()) {
                     if ("2".equals(cid) || cid.equals(video.get("cid").getAsString())) {
-                        list.add(video);
+                        list.add(card("v", "video", video));
                     }
                 }
-                Collections.sort(list, new Comparator<JsonObject>() {
-                    @Override
-                    public int compare(JsonObject a, JsonObject b) {
-                        return "2".equals(cid) ? b.get("watchCount").getAsInt() - a.get("watchCount").getAsInt()
-                                : Long.compare(time(b), time(a));
-                    }
-                });
+                list.addAll(SnapApis.cards(StubServer.this, userKey(call), cid));
+                list.addAll(DynamicApis.cards(StubServer.this, userKey(call), cid));
+                Collections.sort(list, feedOrder("2".equals(cid)));
                 List<JsonObject> cards = new ArrayList<JsonObject>();
                 for (JsonObject playlist : playlists.values()) {
                     if (cid.equals(playlist.get("cid").getAsString())) {
                         cards.add(card("q", "qudan", playlistJson(playlist, userKey(call), 3)));
                     }
                 }
-                for (JsonObject video : list) {
-                    cards.add(card("v", "video", video));
-                }
+                cards.addAll(list);
                 JsonObject content = page(cards, call);
                 if ("1".equals(call.param("withOp")) && call.param("start") == null && "2".equals(cid)) {
                     content.add("op", data.get("banners"));
@@ -636,14 +665,14 @@ public class StubServer {
                 return content;
             }
         });
-        // Status poll: new videos in followed playlists since the feed was last read.
+        // Status poll: new videos in followed playlists since the feed was last read; new picture posts and
+        // messages on the user's own posts (DynamicApis).
         apis.put("v4/user/subIndicatorRT.json", new Api() {
             @Override
             public JsonElement answer(Call call) throws HttpError {
                 JsonObject content = new JsonObject();
                 content.addProperty("count", newFollowedVideos(userKey(call)));
-                content.addProperty("trendsCnt", 0);
-                content.addProperty("trendsMsgCnt", 0);
+                DynamicApis.counts(StubServer.this, userKey(call), content);
                 content.addProperty("commentCount", 0);
                 content.addProperty("praiseCount", 0);
                 content.addProperty("nextPollInterval", data.getAsJsonObject("config").get("pollInterval").getAsInt());

@@ -165,8 +165,8 @@ public class TopicApis {
                 return content;
             }
         });
-        // A topic's feed (refer = cid): its playlists and/or videos, the videos in data order
-        // ("all"), the newest first ("time") or the most watched first ("hot"); with the topic.
+        // A topic's feed (refer = cid): its playlists and/or videos (the home tab: with its snaps and picture
+        // posts), in data order ("all"), the newest first ("time") or the most watched first ("hot"); with the topic.
         for (final String tab : new String[] {"topicHome", "topicVideo", "topicQudan"}) {
             server.apis.put("v4/recommv5/" + tab + ".json", new StubServer.Api() {
                 @Override
@@ -190,19 +190,17 @@ public class TopicApis {
                         List<JsonObject> list = new ArrayList<JsonObject>();
                         for (JsonObject video : server.videos.values()) {
                             if (cid.equals(video.get("cid").getAsString())) {
-                                list.add(video);
+                                list.add(StubServer.card("v", "video", video));
                             }
                         }
-                        Collections.sort(list, new Comparator<JsonObject>() {
-                            @Override
-                            public int compare(JsonObject a, JsonObject b) {
-                                return "time".equals(order) ? Long.compare(StubServer.time(b), StubServer.time(a))
-                                        : "hot".equals(order) ? b.get("watchCount").getAsInt() - a.get("watchCount").getAsInt() : 0;
-                            }
-                        });
-                        for (JsonObject video : list) {
-                            cards.add(StubServer.card("v", "video", video));
+                        if ("topicHome".equals(tab)) {
+                            list.addAll(SnapApis.cards(server, userKey, cid));
+                            list.addAll(DynamicApis.cards(server, userKey, cid));
                         }
+                        if ("time".equals(order) || "hot".equals(order)) {
+                            Collections.sort(list, StubServer.feedOrder("hot".equals(order)));
+                        }
+                        cards.addAll(list);
                     }
                     JsonObject content = StubServer.page(cards, call);
                     JsonArray list = new JsonArray();

@@ -11,8 +11,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvilor.android.framework.download.services.KeepDownloadService;
+import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.dao.KeepVideoDao;
 import com.belvilor.android.framework.store.model.KeepVideo;
+import com.belvilor.android.framework.store.model.UserInfo;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.telvotra.android.vertical_s_henanyuju.ui.UserRecommendActivity;
 import com.telvotra.android.vertical_s_henanyuju.ui.fragments.HomeRecomFragment;
 
@@ -20,11 +25,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+
+import stubserver.StubServer;
 
 import unnamed.DaoProvider;
 
-/** What several job tests share: the texts a screen shows, the home tab's feed, a download the app started. */
+/** What several job tests share: the texts a screen shows, the home tab's feed, a download the app started, a sign-in. */
 public final class Screens {
 
     private Screens() {
@@ -75,5 +86,21 @@ public final class Screens {
             service.destroy();
         }
         return dao.load(wid);
+    }
+
+    /** The user signed in with a phone code (the server's stand-in inbox holds it): the app keeps the user the server answered. */
+    public static void signIn(StubServer server, String phone) throws Exception {
+        get(server, "v4/user/sendUserPhoneLogin.json?phone=" + phone);
+        JsonObject login = get(server, "v4/user/userPhoneLogin.json?phone=" + phone + "&code=" + server.smsCodeFor(phone));
+        Session.getInstance().login(new Gson().fromJson(login.get("user"), UserInfo.class));
+    }
+
+    private static JsonObject get(StubServer server, String path) throws Exception {
+        Reader reader = new InputStreamReader(new URL(server.getBaseUrl() + path).openStream(), StandardCharsets.UTF_8);
+        try {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        } finally {
+            reader.close();
+        }
     }
 }

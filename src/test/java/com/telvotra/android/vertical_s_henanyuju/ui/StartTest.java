@@ -61,12 +61,14 @@ public class StartTest {
     @Test
     public void launcherOpensHomeFeedAndScrollLoadsNextPage() throws Exception {
         UserRecommendActivity home = homeTab(AppRun.handOver(AppRun.startLauncher()));
-        // The recommend category ("2") holds every video of the data, the most watched first, 20 to a page.
+        // The recommend category ("2") holds every video, snap and picture post of the data, the most watched
+        // (a post: seen) first, 20 to a page.
         List<String> titles = Arrays.asList("大祭桩·晒被子", "卷席筒(全场)", "豫剧板式讲解 慢板", "戏曲进校园 小戏迷专场",
                 "拷红·在绣房", "五世请缨(全场)", "豫剧板式讲解 二八板", "新秀擂台 穆桂英挂帅选段", "红娘·叫张生", "抬花轿(全场)",
-                "豫剧唱腔入门 第二课", "新秀擂台 朝阳沟选段", "秦香莲·见皇姑", "程婴救孤(全场)", "豫剧唱腔入门 第一课",
-                "新秀擂台 花木兰选段", "穆桂英挂帅·辕门外三声炮", "朝阳沟·亲家母你坐下", "李豁子离婚(全场)", "豫剧念白要领",
-                "花木兰·刘大哥讲话理太偏", "七品芝麻官·当官不为民做主", "三哭殿(全场)", "豫剧身段 水袖功");
+                "花木兰·谁说女子不如男 排练片段", "豫剧唱腔入门 第二课", "新秀擂台 朝阳沟选段", "秦香莲·见皇姑", "程婴救孤(全场)",
+                "豫剧唱腔入门 第一课", "新秀擂台 花木兰选段", "穆桂英挂帅·辕门外三声炮", "后台扮上穆桂英，这身靠真沉！",
+                "朝阳沟·亲家母你坐下", "李豁子离婚(全场)", "豫剧念白要领", "花木兰·刘大哥讲话理太偏", "新秀擂台 后台花絮",
+                "七品芝麻官·当官不为民做主", "三哭殿(全场)", "豫剧身段 台步练习", "豫剧身段 水袖功", "新秀擂台复赛结束，谢谢大家投票");
         assertEquals("2", home.getCurrentCid());
         ListView feed = currentFeed(home);
         assertEquals(titles.subList(0, 20), cardTitles(feed));
@@ -107,7 +109,7 @@ public class StartTest {
         CommentAdapter adapter = (CommentAdapter) ((HeaderViewListAdapter) feed.getAdapter()).getWrappedAdapter();
         List<String> titles = new ArrayList<String>();
         for (Card card : adapter.getList()) {
-            titles.add(card.video.title);
+            titles.add(card.video != null ? card.video.title : card.qudian != null ? card.qudian.title : card.trend.tuwen.desc);
         }
         return titles;
     }

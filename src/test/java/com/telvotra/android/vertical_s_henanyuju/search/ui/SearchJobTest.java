@@ -59,17 +59,27 @@ public class SearchJobTest {
 
         SearchActivity search = openSearch(home);
         SearchResultActivity results = submit(search, "新秀");
-        // The topic, the playlist, then the videos (the most watched first) whose titles hold the keyword.
-        List<String> found = Arrays.asList("豫剧新秀", "新秀擂台", "新秀擂台 穆桂英挂帅选段", "新秀擂台 朝阳沟选段", "新秀擂台 花木兰选段");
+        // The topic, the playlist, the videos (the most watched first), the snap and the picture post whose
+        // titles (the post: text) hold the keyword.
+        List<String> found = Arrays.asList("豫剧新秀", "新秀擂台", "新秀擂台 穆桂英挂帅选段", "新秀擂台 朝阳沟选段", "新秀擂台 花木兰选段",
+                "新秀擂台 后台花絮", "新秀擂台复赛结束，谢谢大家投票");
         assertEquals(found, cardTitles(results));
         List<String> shown = new ArrayList<String>();
         collectTexts(resultList(results), shown);
-        assertTrue(shown.toString(), shown.containsAll(found));
+        assertTrue(shown.toString(), shown.containsAll(found.subList(0, 5)));
+        // The snap and the post are further down the list.
+        for (int i = 5; i < found.size(); i++) {
+            resultList(results).setSelection(resultList(results).getHeaderViewsCount() + i);
+            AppRun.settle(500);
+            shown.clear();
+            collectTexts(resultList(results), shown);
+            assertTrue(shown.toString(), shown.contains(found.get(i)));
+        }
 
         // The same keyword again, then another one, from the result screen's own search box.
         submitOnResults(results, "新秀");
         submitOnResults(results, "花木兰");
-        assertEquals(Arrays.asList("新秀擂台 花木兰选段", "花木兰·刘大哥讲话理太偏"), cardTitles(results));
+        assertEquals(Arrays.asList("新秀擂台 花木兰选段", "花木兰·刘大哥讲话理太偏", "花木兰·谁说女子不如男 排练片段"), cardTitles(results));
         results.finish();
 
         List<String> history = new ArrayList<String>();
@@ -141,7 +151,8 @@ public class SearchJobTest {
         CommentAdapter adapter = (CommentAdapter) ((HeaderViewListAdapter) resultList(results).getAdapter()).getWrappedAdapter();
         List<String> titles = new ArrayList<String>();
         for (Card card : adapter.getList()) {
-            titles.add(card.topic != null ? card.topic.name : card.playlist != null ? card.playlist.name : card.video.title);
+            titles.add(card.topic != null ? card.topic.name : card.playlist != null ? card.playlist.name
+                    : card.video != null ? card.video.title : card.qudian != null ? card.qudian.title : card.trend.tuwen.desc);
         }
         return titles;
     }

@@ -1,0 +1,96 @@
+package com.telvotra.android.vertical_s_henanyuju.snap.ui;
+
+import static com.telvotra.android.vertical_s_henanyuju.Screens.currentFeed;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.belvilor.android.framework.session.Session;
+import com.belvilor.android.framework.store.model.Snap;
+import com.telvotra.android.vertical_s_henanyuju.AppRun;
+import com.telvotra.android.vertical_s_henanyuju.R;
+import com.telvotra.android.vertical_s_henanyuju.Screens;
+import com.telvotra.android.vertical_s_henanyuju.content.CardContent.Card;
+import com.telvotra.android.vertical_s_henanyuju.ui.MainTabActivity;
+import com.telvotra.android.vertical_s_henanyuju.ui.UserRecommendActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import stubserver.SnapApis;
+import stubserver.StubServer;
+import unnamed.DbManager;
+import unnamed.PrefsHelper;
+import unnamed.ProfileKeyUtils;
+
+/** A snap: its card in the home feed opens the snap's page, which plays the snap's file; the user upvotes it. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaySnapJobTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        StubServer.pointAppAt(RuntimeEnvironment.getApplication(), server.getBaseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        Session.getInstance().login(ProfileKeyUtils.createDefaultUser());
+        server.stop();
+        DbManager.closeAll();
+    }
+
+    @Test
+    public void feedSnapCardPlaysTheSnapAndTheUserUpvotesIt() throws Exception {
+        Screens.signIn(server, "13800000001");
+        PrefsHelper.putPrefBoolean("flag_switch_mobile_play", true);
+        MainTabActivity main = AppRun.handOver(AppRun.startLauncher());
+        ListView feed = currentFeed((UserRecommendActivity) main.getLocalActivityManager().getCurrentActivity());
+        int position = feed.getHeaderViewsCount();
+        while (!"qudian".equals(((Card) feed.getAdapter().getItem(position)).ct)) {
+            position++;
+        }
+        feed.setSelection(position);
+        AppRun.settle(500);
+        View card = feed.getChildAt(position - feed.getFirstVisiblePosition());
+        assertEquals("花木兰·谁说女子不如男 排练片段", ((TextView) card.findViewById(R.id.tv_snap_title)).getText().toString());
+        card.performClick();
+
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SnapPlayActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("s001", ((Snap) intent.getSerializableExtra("extra_snap")).qudianId);
+        SnapPlayActivity page = Robolectric.buildActivity(SnapPlayActivity.class, intent).setup().get();
+        VideoView video = (VideoView) page.findViewById(R.id.video_view_ijk);
+        for (int i = 0; i < 50 && shadowOf(video).getVideoPath() == null; i++) {
+            AppRun.settle(200);
+        }
+        assertEquals(server.getBaseUrl() + "media/s001.mp4", shadowOf(video).getVideoPath());
+        // Below the player, the snap's title and how often it was watched.
+        assertEquals("花木兰·谁说女子不如男 排练片段", ((TextView) page.findViewById(R.id.tv_video_title)).getText().toString());
+        assertEquals("2.9万", ((TextView) page.findViewById(R.id.tv_play_count)).getText().toString());
+
+        // The praise of the comment bar upvotes the snap on the server.
+        TextView praise = (TextView) page.findViewById(R.id.view_comment_enter).findViewById(R.id.tv_praise_count);
+        assertEquals("120", praise.getText().toString());
+        praise.performClick();
+        for (int i = 0; i < 50 && SnapApis.upvotersOf(server, "s001").isEmpty(); i++) {
+            AppRun.settle(100);
+        }
+        assertEquals(Collections.singletonList("u10001"), SnapApis.upvotersOf(server, "s001"));
+        assertEquals("121", praise.getText().toString());
+    }
+}
