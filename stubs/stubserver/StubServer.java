@@ -250,6 +250,11 @@ public class StubServer {
             sendMedia(exchange, call.path);
             return;
         }
+        File picture = "GET".equals(call.method) ? UploadApis.publicFile(this, call.path) : null;
+        if (picture != null) {
+            send(exchange, 200, "image/jpeg", Files.readAllBytes(picture.toPath()));
+            return;
+        }
         int code = 200;
         JsonElement answer;
         try {

@@ -1,6 +1,6 @@
-// Part of the server stand-in (StubServer): user video upload. The app asks for temporary storage credentials
-// (STS), the object storage stand-in takes the file by POST to <bucket>/<object key> and makes the upload callback,
-// which marks the upload done.
+// Part of the server stand-in (StubServer): user video and picture uploads. The app asks for temporary storage
+// credentials (STS), the object storage stand-in takes the file by POST to <bucket>/<object key> and makes the upload
+// callback, which marks the upload done. Uploaded pictures are public: a GET of <bucket>/<object key> answers them.
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -11,11 +11,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Map;
 import java.util.UUID;
 
 public class UploadApis {
 
     static final String BUCKET = "pgc-videos";
+    static final String IMAGE_BUCKET = "pictures";
 
     /** The file the storage holds for an upload, once the upload callback marked it done; else null. */
     public static File storedFile(StubServer server, String wid) {
@@ -27,10 +29,32 @@ public class UploadApis {
 
     /** The uploads by wid, kept with the server's data. */
     static JsonObject uploads(StubServer server) {
-        if (!server.data.has("uploads")) {
-            server.data.add("uploads", new JsonObject());
+        return records(server, "uploads");
+    }
+
+    /** The uploaded pictures by id, kept with the server's data. */
+    static JsonObject pictures(StubServer server) {
+        return records(server, "pictures");
+    }
+
+    static JsonObject records(StubServer server, String name) {
+        if (!server.data.has(name)) {
+            server.data.add(name, new JsonObject());
         }
-        return server.data.getAsJsonObject("uploads");
+        return server.data.getAsJsonObject(name);
+    }
+
+    /** The stored file of an uploaded picture, for a GET of its path (IMAGE_BUCKET/key); else null. */
+    static File publicFile(StubServer server, String path) {
+        synchronized (server) {
+            for (Map.Entry<String, JsonElement> e : pictures(server).entrySet()) {
+                JsonObject picture = e.getValue().getAsJsonObject();
+                if (picture.get("uploaded").getAsBoolean() && path.equals(IMAGE_BUCKET + "/" + picture.get("key").getAsString())) {
+                    return new File(picture.get("file").getAsString());
+                }
+            }
+            return null;
+        }
     }
 
     static void register(final StubServer server) {
@@ -55,7 +79,7 @@ public class UploadApis {
                 upload.addProperty("filesize", call.intParam("filesize", 0));
                 upload.addProperty("uploaded", false);
                 uploads.add(wid, upload);
-                return sts(server, upload);
+                return sts(server, BUCKET, videoKey(upload), wid, upload, "pgc/upload/callback.json", "wid=" + wid + "&size=${size}");
             }
         });
         // Resuming an upload of the same user: new credentials for the same object.
@@ -66,9 +90,9 @@ public class UploadApis {
                 if (upload == null || !upload.get("uid").getAsString().equals(server.userKey(call))) {
                     throw new StubServer.HttpError(404, "no such upload");
                 }
-                return sts(server, upload);
+                String wid = upload.get("wid").getAsString();
+                return sts(server, BUCKET, videoKey(upload), wid, upload, "pgc/upload/callback.json", "wid=" + wid + "&size=${size}");
             }
-
         });
         // The storage's callback once it holds the file: the upload is done.
         server.apis.put("pgc/upload/callback.json", new StubServer.Api() {
@@ -85,28 +109,78 @@ public class UploadApis {
                 return content;
             }
         });
+        // A picture of the signed-in user: type album, interest, live_poster or none (an avatar, a post's picture).
+        server.apis.put("upload/create.json", new StubServer.Api() {
+            @Override
+            public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
+                String uid = server.userKey(call);
+                if (uid.startsWith("sid:")) {
+                    throw new StubServer.HttpError(401, "请先登录");
+                }
+                String filename = call.param("filename");
+                if (filename == null || filename.trim().length() == 0) {
+                    throw new StubServer.HttpError(400, "filename missing");
+                }
+                String type = call.param("type") == null ? "" : call.param("type");
+                JsonObject pictures = pictures(server);
+                String id = "pic" + (1001 + pictures.size());
+                JsonObject picture = new JsonObject();
+                picture.addProperty("id", id);
+                picture.addProperty("uid", uid);
+                picture.addProperty("type", type);
+                picture.addProperty("key", (type.isEmpty() ? "pic" : type) + "/" + uid + "/" + id + "-" + new File(filename).getName());
+                picture.addProperty("uploaded", false);
+                pictures.add(id, picture);
+                return sts(server, IMAGE_BUCKET, picture.get("key").getAsString(), id, picture, "upload/callback.json", "id=" + id + "&size=${size}");
+            }
+        });
+        // The storage's callback once it holds a picture: its public address, one size for big and small.
+        server.apis.put("upload/callback.json", new StubServer.Api() {
+            @Override
+            public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
+                JsonObject picture = pictures(server).getAsJsonObject(String.valueOf(call.param("id")));
+                if (picture == null || !picture.has("file")
+                        || new File(picture.get("file").getAsString()).length() != call.intParam("size", -1)) {
+                    throw new StubServer.HttpError(400, "no such object");
+                }
+                picture.addProperty("uploaded", true);
+                String url = "{base}" + IMAGE_BUCKET + "/" + picture.get("key").getAsString();
+                JsonObject content = StubServer.success(true);
+                content.addProperty("url", url);
+                content.addProperty("bigUrl", url);
+                content.addProperty("smallUrl", url);
+                return content;
+            }
+        });
     }
 
-    /** Issues credentials for the upload's object, and opens the object path for them. */
-    static JsonObject sts(final StubServer server, final JsonObject upload) {
-        final String key = "pgc/" + upload.get("uid").getAsString() + "/" + upload.get("wid").getAsString() + ".mp4";
+    static String videoKey(JsonObject upload) {
+        return "pgc/" + upload.get("uid").getAsString() + "/" + upload.get("wid").getAsString() + ".mp4";
+    }
+
+    /**
+     * Issues credentials for one object (key in bucket) of an upload record (id), and opens the object path for
+     * them; the storage stores the file's path into the record and makes the given callback.
+     */
+    static JsonObject sts(final StubServer server, String bucket, final String key, String id, final JsonObject upload,
+            String callbackPath, String callbackBody) {
         final String accessId = UUID.randomUUID().toString().replace("-", "");
         final String securityToken = UUID.randomUUID().toString().replace("-", "");
         JsonObject callback = new JsonObject();
-        callback.addProperty("callbackUrl", server.baseUrl + "pgc/upload/callback.json");
-        callback.addProperty("callbackBody", "wid=" + upload.get("wid").getAsString() + "&size=${size}");
+        callback.addProperty("callbackUrl", server.baseUrl + callbackPath);
+        callback.addProperty("callbackBody", callbackBody);
         JsonObject sts = new JsonObject();
         sts.addProperty("accessid", accessId);
         sts.addProperty("secret", UUID.randomUUID().toString().replace("-", ""));
         sts.addProperty("signature", securityToken);
         sts.addProperty("expire", System.currentTimeMillis() / 1000 + 3600);
         sts.addProperty("host", server.baseUrl.replaceFirst("^http://", "").replaceFirst("/$", ""));
-        sts.addProperty("bucket", BUCKET);
+        sts.addProperty("bucket", bucket);
         sts.addProperty("key", key);
-        sts.addProperty("wid", upload.get("wid").getAsString());
+        sts.addProperty("wid", id);
         sts.addProperty("callback", Base64.getEncoder().encodeToString(callback.toString().getBytes(StandardCharsets.UTF_8)));
         // The object storage: takes the file from whoever holds these credentials, then makes the callback.
-        server.apis.put(BUCKET + "/" + key, new StubServer.Api() {
+        server.apis.put(bucket + "/" + key, new StubServer.Api() {
             @Override
             public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
                 if (!"POST".equals(call.method) && !"PUT".equals(call.method)) {
