@@ -1,8 +1,15 @@
 package com.telvotra.android.vertical_s_henanyuju;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -12,9 +19,9 @@ import android.widget.TextView;
 
 import com.belvilor.android.framework.download.services.KeepDownloadService;
 import com.belvilor.android.framework.session.Session;
+import com.belvilor.android.framework.store.model.UserInfo;
 import com.belvilor.android.framework.store.dao.KeepVideoDao;
 import com.belvilor.android.framework.store.model.KeepVideo;
-import com.belvilor.android.framework.store.model.UserInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -25,17 +32,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.Reader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.StubServer;
-
 import unnamed.DaoProvider;
 
-/** What several job tests share: the texts a screen shows, the home tab's feed, a download the app started, a sign-in. */
+/** What several job tests share: the texts a screen shows, the home tab's feed, a download the app started. */
 public final class Screens {
 
     private Screens() {
@@ -88,19 +95,40 @@ public final class Screens {
         return dao.load(wid);
     }
 
-    /** The user signed in with a phone code (the server's stand-in inbox holds it): the app keeps the user the server answered. */
-    public static void signIn(StubServer server, String phone) throws Exception {
-        get(server, "v4/user/sendUserPhoneLogin.json?phone=" + phone);
-        JsonObject login = get(server, "v4/user/userPhoneLogin.json?phone=" + phone + "&code=" + server.smsCodeFor(phone));
-        Session.getInstance().login(new Gson().fromJson(login.get("user"), UserInfo.class));
+    /** Builds the activity of the Intent the app started last, which must be of the given class. */
+    public static <T extends Activity> T startNext(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static JsonObject get(StubServer server, String path) throws Exception {
-        Reader reader = new InputStreamReader(new URL(server.getBaseUrl() + path).openStream(), StandardCharsets.UTF_8);
+    /** The host's part: creates and starts the service of the given class that the app started last, listed as running. */
+    public static <T extends Service> ServiceController<T> runStartedService(Class<T> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertNotNull("no service started", intent);
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, type);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Arrays.asList(running));
+        return Robolectric.buildService(type, intent).create().startCommand(0, 1);
+    }
+
+    /** A user signed in beforehand: the phone code sign-in asked of the server directly, its user made the session's. */
+    public static UserInfo signIn(StubServer server, String phone) throws IOException {
+        get(server, "v4/user/sendUserPhoneLogin.json?phone=" + phone);
+        JsonObject login = get(server, "v4/user/userPhoneLogin.json?phone=" + phone + "&code=" + server.smsCodeFor(phone));
+        UserInfo user = new Gson().fromJson(login.get("user"), UserInfo.class);
+        Session.getInstance().login(user);
+        return user;
+    }
+
+    private static JsonObject get(StubServer server, String path) throws IOException {
+        InputStreamReader in = new InputStreamReader(new URL(server.getBaseUrl() + path).openStream(), StandardCharsets.UTF_8);
         try {
-            return JsonParser.parseReader(reader).getAsJsonObject();
+            return JsonParser.parseReader(in).getAsJsonObject();
         } finally {
-            reader.close();
+            in.close();
         }
     }
 }
