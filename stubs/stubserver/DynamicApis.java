@@ -363,17 +363,4 @@ public class DynamicApis {
             }
         });
     }
-
-    /** The picture posts of a user (uid) on the server: their text, the newest first. */
-    public static List<String> postTexts(StubServer server, String uid) {
-        synchronized (server) {
-            List<String> texts = new ArrayList<String>();
-            for (JsonElement p : posts(server)) {
-                if (p.getAsJsonObject().get("uid").getAsString().equals(uid)) {
-                    texts.add(0, p.getAsJsonObject().get("desc").getAsString());
-                }
-            }
-            return texts;
-        }
-    }
 }

@@ -77,7 +77,7 @@ public class TopicJobTest {
         Intent next = shadowOf(tab).getNextStartedActivity();
         TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, next).setup().get();
         AbsListView feed = (AbsListView) detail.findViewById(R.id.home_list);
-        // Its home tab: the channel's playlist, then its videos.
+        // Its home tab: the channel's playlist, then its videos, its snap and its picture post.
         List<String> cards = new ArrayList<String>();
         cards.add("新秀擂台");
         for (JsonElement video : data.getAsJsonArray("videos")) {
@@ -85,13 +85,16 @@ public class TopicJobTest {
                 cards.add(video.getAsJsonObject().get("title").getAsString());
             }
         }
+        cards.add("新秀擂台 后台花絮");
+        cards.add("新秀擂台复赛结束，谢谢大家投票");
         CommentAdapter adapter = (CommentAdapter) ((HeaderViewListAdapter) feed.getAdapter()).getWrappedAdapter();
         for (int i = 0; i < 100 && adapter.getCount() == 0; i++) {
             AppRun.settle(100);
         }
         List<String> titles = new ArrayList<String>();
         for (Card card : adapter.getList()) {
-            titles.add(card.playlist != null ? card.playlist.name : card.video.title);
+            titles.add(card.playlist != null ? card.playlist.name : card.video != null ? card.video.title
+                    : card.qudian != null ? card.qudian.title : card.trend.tuwen.desc);
         }
         assertEquals(cards, titles);
         List<String> shown = new ArrayList<String>();
