@@ -730,7 +730,7 @@ public class UrlConfig {
 
     // 删除图文
     public String trendsDeleteUrl = getApiHost()
-            + "/v4/user/trendsDel.json";
+            + "v4/user/trendsDel.json";
 
     // 个人动态接口
     public String trendsUrl = getApiHost()

@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -60,7 +61,10 @@ import unnamed.DbManager;
 import unnamed.PrefsHelper;
 import unnamed.ProfileKeyUtils;
 
-/** Picture posts: a feed's post card opens the post, which a user comments on; a user's own post with text and a picture is uploaded and listed. */
+/**
+ * Picture posts: a feed's post card opens the post, which a user praises and comments on; a user's own post with text
+ * and a picture is uploaded, listed and deleted; another's praise reaches the author.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PicturePostJobTest {
 
@@ -135,7 +139,7 @@ public class PicturePostJobTest {
     }
 
     @Test
-    public void postWithTextAndPictureIsUploadedAndShowsInTheUsersList() throws Exception {
+    public void postWithTextAndPictureIsUploadedListedAndDeleted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UserInfo user = Screens.signIn(server, "13800000001");
         // The user's own posts, as the profile's dynamics strip opens them (no screen of the app shows that strip).
@@ -200,6 +204,17 @@ public class PicturePostJobTest {
         } finally {
             in.close();
         }
+
+        // Its author deletes it; reloaded from the server, the list is empty.
+        shownList.getChildAt(shownList.getHeaderViewsCount() - shownList.getFirstVisiblePosition())
+                .findViewById(R.id.iv_dynamic_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        for (int i = 0; i < 50 && !"动态删除成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            AppRun.settle(100);
+        }
+        AppRun.settle(1000);
+        assertEquals(0, adapter.getCount());
+        assertEquals(null, DaoProvider.getDao(DynamicPicDao.class).load(record.did));
     }
 
     @Test
