@@ -200,9 +200,7 @@ public class SnapPlayController extends RelativeLayout implements ControlView.Co
 		//设置背景图的宽高
 		RelativeLayout.LayoutParams p = (LayoutParams) snapBg.getLayoutParams();
 		p.width = DensityUtils.getScreenWidth(getContext());
-		// This is integer division when both fields are ints. For example, 720/1280 gives 0, so
-		// the height becomes 0 unless height is at least width.
-		p.height = DensityUtils.getScreenWidth(getContext()) * (snap.height / snap.width);
+		p.height = (int) (DensityUtils.getScreenWidth(getContext()) * ((float) snap.height / snap.width));
 	}
 
 	private void checkNetworkAndPlay() {
