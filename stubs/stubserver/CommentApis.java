@@ -80,17 +80,17 @@ class CommentApis {
             }
         });
 
-        // A new comment (rid, type=video, context[, imgUrl]) by the signed-in user; with mid, a reply to
-        // that comment of the same video (comment/opinion/respond.json).
+        // A new comment (rid, type video, qudian = a snap or dynamic = a picture post, context[, imgUrl]) by the
+        // signed-in user; with mid, a reply to that comment of the same thing (comment/opinion/respond.json).
         StubServer.Api post = new StubServer.Api() {
             @Override
             public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
                 String userKey = server.userKey(call);
                 JsonObject user = server.users.get(userKey);
-                JsonObject video = server.videos.get(call.param("rid"));
+                JsonObject video = commentTarget(server, call.param("type"), call.param("rid"));
                 JsonObject parent = call.param("mid") == null ? null : find(server, call.param("mid"));
                 String text = call.param("context") == null ? "" : call.param("context").trim();
-                String refusal = user == null ? "请先登录" : !"video".equals(call.param("type")) || video == null ? "评论的内容不存在"
+                String refusal = user == null ? "请先登录" : video == null ? "评论的内容不存在"
                         : call.param("mid") != null && (parent == null || !parent.get("sourceId").getAsString().equals(call.param("rid"))) ? "评论不存在"
                         : text.isEmpty() ? "评论内容不能为空" : null;
                 if (refusal != null) {
@@ -107,7 +107,7 @@ class CommentApis {
                 JsonObject comment = new JsonObject();
                 comment.addProperty("id", "c" + (1001 + comments.size()));
                 comment.addProperty("sourceId", call.param("rid"));
-                comment.addProperty("type", "video");
+                comment.addProperty("type", call.param("type"));
                 comment.addProperty("uid", userKey);
                 comment.add("nickName", user.get("nickName"));
                 comment.add("pic", user.get("picAddress"));
@@ -169,7 +169,7 @@ class CommentApis {
                 comment.addProperty("content", "此评论已删除");
                 comment.remove("imgUrl");
                 comment.remove("thumbImgUrl");
-                JsonObject video = server.videos.get(comment.get("sourceId").getAsString());
+                JsonObject video = commentTarget(server, comment.get("type").getAsString(), comment.get("sourceId").getAsString());
                 video.addProperty("commentCount", video.get("commentCount").getAsInt() - 1);
                 return StubServer.success(true);
             }
@@ -221,6 +221,12 @@ class CommentApis {
                 return content;
             }
         });
+    }
+
+    /** What a comment of the type is on (a video, a snap of SnapApis, a picture post of DynamicApis), by its id; else null. */
+    static JsonObject commentTarget(StubServer server, String type, String rid) {
+        return "video".equals(type) ? server.videos.get(rid) : "qudian".equals(type) ? SnapApis.snap(server, rid)
+                : "dynamic".equals(type) ? DynamicApis.post(server, rid) : null;
     }
 
     static JsonObject find(StubServer server, String commentId) {

@@ -19,10 +19,13 @@ public class PlayerApis {
     static void register(final StubServer server) {
         // Per "type/rid" (e.g. "video/v001"): the users who praised it.
         final Map<String, Set<String>> upvoters = new HashMap<String, Set<String>>();
-        // Counts and the user's state of one video (type "v", wid).
+        // Counts and the user's state of one video (type "v", wid), or of a snap (type "qudian", SnapApis).
         server.apis.put("qudian/play/getPlayInfo.json", new StubServer.Api() {
             @Override
             public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
+                if ("qudian".equals(call.param("type"))) {
+                    return SnapApis.playInfo(server, call);
+                }
                 JsonObject video = video(server, call.param("wid"));
                 JsonObject info = video.deepCopy();
                 String userKey = server.userKey(call);
@@ -35,10 +38,14 @@ public class PlayerApis {
                 return content;
             }
         });
-        // Praise of a thing (type, rid) by the asking user; praising it again takes the praise back.
+        // Praise of a thing (type, rid) by the asking user; praising it again takes the praise back. A picture
+        // post's praises are kept with the post (DynamicApis).
         server.apis.put("comment/praise.json", new StubServer.Api() {
             @Override
             public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
+                if ("dynamic".equals(call.param("type"))) {
+                    return DynamicApis.praise(server, call);
+                }
                 if ("video".equals(call.param("type"))) {
                     video(server, call.param("rid"));
                 }
