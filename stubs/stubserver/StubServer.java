@@ -118,6 +118,8 @@ public class StubServer {
     final Map<String, List<String>> favorites = new HashMap<String, List<String>>();
     final Map<String, List<JsonObject>> histories = new HashMap<String, List<JsonObject>>();
     final Map<String, Long> feedSeen = new HashMap<String, Long>();
+    /** The flags qudanFlag.json set (PlaylistApis), by user key + "/" + pid + "/" + type: "0" updates shown, "1" pinned. */
+    final Map<String, Boolean> playlistFlags = new HashMap<String, Boolean>();
     /** The comments on videos (CommentApis), from the data and as posted. */
     final List<JsonObject> comments = new ArrayList<JsonObject>();
     final Random random = new Random();
@@ -450,8 +452,16 @@ public class StubServer {
         json.addProperty("update", list.isEmpty() ? 0 : time(list.get(0)));
         json.addProperty("update_count", newCount);
         json.addProperty("favCount", followers(pid));
-        json.addProperty("liked", userKey != null && followsOf(userKey).contains(pid));
+        boolean liked = userKey != null && followsOf(userKey).contains(pid);
+        json.addProperty("liked", liked);
+        json.addProperty("inSubFlow", liked && flag(userKey, pid, "0", true));
+        json.addProperty("isPinned", liked && flag(userKey, pid, "1", false));
         return json;
+    }
+
+    boolean flag(String userKey, String pid, String type, boolean defValue) {
+        Boolean value = playlistFlags.get(userKey + "/" + pid + "/" + type);
+        return value == null ? defValue : value;
     }
 
     static JsonObject card(String ct, String field, JsonElement value) {
@@ -476,7 +486,7 @@ public class StubServer {
         return content;
     }
 
-    /** The user's followed playlists as "q" cards, the most recently updated first. */
+    /** The user's followed playlists as "q" cards: the pinned ones first, then the most recently updated first. */
     List<JsonObject> followedCards(String userKey) {
         List<JsonObject> cards = new ArrayList<JsonObject>();
         for (String pid : followsOf(userKey)) {
@@ -485,6 +495,10 @@ public class StubServer {
         Collections.sort(cards, new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject a, JsonObject b) {
+                boolean pinnedA = a.getAsJsonObject("qudan").get("isPinned").getAsBoolean();
+                if (pinnedA != b.getAsJsonObject("qudan").get("isPinned").getAsBoolean()) {
+                    return pinnedA ? -1 : 1;
+                }
                 return Long.compare(b.getAsJsonObject("qudan").get("update").getAsLong(),
                         a.getAsJsonObject("qudan").get("update").getAsLong());
             }
@@ -617,7 +631,16 @@ public class StubServer {
                 }
                 JsonObject content = page(cards, call);
                 if ("1".equals(call.param("withOp")) && call.param("start") == null && "2".equals(cid)) {
-                    content.add("op", data.get("banners"));
+                    // A playlist banner opens the playlist it carries (BannerView reads "qudan").
+                    JsonArray banners = new JsonArray();
+                    for (JsonElement b : data.getAsJsonArray("banners")) {
+                        JsonObject banner = b.getAsJsonObject().deepCopy();
+                        if (banner.has("qdid") && playlists.containsKey(banner.get("qdid").getAsString())) {
+                            banner.add("qudan", playlistJson(playlists.get(banner.get("qdid").getAsString()), userKey(call), 0));
+                        }
+                        banners.add(banner);
+                    }
+                    content.add("op", banners);
                 }
                 return content;
             }
@@ -670,7 +693,10 @@ public class StubServer {
         apis.put("v4/user/delQD.json", new Api() {
             @Override
             public JsonElement answer(Call call) throws HttpError {
-                return success(followsOf(userKey(call)).remove(call.param("pid")));
+                String userKey = userKey(call);
+                playlistFlags.remove(userKey + "/" + call.param("pid") + "/0");
+                playlistFlags.remove(userKey + "/" + call.param("pid") + "/1");
+                return success(followsOf(userKey).remove(call.param("pid")));
             }
         });
         // Phone sign-in: a code goes to the phone's inbox, the code buys a session token.

@@ -5,22 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvilor.android.framework.store.model.PlayList;
+import com.belvilor.android.framework.store.model.Video;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
 import com.telvotra.android.vertical_s_henanyuju.R;
+import com.telvotra.android.vertical_s_henanyuju.Screens;
 import com.telvotra.android.vertical_s_henanyuju.content.CardContent.Card;
-import com.telvotra.android.vertical_s_henanyuju.ui.card.CardSmallPlayListView;
-import com.telvotra.android.vertical_s_henanyuju.ui.fragments.HomeRecomFragment;
-import com.telvotra.android.vertical_s_henanyuju.ui.fragments.UserAttentionPlFragment;
+import com.telvotra.android.vertical_s_henanyuju.ui.extendviews.BannerItemView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,40 +57,73 @@ public class PlaylistFollowJobTest {
     }
 
     @Test
-    public void playlistCardOpensDetailAndFollowingItFillsTheFollowedFeed() throws Exception {
+    public void bannerOpensPlaylistToFollowPinAndBatchDownload() throws Exception {
+        Screens.prepareDownloads();
         MainTabActivity main = AppRun.handOver(AppRun.startLauncher());
         UserRecommendActivity home = (UserRecommendActivity) main.getLocalActivityManager().getCurrentActivity();
-        ViewPager pager = (ViewPager) home.findViewById(R.id.v_view_pager);
-        // The "名家名段" channel shows its playlists first. Pages are switched without the scroll
-        // animation: no frames are drawn here, so a smooth page scroll would never end.
-        pager.setCurrentItem(2, false);
-        AppRun.settle(3000);
-        assertEquals("yj_mingjia", home.getCurrentCid());
-        View card = cardOf(feed(home, HomeRecomFragment.class), "常香玉唱腔专辑");
-        assertNotNull("no card of the playlist in the feed", card);
-        card.performClick();
+        // The recommended page opens first, under its banners: the first one is a playlist.
+        Screens.shownView(Screens.currentPage(home), BannerItemView.class, "豫剧名家名段精选").performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PlayListDetailActivity.class.getName(), intent.getComponent().getClassName());
 
         PlayListDetailActivity detail = Robolectric.buildActivity(PlayListDetailActivity.class, intent).setup().get();
         AppRun.settle(2000);
-        assertEquals("常香玉唱腔专辑", text(detail, R.id.tv_playlist_name));
+        assertEquals("豫剧名家名段精选", text(detail, R.id.tv_playlist_name));
         assertEquals("4", text(detail, R.id.tv_video_count));
-        assertEquals(Arrays.asList("拷红·在绣房", "大祭桩·晒被子", "七品芝麻官·当官不为民做主", "朝阳沟·亲家母你坐下"),
-                titles((ListView) detail.findViewById(R.id.slv_playlist_detail)));
-        assertEquals("关注", text(detail, R.id.tv_attend_btn));
+        ListView list = (ListView) detail.findViewById(R.id.slv_playlist_detail);
+        assertEquals(Arrays.asList("花木兰·刘大哥讲话理太偏", "穆桂英挂帅·辕门外三声炮", "秦香莲·见皇姑", "红娘·叫张生"), titles(list));
+        // The header and the first card are on screen, below the action bar.
+        List<String> shown = new ArrayList<String>();
+        Screens.collectTexts(list, shown);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("豫剧名家名段精选", "关注", "花木兰·刘大哥讲话理太偏")));
+        View bar = detail.findViewById(R.id.fad_action_bar);
+        View name = detail.findViewById(R.id.tv_playlist_name);
+        int[] barAt = new int[2];
+        int[] nameAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        name.getLocationInWindow(nameAt);
+        assertTrue(nameAt[1] >= barAt[1] + bar.getHeight()
+                && nameAt[1] + name.getHeight() <= detail.getWindow().getDecorView().getHeight());
 
+        // Follow, and "需要" notices of its updates: the playlist is pinned.
         detail.findViewById(R.id.tv_attend_btn).performClick();
         AppRun.settle(2000);
-        assertEquals("已关注", text(detail, R.id.tv_attend_btn));
-        assertEquals("1", text(detail, R.id.tv_attend_count));
-        assertTrue(server.followedPlaylists("sid:" + AppInfo2.getSid()).contains("p02"));
+        assertTrue(server.followedPlaylists("sid:" + AppInfo2.getSid()).contains("p01"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.settle(2000);
+        ImageButton pin = (ImageButton) detail.findViewById(R.id.ib_pl_pinned);
+        assertTrue(pin.isShown());
+        assertEquals(R.drawable.ic_bell_sel, shadowOf(pin.getDrawable()).getCreatedFromResId());
 
-        detail.onBackPressed();
-        pager.setCurrentItem(0, false);
-        AppRun.settle(3000);
-        ListView followed = feed(home, UserAttentionPlFragment.class);
-        assertNotNull("the followed feed does not list the playlist", cardOf(followed, "常香玉唱腔专辑"));
+        // Batch download: pick two videos.
+        View batchButton = detail.findViewById(R.id.imgbtn_fisrt_action);
+        assertTrue(batchButton.isShown());
+        batchButton.performClick();
+        intent = shadowOf(detail).getNextStartedActivity();
+        PlaylistBatchActionActivity batch = Robolectric.buildActivity(PlaylistBatchActionActivity.class, intent).setup().get();
+        AppRun.settle(2000);
+        ListView videos = (ListView) batch.findViewById(R.id.lv_my_kept);
+        for (int i : new int[] {1, 2}) {
+            int position = videos.getHeaderViewsCount() + i;
+            videos.performItemClick(videos.getChildAt(position - videos.getFirstVisiblePosition()), position, 0);
+        }
+        assertEquals("确定(2)", text(batch, R.id.tv_delete));
+        batch.findViewById(R.id.tv_delete).performClick();
+        assertEquals(3, Screens.runStartedDownload("v002").downloadStatus);
+        assertEquals(3, Screens.runStartedDownload("v003").downloadStatus);
+        batch.finish();
+        detail.finish();
+
+        main.findViewById(R.id.rb_download_bar).performClick();
+        AppRun.settle(2000);
+        ListView downloads = (ListView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lv_my_kept);
+        List<String> downloaded = new ArrayList<String>();
+        for (int i = 0; i < downloads.getAdapter().getCount(); i++) {
+            if (downloads.getAdapter().getItem(i) instanceof Video) {
+                downloaded.add(((Video) downloads.getAdapter().getItem(i)).title);
+            }
+        }
+        assertEquals(Arrays.asList("穆桂英挂帅·辕门外三声炮", "秦香莲·见皇姑"), downloaded);
     }
 
     @Test
@@ -110,27 +143,6 @@ public class PlaylistFollowJobTest {
         assertEquals("关注", text(detail, R.id.tv_attend_btn));
         assertEquals("0", text(detail, R.id.tv_attend_count));
         assertTrue(server.followedPlaylists("sid:" + AppInfo2.getSid()).isEmpty());
-    }
-
-    private static ListView feed(UserRecommendActivity home, Class<? extends Fragment> type) {
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment) && fragment.getView() != null && fragment.getUserVisibleHint()
-                    && (!(fragment instanceof HomeRecomFragment) || ((HomeRecomFragment) fragment).category.cid.equals(home.getCurrentCid()))) {
-                return (ListView) fragment.getView().findViewById(R.id.home_list);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " shown");
-    }
-
-    /** The playlist card on screen whose title is the given name, or null. */
-    private static View cardOf(ListView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View child = list.getChildAt(i);
-            if (child instanceof CardSmallPlayListView && name.equals(text(child, R.id.tv_pl_title)) && child.isShown()) {
-                return child;
-            }
-        }
-        return null;
     }
 
     private static String text(Object parent, int id) {

@@ -54,7 +54,9 @@ public class PlayList implements Serializable {
 	@Expose
 	public ArrayList<Video> videos;
 
+	@Expose
 	public boolean inSubFlow;
+	@Expose
 	public boolean isPinned;
 
 	public PlayList() {
