@@ -104,18 +104,45 @@ public class ArticleApis {
         return json;
     }
 
-    /** One page of "article" cards; vdt tells the list how many pictures a card shows. */
+    /** One page of "article" cards. */
     static JsonObject cards(List<JsonObject> articles, StubServer.Call call) {
         List<JsonObject> cards = new ArrayList<JsonObject>();
         for (JsonObject article : articles) {
-            JsonObject card = StubServer.card("article", "article", article);
-            int pics = article.getAsJsonArray("pics").size();
-            if (pics > 0) {
-                card.addProperty("vdt", pics == 1 ? "one" : "two");
-            }
-            cards.add(card);
+            cards.add(card(article));
         }
         return StubServer.page(cards, call);
+    }
+
+    /** An "article" card; vdt tells the list how many pictures it shows. */
+    static JsonObject card(JsonObject article) {
+        JsonObject card = StubServer.card("article", "article", article);
+        int pics = article.getAsJsonArray("pics").size();
+        if (pics > 0) {
+            card.addProperty("vdt", pics == 1 ? "one" : "two");
+        }
+        return card;
+    }
+
+    /** The cards of the articles whose titles hold the keyword, the most read first (SearchApis). */
+    static List<JsonObject> found(StubServer server, String keyword, String userKey) {
+        ArticleApis a = new ArticleApis(server);
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (JsonObject article : a.articles.values()) {
+            if (SearchApis.matches(article.get("title").getAsString(), keyword)) {
+                list.add(a.articleJson(article, userKey, false));
+            }
+        }
+        Collections.sort(list, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject x, JsonObject y) {
+                return y.get("watchCount").getAsInt() - x.get("watchCount").getAsInt();
+            }
+        });
+        List<JsonObject> cards = new ArrayList<JsonObject>();
+        for (JsonObject article : list) {
+            cards.add(card(article));
+        }
+        return cards;
     }
 
     /** Puts the given articles (ids, comma separated) first in a user's list, or takes them out of it. */

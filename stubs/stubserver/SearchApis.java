@@ -1,5 +1,6 @@
 // Part of the server stand-in (see StubServer): search by keyword over the titles of the data's
-// topics, playlists and videos, suggestions while typing, and the keys searched most as hot keys.
+// topics, playlists, videos and articles, suggestions while typing, and the keys searched most as
+// hot keys.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -29,9 +30,9 @@ final class SearchApis {
         // How often each keyword was searched: the hot keys of the search screen.
         final Map<String, Integer> searchCounts = new LinkedHashMap<String, Integer>();
 
-        // Results of a keyword (q) as cards: "all" (no type) gives the matching topics, playlists
-        // and videos; type "video" the videos, "qz" the playlists, "article" the articles (the
-        // data holds none). Videos come the most watched first.
+        // Results of a keyword (q) as cards: "all" (no type) gives the matching topics, playlists,
+        // videos and articles; type "video" the videos, "qz" the playlists, "article" the
+        // articles. Videos come the most watched first, articles the most read first.
         StubServer.Api search = new StubServer.Api() {
             @Override
             public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
@@ -77,6 +78,9 @@ final class SearchApis {
                         for (JsonObject video : found) {
                             cards.add(StubServer.card("v", "video", video));
                         }
+                    }
+                    if (type == null || "article".equals(type)) {
+                        cards.addAll(ArticleApis.found(server, keyword, userKey));
                     }
                 }
                 JsonObject page = StubServer.page(cards, call);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
 import com.telvotra.android.vertical_s_henanyuju.R;
+import com.telvotra.android.vertical_s_henanyuju.Screens;
 import com.telvotra.android.vertical_s_henanyuju.content.CardContent.Card;
 import com.telvotra.android.vertical_s_henanyuju.search.fragment.SearchHomeFragment;
 import com.telvotra.android.vertical_s_henanyuju.search.view.SearchTitleView;
@@ -69,7 +70,11 @@ public class SearchJobTest {
         // The same keyword again, then another one, from the result screen's own search box.
         submitOnResults(results, "新秀");
         submitOnResults(results, "花木兰");
-        assertEquals(Arrays.asList("新秀擂台 花木兰选段", "花木兰·刘大哥讲话理太偏"), cardTitles(results));
+        assertEquals(Arrays.asList("新秀擂台 花木兰选段", "花木兰·刘大哥讲话理太偏", "《花木兰》的台前幕后"), cardTitles(results));
+        // The article tab finds the article.
+        Screens.shownView(results.findViewById(R.id.page_indicator), TextView.class, "文章").performClick();
+        AppRun.settle(2000);
+        assertEquals(Arrays.asList("《花木兰》的台前幕后"), cardTitles(results, SearchResultActivity.TAB_ARTICLE));
         results.finish();
 
         List<String> history = new ArrayList<String>();
@@ -129,8 +134,12 @@ public class SearchJobTest {
 
     /** The list of the "all" tab. */
     private static ListView resultList(SearchResultActivity results) {
+        return resultList(results, SearchResultActivity.TAB_ALL);
+    }
+
+    private static ListView resultList(SearchResultActivity results, int tab) {
         for (Fragment fragment : results.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof SearchHomeFragment && ((SearchHomeFragment) fragment).tabType == SearchResultActivity.TAB_ALL) {
+            if (fragment instanceof SearchHomeFragment && ((SearchHomeFragment) fragment).tabType == tab) {
                 return (ListView) fragment.getView().findViewById(R.id.v_search_list);
             }
         }
@@ -138,10 +147,15 @@ public class SearchJobTest {
     }
 
     private static List<String> cardTitles(SearchResultActivity results) {
-        CommentAdapter adapter = (CommentAdapter) ((HeaderViewListAdapter) resultList(results).getAdapter()).getWrappedAdapter();
+        return cardTitles(results, SearchResultActivity.TAB_ALL);
+    }
+
+    private static List<String> cardTitles(SearchResultActivity results, int tab) {
+        CommentAdapter adapter = (CommentAdapter) ((HeaderViewListAdapter) resultList(results, tab).getAdapter()).getWrappedAdapter();
         List<String> titles = new ArrayList<String>();
         for (Card card : adapter.getList()) {
-            titles.add(card.topic != null ? card.topic.name : card.playlist != null ? card.playlist.name : card.video.title);
+            titles.add(card.topic != null ? card.topic.name : card.playlist != null ? card.playlist.name
+                    : card.article != null ? card.article.title : card.video.title);
         }
         return titles;
     }
