@@ -34,14 +34,24 @@ public class TopicApis {
         }
     }
 
-    /** The topics a user likes, as the app's Topic (see topicJson). */
+    /** The topics a user likes, in the user's order (seq), as the app's Topic (see topicJson). */
     static JsonArray likedTopicsJson(StubServer server, String userKey) {
         TopicApis topics = new TopicApis(server);
-        JsonArray list = new JsonArray();
+        List<JsonObject> liked = new ArrayList<JsonObject>();
         for (String cid : topics.recordsOf(userKey).keySet()) {
             if (topics.liked(userKey, cid)) {
-                list.add(topics.topicJson(topics.topic(cid), userKey));
+                liked.add(topics.topicJson(topics.topic(cid), userKey));
             }
+        }
+        Collections.sort(liked, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return a.get("seq").getAsInt() - b.get("seq").getAsInt();
+            }
+        });
+        JsonArray list = new JsonArray();
+        for (JsonObject topic : liked) {
+            list.add(topic);
         }
         return list;
     }
@@ -75,7 +85,10 @@ public class TopicApis {
         return record != null && record.get("status").getAsInt() == 1;
     }
 
-    /** Its like count grown by the users who like it, status 1 when this user does. */
+    /**
+     * Its like count grown by the users who like it, status 1 when this user does, and the
+     * version and place (ver, seq) of this user's record, which the app keeps with the topic.
+     */
     JsonObject topicJson(JsonObject topic, String userKey) {
         JsonObject json = topic.deepCopy();
         String cid = topic.get("cid").getAsString();
@@ -86,6 +99,11 @@ public class TopicApis {
         json.addProperty("likeCount", count);
         json.addProperty("status", liked(userKey, cid) ? 1 : 0);
         json.addProperty("liked", liked(userKey, cid));
+        JsonObject record = recordsOf(userKey).getAsJsonObject(cid);
+        if (record != null) {
+            json.add("ver", record.get("ver"));
+            json.add("seq", record.get("seq"));
+        }
         return json;
     }
 
@@ -266,10 +284,7 @@ public class TopicApis {
                 }
                 JsonArray answer = new JsonArray();
                 for (Map.Entry<String, JsonElement> e : records.entrySet()) {
-                    JsonObject topic = topics.topicJson(topics.topic(e.getKey()), userKey);
-                    topic.add("ver", e.getValue().getAsJsonObject().get("ver"));
-                    topic.add("seq", e.getValue().getAsJsonObject().get("seq"));
-                    answer.add(topic);
+                    answer.add(topics.topicJson(topics.topic(e.getKey()), userKey));
                 }
                 JsonObject content = new JsonObject();
                 content.add("topics", answer);

@@ -7,13 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.content.CardContent.Card;
@@ -25,9 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-import java.io.FileReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -36,18 +36,19 @@ import unnamed.AppInfo2;
 import unnamed.CommentAdapter;
 import unnamed.DbManager;
 
-/** Tab 1: browse the channels, open a topic, like it (and cancel); the server keeps the like, the liked list shows it. */
+/**
+ * Tab 1: browse the channels, open a topic, like it (and cancel); the server keeps the like, the liked list shows it.
+ * Then three liked topics are reordered in the edit screen, and the order stays after the sync.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TopicJobTest {
 
     private StubServer server;
-    private JsonObject data;
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
         StubServer.pointAppAt(RuntimeEnvironment.getApplication(), server.getBaseUrl());
-        data = JsonParser.parseReader(new FileReader(StubServer.DATA_FILE)).getAsJsonObject();
     }
 
     @After
@@ -63,12 +64,7 @@ public class TopicJobTest {
         UserTopicActivity tab = (UserTopicActivity) main.getLocalActivityManager().getCurrentActivity();
         AbsListView nav = (AbsListView) tab.findViewById(R.id.lv_left_navigation_topic);
         AbsListView hot = shownList(tab, R.id.gv_topic_view, 4);
-        List<String> groups = new ArrayList<String>();
-        groups.add("我的");
-        for (JsonElement group : data.getAsJsonArray("topicNav")) {
-            groups.add(group.getAsJsonObject().get("name").getAsString());
-        }
-        assertEquals(groups, texts(nav, R.id.tv_topic_name));
+        assertEquals(Arrays.asList("我的", "赏戏", "学戏"), texts(nav, R.id.tv_topic_name));
         // The hot channels, the most liked first; nothing liked yet.
         assertEquals("[豫剧新秀, 豫剧教学, 经典全场, 名家名段]", texts(hot, R.id.tv_name).toString());
         assertEquals("关注   0", ((TextView) tab.findViewById(R.id.tv_liked_count)).getText().toString());
@@ -78,13 +74,7 @@ public class TopicJobTest {
         TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, next).setup().get();
         AbsListView feed = (AbsListView) detail.findViewById(R.id.home_list);
         // Its home tab: the channel's playlist, then its videos.
-        List<String> cards = new ArrayList<String>();
-        cards.add("新秀擂台");
-        for (JsonElement video : data.getAsJsonArray("videos")) {
-            if ("yj_xinxiu".equals(video.getAsJsonObject().get("cid").getAsString())) {
-                cards.add(video.getAsJsonObject().get("title").getAsString());
-            }
-        }
+        List<String> cards = Arrays.asList("新秀擂台", "新秀擂台 花木兰选段", "新秀擂台 朝阳沟选段", "新秀擂台 穆桂英挂帅选段", "戏曲进校园 小戏迷专场");
         CommentAdapter adapter = (CommentAdapter) ((HeaderViewListAdapter) feed.getAdapter()).getWrappedAdapter();
         for (int i = 0; i < 100 && adapter.getCount() == 0; i++) {
             AppRun.settle(100);
@@ -119,6 +109,52 @@ public class TopicJobTest {
         assertTrue(TopicApis.likedTopics(server, user).isEmpty());
         assertEquals("关注", detail.mTitleBar.attentionActionText.getText().toString());
         assertEquals("关注   0", likedCount.getText().toString());
+
+        // Three more liked, the latest first; the edit screen (as its hidden button opens it) moves the first to the end.
+        for (int i = 1; i <= 3; i++) {
+            shownList(tab, R.id.gv_topic_view, 4).getChildAt(i).findViewById(R.id.sdv_img_share).performClick();
+            detail = Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+            detail.mTitleBar.attentionActionText.performClick();
+            for (int j = 0; j < 100 && !("关注   " + i).equals(likedCount.getText().toString()); j++) {
+                AppRun.settle(100);
+            }
+        }
+        AbsListView liked = (AbsListView) tab.findViewById(R.id.gv_liked_topic_view);
+        assertEquals("[名家名段, 经典全场, 豫剧教学]", texts(liked, R.id.tv_name).toString());
+        tab.findViewById(R.id.tv_liked_edit).performClick();
+        ActivityController<TopicsEditActivity> edit = Robolectric.buildActivity(TopicsEditActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        AppRun.settle(1000);
+        edit.get().mTitleBar.actionText.performClick();
+        AbsListView grid = (AbsListView) edit.get().findViewById(R.id.dgv_topics);
+        View from = grid.getChildAt(0);
+        View to = grid.getChildAt(2);
+        touch(grid, MotionEvent.ACTION_DOWN, from);
+        touch(grid, MotionEvent.ACTION_MOVE, to);
+        touch(grid, MotionEvent.ACTION_UP, to);
+        AppRun.settle(500);
+        assertEquals("[经典全场, 豫剧教学, 名家名段]", texts(grid, R.id.tv_name).toString());
+        edit.get().mTitleBar.actionText.performClick();
+        edit.get().onBackPressed();
+        edit.pause().stop().destroy();
+        for (int i = 0; i < 100 && !"[yj_quanchang, yj_jiaoxue, yj_mingjia]".equals(TopicApis.likedTopics(server, user).toString()); i++) {
+            AppRun.settle(100);
+        }
+        assertEquals("[yj_quanchang, yj_jiaoxue, yj_mingjia]", TopicApis.likedTopics(server, user).toString());
+        // The sync's answer is stored; the liked list keeps the new order.
+        AppRun.settle(1000);
+        nav.performItemClick(nav.getChildAt(0), 0, 0);
+        AppRun.settle(500);
+        assertEquals("[经典全场, 豫剧教学, 名家名段]", texts(liked, R.id.tv_name).toString());
+    }
+
+    /** A touch on the topic name of a row of the grid. */
+    private static void touch(View grid, int action, View row) {
+        View name = row.findViewById(R.id.tv_name);
+        MotionEvent event = MotionEvent.obtain(0, 0, action, row.getLeft() + name.getLeft() + name.getWidth() / 2f,
+                row.getTop() + name.getTop() + name.getHeight() / 2f, 0);
+        grid.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Lets the request threads and the main looper run until the list is there with the given rows (10 s at most). */

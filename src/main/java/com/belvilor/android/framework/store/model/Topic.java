@@ -32,8 +32,10 @@ public class Topic implements Serializable {
 	public List<Topic> childrens;
 
 	/** local order of the liked topics */
+	@Expose
 	public int seq;
 	/** local version, raised on each local change */
+	@Expose
 	public int ver;
 
 	public Topic() {
