@@ -11,6 +11,7 @@ import com.belvilor.android.framework.store.model.PlayList;
 import com.belvilor.android.framework.store.model.UserInfo;
 import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.framework.store.model.ZeromVideo;
+import com.telvotra.android.vertical_s_henanyuju.content.CardContent;
 import com.telvotra.android.vertical_s_henanyuju.content.KeptPlaylistContent;
 import com.telvotra.android.vertical_s_henanyuju.content.PlaylistVideosContent;
 
@@ -120,7 +121,7 @@ public class ZeromLoadQueueService extends Service {
 		KeptPlaylistContent playlists = JsonUtils.fromJson(RequestManager.getInstance().fetchStringSync(
 				UrlConfig.getInstance().buildUrl(params.getParams(), UrlConfig.getInstance().qudanSubCardsUrl)),
 				KeptPlaylistContent.class);
-		if (playlists == null || ListUtils.isEmpty(playlists.playlists)) {
+		if (playlists == null || ListUtils.isEmpty(playlists.cards)) {
 			return;
 		}
 		UserInfo user = null;
@@ -130,10 +131,11 @@ public class ZeromLoadQueueService extends Service {
 			Logger.logException(e);
 		}
 		String excluded = PrefsHelper.getNotDownloadPl(user);
-		for (PlayList playList : playlists.playlists) {
+		for (CardContent.Card card : playlists.cards) {
 			if (count <= 0) {
 				return;
 			}
+			PlayList playList = card.playlist;
 			if (playList == null || StringUtils.isBlank(playList.id)
 					|| (StringUtils.isNotBlank(excluded) && excluded.contains(playList.id + ";"))) {
 				continue;
