@@ -1,6 +1,6 @@
 // Part of the server stand-in (see StubServer): search by keyword over the titles of the data's
-// topics, playlists, videos and snaps and the text of picture posts, suggestions while typing, and the keys
-// searched most as hot keys.
+// topics, playlists, videos, snaps and articles and the text of picture posts, suggestions while typing, and
+// the keys searched most as hot keys.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -31,8 +31,8 @@ final class SearchApis {
         final Map<String, Integer> searchCounts = new LinkedHashMap<String, Integer>();
 
         // Results of a keyword (q) as cards: "all" (no type) gives the matching topics, playlists,
-        // videos, snaps and picture posts (by their text); type "video" the videos, "qz" the playlists, "article" the articles (the
-        // data holds none). Videos come the most watched first.
+        // videos, snaps, picture posts (by their text) and articles; type "video" the videos, "qz" the playlists,
+        // "article" the articles. Videos come the most watched first, articles the most read first.
         StubServer.Api search = new StubServer.Api() {
             @Override
             public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
@@ -93,6 +93,9 @@ final class SearchApis {
                                 return matches(post.get("desc").getAsString(), key);
                             }
                         }));
+                    }
+                    if (type == null || "article".equals(type)) {
+                        cards.addAll(ArticleApis.found(server, keyword, userKey));
                     }
                 }
                 JsonObject page = StubServer.page(cards, call);
