@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.VideoView;
 
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
@@ -53,6 +55,9 @@ public class LocalPlayJobTest {
         assertFalse(player.isFinishing());
         assertEquals(Uri.fromFile(file).toString(), video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        // A tap on the picture shows the controls with the file's name.
+        View screen = player.getWindow().getDecorView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
         List<String> texts = new ArrayList<String>();
         collectTexts(player.findViewById(R.id.ijk_video_controller), texts);
         assertTrue(texts.toString(), texts.contains("clip.mp4"));
