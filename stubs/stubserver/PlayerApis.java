@@ -1,9 +1,11 @@
 // Part of the server stand-in (stubs/stubserver/StubServer.java): the endpoints of the player page,
-// its related videos and the strip of the video's playlist (favourites are in MyAreaApis).
+// its related videos, the strip of the video's playlist and its ads (favourites are in MyAreaApis).
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,6 +81,28 @@ public class PlayerApis {
                 content.addProperty("start_pos", call.intParam("start", 0));
                 content.addProperty("total", cards.size());
                 content.add("qudan", server.playlistJson(playlist, server.userKey(call), 0));
+                return content;
+            }
+        });
+        // The ads of the play page (wid, cid, qdid): the first pre-roll and the first small-window ad
+        // of the data whose cids hold the category asked for, or that of the video, or that name none.
+        server.apis.put("adv4/play/agedAd.json", new StubServer.Api() {
+            @Override
+            public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
+                String videoCid = call.param("wid") == null || !server.videos.containsKey(call.param("wid")) ? null
+                        : server.videos.get(call.param("wid")).get("cid").getAsString();
+                JsonObject content = StubServer.success(true);
+                for (JsonElement element : server.data.getAsJsonArray("playAds")) {
+                    JsonObject ad = element.getAsJsonObject().deepCopy();
+                    String slot = ad.remove("slot").getAsString();
+                    JsonArray cids = (JsonArray) ad.remove("cids");
+                    boolean fits = cids == null || cids.size() == 0
+                            || (call.param("cid") != null && cids.contains(new JsonPrimitive(call.param("cid"))))
+                            || (videoCid != null && cids.contains(new JsonPrimitive(videoCid)));
+                    if (fits && !content.has(slot)) {
+                        content.add(slot, ad);
+                    }
+                }
                 return content;
             }
         });

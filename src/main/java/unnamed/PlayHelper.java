@@ -108,8 +108,8 @@ public class PlayHelper {
 	}
 
 	/**
-	 * Does nothing while playback is locked. Live sources advance live first, play mode 1 changes
-	 * video, other modes step forward one item.
+	 * The back key. Does nothing while playback is locked. Live sources advance live first; play
+	 * mode 1 (portrait) leaves the page, full screen turns back to portrait.
 	 */
 	public void playNext() {
 		if (!playView.isLocked()) {
@@ -124,14 +124,14 @@ public class PlayHelper {
 					if (playView.getPlayMode() == 1) {
 						reportPlay(true, true);
 					} else {
-						playView.requestPlayNext(1);
+						playView.setPlayMode(1, false);
 					}
 				}
 			} else {
 				if (playView.getPlayMode() == 1) {
 					reportPlay(true, true);
 				} else {
-					playView.requestPlayNext(1);
+					playView.setPlayMode(1, false);
 				}
 			}
 		}
@@ -161,8 +161,12 @@ public class PlayHelper {
 		playView.onResume();
 	}
 
+	/**
+	 * Leaving the play page: the audio view lets go of the service, which plays on in the
+	 * background with its notification and the float window over the main tabs.
+	 */
 	public void stopAudio() {
-		controller.getAudioPlayView().stop();
+		controller.getAudioPlayView().release();
 	}
 
 	public String getFileName() {

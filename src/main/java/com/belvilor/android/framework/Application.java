@@ -112,11 +112,16 @@ public class Application extends android.app.Application {
 	}
 
 	/**
-	 * The screen opened last among those still open, or null.
+	 * The screen in front: the one opened last among those still open and not finishing, or null.
 	 */
 	public Activity getCurrentActivity() {
 		synchronized (activities) {
-			return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+			for (int i = activities.size() - 1; i >= 0; i--) {
+				if (!activities.get(i).isFinishing()) {
+					return activities.get(i);
+				}
+			}
+			return null;
 		}
 	}
 

@@ -844,7 +844,7 @@ public class PlayActivity extends BaseAdActivity {
         if (nextResult.video == null || isFinishing()) {//没有下一个视频
             showNextVideoFragment();
             ListUtils.showToast(mContext, "没有下一个啦！", Toast.LENGTH_SHORT);
-            playControlHelper.getPlayView().stopPlayback(false);
+            playControlHelper.getPlayView().showPlayEnd(1, false);
         } else {
             playControlHelper.reportPlay(false, false);
             String from = fromFlag;

@@ -3,13 +3,22 @@ package com.telvotra.android.vertical_s_henanyuju.ui;
 import static com.telvotra.android.vertical_s_henanyuju.Screens.collectTexts;
 import static com.telvotra.android.vertical_s_henanyuju.Screens.currentFeed;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -17,6 +26,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.belvilor.android.framework.session.Session;
+import com.belvilor.android.framework.store.dao.KeepVideoDao;
 import com.belvilor.android.framework.store.model.Video;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
 import com.telvotra.android.vertical_s_henanyuju.R;
@@ -29,8 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,8 +55,10 @@ import stubserver.PlayerApis;
 import stubserver.StubServer;
 import unnamed.AppInfo2;
 import unnamed.CommentAdapter;
+import unnamed.DaoProvider;
 import unnamed.DbManager;
 import unnamed.PrefsHelper;
+import unnamed.StorageUtils;
 
 /** Play a video: a card of the home feed opens the player, which plays the address the server resolves. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +123,9 @@ public class PlayVideoJobTest {
         collectTexts(list, texts);
         assertTrue(texts.toString(), texts.contains(related.get(0).title));
         assertNotEquals(video.wid, related.get(0).wid);
+        // The strip of the video's playlist holds each of its videos once.
+        RecyclerView strip = (RecyclerView) player.findViewById(R.id.hlv_videos);
+        assertEquals(4, strip.getAdapter().getItemCount());
 
         // Full screen shows the favourite button of the action bar; the server keeps the favourite.
         player.findViewById(R.id.mediacontroller_to_screen).performClick();
@@ -119,6 +139,20 @@ public class PlayVideoJobTest {
         assertEquals(Collections.singletonList(video.wid), PlayerApis.favoredVideos(server, userKey));
         AppRun.settle(500);
         assertTrue(player.getCurrentVideo().saved);
+        // Its download button keeps the video for the downloads tab (the phone has a storage card).
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        Session.getInstance().saveRootPath(Environment.getExternalStorageDirectory() + StorageUtils.getStorageSubDir(true));
+        player.findViewById(R.id.btn_keep).performClick();
+        AppRun.settle(500);
+        assertNotNull(DaoProvider.getDao(KeepVideoDao.class).load(video.wid));
+
+        // Back leaves full screen first, then the page, for the screen it was opened from.
+        player.onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getPlayMode());
+        assertFalse(player.isFinishing());
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -137,6 +171,73 @@ public class PlayVideoJobTest {
         collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
         assertTrue(texts.toString(), texts.contains("视频不存在"));
         assertNull(shadowOf((VideoView) player.findViewById(R.id.video_view_ijk)).getVideoPath());
+    }
+
+    @Test
+    public void preRollAdThenRenderingAndErrorsTakeTheirPathsAndTheEndOffersReplay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrefsHelper.putPrefBoolean("flag_switch_mobile_play", true);
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        Video video = new Video();
+        video.wid = "v010";
+        video.title = "抬花轿(全场)";
+        video.playlist = "p03";
+        PlayActivity.startWithVideoRefer(app, video, 0, "phome");
+        PlayActivity player = Robolectric.buildActivity(PlayActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+
+        // On Wi-Fi the server's pre-roll picture ad comes first, with the small-window ad beside the video.
+        for (int i = 0; i < 50 && player.findViewById(R.id.tv_pre_video_time) == null; i++) {
+            AppRun.settle(100);
+        }
+        TextView skip = (TextView) player.findViewById(R.id.tv_pre_video_time);
+        assertTrue(skip.getText().toString(), skip.getText().toString().startsWith("跳过  |  "));
+        ViewGroup content = (ViewGroup) player.findViewById(android.R.id.content);
+        View smallAd = content.getChildAt(content.getChildCount() - 1);
+        assertEquals(View.VISIBLE, smallAd.getVisibility());
+        assertEquals(server.getBaseUrl() + "media/v015.mp4", shadowOf((VideoView) smallAd.findViewById(R.id.video_view)).getVideoPath());
+        // The player comes back once the ad is skipped.
+        assertNull(player.findViewById(R.id.video_view_ijk));
+        skip.performClick();
+        VideoView videoView = (VideoView) player.findViewById(R.id.video_view_ijk);
+        ShadowVideoView shadowVideo = shadowOf(videoView);
+        for (int i = 0; i < 50 && shadowVideo.getVideoPath() == null; i++) {
+            AppRun.settle(100);
+        }
+        assertEquals(server.getBaseUrl() + "media/v010.mp4", shadowVideo.getVideoPath());
+
+        // Offline now: the picture starting to render keeps the video playing.
+        network.setActiveNetworkInfo(null);
+        MediaPlayer.OnInfoListener info = ReflectionHelpers.getField(videoView, "mOnInfoListener");
+        info.onInfo(null, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        AppRun.settle(500);
+        assertEquals(ShadowVideoView.START, shadowVideo.getCurrentVideoState());
+
+        // The end with nothing to play next (offline, nothing downloaded) shows the replay view.
+        shadowVideo.getOnCompletionListener().onCompletion(null);
+        AppRun.settle(500);
+        ViewGroup custom = (ViewGroup) player.findViewById(R.id.rlayout_custom_view);
+        List<String> texts = new ArrayList<String>();
+        collectTexts(custom, texts);
+        assertEquals(Collections.singletonList("重播"), texts);
+        assertEquals(ShadowVideoView.STOP, shadowVideo.getCurrentVideoState());
+        // Back on the phone network, replay plays the video again.
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, true));
+        player.findViewById(R.id.img_replay_no_video).performClick();
+        for (int i = 0; i < 50 && shadowVideo.getCurrentVideoState() != ShadowVideoView.START; i++) {
+            AppRun.settle(100);
+        }
+        assertEquals(ShadowVideoView.START, shadowVideo.getCurrentVideoState());
+        assertEquals(0, custom.getChildCount());
+
+        // A media error while offline stops the video and says so.
+        network.setActiveNetworkInfo(null);
+        shadowVideo.getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        AppRun.settle(500);
+        assertEquals(ShadowVideoView.STOP, shadowVideo.getCurrentVideoState());
+        texts.clear();
+        collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains("无法播放此视频"));
     }
 
     private static ListView findList(View view) {

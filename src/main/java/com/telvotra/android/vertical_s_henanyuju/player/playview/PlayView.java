@@ -40,6 +40,7 @@ import com.belvilor.android.framework.store.model.Video;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.content.PreLiveVideoContent;
 import com.telvotra.android.vertical_s_henanyuju.player.mc.DlnaController;
+import com.telvotra.android.vertical_s_henanyuju.player.view.PlayCompletionView;
 import com.telvotra.android.vertical_s_henanyuju.player.view.PlayListFullScreenView;
 import com.telvotra.android.vertical_s_henanyuju.player.view.PlayResolutionView;
 import com.telvotra.android.vertical_s_henanyuju.player.view.PlaySpeedView;
@@ -125,6 +126,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 	private BaseWqPlayerView playerView;//自定义播放器
 	public PlayTopicView topicView;
 	private PlayListFullScreenView playListView;
+	private PlayCompletionView completionView;
 	private PlayResolutionView resolutionView;
 	private PlaySpeedView speedView;
 	private PlayPreAd preAd;//自定义播放器广告
@@ -590,6 +592,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 		controlPanel.setAlongShow2(false);
 
 		removePlayListView();
+		removePlayEnd();
 		refreshControls();
 		updatePlayHistory();
 		updateLayoutSize();
@@ -1481,6 +1484,34 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 		}
 		customContainer.addView(playListView);
 		playListView.refresh();
+	}
+
+	/**
+	 * Nothing comes next: stops playback, turns to the given play mode and shows the play-end view
+	 * with its replay button; playing again takes it away.
+	 */
+	public void showPlayEnd(int mode, boolean fromConfigChange) {
+		stopPlayback(fromConfigChange);
+		if (mode != playMode) {
+			setPlayMode(mode, fromConfigChange);
+		}
+		if (completionView == null) {
+			completionView = new PlayCompletionView(getContext());
+			completionView.setPlayView(this);
+		}
+		removePlayEnd();
+		if (customContainer.getChildCount() > 0) {
+			customContainer.removeAllViews();
+		}
+		customContainer.addView(completionView);
+		completionView.bindVideo(null);
+	}
+
+	private void removePlayEnd() {
+		if (completionView != null && completionView.getParent() != null) {
+			completionView.cancelAutoPlay();
+			((ViewGroup) completionView.getParent()).removeView(completionView);
+		}
 	}
 
 	public void removePlayListView() {

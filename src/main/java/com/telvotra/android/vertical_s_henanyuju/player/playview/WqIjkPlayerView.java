@@ -228,9 +228,9 @@ public class WqIjkPlayerView extends BaseWqPlayerView implements IMediaPlayer.On
     public boolean onInfo(IMediaPlayer mp, int arg1, int arg2) {
         // This returns false, meaning not handled, when no listener is set.
         boolean bol = false;
-        if (seekListener != null) {
+        if (stateListener != null) {
             ensureWrapper(mp);
-            bol = seekListener.onInfo(playHelper, arg1, arg2);
+            bol = stateListener.onError2(playHelper, arg1, arg2);
         }
         return bol;
     }
@@ -263,9 +263,9 @@ public class WqIjkPlayerView extends BaseWqPlayerView implements IMediaPlayer.On
     public boolean onError(IMediaPlayer mp, int arg1, int arg2) {
         // This returns false when no listener is set.
         boolean bol = false;
-        if (stateListener != null) {
+        if (seekListener != null) {
             ensureWrapper(mp);
-            bol = stateListener.onError2(playHelper, arg1, arg2);
+            bol = seekListener.onInfo(playHelper, arg1, arg2);
         }
         return bol;
     }

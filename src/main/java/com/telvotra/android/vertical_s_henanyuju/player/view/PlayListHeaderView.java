@@ -152,7 +152,10 @@ public class PlayListHeaderView extends AbstractPlayHeaderView implements Playli
             adapter.getList().size();
             adapter.getList().addAll(videosContent.cards);
             adapter.notifyDataSetChanged();
-        } else { //插入到列表的尾部
+        } else { //插入到列表的尾部; a first load (loadType 1) takes the place of the list shown
+            if (videosContent.loadType == 1) {
+                adapter.clean();
+            }
             adapter.getList().addAll(videosContent.cards);
             adapter.notifyDataSetChanged();
         }

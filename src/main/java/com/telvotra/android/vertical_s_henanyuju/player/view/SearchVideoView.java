@@ -99,6 +99,10 @@ public class SearchVideoView extends AbstractPlayHeaderView implements  VideoFol
 			adapter.notifyDataSetChanged();
 			videoList.scrollToPosition(lastCount);
 		} else {
+			// A first load (type 1) takes the place of the list shown.
+			if (playlistContent.loadType == 1) {
+				adapter.clean();
+			}
 			adapter.getList().addAll(playlistContent.cards);
 			adapter.notifyDataSetChanged();
 		}

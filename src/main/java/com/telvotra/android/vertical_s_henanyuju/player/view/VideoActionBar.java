@@ -141,7 +141,7 @@ public class VideoActionBar extends LinearLayout implements VideoFavorHelper.Fav
                 VideoFavorHelper.favorVideo(getContext(), playView.getCurrentVideo(), playView.getActivity().getRefer(), true, this);
             }
         } else if (v == keepButton) {
-            KeepVideoHelper.deleteVideo(getContext(), playView.getCurrentVideo(), playView.getActivity().getRefer(), (KeepVideoHelper.DeleteCallback) null);
+            KeepVideoHelper.keepVideoAndPlay(getContext(), playView.getCurrentVideo(), playView.getActivity().getRefer(), (VideoFavorHelper.FavorCallback) null);
         }
     }
 

@@ -354,7 +354,7 @@ public class MediaInfoHeaderView extends LinearLayout implements VideoFavorHelpe
             }
         } else if (v == keepButton) {
             // No callback is passed, so nothing in this view is refreshed after the keep action.
-            KeepVideoHelper.deleteVideo((Context) activity, video, activity.getRefer(), (KeepVideoHelper.DeleteCallback) null);
+            KeepVideoHelper.keepVideoAndPlay((Context) activity, video, activity.getRefer(), (VideoFavorHelper.FavorCallback) null);
         } else if (v == shareButton) {
             // Sharing needs the PlayActivity play mode. On any other host the tap does nothing.
             if (activity instanceof PlayActivity) {
