@@ -461,9 +461,12 @@ public class StubServer {
         return card;
     }
 
-    /** One page of cards from "start" and "size"; last_pos is the next start, -1 after the end. */
+    /**
+     * One page of cards from "start" and "size"; last_pos is the next start, -1 after the end. A
+     * start of -1 (the last_pos after the end, asked again) gets the empty page after the end.
+     */
     static JsonObject page(List<JsonObject> cards, Call call) {
-        int start = Math.max(0, call.intParam("start", 0));
+        int start = call.intParam("start", 0) == -1 ? cards.size() : Math.max(0, call.intParam("start", 0));
         int size = call.intParam("size", DEFAULT_PAGE_SIZE);
         int end = Math.min(cards.size(), start + size);
         JsonArray shown = new JsonArray();

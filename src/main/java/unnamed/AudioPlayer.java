@@ -309,14 +309,12 @@ public class AudioPlayer implements Player, MediaPlayer.OnCompletionListener, Me
     }
 
     @Override
-    public boolean playNext() {
+    public boolean playPrevious() {
         boolean success = true;
         saveCurrentHistory(true, false);
         reportPauseLog();
         paused = false;
         if (playList.isNotEmpty()) {
-            // Steps with previousVideo() although the method is playNext; the listener receives
-            // whatever that returns.
             Video video = playList.previousVideo();
             play();
             notifyVideoStarted(video);
@@ -327,12 +325,11 @@ public class AudioPlayer implements Player, MediaPlayer.OnCompletionListener, Me
     }
 
     @Override
-    public boolean playPrevious() {
+    public boolean playNext() {
         boolean success = true;
         saveCurrentHistory(true, false);
         reportPauseLog();
         paused = false;
-        // Steps with canMoveNext(false) and nextVideo() although the method is playPrevious.
         if (playList.canMoveNext(false)) {
             Video video = playList.nextVideo();
             play();
