@@ -1,5 +1,6 @@
 package com.telvotra.android.vertical_s_henanyuju.ui;
 
+import static com.telvotra.android.vertical_s_henanyuju.Screens.prepareDownloads;
 import static com.telvotra.android.vertical_s_henanyuju.Screens.runStartedDownload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,12 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.dao.KeepVideoDao;
 import com.belvilor.android.framework.store.model.Video;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,9 +36,6 @@ import unnamed.DaoProvider;
 import unnamed.DbManager;
 import unnamed.FileUtils2;
 import unnamed.KeepVideoHelper;
-import unnamed.NetworkUtils;
-import unnamed.PrefsHelper;
-import unnamed.StorageUtils;
 
 /**
  * The download tab: the kept videos with their titles, the in-progress screen behind its header where the
@@ -58,10 +53,7 @@ public class DownloadsJobTest {
         app = WaquApplication.getInstance();
         server = StubServer.start();
         StubServer.pointAppAt(app, server.getBaseUrl());
-        PrefsHelper.putPrefBoolean(NetworkUtils.SWITCH_MOBILE_DOWNLOAD_KEY, true);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        Session.getInstance().saveRootPath(Environment.getExternalStorageDirectory() + StorageUtils.getStorageSubDir(true));
-        FileUtils2.clearCache();
+        prepareDownloads();
         dao = DaoProvider.getDao(KeepVideoDao.class);
     }
 
