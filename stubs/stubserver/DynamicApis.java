@@ -11,7 +11,6 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 public class DynamicApis {
@@ -55,13 +54,7 @@ public class DynamicApis {
                 list.add(comment);
             }
         }
-        Collections.sort(list, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong());
-            }
-        });
-        return list;
+        return CommentApis.newestFirst(list);
     }
 
     static boolean liked(JsonObject post, String userKey) {
@@ -155,13 +148,7 @@ public class DynamicApis {
                 shown.add(message);
             }
         }
-        Collections.sort(shown, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong());
-            }
-        });
-        return shown;
+        return CommentApis.newestFirst(shown);
     }
 
     static JsonObject message(JsonObject post, String type, String uid, JsonElement nickName, JsonElement picAddress, String text, long time) {
