@@ -95,8 +95,11 @@ public class VideoCommentJobTest {
 
         // Praising another's comment counts on the server: pulling the list down reloads it with the new count.
         rows(list, "comment").get(2).findViewById(R.id.tv_replay_comment_praise).performClick();
-        AppRun.settle(500);
-        ((CommentListView) player.findViewById(R.id.v_comment_list)).onRefresh();
+        // (the list is pulled again until the praise has reached the server, 5 s at most)
+        for (int i = 0; i < 20 && !"梆子腔: 常派唱腔就是有味道 4".equals(awaitComments(list, 4).get(2)); i++) {
+            AppRun.settle(250);
+            ((CommentListView) player.findViewById(R.id.v_comment_list)).onRefresh();
+        }
         assertEquals("梆子腔: 常派唱腔就是有味道 4", awaitComments(list, 4).get(2));
 
         // A tap on another's comment opens its menu; "回复" opens the input for a reply, which then shows under
@@ -113,8 +116,10 @@ public class VideoCommentJobTest {
         rows(list, "comment").get(2).performClick();
         menuItem("删除").performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppRun.settle(500);
-        ((CommentListView) player.findViewById(R.id.v_comment_list)).onRefresh();
+        for (int i = 0; i < 20 && !"老戏迷: 此评论已删除 ".equals(awaitComments(list, 5).get(2)); i++) {
+            AppRun.settle(250);
+            ((CommentListView) player.findViewById(R.id.v_comment_list)).onRefresh();
+        }
         assertEquals("老戏迷: 此评论已删除 ", awaitComments(list, 5).get(2));
     }
 
