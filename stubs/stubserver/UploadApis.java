@@ -219,6 +219,20 @@ public class UploadApis {
                 return StubServer.success(true);
             }
         });
+        // Taking videos of the signed-in user offline ("wids", comma-separated): they leave the user's list.
+        server.apis.put("pgc/video/ajaxOffline.json", new StubServer.Api() {
+            @Override
+            public JsonElement answer(StubServer.Call call) throws StubServer.HttpError {
+                for (String wid : String.valueOf(call.param("wids")).split(",")) {
+                    JsonObject upload = uploads(server).getAsJsonObject(wid);
+                    if (upload == null || !upload.get("uid").getAsString().equals(server.userKey(call))) {
+                        throw new StubServer.HttpError(404, "no such video");
+                    }
+                    uploads(server).remove(wid);
+                }
+                return StubServer.success(true);
+            }
+        });
     }
 
     static String videoKey(JsonObject upload) {

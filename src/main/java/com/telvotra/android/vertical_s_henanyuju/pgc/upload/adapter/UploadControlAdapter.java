@@ -248,7 +248,7 @@ public class UploadControlAdapter extends CardAdapter<UploadingVideo> implements
                 UploadPgcControler.getInstance().stop();
                 UploadHelper.getInstance().startUpload();
             }
-            ((MyWorkRoomActivity) mContext).showLostTipThenHide();
+            showLostTip();
             DaoProvider.getDao(UploadingVideoDao.class).delete(video);
         }
     }
@@ -257,13 +257,21 @@ public class UploadControlAdapter extends CardAdapter<UploadingVideo> implements
     public void deleteVideoSuccess(UploadingVideo video) {
         getList().remove(video);
         DaoProvider.getDao(UploadingVideoDao.class).delete(video);
-        // The tip is shown only when fewer than six items remain, and this assumes mContext is a
-        // MyWorkRoomActivity.
+        // The tip is shown only when fewer than six items remain.
         if (getList().size() < 6) {
-            ((MyWorkRoomActivity) mContext).showLostTipThenHide();
+            showLostTip();
         }
         notifyDataSetChanged();
 
+    }
+
+    /** Only a MyWorkRoomActivity host refreshes after a delete; the upload screen shows its empty state. */
+    private void showLostTip() {
+        if (mContext instanceof MyWorkRoomActivity) {
+            ((MyWorkRoomActivity) mContext).showLostTipThenHide();
+        } else if (mContext instanceof UploadControlActivity) {
+            ((UploadControlActivity) mContext).setStatus();
+        }
     }
 
     /**

@@ -2,7 +2,9 @@ package com.telvotra.android.vertical_s_henanyuju.pgc.upload.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -57,7 +59,8 @@ import unnamed.ProfileKeyUtils;
 
 /**
  * A signed-in creator picks a video of the phone, titles it, and the upload service puts it on the server; the
- * screen, reopened, lists it from the server and renames it there.
+ * screen, reopened, lists it from the server and renames it there; deleted from its menu, it leaves the list and the
+ * server, as does a picked video not yet uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadVideoJobTest {
@@ -141,20 +144,7 @@ public class UploadVideoJobTest {
 
         UploadControlActivity control = openControl();
         AppRun.settle(500);
-        control.findViewById(R.id.btn_action).performClick();
-        Intent chooseIntent = shadowOf(control).getNextStartedActivityForResult().intent;
-        ChooseVideoActivity choose = Robolectric.buildActivity(ChooseVideoActivity.class, chooseIntent).setup().get();
-        ListView list = (ListView) choose.findViewById(R.id.local_video_views);
-        for (int i = 0; i < 50 && list.getChildCount() == 0; i++) {
-            AppRun.settle(100);
-        }
-        ((AdapterView<?>) list.getChildAt(0).findViewById(R.id.gv_local_video_view)).performItemClick(null, 0, 0);
-        EditText title = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ed_msg_content);
-        assertEquals("VID_0001", title.getText().toString());
-        title.setText("  朝阳沟·亲家母 ");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
-        shadowOf(control).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        pickVideo(control, "  朝阳沟·亲家母 ");
 
         // The host's part: it runs the service the app started, and lists it as running meanwhile.
         ServiceController<UploadService> service = Screens.runStartedService(UploadService.class);
@@ -191,8 +181,50 @@ public class UploadVideoJobTest {
         AppRun.settle(1000);
         assertEquals("名称审核中", text(awaitRow(uploads), R.id.upload_video_progress));
         reopened.finish();
-        row = awaitRow((ListView) openControl().findViewById(R.id.upload_control_listview));
+        UploadControlActivity last = openControl();
+        ListView rows = (ListView) last.findViewById(R.id.upload_control_listview);
+        row = awaitRow(rows);
         assertEquals("朝阳沟·亲家母你坐下", text(row, R.id.video_title));
+
+        // Picked again but not yet uploaded, then both are deleted from their menus: each leaves the list.
+        pickVideo(last, "试唱");
+        assertEquals("试唱", text(awaitRow(rows), R.id.video_title));
+        delete(awaitRow(rows));
+        assertEquals("朝阳沟·亲家母你坐下", text(awaitRow(rows), R.id.video_title));
+        delete(awaitRow(rows));
+        AppRun.settle(1000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertFalse(rows.getChildAt(i) instanceof UploadView);
+        }
+        assertNull(UploadApis.storedFile(server, record.wid));
+    }
+
+    /** Picks the phone's video in the chooser the screen opens, titled as given. */
+    private void pickVideo(UploadControlActivity control, String name) throws InterruptedException {
+        control.findViewById(R.id.btn_action).performClick();
+        Intent chooseIntent = shadowOf(control).getNextStartedActivityForResult().intent;
+        ChooseVideoActivity choose = Robolectric.buildActivity(ChooseVideoActivity.class, chooseIntent).setup().get();
+        ListView list = (ListView) choose.findViewById(R.id.local_video_views);
+        for (int i = 0; i < 50 && list.getChildCount() == 0; i++) {
+            AppRun.settle(100);
+        }
+        ((AdapterView<?>) list.getChildAt(0).findViewById(R.id.gv_local_video_view)).performItemClick(null, 0, 0);
+        EditText title = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ed_msg_content);
+        assertEquals("VID_0001", title.getText().toString());
+        title.setText(name);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
+        shadowOf(control).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+    }
+
+    /** ⋯ → 删除 on a row. */
+    private void delete(View row) throws InterruptedException {
+        row.findViewById(R.id.img_video_action).performClick();
+        AppRun.settle(500);
+        ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.v_menu_container);
+        TextView delete = (TextView) menu.getChildAt(menu.getChildCount() - 1);
+        assertEquals("删除", delete.getText().toString());
+        delete.performClick();
     }
 
     /** The upload management screen, as the "ac_upload" push opens it. */
