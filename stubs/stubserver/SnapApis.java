@@ -43,14 +43,19 @@ public class SnapApis {
         return anchor;
     }
 
-    /** A snap as the app's Snap for this user: its maker, when it was made (ms), whether the user upvoted it. */
+    /**
+     * A snap as the app's Snap for this user: its maker (and whether the user follows the maker), when it was made
+     * (ms), whether the user upvoted it.
+     */
     static JsonObject snapJson(StubServer server, JsonObject snap, String userKey) {
         JsonObject json = snap.deepCopy();
         json.remove("upvoters");
         json.remove("createTime");
         json.addProperty("created", StubServer.time(snap));
         json.addProperty("isUpvoted", upvoters(snap).contains(new JsonPrimitive(userKey)));
-        json.add("userInfo", anchor(server, snap.get("uid").getAsString()));
+        JsonObject userInfo = anchor(server, snap.get("uid").getAsString());
+        userInfo.addProperty("isFocus", FollowApis.followedBy(server, userKey).contains(snap.get("uid").getAsString()));
+        json.add("userInfo", userInfo);
         return json;
     }
 

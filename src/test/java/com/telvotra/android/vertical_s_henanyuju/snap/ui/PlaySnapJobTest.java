@@ -2,6 +2,8 @@ package com.telvotra.android.vertical_s_henanyuju.snap.ui;
 
 import static com.telvotra.android.vertical_s_henanyuju.Screens.currentFeed;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -35,7 +38,10 @@ import unnamed.DbManager;
 import unnamed.PrefsHelper;
 import unnamed.ProfileKeyUtils;
 
-/** A snap: its card in the home feed opens the snap's page, which plays the snap's file; the user upvotes it. */
+/**
+ * A snap: its card in the home feed opens the snap's page, which plays the snap's file; the user upvotes it and follows
+ * its maker, whom the reopened page shows as followed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlaySnapJobTest {
 
@@ -56,7 +62,8 @@ public class PlaySnapJobTest {
 
     @Test
     public void feedSnapCardPlaysTheSnapAndTheUserUpvotesIt() throws Exception {
-        Screens.signIn(server, "13800000001");
+        // A user who does not follow the snap's maker yet.
+        String uid = Screens.signIn(server, "13800000002").uid;
         PrefsHelper.putPrefBoolean("flag_switch_mobile_play", true);
         MainTabActivity main = AppRun.handOver(AppRun.startLauncher());
         ListView feed = currentFeed((UserRecommendActivity) main.getLocalActivityManager().getCurrentActivity());
@@ -90,7 +97,20 @@ public class PlaySnapJobTest {
         for (int i = 0; i < 50 && SnapApis.upvotersOf(server, "s001").isEmpty(); i++) {
             AppRun.settle(100);
         }
-        assertEquals(Collections.singletonList("u10001"), SnapApis.upvotersOf(server, "s001"));
+        assertEquals(Collections.singletonList(uid), SnapApis.upvotersOf(server, "s001"));
         assertEquals("121", praise.getText().toString());
+
+        // 关注 of the title bar follows the maker; the button goes, and stays gone when the snap is opened again.
+        View attend = page.findViewById(R.id.tv_like_btn);
+        assertTrue(attend.isShown());
+        attend.performClick();
+        for (int i = 0; i < 50 && attend.isShown(); i++) {
+            AppRun.settle(100);
+        }
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        page.finish();
+        page = Robolectric.buildActivity(SnapPlayActivity.class, intent).setup().get();
+        AppRun.settle(2000);
+        assertFalse(page.findViewById(R.id.tv_like_btn).isShown());
     }
 }
