@@ -447,7 +447,7 @@ public class StubServer {
         return count;
     }
 
-    /** A playlist as the app's PlayList: its newest videos first, counts taken from the data. */
+    /** A playlist as the app's PlayList: its newest videos first, counts taken from the data (plays: its videos' plays). */
     JsonObject playlistJson(JsonObject playlist, String userKey, int videoCount) {
         JsonObject json = playlist.deepCopy();
         List<JsonObject> list = videosOf(playlist);
@@ -460,8 +460,10 @@ public class StubServer {
         String pid = playlist.get("id").getAsString();
         Long seen = feedSeen.get(userKey);
         int newCount = 0;
+        long watchCount = 0;
         JsonArray shown = new JsonArray();
         for (JsonObject video : list) {
+            watchCount += video.get("watchCount").getAsLong();
             if (seen != null && time(video) > seen) {
                 newCount++;
             }
@@ -474,6 +476,7 @@ public class StubServer {
         json.addProperty("update", list.isEmpty() ? 0 : time(list.get(0)));
         json.addProperty("update_count", newCount);
         json.addProperty("favCount", followers(pid));
+        json.addProperty("watchCount", watchCount);
         boolean liked = userKey != null && followsOf(userKey).contains(pid);
         json.addProperty("liked", liked);
         json.addProperty("inSubFlow", liked && flag(userKey, pid, "0", true));

@@ -69,6 +69,8 @@ public class PlaylistFollowJobTest {
         AppRun.settle(2000);
         assertEquals("豫剧名家名段精选", text(detail, R.id.tv_playlist_name));
         assertEquals("4", text(detail, R.id.tv_video_count));
+        // Played as often as its four videos together (83990 times).
+        assertEquals("8.4万", text(detail, R.id.tv_play_count));
         ListView list = (ListView) detail.findViewById(R.id.slv_playlist_detail);
         assertEquals(Arrays.asList("花木兰·刘大哥讲话理太偏", "穆桂英挂帅·辕门外三声炮", "秦香莲·见皇姑", "红娘·叫张生"), titles(list));
         // The header and the first card are on screen, below the action bar.
