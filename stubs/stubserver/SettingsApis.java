@@ -1,10 +1,13 @@
 // Part of the server stand-in (StubServer): what the settings screen asks for. Binding a phone to the
-// account (a code goes to the stand-in's SMS inbox, as for the phone sign-in), and the update check.
+// account (a code goes to the stand-in's SMS inbox, as for the phone sign-in), the update check and the release's file.
 package stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 class SettingsApis {
@@ -64,6 +67,19 @@ class SettingsApis {
                 return content;
             }
         });
+    }
+
+    /** The file at the release's url (apk/...), made from the release's data; any other name is not found. */
+    static void sendApk(StubServer server, HttpExchange exchange, String path) throws IOException {
+        JsonObject release;
+        synchronized (server) {
+            release = server.data.getAsJsonObject("release");
+        }
+        if (!release.get("url").getAsString().equals("{base}" + path)) {
+            StubServer.send(exchange, 404, "text/plain", new byte[0]);
+            return;
+        }
+        StubServer.send(exchange, 200, "application/vnd.android.package-archive", release.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** The answer to a number that is malformed or bound to an account already; null for a free number. */

@@ -258,6 +258,10 @@ public class StubServer {
             sendMedia(exchange, call.path);
             return;
         }
+        if (call.path.startsWith("apk/")) {
+            SettingsApis.sendApk(this, exchange, call.path);
+            return;
+        }
         File picture = "GET".equals(call.method) ? UploadApis.publicFile(this, call.path) : null;
         if (picture != null) {
             send(exchange, 200, "image/jpeg", Files.readAllBytes(picture.toPath()));
