@@ -7,9 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.model.Message;
@@ -26,7 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import stubserver.StubServer;
 import unnamed.DbManager;
@@ -131,6 +142,37 @@ public class SettingsJobTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, settingsIntent()).setup().get();
         settings.findViewById(R.id.rl_check_update).performClick();
         awaitToast("当前已经是最新版本");
+    }
+
+    /** The app is older than the server's release: 确定 downloads the release and starts its install. */
+    @Test
+    public void checkUpdateDownloadsAndInstallsANewerRelease() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 65054;
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, settingsIntent()).setup().get();
+        settings.findViewById(R.id.rl_check_update).performClick();
+        for (int i = 0; i < 50 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            AppRun.settle(100);
+        }
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("升级提示", shadowOf(prompt).getTitle().toString());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Intent install = null;
+        for (int i = 0; i < 50 && install == null; i++) {
+            AppRun.settle(100);
+            install = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("no install started", install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
+        assertEquals(new File(app.getFilesDir(), "vertical_s_henanyuju_65055.apk"), apk);
+        assertTrue(apk.length() > 0);
+        Notification done = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(R.id.down_pb);
+        View shown = done.contentView.apply(app, null);
+        assertEquals(app.getString(R.string.update_success), ((TextView) shown.findViewById(R.id.down_tv)).getText().toString());
     }
 
     /** The intent the user centre's settings icon sends. */
