@@ -133,9 +133,10 @@ public class DownLoadVideoActivity extends SwipeBackActivity implements View.OnC
 	}
 
 	/**
-	 * The kept videos not downloaded yet: what this screen lists and its all-buttons act on.
+	 * The kept videos not downloaded yet: what this screen lists and its all-buttons act on, and what the
+	 * downloads tab's header counts.
 	 */
-	private List<KeepVideo> unfinishedVideos() {
+	public static List<KeepVideo> unfinishedVideos() {
 		List<KeepVideo> kvs = DaoProvider.getDao(KeepVideoDao.class).getAll();
 		for (Iterator<KeepVideo> it = kvs.iterator(); it.hasNext();) {
 			if (it.next().downloadStatus == 3) {

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ import unnamed.KeepVideoHelper;
 
 /**
  * The download tab: the kept videos with their titles, the in-progress screen behind its header where the
- * downloads are paused and started again, and deleting from the tab's edit mode.
+ * downloads are paused and started again, hidden once all are done, and deleting from the tab's edit mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsJobTest {
@@ -85,10 +86,12 @@ public class DownloadsJobTest {
         MyDownloadActivity tab = (MyDownloadActivity) main.getLocalActivityManager().getCurrentActivity();
         List<String> both = Arrays.asList("秦香莲·见皇姑", "花木兰·刘大哥讲话理太偏");
         assertEquals(both, awaitTitles(tab.fragments[0].getView(), both));
-        assertEquals("2", ((TextView) tab.findViewById(R.id.tv_count)).getText().toString());
+        // The header counts what the in-progress screen behind it lists: the unfinished download alone.
+        assertEquals("1", ((TextView) tab.findViewById(R.id.tv_count)).getText().toString());
 
         tab.findViewById(R.id.layer_header_view).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
         assertEquals(DownLoadVideoActivity.class.getName(), intent.getComponent().getClassName());
         DownLoadVideoActivity loading = Robolectric.buildActivity(DownLoadVideoActivity.class, intent).setup().get();
         List<String> waiting = Arrays.asList("秦香莲·见皇姑");
@@ -110,6 +113,10 @@ public class DownloadsJobTest {
         assertEquals(3, dao.load("v001").downloadStatus);
         assertEquals("全部暂停", allButton.getText().toString());
         loading.finish();
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+        // Back on the tab, once the second one is done too the tab hides its header.
+        runStartedDownload("v003");
+        assertEquals(View.GONE, tab.findViewById(R.id.layer_header_view).getVisibility());
 
         // Back on the tab: edit, select all, delete.
         tab.findViewById(R.id.btn_action).performClick();

@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.belvilor.android.framework.download.services.KeepDownloadService;
-import com.belvilor.android.framework.store.dao.KeepVideoDao;
 import com.belvilor.android.framework.store.model.KeepVideo;
 import com.belvilor.android.framework.store.model.Video;
 import com.telvotra.android.vertical_s_henanyuju.R;
@@ -22,7 +21,6 @@ import com.telvotra.android.vertical_s_henanyuju.ui.DownLoadVideoActivity;
 import java.text.NumberFormat;
 import java.util.List;
 
-import unnamed.DaoProvider;
 import unnamed.ListUtils;
 import unnamed.NetworkUtils;
 import unnamed.StringUtils;
@@ -92,7 +90,7 @@ public class DownLoadVideoHeaderView extends LinearLayout {
 		// Registration happens on every call, so this view keeps receiving download messages after
 		// another view takes them.
 		registerHandler();
-		List<KeepVideo> ks = DaoProvider.getDao(KeepVideoDao.class).getAll();
+		List<KeepVideo> ks = DownLoadVideoActivity.unfinishedVideos();
 		if (ListUtils.isEmpty(ks)) {
 			headerLayout.setVisibility(View.GONE);
 		} else {
@@ -135,7 +133,7 @@ public class DownLoadVideoHeaderView extends LinearLayout {
 	 */
 	public void refreshCount() {
 		if (countView != null) {
-			List<KeepVideo> ks = DaoProvider.getDao(KeepVideoDao.class).getAll();
+			List<KeepVideo> ks = DownLoadVideoActivity.unfinishedVideos();
 			if (ListUtils.isEmpty(ks)) {
 				headerLayout.setVisibility(View.GONE);
 			} else {
