@@ -1,6 +1,7 @@
 package com.telvotra.android.vertical_s_henanyuju.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -68,6 +69,10 @@ public class AutoOfflineJobTest {
         ZeroFlowActivity screen = Robolectric.buildActivity(ZeroFlowActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         Screens.shownView(screen.findViewById(R.id.page_indicator), TextView.class, "离线管理").performClick();
         AppRun.settle(2000);
+        // The switch keeps to its row: the row of 清除视频 below it starts within the screen.
+        int[] at = new int[2];
+        screen.findViewById(R.id.rl_clear_video).getLocationOnScreen(at);
+        assertTrue(at[1] < screen.getWindow().getDecorView().getHeight());
         View toggle = screen.findViewById(R.id.offline_auto);
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent event = MotionEvent.obtain(0, 0, action, 1, 1, 0);
