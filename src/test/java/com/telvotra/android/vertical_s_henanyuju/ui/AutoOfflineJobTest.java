@@ -16,11 +16,11 @@ import com.belvilor.android.framework.store.dao.ZeromVideoDao;
 import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.framework.store.model.ZeromVideo;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
+import com.telvotra.android.vertical_s_henanyuju.AppServer;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.Screens;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,35 +31,22 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
 import unnamed.AppInfo2;
 import unnamed.DaoProvider;
-import unnamed.DbManager;
 import unnamed.TimeFormatter;
 
 /** Auto-offline: switched on in its screen, the queue takes today's videos of the followed playlists and starts downloading. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoOfflineJobTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        StubServer.pointAppAt(RuntimeEnvironment.getApplication(), server.getBaseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        DbManager.closeAll();
-    }
+    @Rule
+    public final AppServer stub = new AppServer(false);
 
     @Test
     public void switchedOnItQueuesTheFollowedPlaylistsVideos() throws Exception {
         Screens.prepareDownloads();
         // This device follows "周末看大戏" (v013, v014).
-        new URL(server.getBaseUrl() + "v4/user/addQD.json?pidArray=p04&sid=" + AppInfo2.getSid()).openStream().close();
+        new URL(stub.server.getBaseUrl() + "v4/user/addQD.json?pidArray=p04&sid=" + AppInfo2.getSid()).openStream().close();
         Application app = RuntimeEnvironment.getApplication();
         // Its ways in are hidden in the app: it is opened as they open it, from a screen of the app.
         ZeroFlowActivity.startZeroFlow(AppRun.handOver(AppRun.startLauncher()));

@@ -22,12 +22,14 @@ import android.widget.FrameLayout;
 
 import com.belvilor.android.framework.store.model.Video;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
+import com.telvotra.android.vertical_s_henanyuju.AppServer;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.audio.player.AudioService;
 import com.telvotra.android.vertical_s_henanyuju.audio.widget.FloatWindowAudioSmallView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,22 +45,19 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.time.Duration;
 
-import stubserver.StubServer;
 import unnamed.AudioServiceHolder;
-import unnamed.DbManager;
 import unnamed.PrefsHelper;
 
 /** Listen in the background: the play page's listen icon hands the video to the audio service, which plays on. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundAudioJobTest {
 
-    private StubServer server;
+    @Rule
+    public final AppServer stub = new AppServer(false);
     private ServiceController<AudioService> service;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
-        StubServer.pointAppAt(RuntimeEnvironment.getApplication(), server.getBaseUrl());
         PrefsHelper.putPrefBoolean("flag_switch_mobile_play", true);
         // The device: its media player opens any address, and the user lets the app draw over others.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
@@ -70,8 +69,6 @@ public class BackgroundAudioJobTest {
         if (service != null) {
             service.destroy();
         }
-        server.stop();
-        DbManager.closeAll();
     }
 
     @Test

@@ -17,12 +17,13 @@ import android.widget.VideoView;
 
 import com.belvilor.android.framework.store.model.Video;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
+import com.telvotra.android.vertical_s_henanyuju.AppServer;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.dlna.cling.android.AndroidUpnpServiceImpl;
 
 import org.fourthline.cling.standin.MediaRenderer;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,8 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
-import unnamed.DbManager;
 import unnamed.DeviceListDialog;
 import unnamed.PrefsHelper;
 
@@ -40,23 +39,16 @@ import unnamed.PrefsHelper;
 @RunWith(RobolectricTestRunner.class)
 public class CastVideoJobTest {
 
-    private StubServer server;
+    @Rule
+    public final AppServer stub = new AppServer(false);
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
-        StubServer.pointAppAt(RuntimeEnvironment.getApplication(), server.getBaseUrl());
         // The host's part: a bind to the UPnP service gets the binder of the service Robolectric builds.
         Application app = RuntimeEnvironment.getApplication();
         AndroidUpnpServiceImpl upnp = Robolectric.buildService(AndroidUpnpServiceImpl.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AndroidUpnpServiceImpl.class),
                 upnp.onBind(new Intent(app, AndroidUpnpServiceImpl.class)));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        DbManager.closeAll();
     }
 
     @Test
@@ -75,7 +67,7 @@ public class CastVideoJobTest {
         for (int i = 0; i < 50 && shadowOf(videoView).getVideoPath() == null; i++) {
             AppRun.settle(200);
         }
-        String address = server.getBaseUrl() + "media/" + video.wid + ".mp4";
+        String address = stub.server.getBaseUrl() + "media/" + video.wid + ".mp4";
         assertEquals(address, shadowOf(videoView).getVideoPath());
 
         // The TV button opens the device list, where the renderer found on the network shows up.

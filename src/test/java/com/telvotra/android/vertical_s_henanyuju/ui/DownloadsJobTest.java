@@ -15,12 +15,13 @@ import android.widget.TextView;
 import com.belvilor.android.framework.store.dao.KeepVideoDao;
 import com.belvilor.android.framework.store.model.Video;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
+import com.telvotra.android.vertical_s_henanyuju.AppServer;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.WaquApplication;
 import com.telvotra.android.vertical_s_henanyuju.ui.card.AbstractCard;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,9 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
 import unnamed.DaoProvider;
-import unnamed.DbManager;
 import unnamed.FileUtils2;
 import unnamed.KeepVideoHelper;
 
@@ -45,23 +44,16 @@ import unnamed.KeepVideoHelper;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsJobTest {
 
-    private StubServer server;
+    @Rule
+    public final AppServer stub = new AppServer(false);
     private WaquApplication app;
     private KeepVideoDao dao;
 
     @Before
     public void setUp() throws Exception {
         app = WaquApplication.getInstance();
-        server = StubServer.start();
-        StubServer.pointAppAt(app, server.getBaseUrl());
         prepareDownloads();
         dao = DaoProvider.getDao(KeepVideoDao.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        DbManager.closeAll();
     }
 
     @Test

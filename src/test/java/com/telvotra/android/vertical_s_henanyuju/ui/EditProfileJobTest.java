@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.belvilor.android.framework.session.Session;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
+import com.telvotra.android.vertical_s_henanyuju.AppServer;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.Screens;
 import com.telvotra.android.vertical_s_henanyuju.live.selfmedia.activity.PersonalCenterActivity;
@@ -30,8 +31,7 @@ import com.telvotra.android.vertical_s_henanyuju.live.selfmedia.model.PhotoAlbum
 import com.telvotra.android.vertical_s_henanyuju.live.txy.invite_live.CropActivity;
 import com.telvotra.android.vertical_s_henanyuju.live.txy.invite_live.service.UploadLiveService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,33 +45,17 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import stubserver.StubServer;
-import unnamed.DbManager;
-import unnamed.ProfileKeyUtils;
-
 /** The own profile: its info block, a new nickname, and a photo added to the album through the crop screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditProfileJobTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        StubServer.pointAppAt(RuntimeEnvironment.getApplication(), server.getBaseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        Session.getInstance().login(ProfileKeyUtils.createDefaultUser());
-        server.stop();
-        DbManager.closeAll();
-    }
+    @Rule
+    public final AppServer stub = new AppServer(true);
 
     @Test
     public void newNicknameAndAlbumPhotoAreSavedAndShown() throws Exception {
-        Screens.signIn(server, "13800000001");
+        Screens.signIn(stub.server, "13800000001");
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
         AppRun.settle(500);
         TextView name = (TextView) center.findViewById(R.id.tv_user_name);

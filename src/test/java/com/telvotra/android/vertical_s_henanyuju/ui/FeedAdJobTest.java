@@ -12,36 +12,22 @@ import android.widget.TextView;
 
 import com.belvilor.android.framework.store.model.Message;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
+import com.telvotra.android.vertical_s_henanyuju.AppServer;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.ui.card.CardWaquBigAdView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-import unnamed.DbManager;
-
 /** The recommend feed shows the app's own ad card from the server, and a tap on it opens the ad's page in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedAdJobTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        StubServer.pointAppAt(RuntimeEnvironment.getApplication(), server.getBaseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        DbManager.closeAll();
-    }
+    @Rule
+    public final AppServer stub = new AppServer(false);
 
     @Test
     public void ownAdCardOfTheFeedOpensItsPage() throws Exception {
@@ -64,7 +50,7 @@ public class FeedAdJobTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CommonWebviewActivity.class.getName(), intent.getComponent().getClassName());
         Message page = (Message) intent.getSerializableExtra("extra_message");
-        assertEquals(server.getBaseUrl() + "static/ad11.html", page.url);
+        assertEquals(stub.server.getBaseUrl() + "static/ad11.html", page.url);
         assertEquals("豫剧票友大赛 报名开始", page.title);
     }
 }

@@ -19,10 +19,10 @@ import com.belvilor.android.framework.store.dao.FeedbackDao;
 import com.belvilor.android.framework.store.model.FbMessageSession;
 import com.belvilor.android.framework.store.model.Feedback;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
+import com.telvotra.android.vertical_s_henanyuju.AppServer;
 import com.telvotra.android.vertical_s_henanyuju.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.FeedbackApis;
 import stubserver.StubServer;
 import unnamed.DaoProvider;
-import unnamed.DbManager;
 
 /**
  * Help in the user centre: send a feedback, see it in "my feedback", then the service's reply in its
@@ -41,19 +40,8 @@ import unnamed.DbManager;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        StubServer.pointAppAt(RuntimeEnvironment.getApplication(), server.getBaseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        DbManager.closeAll();
-    }
+    @Rule
+    public final AppServer stub = new AppServer(false);
 
     @Test
     public void sendFeedbackAndReadTheReply() throws Exception {
@@ -83,7 +71,7 @@ public class FeedbackJobTest {
 
         // The service answers; the next visit shows one new reply, and its thread shows both messages.
         FbMessageSession session = (FbMessageSession) sessionList(center).getItemAtPosition(0);
-        FeedbackApis.reply(server, session.sessId, "请升级到最新版本再试");
+        FeedbackApis.reply(stub.server, session.sessId, "请升级到最新版本再试");
         center = openCenter(userCenter);
         row = awaitRow(center, "看戏时声音断断续续");
         for (int i = 0; i < 100 && row.findViewById(R.id.tv_tip_size).getVisibility() != View.VISIBLE; i++) {
@@ -106,7 +94,7 @@ public class FeedbackJobTest {
 
     @Test
     public void feedbackSentOfflineGoesOutWhenTheNetworkReturns() throws Exception {
-        server.stop();
+        stub.server.stop();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class);
         FeedbackActivity form = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
         ((EditText) form.findViewById(R.id.et_fb_contact)).setText("12345678");
@@ -119,8 +107,8 @@ public class FeedbackJobTest {
         FeedbackDao queue = DaoProvider.getDao(FeedbackDao.class);
         assertEquals(1, queue.loadAllOf(Feedback.class).size());
 
-        server = StubServer.start();
-        StubServer.pointAppAt(RuntimeEnvironment.getApplication(), server.getBaseUrl());
+        stub.server = StubServer.start();
+        StubServer.pointAppAt(RuntimeEnvironment.getApplication(), stub.server.getBaseUrl());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         for (int i = 0; i < 100 && !queue.loadAllOf(Feedback.class).isEmpty(); i++) {
             AppRun.settle(100);

@@ -16,17 +16,16 @@ import com.belvilor.android.framework.store.model.UserInfo;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
+import com.telvotra.android.vertical_s_henanyuju.AppServer;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.content.CardContent.Card;
 import com.telvotra.android.vertical_s_henanyuju.ui.card.CardHisFavItemView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -35,36 +34,21 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
 import unnamed.DaoProvider;
-import unnamed.DbManager;
 import unnamed.JsonUtils;
-import unnamed.ProfileKeyUtils;
 
 /** The user centre of a signed-in user: the favourites, removing one, and the watch history. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAreaJobTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        StubServer.pointAppAt(RuntimeEnvironment.getApplication(), server.getBaseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        Session.getInstance().login(ProfileKeyUtils.createDefaultUser());
-        server.stop();
-        DbManager.closeAll();
-    }
+    @Rule
+    public final AppServer stub = new AppServer(true);
 
     @Test
     public void favouritesAndHistoryOfTheSignedInUser() throws Exception {
         // u10001 (data.json) signs in with the code the server sent to the phone.
         get("v4/user/sendUserPhoneLogin.json?phone=13800000001");
-        JsonObject login = get("v4/user/userPhoneLogin.json?phone=13800000001&code=" + server.smsCodeFor("13800000001"));
+        JsonObject login = get("v4/user/userPhoneLogin.json?phone=13800000001&code=" + stub.server.smsCodeFor("13800000001"));
         Session.getInstance().login(JsonUtils.fromJson(login.get("user").toString(), UserInfo.class));
 
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
@@ -97,7 +81,7 @@ public class MyAreaJobTest {
         HisVideo watched = new HisVideo();
         watched.wid = "v009";
         watched.title = "程婴救孤(全场)";
-        watched.imgUrl = server.getBaseUrl() + "img/v009.jpg";
+        watched.imgUrl = stub.server.getBaseUrl() + "img/v009.jpg";
         watched.duration = 5400;
         DaoProvider.getDao(HisVideoDao.class).save(watched);
 
@@ -110,7 +94,7 @@ public class MyAreaJobTest {
     }
 
     private JsonObject get(String path) throws Exception {
-        InputStreamReader in = new InputStreamReader(new URL(server.getBaseUrl() + path).openStream(), StandardCharsets.UTF_8);
+        InputStreamReader in = new InputStreamReader(new URL(stub.server.getBaseUrl() + path).openStream(), StandardCharsets.UTF_8);
         try {
             return JsonParser.parseReader(in).getAsJsonObject();
         } finally {

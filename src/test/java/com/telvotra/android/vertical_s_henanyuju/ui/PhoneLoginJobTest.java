@@ -14,40 +14,26 @@ import android.widget.TextView;
 
 import com.belvilor.android.framework.session.Session;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
+import com.telvotra.android.vertical_s_henanyuju.AppServer;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.Screens;
 import com.telvotra.android.vertical_s_henanyuju.content.UserInfoContent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
 import unnamed.ChooseImgDialog;
-import unnamed.DbManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginJobTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        StubServer.pointAppAt(RuntimeEnvironment.getApplication(), server.getBaseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        DbManager.closeAll();
-    }
+    @Rule
+    public final AppServer stub = new AppServer(true);
 
     @Test
     public void newNumberSignsInAnswersTheGenderPromptAndLogsOut() throws Exception {
@@ -68,10 +54,10 @@ public class PhoneLoginJobTest {
         String phone = "13900000123";
         ((EditText) phoneLogin.findViewById(R.id.tv_phone_number)).setText(phone);
         phoneLogin.findViewById(R.id.tv_get_num).performClick();
-        for (int i = 0; i < 50 && server.smsCodeFor(phone) == null; i++) {
+        for (int i = 0; i < 50 && stub.server.smsCodeFor(phone) == null; i++) {
             AppRun.settle(100);
         }
-        ((EditText) phoneLogin.findViewById(R.id.tv_auth_code)).setText(server.smsCodeFor(phone));
+        ((EditText) phoneLogin.findViewById(R.id.tv_auth_code)).setText(stub.server.smsCodeFor(phone));
         phoneLogin.findViewById(R.id.tv_submit).performClick();
         for (int i = 0; i < 50 && !phoneLogin.isFinishing(); i++) {
             AppRun.settle(100);
@@ -97,7 +83,7 @@ public class PhoneLoginJobTest {
         assertTrue(Session.getInstance().isLogined());
         assertEquals("u10003", Session.getInstance().getCurUserInfo().uid);
         assertEquals("man", Session.getInstance().getCurUserInfo().gender);
-        assertEquals(server.getBaseUrl() + "img/u10003.jpg", Session.getInstance().getCurUserInfo().picAddress);
+        assertEquals(stub.server.getBaseUrl() + "img/u10003.jpg", Session.getInstance().getCurUserInfo().picAddress);
         assertEquals("戏迷0123", name.getText().toString());
 
         // Logout from the settings the title bar opens.
@@ -119,10 +105,10 @@ public class PhoneLoginJobTest {
         String phone = "13800000002";
         ((EditText) phoneLogin.findViewById(R.id.tv_phone_number)).setText(phone);
         phoneLogin.findViewById(R.id.tv_get_num).performClick();
-        for (int i = 0; i < 50 && server.smsCodeFor(phone) == null; i++) {
+        for (int i = 0; i < 50 && stub.server.smsCodeFor(phone) == null; i++) {
             AppRun.settle(100);
         }
-        assertNotNull(server.smsCodeFor(phone));
+        assertNotNull(stub.server.smsCodeFor(phone));
         // Codes have six digits from 100000 on.
         ((EditText) phoneLogin.findViewById(R.id.tv_auth_code)).setText("000000");
         phoneLogin.findViewById(R.id.tv_submit).performClick();

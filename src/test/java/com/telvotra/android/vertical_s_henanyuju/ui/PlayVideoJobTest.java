@@ -30,11 +30,11 @@ import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.dao.KeepVideoDao;
 import com.belvilor.android.framework.store.model.Video;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
+import com.telvotra.android.vertical_s_henanyuju.AppServer;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.content.CardContent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,11 +52,9 @@ import java.util.Collections;
 import java.util.List;
 
 import stubserver.PlayerApis;
-import stubserver.StubServer;
 import unnamed.AppInfo2;
 import unnamed.CommentAdapter;
 import unnamed.DaoProvider;
-import unnamed.DbManager;
 import unnamed.PrefsHelper;
 import unnamed.StorageUtils;
 
@@ -64,19 +62,8 @@ import unnamed.StorageUtils;
 @RunWith(RobolectricTestRunner.class)
 public class PlayVideoJobTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        StubServer.pointAppAt(RuntimeEnvironment.getApplication(), server.getBaseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        DbManager.closeAll();
-    }
+    @Rule
+    public final AppServer stub = new AppServer(false);
 
     @Test
     public void feedCardPlaysResolvedAddressShowsRelatedVideosAndFavours() throws Exception {
@@ -100,7 +87,7 @@ public class PlayVideoJobTest {
         for (int i = 0; i < 50 && shadowVideo.getVideoPath() == null; i++) {
             AppRun.settle(200);
         }
-        assertEquals(server.getBaseUrl() + "media/" + video.wid + ".mp4", shadowVideo.getVideoPath());
+        assertEquals(stub.server.getBaseUrl() + "media/" + video.wid + ".mp4", shadowVideo.getVideoPath());
         assertEquals(ShadowVideoView.START, shadowVideo.getCurrentVideoState());
 
         // Below the player: the video's title, then the related videos the server gives.
@@ -133,10 +120,10 @@ public class PlayVideoJobTest {
         assertEquals(View.VISIBLE, favor.getVisibility());
         favor.performClick();
         String userKey = "sid:" + AppInfo2.getSid();
-        for (int i = 0; i < 50 && PlayerApis.favoredVideos(server, userKey).isEmpty(); i++) {
+        for (int i = 0; i < 50 && PlayerApis.favoredVideos(stub.server, userKey).isEmpty(); i++) {
             AppRun.settle(200);
         }
-        assertEquals(Collections.singletonList(video.wid), PlayerApis.favoredVideos(server, userKey));
+        assertEquals(Collections.singletonList(video.wid), PlayerApis.favoredVideos(stub.server, userKey));
         AppRun.settle(500);
         assertTrue(player.getCurrentVideo().saved);
         // Its download button keeps the video for the downloads tab (the phone has a storage card).
@@ -195,7 +182,7 @@ public class PlayVideoJobTest {
         ViewGroup content = (ViewGroup) player.findViewById(android.R.id.content);
         View smallAd = content.getChildAt(content.getChildCount() - 1);
         assertEquals(View.VISIBLE, smallAd.getVisibility());
-        assertEquals(server.getBaseUrl() + "media/v015.mp4", shadowOf((VideoView) smallAd.findViewById(R.id.video_view)).getVideoPath());
+        assertEquals(stub.server.getBaseUrl() + "media/v015.mp4", shadowOf((VideoView) smallAd.findViewById(R.id.video_view)).getVideoPath());
         // The player comes back once the ad is skipped.
         assertNull(player.findViewById(R.id.video_view_ijk));
         skip.performClick();
@@ -204,7 +191,7 @@ public class PlayVideoJobTest {
         for (int i = 0; i < 50 && shadowVideo.getVideoPath() == null; i++) {
             AppRun.settle(100);
         }
-        assertEquals(server.getBaseUrl() + "media/v010.mp4", shadowVideo.getVideoPath());
+        assertEquals(stub.server.getBaseUrl() + "media/v010.mp4", shadowVideo.getVideoPath());
 
         // Offline now: the picture starting to render keeps the video playing.
         network.setActiveNetworkInfo(null);

@@ -15,13 +15,13 @@ import android.widget.TextView;
 import com.belvilor.android.framework.store.model.PlayList;
 import com.belvilor.android.framework.store.model.Video;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
+import com.telvotra.android.vertical_s_henanyuju.AppServer;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.Screens;
 import com.telvotra.android.vertical_s_henanyuju.content.CardContent.Card;
 import com.telvotra.android.vertical_s_henanyuju.ui.extendviews.BannerItemView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,27 +33,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
 import unnamed.AppInfo2;
 import unnamed.CommentAdapter;
-import unnamed.DbManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistFollowJobTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        StubServer.pointAppAt(RuntimeEnvironment.getApplication(), server.getBaseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        DbManager.closeAll();
-    }
+    @Rule
+    public final AppServer stub = new AppServer(false);
 
     @Test
     public void bannerOpensPlaylistToFollowPinAndBatchDownload() throws Exception {
@@ -89,7 +76,7 @@ public class PlaylistFollowJobTest {
         // Follow, and "需要" notices of its updates: the playlist is pinned.
         detail.findViewById(R.id.tv_attend_btn).performClick();
         AppRun.settle(2000);
-        assertTrue(server.followedPlaylists("sid:" + AppInfo2.getSid()).contains("p01"));
+        assertTrue(stub.server.followedPlaylists("sid:" + AppInfo2.getSid()).contains("p01"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.settle(2000);
         ImageButton pin = (ImageButton) detail.findViewById(R.id.ib_pl_pinned);
@@ -143,7 +130,7 @@ public class PlaylistFollowJobTest {
         AppRun.settle(2000);
         assertEquals("关注", text(detail, R.id.tv_attend_btn));
         assertEquals("0", text(detail, R.id.tv_attend_count));
-        assertTrue(server.followedPlaylists("sid:" + AppInfo2.getSid()).isEmpty());
+        assertTrue(stub.server.followedPlaylists("sid:" + AppInfo2.getSid()).isEmpty());
     }
 
     private static String text(Object parent, int id) {

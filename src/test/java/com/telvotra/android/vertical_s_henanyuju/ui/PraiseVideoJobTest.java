@@ -7,10 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.belvilor.android.framework.store.model.Video;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
+import com.telvotra.android.vertical_s_henanyuju.AppServer;
 import com.telvotra.android.vertical_s_henanyuju.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,27 +19,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-import unnamed.DbManager;
 import unnamed.PrefsHelper;
 
 /** Praise a video on its play page: the server keeps the praise, and a second tap takes it back. */
 @RunWith(RobolectricTestRunner.class)
 public class PraiseVideoJobTest {
 
-    private StubServer server;
+    @Rule
+    public final AppServer stub = new AppServer(false);
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
-        StubServer.pointAppAt(RuntimeEnvironment.getApplication(), server.getBaseUrl());
         PrefsHelper.putPrefBoolean("flag_switch_mobile_play", true);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        DbManager.closeAll();
     }
 
     private static PlayActivity open(String wid) throws Exception {

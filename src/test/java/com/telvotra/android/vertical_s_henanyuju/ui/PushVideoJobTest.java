@@ -19,10 +19,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.igexin.sdk.PushManager;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
+import com.telvotra.android.vertical_s_henanyuju.AppServer;
 import com.telvotra.android.vertical_s_henanyuju.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,26 +36,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import stubserver.StubServer;
-import unnamed.DbManager;
 import unnamed.PrefsHelper;
 
 /** A video push: its notification, tapped, opens the app on the player of the pushed video. */
 @RunWith(RobolectricTestRunner.class)
 public class PushVideoJobTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        StubServer.pointAppAt(RuntimeEnvironment.getApplication(), server.getBaseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        DbManager.closeAll();
-    }
+    @Rule
+    public final AppServer stub = new AppServer(false);
 
     @Test
     public void tappedVideoPushOpensThePlayerOfItsVideo() throws Exception {
@@ -75,7 +63,7 @@ public class PushVideoJobTest {
         push.addProperty("type", 1);
         push.addProperty("wid", wid);
         push.addProperty("title", title);
-        push.addProperty("imageUrl", server.getBaseUrl() + "img/" + wid + ".jpg");
+        push.addProperty("imageUrl", stub.server.getBaseUrl() + "img/" + wid + ".jpg");
         push.addProperty("ts", String.valueOf(System.currentTimeMillis()));
         PushManager.getInstance().deliverMessage("task1", "msg1", push.toString().getBytes(StandardCharsets.UTF_8));
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
@@ -99,7 +87,7 @@ public class PushVideoJobTest {
         for (int i = 0; i < 50 && shadowVideo.getVideoPath() == null; i++) {
             AppRun.settle(200);
         }
-        assertEquals(server.getBaseUrl() + "media/" + wid + ".mp4", shadowVideo.getVideoPath());
+        assertEquals(stub.server.getBaseUrl() + "media/" + wid + ".mp4", shadowVideo.getVideoPath());
         assertEquals(ShadowVideoView.START, shadowVideo.getCurrentVideoState());
         // Above the related videos: the title the server gave, after the name of its topic.
         assertTrue(showsTextEndingWith(player.findViewById(R.id.frame_relate_video), title));

@@ -14,13 +14,13 @@ import android.widget.TextView;
 
 import com.belvilor.android.framework.store.model.Topic;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
+import com.telvotra.android.vertical_s_henanyuju.AppServer;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.article.ArticleDetailActivity;
 import com.telvotra.android.vertical_s_henanyuju.article.model.Article;
 import com.telvotra.android.vertical_s_henanyuju.ui.extendviews.LoadStatusView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,27 +33,14 @@ import java.util.Arrays;
 import java.util.List;
 
 import stubserver.ArticleApis;
-import stubserver.StubServer;
 import unnamed.AppInfo2;
-import unnamed.DbManager;
 
 /** A topic's article tab: open an article, read it, favourite it; the server keeps it and My Favourites lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadArticleJobTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        StubServer.pointAppAt(RuntimeEnvironment.getApplication(), server.getBaseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        DbManager.closeAll();
-    }
+    @Rule
+    public final AppServer stub = new AppServer(false);
 
     @Test
     public void readAndFavouriteAnArticle() throws Exception {
@@ -83,7 +70,7 @@ public class ReadArticleJobTest {
         ImageView favorite = (ImageView) article.findViewById(R.id.img_article_favorite);
         favorite.performClick();
         assertEquals(R.drawable.ic_favorite_article_sel, awaitImage(favorite, R.drawable.ic_favorite_article_sel));
-        assertEquals("[a003]", ArticleApis.favoriteArticles(server, "sid:" + AppInfo2.getSid()).toString());
+        assertEquals("[a003]", ArticleApis.favoriteArticles(stub.server, "sid:" + AppInfo2.getSid()).toString());
 
         // My Favourites, its article tab.
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
@@ -96,7 +83,7 @@ public class ReadArticleJobTest {
     /** Pressed on an article the user has favourited, the button takes it off the server and out of the open My Favourites. */
     @Test
     public void unfavouriteFromTheArticle() throws Exception {
-        new URL(server.getBaseUrl() + "v4/article/favArticle.json?articleId=a002&sid=" + AppInfo2.getSid()).openStream().close();
+        new URL(stub.server.getBaseUrl() + "v4/article/favArticle.json?articleId=a002&sid=" + AppInfo2.getSid()).openStream().close();
         MyFavActivity fav = Robolectric.buildActivity(MyFavActivity.class).setup().get();
         View tab = articleTab(fav);
         List<String> favourites = Arrays.asList("《花木兰》的台前幕后");
@@ -109,7 +96,7 @@ public class ReadArticleJobTest {
         assertEquals(R.drawable.ic_favorite_article_sel, awaitImage(favorite, R.drawable.ic_favorite_article_sel));
         favorite.performClick();
         assertEquals(R.drawable.ic_favorite_article_nor, awaitImage(favorite, R.drawable.ic_favorite_article_nor));
-        assertEquals("[]", ArticleApis.favoriteArticles(server, "sid:" + AppInfo2.getSid()).toString());
+        assertEquals("[]", ArticleApis.favoriteArticles(stub.server, "sid:" + AppInfo2.getSid()).toString());
         // The list is left empty: its empty page covers it.
         LoadStatusView status = (LoadStatusView) tab.findViewById(R.id.lsv_status);
         for (int i = 0; i < 100 && status.status != LoadStatusView.StatusCode.EMPTY; i++) {
@@ -128,7 +115,7 @@ public class ReadArticleJobTest {
             read.articleId = id;
             Robolectric.buildActivity(ArticleDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                     ArticleDetailActivity.class).putExtra("extra_article", read)).setup();
-            for (int i = 0; i < 100 && !ArticleApis.watchedArticles(server, "sid:" + AppInfo2.getSid()).contains(id); i++) {
+            for (int i = 0; i < 100 && !ArticleApis.watchedArticles(stub.server, "sid:" + AppInfo2.getSid()).contains(id); i++) {
                 AppRun.settle(100);
             }
         }
@@ -145,7 +132,7 @@ public class ReadArticleJobTest {
         history.findViewById(R.id.tv_delete).performClick();
         List<String> left = Arrays.asList(titles.get(1));
         assertEquals(left, awaitTitles(tab, left));
-        assertEquals("[a001]", ArticleApis.watchedArticles(server, "sid:" + AppInfo2.getSid()).toString());
+        assertEquals("[a001]", ArticleApis.watchedArticles(stub.server, "sid:" + AppInfo2.getSid()).toString());
     }
 
     /** The article tab of My Favourites or My History, opened from its title bar. */

@@ -21,11 +21,12 @@ import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
+import com.telvotra.android.vertical_s_henanyuju.AppServer;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.content.CardContent.Card;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,11 +42,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
-import unnamed.DbManager;
 import unnamed.JsonUtils;
 import unnamed.PrefsHelper;
-import unnamed.ProfileKeyUtils;
 
 /**
  * My messages: a friend's reply to and praise of the user's comment, counted by the status poll with the friend's
@@ -54,20 +52,12 @@ import unnamed.ProfileKeyUtils;
 @RunWith(RobolectricTestRunner.class)
 public class ReadMessagesJobTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        StubServer.pointAppAt(RuntimeEnvironment.getApplication(), server.getBaseUrl());
-    }
+    @Rule
+    public final AppServer stub = new AppServer(true);
 
     @After
     public void tearDown() {
         TIMManager.getInstance().deleteConversationAndLocalMsgs(TIMConversationType.C2C, "u10002");
-        Session.getInstance().login(ProfileKeyUtils.createDefaultUser());
-        server.stop();
-        DbManager.closeAll();
     }
 
     @Test
@@ -165,11 +155,11 @@ public class ReadMessagesJobTest {
     /** Signs in with the code the server sends to the phone: the user with the session token. */
     private JsonObject signIn(String phone) throws Exception {
         call(null, "v4/user/sendUserPhoneLogin.json?phone=" + phone);
-        return call(null, "v4/user/userPhoneLogin.json?phone=" + phone + "&code=" + server.smsCodeFor(phone)).getAsJsonObject("user");
+        return call(null, "v4/user/userPhoneLogin.json?phone=" + phone + "&code=" + stub.server.smsCodeFor(phone)).getAsJsonObject("user");
     }
 
     private JsonObject call(JsonObject user, String path) throws Exception {
-        URLConnection connection = new URL(server.getBaseUrl() + path).openConnection();
+        URLConnection connection = new URL(stub.server.getBaseUrl() + path).openConnection();
         if (user != null) {
             connection.setRequestProperty("token", user.get("token").getAsString());
         }

@@ -23,12 +23,12 @@ import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.model.Message;
 
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
+import com.telvotra.android.vertical_s_henanyuju.AppServer;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.pgc.activity.PgcUserIdentiActivity;
 import com.telvotra.android.vertical_s_henanyuju.ui.widget.SlipButton;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,8 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import stubserver.StubServer;
-import unnamed.DbManager;
 import unnamed.NetworkUtils;
 import unnamed.PrefsHelper;
 import unnamed.ProfileKeyUtils;
@@ -49,20 +47,8 @@ import unnamed.ProfileKeyUtils;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        StubServer.pointAppAt(RuntimeEnvironment.getApplication(), server.getBaseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        Session.getInstance().login(ProfileKeyUtils.createDefaultUser());
-        server.stop();
-        DbManager.closeAll();
-    }
+    @Rule
+    public final AppServer stub = new AppServer(true);
 
     @Test
     public void mobileNetworkSwitchesAreKeptAndHonoured() throws Exception {
@@ -105,19 +91,19 @@ public class SettingsJobTest {
         // The agreement link opens the live user licence that its words name.
         bind.findViewById(R.id.tv_waqu_agreement).performClick();
         Message agreement = (Message) shadowOf(bind).getNextStartedActivity().getSerializableExtra("extra_message");
-        assertEquals(server.getBaseUrl() + "live/app/argeement/argeement.html", agreement.url);
+        assertEquals(stub.server.getBaseUrl() + "live/app/argeement/argeement.html", agreement.url);
 
         // A number of another account gets no code.
         EditText phone = (EditText) bind.findViewById(R.id.tv_phone_number);
         phone.setText("13800000001");
         bind.findViewById(R.id.tv_get_num).performClick();
         awaitToast("手机号已经被注册");
-        assertNull(server.smsCodeFor("13800000001"));
+        assertNull(stub.server.smsCodeFor("13800000001"));
 
         phone.setText("13700000005");
         bind.findViewById(R.id.tv_get_num).performClick();
         awaitToast("验证码发送中");
-        ((EditText) bind.findViewById(R.id.tv_identification_number)).setText(server.smsCodeFor("13700000005"));
+        ((EditText) bind.findViewById(R.id.tv_identification_number)).setText(stub.server.smsCodeFor("13700000005"));
         bind.findViewById(R.id.submit).performClick();
         awaitToast("绑定成功");
         assertTrue(bind.isFinishing());
@@ -128,7 +114,7 @@ public class SettingsJobTest {
         TurnTableWebviewActivity page = Robolectric.buildActivity(TurnTableWebviewActivity.class, wheel).setup().get();
         assertFalse(page.isFinishing());
         String loaded = shadowOf((WebView) page.findViewById(R.id.common_webview)).getLastLoadedUrl();
-        assertTrue(loaded, loaded.startsWith(server.getBaseUrl() + "static/live/game/zhuanpan4.html"));
+        assertTrue(loaded, loaded.startsWith(stub.server.getBaseUrl() + "static/live/game/zhuanpan4.html"));
 
         // Bound now: the row opens nothing more.
         shadowOf(settings).clearNextStartedActivities();

@@ -22,11 +22,11 @@ import com.google.gson.JsonParser;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
+import com.telvotra.android.vertical_s_henanyuju.AppServer;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.wxapi.WXEntryActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,26 +42,14 @@ import java.util.List;
 import stubserver.StubServer;
 import unnamed.AppInfo2;
 import unnamed.AttentionPlaylistDialog;
-import unnamed.DbManager;
 import unnamed.PrefsHelper;
 
 /** Share a video to WeChat friends from the player's action bar; the share page then offers the video's playlist. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareVideoJobTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        StubServer.pointAppAt(RuntimeEnvironment.getApplication(), server.getBaseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        DbManager.closeAll();
-    }
+    @Rule
+    public final AppServer stub = new AppServer(false);
 
     @Test
     public void wechatFriendsGetTheVideoPageAndTheShareSucceeds() throws Exception {
@@ -125,10 +113,10 @@ public class ShareVideoJobTest {
         assertEquals(playlistName(video.playlist), ((TextView) dialog.findViewById(R.id.tv_pl_title)).getText().toString());
         dialog.findViewById(R.id.tv_pl_attention).performClick();
         String userKey = "sid:" + AppInfo2.getSid();
-        for (int i = 0; i < 50 && (server.followedPlaylists(userKey).isEmpty() || !share.isFinishing()); i++) {
+        for (int i = 0; i < 50 && (stub.server.followedPlaylists(userKey).isEmpty() || !share.isFinishing()); i++) {
             AppRun.settle(100);
         }
-        assertTrue(server.followedPlaylists(userKey).contains(video.playlist));
+        assertTrue(stub.server.followedPlaylists(userKey).contains(video.playlist));
         assertTrue(share.isFinishing());
     }
 

@@ -17,16 +17,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
+import com.telvotra.android.vertical_s_henanyuju.AppServer;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.content.CardContent.Card;
 import com.telvotra.android.vertical_s_henanyuju.ui.extendviews.LoadStatusView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileReader;
 import java.util.ArrayList;
@@ -36,29 +36,21 @@ import java.util.List;
 import stubserver.StubServer;
 import unnamed.AdManager;
 import unnamed.CommentAdapter;
-import unnamed.DbManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private StubServer server;
+    @Rule
+    public final AppServer stub = new AppServer(false);
     private JsonObject data;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
-        StubServer.pointAppAt(RuntimeEnvironment.getApplication(), server.getBaseUrl());
         FileReader reader = new FileReader(StubServer.DATA_FILE);
         data = JsonParser.parseReader(reader).getAsJsonObject();
         reader.close();
         // A new install: no ad config or SDK ads left in the app's singleton by an earlier test's sign-in.
         AdManager.getInstance().reset();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        DbManager.closeAll();
     }
 
     @Test
@@ -89,7 +81,7 @@ public class StartTest {
     @Test
     public void unreachableServerOnNextStartKeepsCachedCategories() throws Exception {
         AppRun.handOver(AppRun.startLauncher());
-        server.stop();
+        stub.server.stop();
         UserRecommendActivity home = homeTab(AppRun.handOver(AppRun.startLauncher()));
         ViewPager pager = (ViewPager) home.findViewById(R.id.v_view_pager);
         List<String> names = new ArrayList<String>();

@@ -14,11 +14,11 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
+import com.telvotra.android.vertical_s_henanyuju.AppServer;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.content.CardContent.Card;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +30,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
 import stubserver.TopicApis;
 import unnamed.AppInfo2;
 import unnamed.CommentAdapter;
-import unnamed.DbManager;
 
 /**
  * Tab 1: browse the channels, open a topic, like it (and cancel); the server keeps the like, the liked list shows it.
@@ -43,19 +41,8 @@ import unnamed.DbManager;
 @RunWith(RobolectricTestRunner.class)
 public class TopicJobTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        StubServer.pointAppAt(RuntimeEnvironment.getApplication(), server.getBaseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        DbManager.closeAll();
-    }
+    @Rule
+    public final AppServer stub = new AppServer(false);
 
     @Test
     public void browseOpenAndLikeATopic() throws Exception {
@@ -98,17 +85,17 @@ public class TopicJobTest {
             AppRun.settle(100);
         }
         String user = "sid:" + AppInfo2.getSid();
-        assertEquals("[yj_xinxiu]", TopicApis.likedTopics(server, user).toString());
+        assertEquals("[yj_xinxiu]", TopicApis.likedTopics(stub.server, user).toString());
         assertEquals("已关注", detail.mTitleBar.attentionActionText.getText().toString());
         assertEquals("关注   1", likedCount.getText().toString());
         assertEquals("[豫剧新秀]", texts((AbsListView) tab.findViewById(R.id.gv_liked_topic_view), R.id.tv_name).toString());
 
         // Pressed again, the button cancels the like.
         detail.mTitleBar.attentionActionText.performClick();
-        for (int i = 0; i < 100 && !TopicApis.likedTopics(server, user).isEmpty(); i++) {
+        for (int i = 0; i < 100 && !TopicApis.likedTopics(stub.server, user).isEmpty(); i++) {
             AppRun.settle(100);
         }
-        assertTrue(TopicApis.likedTopics(server, user).isEmpty());
+        assertTrue(TopicApis.likedTopics(stub.server, user).isEmpty());
         assertEquals("关注", detail.mTitleBar.attentionActionText.getText().toString());
         assertEquals("关注   0", likedCount.getText().toString());
 
@@ -139,10 +126,10 @@ public class TopicJobTest {
         edit.get().mTitleBar.actionText.performClick();
         edit.get().onBackPressed();
         edit.pause().stop().destroy();
-        for (int i = 0; i < 100 && !"[yj_quanchang, yj_jiaoxue, yj_mingjia]".equals(TopicApis.likedTopics(server, user).toString()); i++) {
+        for (int i = 0; i < 100 && !"[yj_quanchang, yj_jiaoxue, yj_mingjia]".equals(TopicApis.likedTopics(stub.server, user).toString()); i++) {
             AppRun.settle(100);
         }
-        assertEquals("[yj_quanchang, yj_jiaoxue, yj_mingjia]", TopicApis.likedTopics(server, user).toString());
+        assertEquals("[yj_quanchang, yj_jiaoxue, yj_mingjia]", TopicApis.likedTopics(stub.server, user).toString());
         // The sync's answer is stored; the liked list keeps the new order.
         AppRun.settle(1000);
         nav.performItemClick(nav.getChildAt(0), 0, 0);

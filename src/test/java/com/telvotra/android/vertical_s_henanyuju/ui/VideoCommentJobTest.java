@@ -20,14 +20,14 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
+import com.telvotra.android.vertical_s_henanyuju.AppServer;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.comment.ui.CommentDetailActivity;
 import com.telvotra.android.vertical_s_henanyuju.comment.view.CommentListView;
 import com.telvotra.android.vertical_s_henanyuju.content.CardContent.Card;
 import com.telvotra.android.vertical_s_henanyuju.ui.card.CardCommentView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,8 +45,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import stubserver.StubServer;
-import unnamed.DbManager;
-import unnamed.ProfileKeyUtils;
 
 /**
  * The comments of a video on the play page: listed from the server; a signed-in user posts, praises, replies and
@@ -55,27 +53,15 @@ import unnamed.ProfileKeyUtils;
 @RunWith(RobolectricTestRunner.class)
 public class VideoCommentJobTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        StubServer.pointAppAt(RuntimeEnvironment.getApplication(), server.getBaseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        Session.getInstance().login(ProfileKeyUtils.createDefaultUser());
-        server.stop();
-        DbManager.closeAll();
-    }
+    @Rule
+    public final AppServer stub = new AppServer(true);
 
     @Test
     public void signedInUserPostsPraisesRepliesAndDeletesComments() throws Exception {
         // The user signed in with a phone code; the app keeps the user the server answered in its Session.
         String phone = "13800000001";
         get("v4/user/sendUserPhoneLogin.json?phone=" + phone);
-        JsonObject login = get("v4/user/userPhoneLogin.json?phone=" + phone + "&code=" + server.smsCodeFor(phone));
+        JsonObject login = get("v4/user/userPhoneLogin.json?phone=" + phone + "&code=" + stub.server.smsCodeFor(phone));
         Session.getInstance().login(new Gson().fromJson(login.get("user"), UserInfo.class));
 
         PlayActivity player = openVideo(0);
@@ -168,7 +154,7 @@ public class VideoCommentJobTest {
     private PlayActivity openVideo(int index) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         JsonObject data = JsonParser.parseReader(new FileReader(StubServer.DATA_FILE)).getAsJsonObject();
-        String video = data.getAsJsonArray("videos").get(index).toString().replace("{base}", server.getBaseUrl());
+        String video = data.getAsJsonArray("videos").get(index).toString().replace("{base}", stub.server.getBaseUrl());
         PlayActivity.startWithVideo(app, new Gson().fromJson(video, Video.class), 0, "test", false);
         return Robolectric.buildActivity(PlayActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
@@ -223,7 +209,7 @@ public class VideoCommentJobTest {
     }
 
     private JsonObject get(String path) throws Exception {
-        Reader reader = new InputStreamReader(new URL(server.getBaseUrl() + path).openStream(), StandardCharsets.UTF_8);
+        Reader reader = new InputStreamReader(new URL(stub.server.getBaseUrl() + path).openStream(), StandardCharsets.UTF_8);
         try {
             return JsonParser.parseReader(reader).getAsJsonObject();
         } finally {

@@ -10,10 +10,11 @@ import android.os.Environment;
 
 import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.model.Video;
+import com.telvotra.android.vertical_s_henanyuju.AppServer;
 import com.telvotra.android.vertical_s_henanyuju.WaquApplication;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +24,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.util.Arrays;
 
-import stubserver.StubServer;
-import unnamed.DbManager;
 import unnamed.FileUtils2;
 import unnamed.KeepVideoHelper;
 import unnamed.NetworkUtils;
@@ -38,26 +37,19 @@ import unnamed.StorageUtils;
 @RunWith(RobolectricTestRunner.class)
 public class KeepDownloadServiceTest {
 
-	private StubServer server;
+	@Rule
+	public final AppServer stub = new AppServer(false);
 	private WaquApplication app;
 
 	@Before
 	public void setUp() throws Exception {
 		app = WaquApplication.getInstance();
-		server = StubServer.start();
-		StubServer.pointAppAt(app, server.getBaseUrl());
 		// The host's network is mobile data; the user allows downloads over it.
 		PrefsHelper.putPrefBoolean(NetworkUtils.SWITCH_MOBILE_DOWNLOAD_KEY, true);
 		// The device's storage card (the host has none the app finds itself) holds the app's folder.
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		Session.getInstance().saveRootPath(Environment.getExternalStorageDirectory() + StorageUtils.getStorageSubDir(true));
 		FileUtils2.clearCache();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-		DbManager.closeAll();
 	}
 
 	private static Video video(String wid) {

@@ -19,12 +19,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.dao.DynamicPicDao;
 import com.belvilor.android.framework.store.model.Anchor;
 import com.belvilor.android.framework.store.model.DynamicPic;
 import com.belvilor.android.framework.store.model.UserInfo;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
+import com.telvotra.android.vertical_s_henanyuju.AppServer;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.Screens;
 import com.telvotra.android.vertical_s_henanyuju.content.CardContent.Card;
@@ -34,8 +34,7 @@ import com.telvotra.android.vertical_s_henanyuju.ui.MainTabActivity;
 import com.telvotra.android.vertical_s_henanyuju.ui.UserDynamicActivity;
 import com.telvotra.android.vertical_s_henanyuju.ui.UserRecommendActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,12 +53,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
 import unnamed.CommentAdapter;
 import unnamed.DaoProvider;
-import unnamed.DbManager;
 import unnamed.PrefsHelper;
-import unnamed.ProfileKeyUtils;
 
 /**
  * Picture posts: a feed's post card opens the post, which a user praises and comments on; a user's own post with text
@@ -68,24 +64,12 @@ import unnamed.ProfileKeyUtils;
 @RunWith(RobolectricTestRunner.class)
 public class PicturePostJobTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        StubServer.pointAppAt(RuntimeEnvironment.getApplication(), server.getBaseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        Session.getInstance().login(ProfileKeyUtils.createDefaultUser());
-        server.stop();
-        DbManager.closeAll();
-    }
+    @Rule
+    public final AppServer stub = new AppServer(true);
 
     @Test
     public void feedPostCardOpensThePostWhichTheUserPraisesAndCommentsOn() throws Exception {
-        Screens.signIn(server, "13800000001");
+        Screens.signIn(stub.server, "13800000001");
         MainTabActivity main = AppRun.handOver(AppRun.startLauncher());
         ListView feed = currentFeed((UserRecommendActivity) main.getLocalActivityManager().getCurrentActivity());
         int position = feed.getHeaderViewsCount();
@@ -141,7 +125,7 @@ public class PicturePostJobTest {
     @Test
     public void postWithTextAndPictureIsUploadedListedAndDeleted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        UserInfo user = Screens.signIn(server, "13800000001");
+        UserInfo user = Screens.signIn(stub.server, "13800000001");
         // The user's own posts, as the profile's dynamics strip opens them (no screen of the app shows that strip).
         Anchor self = new Anchor();
         self.uid = user.uid;
@@ -197,7 +181,7 @@ public class PicturePostJobTest {
         collectTexts(shownList, shown);
         assertTrue(shown.toString(), shown.contains("在家练了一段《花木兰》") && shown.contains("老戏迷"));
         String url = card.trend.tuwen.picUrls.get(0);
-        assertTrue(url, url.startsWith(server.getBaseUrl() + "pictures/"));
+        assertTrue(url, url.startsWith(stub.server.getBaseUrl() + "pictures/"));
         InputStream in = new URL(url).openStream();
         try {
             assertArrayEquals(Files.readAllBytes(new File(record.nativePic).toPath()), in.readAllBytes());
@@ -219,7 +203,7 @@ public class PicturePostJobTest {
 
     @Test
     public void othersPraiseOfAPostReachesItsAuthorThroughTheStatusPollAndTheMessageTip() throws Exception {
-        Screens.signIn(server, "13800000001");
+        Screens.signIn(stub.server, "13800000001");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DynamicDetailActivity.invoke(host, "t002", "test");
         DynamicDetailActivity detail = Screens.startNext(DynamicDetailActivity.class);
@@ -233,7 +217,7 @@ public class PicturePostJobTest {
         }
 
         // The author starts the app: the status poll counts the praise as a new message on his posts.
-        UserInfo author = Screens.signIn(server, "13800000009");
+        UserInfo author = Screens.signIn(stub.server, "13800000009");
         MainTabActivity main = AppRun.handOver(AppRun.startLauncher());
         PrefsHelper.putPrefInt("flag_update_dynamic_msg_count", 0);
         AppRun.settle(12000);

@@ -12,17 +12,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.model.Snap;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
+import com.telvotra.android.vertical_s_henanyuju.AppServer;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.Screens;
 import com.telvotra.android.vertical_s_henanyuju.content.CardContent.Card;
 import com.telvotra.android.vertical_s_henanyuju.ui.MainTabActivity;
 import com.telvotra.android.vertical_s_henanyuju.ui.UserRecommendActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 import stubserver.SnapApis;
-import stubserver.StubServer;
-import unnamed.DbManager;
 import unnamed.PrefsHelper;
-import unnamed.ProfileKeyUtils;
 
 /**
  * A snap: its card in the home feed opens the snap's page, which plays the snap's file; the user upvotes it and follows
@@ -45,25 +41,13 @@ import unnamed.ProfileKeyUtils;
 @RunWith(RobolectricTestRunner.class)
 public class PlaySnapJobTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        StubServer.pointAppAt(RuntimeEnvironment.getApplication(), server.getBaseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        Session.getInstance().login(ProfileKeyUtils.createDefaultUser());
-        server.stop();
-        DbManager.closeAll();
-    }
+    @Rule
+    public final AppServer stub = new AppServer(true);
 
     @Test
     public void feedSnapCardPlaysTheSnapAndTheUserUpvotesIt() throws Exception {
         // A user who does not follow the snap's maker yet.
-        String uid = Screens.signIn(server, "13800000002").uid;
+        String uid = Screens.signIn(stub.server, "13800000002").uid;
         PrefsHelper.putPrefBoolean("flag_switch_mobile_play", true);
         MainTabActivity main = AppRun.handOver(AppRun.startLauncher());
         ListView feed = currentFeed((UserRecommendActivity) main.getLocalActivityManager().getCurrentActivity());
@@ -85,7 +69,7 @@ public class PlaySnapJobTest {
         for (int i = 0; i < 50 && shadowOf(video).getVideoPath() == null; i++) {
             AppRun.settle(200);
         }
-        assertEquals(server.getBaseUrl() + "media/s001.mp4", shadowOf(video).getVideoPath());
+        assertEquals(stub.server.getBaseUrl() + "media/s001.mp4", shadowOf(video).getVideoPath());
         // Below the player, the snap's title and how often it was watched.
         assertEquals("花木兰·谁说女子不如男 排练片段", ((TextView) page.findViewById(R.id.tv_video_title)).getText().toString());
         assertEquals("2.9万", ((TextView) page.findViewById(R.id.tv_play_count)).getText().toString());
@@ -94,10 +78,10 @@ public class PlaySnapJobTest {
         TextView praise = (TextView) page.findViewById(R.id.view_comment_enter).findViewById(R.id.tv_praise_count);
         assertEquals("120", praise.getText().toString());
         praise.performClick();
-        for (int i = 0; i < 50 && SnapApis.upvotersOf(server, "s001").isEmpty(); i++) {
+        for (int i = 0; i < 50 && SnapApis.upvotersOf(stub.server, "s001").isEmpty(); i++) {
             AppRun.settle(100);
         }
-        assertEquals(Collections.singletonList(uid), SnapApis.upvotersOf(server, "s001"));
+        assertEquals(Collections.singletonList(uid), SnapApis.upvotersOf(stub.server, "s001"));
         assertEquals("121", praise.getText().toString());
 
         // 关注 of the title bar follows the maker; the button goes, and stays gone when the snap is opened again.

@@ -27,17 +27,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.dao.UploadingVideoDao;
 import com.belvilor.android.framework.store.model.UploadingVideo;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
+import com.telvotra.android.vertical_s_henanyuju.AppServer;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.Screens;
 import com.telvotra.android.vertical_s_henanyuju.pgc.upload.service.UploadService;
 import com.telvotra.android.vertical_s_henanyuju.pgc.upload.view.UploadView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,11 +51,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.nio.file.Files;
 
-import stubserver.StubServer;
 import stubserver.UploadApis;
 import unnamed.DaoProvider;
-import unnamed.DbManager;
-import unnamed.ProfileKeyUtils;
 
 /**
  * A signed-in creator picks a video of the phone, titles it, and the upload service puts it on the server; the
@@ -65,7 +62,8 @@ import unnamed.ProfileKeyUtils;
 @RunWith(RobolectricTestRunner.class)
 public class UploadVideoJobTest {
 
-    private StubServer server;
+    @Rule
+    public final AppServer stub = new AppServer(true);
     private Application app;
     private static File video;
 
@@ -114,8 +112,6 @@ public class UploadVideoJobTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = StubServer.start();
-        StubServer.pointAppAt(app, server.getBaseUrl());
         // The phone is on Wi-Fi and holds a recorded video.
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
@@ -130,17 +126,10 @@ public class UploadVideoJobTest {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, store);
     }
 
-    @After
-    public void tearDown() {
-        Session.getInstance().login(ProfileKeyUtils.createDefaultUser());
-        server.stop();
-        DbManager.closeAll();
-    }
-
     @Test
     public void pickedAndTitledVideoIsUploadedToTheServer() throws Exception {
         // A creator (identified for uploads) signed in with a phone code.
-        Screens.signIn(server, "13800000009");
+        Screens.signIn(stub.server, "13800000009");
 
         UploadControlActivity control = openControl();
         AppRun.settle(500);
@@ -159,8 +148,8 @@ public class UploadVideoJobTest {
 
         assertEquals(101, record.status);
         assertEquals("朝阳沟·亲家母", record.title);
-        assertNotNull(UploadApis.storedFile(server, record.wid));
-        assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(UploadApis.storedFile(server, record.wid).toPath()));
+        assertNotNull(UploadApis.storedFile(stub.server, record.wid));
+        assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(UploadApis.storedFile(stub.server, record.wid).toPath()));
 
         // Reopened, the screen lists the uploaded video as the server has it, and renames it there from its menu.
         control.finish();
@@ -196,7 +185,7 @@ public class UploadVideoJobTest {
         for (int i = 0; i < rows.getChildCount(); i++) {
             assertFalse(rows.getChildAt(i) instanceof UploadView);
         }
-        assertNull(UploadApis.storedFile(server, record.wid));
+        assertNull(UploadApis.storedFile(stub.server, record.wid));
     }
 
     /** Picks the phone's video in the chooser the screen opens, titled as given. */
