@@ -2,7 +2,6 @@ package com.telvotra.android.vertical_s_henanyuju.snap.ui;
 
 import static com.telvotra.android.vertical_s_henanyuju.Screens.currentFeed;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,13 +87,13 @@ public class PlaySnapJobTest {
         View attend = page.findViewById(R.id.tv_like_btn);
         assertTrue(attend.isShown());
         attend.performClick();
-        for (int i = 0; i < 50 && attend.isShown(); i++) {
+        for (int i = 0; i < 50 && attend.getVisibility() == View.VISIBLE; i++) {
             AppRun.settle(100);
         }
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         page.finish();
         page = Robolectric.buildActivity(SnapPlayActivity.class, intent).setup().get();
         AppRun.settle(2000);
-        assertFalse(page.findViewById(R.id.tv_like_btn).isShown());
+        assertEquals(View.GONE, page.findViewById(R.id.tv_like_btn).getVisibility());
     }
 }
