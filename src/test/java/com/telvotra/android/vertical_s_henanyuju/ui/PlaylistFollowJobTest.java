@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,6 +46,9 @@ public class PlaylistFollowJobTest {
     @Test
     public void bannerOpensPlaylistToFollowPinAndBatchDownload() throws Exception {
         Screens.prepareDownloads();
+        // The user taps, as on a phone: in touch mode no list row is selected, which the list would keep in place
+        // (and so scroll the header up) when the playlist's data comes in.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         MainTabActivity main = AppRun.handOver(AppRun.startLauncher());
         UserRecommendActivity home = (UserRecommendActivity) main.getLocalActivityManager().getCurrentActivity();
         // The recommended page opens first, under its banners: the first one is a playlist.

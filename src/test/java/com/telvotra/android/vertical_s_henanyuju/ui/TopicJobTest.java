@@ -63,10 +63,7 @@ public class TopicJobTest {
         // Its home tab: the channel's playlist, then its videos, its snap and its picture post.
         List<String> cards = Arrays.asList("新秀擂台", "新秀擂台 花木兰选段", "新秀擂台 朝阳沟选段", "新秀擂台 穆桂英挂帅选段",
                 "戏曲进校园 小戏迷专场", "新秀擂台 后台花絮", "新秀擂台复赛结束，谢谢大家投票");
-        CommentAdapter adapter = (CommentAdapter) ((HeaderViewListAdapter) feed.getAdapter()).getWrappedAdapter();
-        for (int i = 0; i < 100 && adapter.getCount() == 0; i++) {
-            AppRun.settle(100);
-        }
+        CommentAdapter adapter = shownFeed(detail);
         List<String> titles = new ArrayList<String>();
         for (Card card : adapter.getList()) {
             titles.add(card.playlist != null ? card.playlist.name : card.video != null ? card.video.title
@@ -103,6 +100,8 @@ public class TopicJobTest {
         for (int i = 1; i <= 3; i++) {
             shownList(tab, R.id.gv_topic_view, 4).getChildAt(i).findViewById(R.id.sdv_img_share).performClick();
             detail = Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+            // Tapped once the page shows, as a user does: its feed's answer saves the topic as it stood when asked.
+            shownFeed(detail);
             detail.mTitleBar.attentionActionText.performClick();
             for (int j = 0; j < 100 && !("关注   " + i).equals(likedCount.getText().toString()); j++) {
                 AppRun.settle(100);
@@ -144,6 +143,16 @@ public class TopicJobTest {
                 row.getTop() + name.getTop() + name.getHeight() / 2f, 0);
         grid.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** The cards of a topic's home tab, once they are there (10 s at most). */
+    private static CommentAdapter shownFeed(TopicDetailActivity detail) throws InterruptedException {
+        AbsListView feed = (AbsListView) detail.findViewById(R.id.home_list);
+        CommentAdapter adapter = (CommentAdapter) ((HeaderViewListAdapter) feed.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < 100 && adapter.getCount() == 0; i++) {
+            AppRun.settle(100);
+        }
+        return adapter;
     }
 
     /** Lets the request threads and the main looper run until the list is there with the given rows (10 s at most). */

@@ -77,7 +77,8 @@ public class PlaySnapJobTest {
         TextView praise = (TextView) page.findViewById(R.id.view_comment_enter).findViewById(R.id.tv_praise_count);
         assertEquals("120", praise.getText().toString());
         praise.performClick();
-        for (int i = 0; i < 50 && SnapApis.upvotersOf(stub.server, "s001").isEmpty(); i++) {
+        // (Until the app has the answer: its tip would otherwise come after the next one.)
+        for (int i = 0; i < 50 && !"点赞成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
             AppRun.settle(100);
         }
         assertEquals(Collections.singletonList(uid), SnapApis.upvotersOf(stub.server, "s001"));
