@@ -9,36 +9,23 @@ import android.os.Looper;
 
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.telvotra.android.vertical_s_henanyuju.AppServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicReference;
 
-import stubserver.StubServer;
-
 /** The request classes against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestTest {
 
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-        StubServer.pointAppAt(RuntimeEnvironment.getApplication(), server.getBaseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppServer stub = new AppServer(false);
 
     /** Lets the main looper run until the answer is there (10 s at most). */
     private static <T> T await(AtomicReference<T> answer) throws InterruptedException {
