@@ -26,6 +26,7 @@ import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.model.UserInfo;
 import com.belvilor.android.framework.store.dao.KeepVideoDao;
 import com.belvilor.android.framework.store.model.KeepVideo;
+import com.belvilor.android.framework.store.model.Video;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -50,6 +51,7 @@ import stubserver.StubServer;
 import unnamed.DaoProvider;
 import unnamed.FileUtils2;
 import unnamed.StorageUtils;
+import unnamed.VideoDownloader;
 
 /** What several job tests share: the texts a screen shows, the home tab's feed, downloads. */
 public final class Screens {
@@ -130,11 +132,14 @@ public final class Screens {
         return Robolectric.buildService(KeepDownloadService.class, intent).create().startCommand(0, 1);
     }
 
-    /** The host's part: runs the download service the app started until the video is done (30 s at most). */
+    /**
+     * The host's part: runs the download service the app started until the video is done and the downloader has
+     * told the app so (its count message, then its result broadcast; 30 s at most).
+     */
     public static KeepVideo runStartedDownload(String wid) throws InterruptedException {
         ServiceController<KeepDownloadService> service = startDownload();
         KeepVideoDao dao = DaoProvider.getDao(KeepVideoDao.class);
-        for (int i = 0; i < 300 && dao.load(wid).downloadStatus != 3; i++) {
+        for (int i = 0; i < 300 && !(dao.load(wid).downloadStatus == 3 && resultSent(wid)); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
@@ -143,6 +148,19 @@ public final class Screens {
             service.destroy();
         }
         return dao.load(wid);
+    }
+
+    private static boolean resultSent(String wid) {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        synchronized (sent) { // the downloader's thread adds to it
+            for (Intent intent : sent) {
+                if (VideoDownloader.ACTION_CHANGE_LOCAL_ADD.equals(intent.getAction())
+                        && wid.equals(((Video) intent.getSerializableExtra(VideoDownloader.EXTRA_VIDEO)).wid)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Builds the activity of the Intent the app started last, which must be of the given class. */
