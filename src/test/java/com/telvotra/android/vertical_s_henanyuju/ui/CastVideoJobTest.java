@@ -80,7 +80,7 @@ public class CastVideoJobTest {
             AppRun.settle(100);
         }
         int position = devices.getHeaderViewsCount();
-        View item = devices.getChildAt(position);
+        View item = devices.getChildAt(position - devices.getFirstVisiblePosition());
         assertNotNull("no device listed", item);
         String name = ((TextView) item.findViewById(R.id.dmr_name_tv)).getText().toString();
         assertEquals("Stand-in Renderer", name);
