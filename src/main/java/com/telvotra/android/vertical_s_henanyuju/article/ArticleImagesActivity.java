@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telvotra.android.vertical_s_henanyuju.R;
@@ -100,6 +101,15 @@ public class ArticleImagesActivity extends BaseActivity implements View.OnClickL
 			ArticleImageFragment fragment = ArticleImageFragment.newInstance(imageUrls.get(position), position);
 			fragments[position] = fragment;
 			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (item instanceof ArticleImageFragment) {
+				fragments[position] = (ArticleImageFragment) item;
+			}
+			return item;
 		}
 
 		@Override
