@@ -132,7 +132,7 @@ public class ArticleImageFragment extends BaseFragment {
             public void onLoadingFailed(String s, View view, FailReason failReason) {
                 imageLoaded = false;
                 rootView.findViewById(R.id.pb_loading_video).setVisibility(View.GONE);
-                ListUtils.showToast(getString(R.string.load_data_error));
+                ListUtils.showToast(activity.getString(R.string.load_data_error));
             }
 
             @Override
