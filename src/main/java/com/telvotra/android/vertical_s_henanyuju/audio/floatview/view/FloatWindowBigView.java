@@ -97,8 +97,7 @@ public class FloatWindowBigView extends LinearLayout implements View.OnClickList
     public boolean onTouchEvent(MotionEvent event) {
         boolean isOut = true;
 
-        // rootView bounds are in screen coordinates but event.getX and getY are relative to this
-        // view, so the test mixes the two frames.
+        // rootView bounds and the raw event coordinates are both in screen coordinates.
         if (isTouchInside(rootView, event)) {
             isOut = false;
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -161,8 +160,8 @@ public class FloatWindowBigView extends LinearLayout implements View.OnClickList
         int viewX = vLocation[0];
         int viewY = vLocation[1];
 
-        return event.getX() >= viewX && event.getX() <= (viewX + view.getWidth()) && event.getY() >= viewY
-                && event.getY() <= (viewY + view.getHeight());
+        return event.getRawX() >= viewX && event.getRawX() <= (viewX + view.getWidth()) && event.getRawY() >= viewY
+                && event.getRawY() <= (viewY + view.getHeight());
     }
 
     public void setOnTouchEventBig(FloatTouchListener l) {
