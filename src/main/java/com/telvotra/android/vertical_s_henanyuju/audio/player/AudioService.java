@@ -125,6 +125,7 @@ public class AudioService extends Service implements Player, Player.PlayerListen
 	 */
 	public void releaseResources() {
 		clearListeners();
+		pausedByFocus = false;
 		setBackgroundMode(false);
 		AudioNotifier.getInstance().cancelNotification();
 		ReferUtils.getInstance().clear();
@@ -337,6 +338,7 @@ public class AudioService extends Service implements Player, Player.PlayerListen
 
 	private void setBackgroundMode(boolean background) {
 		if (background) {
+			pausedByFocus = false;
 			// Focus is requested and the receiver registered each time playback starts. The false
 			// branch nulls the receiver so a second stop does not unregister it twice.
 			audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
@@ -344,7 +346,9 @@ public class AudioService extends Service implements Player, Player.PlayerListen
 				noisyReceiver = new AudioStreamReceiver();
 			registerReceiver(noisyReceiver, noisyFilter);
 		} else {
-			audioManager.abandonAudioFocus(this);
+			// Focus is kept while paused by a focus loss, so the focus gain can still arrive.
+			if (!pausedByFocus)
+				audioManager.abandonAudioFocus(this);
 			if (noisyReceiver != null) {
 				unregisterReceiver(noisyReceiver);
 				noisyReceiver = null;
@@ -372,8 +376,8 @@ public class AudioService extends Service implements Player, Player.PlayerListen
 			// in volume.
 			case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
 				if (isPlaying()) {
-					pause();
 					pausedByFocus = true;
+					pause();
 				}
 				break;
 
