@@ -169,6 +169,7 @@ public class AlbumCoverView extends View implements ValueAnimator.AnimatorUpdate
 		coverBitmap = BitmapUtils.toCircle(coverBitmap);
 		// A new cover starts again from an upright position.
 		discRotation = 0f;
+		computePositions();
 		invalidate();
 	}
 
