@@ -49,6 +49,7 @@ public class AudioPlayView extends RelativeLayout implements AudioPlayer.PlayerL
 	private TextView durationText;
 	private SeekBar seekBar;
 	private Bitmap coverBitmap;
+	private Video coverVideo;
 	private boolean isBound = false;
 	private AudioServiceConnection serviceConnection;
 
@@ -356,8 +357,8 @@ public class AudioPlayView extends RelativeLayout implements AudioPlayer.PlayerL
 	}
 
 	/**
-	 * Blocks the calling thread for up to 4 seconds while the cover loads; on timeout or failure
-	 * the default artwork is used.
+	 * Shows the default artwork at once and loads the cover on a worker thread; the cover replaces
+	 * the default when it arrives while its video is still current.
 	 */
 	private void loadCover(final Video video) {
 		albumCoverView.stopSpin();
@@ -366,26 +367,39 @@ public class AudioPlayView extends RelativeLayout implements AudioPlayer.PlayerL
 		}
 		// Cleared so a cover left from the previous video is never shown for this one.
 		coverBitmap = null;
+		coverVideo = video;
 		if (StringUtils.isNotBlank(video.imgUrl)) {
-			// Load the cover on a worker thread and wait at most 4 seconds for it
+			// Load the cover on a worker thread and apply it on the UI thread when it arrives
 			try {
 				Thread thread = new Thread(new Runnable() {
 					public void run() {
+						Bitmap bitmap = null;
 						try {
-							coverBitmap = ImageLoaderHelper.loadBitmapOrNull(video.imgUrl);
-							if (coverBitmap == null) {
+							bitmap = ImageLoaderHelper.loadBitmapOrNull(video.imgUrl);
+							if (bitmap == null) {
 								// A null cached bitmap falls back to a synchronous load.
-								coverBitmap = ImageLoaderHelper.loadBitmapSync(video.imgUrl);
+								bitmap = ImageLoaderHelper.loadBitmapSync(video.imgUrl);
 							}
 						} catch (Exception e) {
 							Logger.log(e);
 						} catch (OutOfMemoryError e) {
 							Logger.log(e);
 						}
+						final Bitmap loaded = bitmap;
+						if (loaded != null) {
+							mHandler.post(new Runnable() {
+								public void run() {
+									if (!activity.isFinishing() && video == coverVideo) {
+										coverBitmap = loaded;
+										backgroundImage.setImageBitmap(loaded);
+										albumCoverView.setCoverBitmap(loaded);
+									}
+								}
+							});
+						}
 					}
 				});
 				thread.start();
-				thread.join(4000);
 			} catch (Exception exception) {
 				Logger.log(exception);
 			}

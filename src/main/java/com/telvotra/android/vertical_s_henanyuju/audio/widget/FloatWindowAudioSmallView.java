@@ -23,9 +23,10 @@ import unnamed.StringUtils;
 public class FloatWindowAudioSmallView extends FloatWindowSmallView implements AudioPlayer.PlayerListener {
 
     /**
-     * Kept across calls, so a failed load for a new video can leave the previous cover showing.
+     * The cover of the video last shown, set when it arrives.
      */
     protected Bitmap coverBitmap;
+    private Video coverVideo;
 	public FloatWindowAudioSmallView(Activity act, FloatTouchListener floatTouchListener) {
 		super(act, floatTouchListener);
 		registerListener();
@@ -75,32 +76,47 @@ public class FloatWindowAudioSmallView extends FloatWindowSmallView implements A
 	}
 	
 	/**
-	 * Like AudioPlayView, blocks for up to 4 seconds while the cover loads; a null video hides the
-	 * cover.
+	 * Like AudioPlayView, loads the cover on a worker thread and shows it when it arrives while its
+	 * video is still current; a null video hides the cover.
 	 */
 	public void showVideo(@Nullable final Video video) {
+		coverVideo = video;
 		if(video == null){
 			coverImage.setVisibility(View.GONE);
 		}else{
+			coverBitmap = null;
 			if (StringUtils.isNotBlank(video.imgUrl)) {
-				// Load the cover on a worker thread and wait at most 4 seconds for it
+				// Load the cover on a worker thread and apply it on the UI thread when it arrives
 				try {
 					Thread thread = new Thread(new Runnable() {
 						public void run() {
+							Bitmap bitmap = null;
 							try {
-								coverBitmap = ImageLoaderHelper.loadBitmapOrNull(video.imgUrl);
-								if (coverBitmap == null) {
-									coverBitmap = ImageLoaderHelper.loadBitmapSync(video.imgUrl);
+								bitmap = ImageLoaderHelper.loadBitmapOrNull(video.imgUrl);
+								if (bitmap == null) {
+									bitmap = ImageLoaderHelper.loadBitmapSync(video.imgUrl);
 								}
 							} catch (Exception e) {
 								Logger.log(e);
 							} catch (OutOfMemoryError e) {
 								Logger.log(e);
 							}
+							final Bitmap loaded = bitmap;
+							if (loaded != null) {
+								post(new Runnable() {
+									public void run() {
+										if (video == coverVideo) {
+											coverBitmap = BitmapUtils.toCircle(loaded);
+											coverImage.setImageBitmap(coverBitmap);
+											coverImage.setVisibility(View.VISIBLE);
+											refreshView();
+										}
+									}
+								});
+							}
 						}
 					});
 					thread.start();
-					thread.join(4000);
 				} catch (Exception exception) {
 					Logger.log(exception);
 				}
