@@ -724,9 +724,9 @@ public class CommentListView extends CustomRelativeLayout implements View.OnTouc
 			return;
 		}
 		
-		// Only video clears the list up front; other types keep old cards until setList or addAll
-		// replaces them.
-		if("video".equals(commentType)){
+		// Types whose result is appended clear the list up front; dynamic and detail keep old
+		// cards until setList or addAll replaces them.
+		if(!"dynamic".equals(commentType) && !"detail".equals(commentType)){
 			adapter.clean();
 			adapter.notifyDataSetChanged();
 			listView.setHideFooter();
@@ -1040,7 +1040,7 @@ public class CommentListView extends CustomRelativeLayout implements View.OnTouc
 			if (loading) {
 				return;
 			}
-			if("video".equals(commentType) || "article".equals(commentType)){
+			if("video".equals(commentType) || "article".equals(commentType) || "qudian".equals(commentType)){
 				// cards stays null until addCards runs (the related videos failed to load, or an
 				// article). Incrementing tempInt on the entrance card changes its content, so the
 				// adapter redraws it.

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -84,6 +87,26 @@ public class PlaySnapJobTest {
         assertEquals(Collections.singletonList(uid), SnapApis.upvotersOf(stub.server, "s001"));
         assertEquals("121", praise.getText().toString());
 
+        // The comment bar's input posts a comment to the snap; pulling the list down reloads it, which shows the
+        // comment still once.
+        page.findViewById(R.id.tv_comment_tip).performClick();
+        ((EditText) page.findViewById(R.id.et_comment)).setText("花木兰唱得真提气");
+        page.findViewById(R.id.tv_send_comment).performClick();
+        ListView comments = (ListView) page.findViewById(R.id.slv_comment);
+        for (int i = 0; i < 50 && commentRows(comments) == 0; i++) {
+            AppRun.settle(100);
+        }
+        assertEquals(1, commentRows(comments));
+        // (a finger drawn down the list from its top edge: it scrolls the list up, then pulls the header out)
+        long now = SystemClock.uptimeMillis();
+        comments.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 0, 0));
+        for (int y = 0; y <= 2000; y += 50) {
+            comments.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        comments.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 2000, 0));
+        AppRun.settle(2000);
+        assertEquals(1, commentRows(comments));
+
         // 关注 of the title bar follows the maker; the button goes, and stays gone when the snap is opened again.
         View attend = page.findViewById(R.id.tv_like_btn);
         assertTrue(attend.isShown());
@@ -96,5 +119,15 @@ public class PlaySnapJobTest {
         page = Robolectric.buildActivity(SnapPlayActivity.class, intent).setup().get();
         AppRun.settle(2000);
         assertEquals(View.GONE, page.findViewById(R.id.tv_like_btn).getVisibility());
+    }
+
+    /** How many comments the list shows. */
+    private static int commentRows(ListView list) {
+        int rows = 0;
+        for (int position = 0; position < list.getAdapter().getCount(); position++) {
+            Object item = list.getAdapter().getItem(position);
+            rows += item instanceof Card && "comment".equals(((Card) item).ct) ? 1 : 0;
+        }
+        return rows;
     }
 }
