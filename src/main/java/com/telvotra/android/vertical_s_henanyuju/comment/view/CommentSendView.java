@@ -277,8 +277,8 @@ public class CommentSendView extends LinearLayout implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // The send button stays disabled until onPosted, onFailed, resetInput or
-        // the upload handler path re-enables it. This blocks double submits.
+        // The send button stays disabled until onPosted, onFailed, resetInput, the upload
+        // handler path or a send that posts nothing re-enables it. This blocks double submits.
         if (v == sendButton) {
             String comment = commentEdit.getText().toString().trim();
             if (validateComment(comment)) {
@@ -374,8 +374,7 @@ public class CommentSendView extends LinearLayout implements View.OnClickListene
 
     /**
      * An unknown commentType falls through every case without posting but still logs the event.
-     * With sourceKey "" and count 0 this gives ["", "num:0"]. The "video" case has no null check
-     * on the video.
+     * With sourceKey "" and count 0 this gives ["", "num:0"].
      */
     private void sendNewComment(String comment) {
         String sourceKey = "";
@@ -392,9 +391,11 @@ public class CommentSendView extends LinearLayout implements View.OnClickListene
                 break;
             case "video":
                 Video video = commentListView.getVideo();
-                sourceKey = "wid:" + video.wid;
-                commentCount = video.commentCount;
-                new CommentManager().postComment(getContext(), commentType, video.wid, picPath, comment, this);
+                if (video != null) {
+                    sourceKey = "wid:" + video.wid;
+                    commentCount = video.commentCount;
+                    new CommentManager().postComment(getContext(), commentType, video.wid, picPath, comment, this);
+                }
                 break;
             case "dynamic":
                 // A dynamic set directly through setDynamicInfo takes priority over the one held
@@ -407,6 +408,7 @@ public class CommentSendView extends LinearLayout implements View.OnClickListene
                 }
                 if (dynamicInfo == null || StringUtils.isBlank(dynamicInfo.trId) || dynamicInfo.tuwen == null) {
                     ListUtils.showToast("该动态暂不支持评论");
+                    sendButton.setEnabled(true);
                     return;
                 }
                 // A publishStatus of 1 means still uploading; any other non-zero value is treated
@@ -414,6 +416,7 @@ public class CommentSendView extends LinearLayout implements View.OnClickListene
                 // of the early return.
                 if (dynamicInfo.tuwen.publishStatus != 0) {
                     ListUtils.showToast(dynamicInfo.tuwen.publishStatus == 1 ? "动态上传中,请稍后评论" : "动态上传失败,不能评论");
+                    sendButton.setEnabled(true);
                     return;
                 }
                 sourceKey = "tid:" + dynamicInfo.trId;
@@ -428,6 +431,9 @@ public class CommentSendView extends LinearLayout implements View.OnClickListene
                     new CommentManager().postComment(getContext(), commentType, snap.qudianId, picPath, comment, this);
                 }
                 break;
+        }
+        if (StringUtils.isBlank(sourceKey)) {
+            sendButton.setEnabled(true);
         }
         // The count logged is the count before this comment is added. For example, an article with
         // 5 comments logs ["articleId:<id>", "num:5"].
@@ -485,6 +491,9 @@ public class CommentSendView extends LinearLayout implements View.OnClickListene
                             currentComment.id, currentComment.building, picPath, comment, this);
                 }
                 break;
+        }
+        if (StringUtils.isBlank(sourceKey)) {
+            sendButton.setEnabled(true);
         }
         EventLogger.getInstance().logEvent("comm", new String[]{
                 sourceKey, "num:" + commentCount});
