@@ -58,6 +58,7 @@ public class UploadDynamicActivity extends BaseActivity implements View.OnClickL
 	private EditText mDynamicDescEt;
 	private TextView mDynamicDescCount;
 	private String mDynamicPicPath;
+	private String mPrevDynamicPicPath;
 	private String mSourceRefer;
 
 	/**
@@ -301,13 +302,11 @@ public class UploadDynamicActivity extends BaseActivity implements View.OnClickL
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 				// Gallery pick. The old compressed path is cleared so it cannot be published for
-				// the new picture, and the previous picture file is deleted before cropping.
+				// the new picture, and the previous picture file is deleted once the crop returns.
 				case 129:
 					if (data != null && data.getData() != null) {
 						mSaveCompressImagePath = null;
-						if (StringUtils.isNotBlank(mDynamicPicPath) && new File(mDynamicPicPath).exists()) {
-							FileUtils2.deleteFile(mDynamicPicPath);
-						}
+						mPrevDynamicPicPath = mDynamicPicPath;
 						Logger.log("rechoose dynamic pic = " + mDynamicPicPath);
 						Uri originalUri = data.getData();
                         startPhotoZoom(originalUri, "");
@@ -331,6 +330,10 @@ public class UploadDynamicActivity extends BaseActivity implements View.OnClickL
 						Bundle bundle = data.getExtras();
 						if (bundle != null) {
 							mDynamicPicPath = bundle.getString("crop_img_path");
+							if (StringUtils.isNotBlank(mPrevDynamicPicPath) && !mPrevDynamicPicPath.equals(mDynamicPicPath) && new File(mPrevDynamicPicPath).exists()) {
+								FileUtils2.deleteFile(mPrevDynamicPicPath);
+							}
+							mPrevDynamicPicPath = null;
 							setData();
 						}
 					}
