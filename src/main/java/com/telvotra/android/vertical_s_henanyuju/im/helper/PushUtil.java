@@ -3,7 +3,6 @@ package com.telvotra.android.vertical_s_henanyuju.im.helper;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.support.v4.app.NotificationCompat;
 
@@ -22,7 +21,6 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import unnamed.ListUtils;
 import unnamed.Logger;
 import unnamed.PushNotifier;
 import unnamed.StringUtils;
@@ -121,18 +119,19 @@ public class PushUtil implements Observer {
     }
 
     /**
-     * True only when the top task belongs to another package; with no service or no task it
-     * returns false and no notification is posted.
+     * True only when this app's process is not in the foreground; with no service or no process
+     * info it returns false and no notification is posted.
      */
     public static boolean isApplicationBroughtToBackground(final Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null) {
-            List<ActivityManager.RunningTaskInfo> runningTaskInfos = null;
-            runningTaskInfos = activityManager.getRunningTasks(1);
-            if (!ListUtils.isEmpty(runningTaskInfos)) {
-                ComponentName topActivity = runningTaskInfos.get(0).topActivity;
-                if (!topActivity.getPackageName().equals(context.getPackageName())) {
-                    return true;
+            List<ActivityManager.RunningAppProcessInfo> processInfos = activityManager.getRunningAppProcesses();
+            if (processInfos != null) {
+                int myPid = android.os.Process.myPid();
+                for (ActivityManager.RunningAppProcessInfo info : processInfos) {
+                    if (info.pid == myPid) {
+                        return info.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                    }
                 }
             }
         }
