@@ -85,10 +85,13 @@ public class SensitiveWordManager {
     public boolean hasIllegalNickname(String nickname) {
         boolean hasIllegalNickname = false;
 
-        // This also covers a list set to null by clearIllegalNickname, so the loop below depends
-        // on the reload to create it again.
+        // This also covers a list set to null by clearIllegalNickname; if the reload has not
+        // created it again, no nickname is treated as illegal.
         if(ListUtils.isEmpty(nickNameKeyWordList)) {
             reInitWord(INIT_NICKNAME);
+        }
+        if (nickNameKeyWordList == null) {
+            return hasIllegalNickname;
         }
 
         for (String word : nickNameKeyWordList) {
@@ -109,6 +112,9 @@ public class SensitiveWordManager {
         if(ListUtils.isEmpty(keywordList)) {
             reInitWord(INIT_KEYWORD);
         }
+        if (keywordList == null) {
+            return hasSensitive;
+        }
 
         for (String string : keywordList) {
             if(word.contains(string)) {
@@ -127,6 +133,9 @@ public class SensitiveWordManager {
 
         if(ListUtils.isEmpty(keywordList)) {
             reInitWord(INIT_KEYWORD);
+        }
+        if (keywordList == null || replaceWords == null) {
+            return replaceString;
         }
 
         for (String string : keywordList) {
