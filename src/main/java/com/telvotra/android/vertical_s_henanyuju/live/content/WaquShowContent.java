@@ -21,7 +21,7 @@ public class WaquShowContent extends BaseResponse implements Serializable {
 	/**
 	 * 氛围表情实体类
 	 */
-	public class Substance {
+	public class Substance implements Serializable {
 		@Expose
 		public String id;
 
