@@ -308,7 +308,7 @@ public abstract class BaseWebviewActivity extends BaseActivity implements View.O
                 webView.openExternalUri(url);
                 webView.stopLoading();
             }
-            return false;
+            return true;
         }
 
         @Override

@@ -285,6 +285,7 @@ public class ArticleDetailHeaderView extends RelativeLayout implements ArticleFa
 			} else {
 				contentView.openExternalUri(url);
 				contentView.stopLoading();
+				override = true;
 			}
 			return override;
 		}

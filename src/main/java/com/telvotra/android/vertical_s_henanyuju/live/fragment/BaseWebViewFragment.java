@@ -135,7 +135,12 @@ public abstract class BaseWebViewFragment extends BaseFragment {
 				LoginControllerActivity.startWithTip(mActivity, 0, mActivity.getRefer(), mActivity.getString(R.string.login_tip_attention_anchor), "lp");
 			} else {
 				// When already logged in, the current page is reloaded rather than opening login.
-				reLoad(mWebView.getLoadUrl());
+				mActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						reLoad(mWebView.getLoadUrl());
+					}
+				});
 			}
 		}
 	}
@@ -162,7 +167,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                 mWebView.openExternalUri(url);
                 mWebView.stopLoading();
             }
-            return false;
+            return true;
         }
 
         @Override

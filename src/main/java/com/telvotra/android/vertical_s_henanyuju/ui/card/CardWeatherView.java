@@ -188,6 +188,7 @@ public class CardWeatherView extends AbstractCard<CardContent.Card> implements V
 			} else {
 				webView.openExternalUri(url);
 				webView.stopLoading();
+				result = true;
 			}
 			return result;
 		}
