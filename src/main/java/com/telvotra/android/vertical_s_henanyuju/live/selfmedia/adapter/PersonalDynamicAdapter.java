@@ -45,13 +45,15 @@ public class PersonalDynamicAdapter extends RecyclerListAdapter<Card> {
 			return;
 		}
 		DynamicViewHolder dynamicViewHolder = (DynamicViewHolder) holder;
+		dynamicViewHolder.mPlayFlag.setVisibility(View.GONE);
+		dynamicViewHolder.mDynamicPic.setImageDrawable(null);
 		// Only "trend" cards are drawn. The "trend_tuwen" type shows its first picture with the
 		// play flag hidden; any other trend type is treated as video and shows its cover with the
 		// flag visible.
 		if("trend".equals(card.ct) && card.trend != null) {
 			if("trend_tuwen".equals(card.trend.type)) {
-				// A picture post with no pictures, or a video trend without video data, changes
-				// neither the image nor the flag.
+				// A picture post with no pictures, or a video trend without video data, keeps the
+				// cleared image and the hidden flag.
 				if(card.trend.tuwen != null && !ListUtils.isEmpty(card.trend.tuwen.picUrls)) {
 					dynamicViewHolder.mPlayFlag.setVisibility(View.GONE);
 					ImageLoaderHelper.displayImage2(card.trend.tuwen.picUrls.get(0), dynamicViewHolder.mDynamicPic);
