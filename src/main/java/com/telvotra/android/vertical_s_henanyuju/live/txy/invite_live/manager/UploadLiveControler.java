@@ -102,6 +102,7 @@ public class UploadLiveControler extends BaseUploadControler<UploadLiveData> imp
 	@Override
 	public void onUploadImgSTSDataFail() {
 		sendHandler(134, uploadObject);
+		startUpload();
 	}
 
 	@Override
