@@ -91,7 +91,9 @@ public class JoinGroupTask {
                     dismiss();
                     // Already joined and not forbidden does nothing; not joined opens the join
                     // dialog; joined but forbidden shows the forbid dialog.
-                    if (content.groupInfo.join) {
+                    if (content == null || content.groupInfo == null) {
+                        ListUtils.showToast(activity, "获取群组信息失败,请重试", Toast.LENGTH_SHORT);
+                    } else if (content.groupInfo.join) {
                         if(content.groupInfo.forbid){
                             showForbidDialog(activity, content.groupInfo.ownerId, content.groupInfo.groupId, content.groupInfo.forbidMsg);
                         }
