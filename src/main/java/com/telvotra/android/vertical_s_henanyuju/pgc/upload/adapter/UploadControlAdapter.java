@@ -149,9 +149,9 @@ public class UploadControlAdapter extends CardAdapter<UploadingVideo> implements
 
                 case UPLOADING_WAITING:
                     if (uploadingVideo == null || StringUtils.isBlank(uploadingVideo.uploadTime) || uploadingVideo.uploadTime.equals(video.uploadTime)) {
-                        // The status is written by position, not by uploadTime, so it depends on
-                        // position still matching the bound row.
-                        getList().get(position).status = 0;
+                        // The status is written by uploadTime, not by position, so it does not
+                        // depend on position still matching the bound row.
+                        changeHandler(video.uploadTime,0);
                         notifyDataSetChanged();
                     }
                     break;
