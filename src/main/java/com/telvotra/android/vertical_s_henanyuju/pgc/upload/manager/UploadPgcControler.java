@@ -77,8 +77,8 @@ public class UploadPgcControler extends BaseUploadControler<UploadingVideo> impl
             return;
         }
 
-        // A record whose video file has been removed from disk is skipped here without any status
-        // change, so it stays waiting or in progress.
+        // A record whose video file has been removed from disk is marked missing (status 8, as
+        // ResumableUploadPgc does), and the next pending video is taken.
         if (uploadObject != null && new File(uploadObject.videoPath).exists()) {
             // The status is written to the database before the STS request, so a restart still
             // finds this video through getUploadingVideo.
@@ -88,6 +88,15 @@ public class UploadPgcControler extends BaseUploadControler<UploadingVideo> impl
             // The first constructor form asks for new STS data by size and title; the answer comes
             // back through the listener methods below.
             new UploadSTSDataTask(WaquApplication.getInstance(), uploadObject.size, uploadObject.title, this).start(STData.class);
+        } else if (uploadObject != null) {
+            uploadObject.status = UploadHelper.VIDEO_NULL;
+            DaoProvider.getDao(UploadingVideoDao.class).update(uploadObject);
+            sendHandler(5, uploadObject);
+            if (getUploadingVideo() == null) {
+                UploadHelper.getInstance().stop();
+            } else {
+                start();
+            }
         }
     }
 

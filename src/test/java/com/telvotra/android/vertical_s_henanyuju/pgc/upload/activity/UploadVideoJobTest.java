@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.dao.UploadingVideoDao;
 import com.belvilor.android.framework.store.model.UploadingVideo;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
@@ -135,17 +136,7 @@ public class UploadVideoJobTest {
         AppRun.settle(500);
         pickVideo(control, "  朝阳沟·亲家母 ");
 
-        // The host's part: it runs the service the app started, and lists it as running meanwhile.
-        ServiceController<UploadService> service = Screens.runStartedService(UploadService.class);
-        UploadingVideoDao dao = DaoProvider.getDao(UploadingVideoDao.class);
-        UploadingVideo record = null;
-        for (int i = 0; i < 100 && (record == null || record.status != 101); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-            record = dao.queryBuilder().where(UploadingVideoDao.Properties.VideoPath.eq(video.getPath())).unique();
-        }
-        service.destroy();
-
+        UploadingVideo record = runUpload();
         assertEquals(101, record.status);
         assertEquals("朝阳沟·亲家母", record.title);
         assertNotNull(UploadApis.storedFile(stub.server, record.wid));
@@ -186,6 +177,39 @@ public class UploadVideoJobTest {
             assertFalse(rows.getChildAt(i) instanceof UploadView);
         }
         assertNull(UploadApis.storedFile(stub.server, record.wid));
+    }
+
+    /** A waiting video of the user whose file was since deleted from the phone does not hold back the next one. */
+    @Test
+    public void waitingVideoWithoutItsFileIsMarkedMissingAndTheNextIsUploaded() throws Exception {
+        Screens.signIn(stub.server, "13800000009");
+        // Picked earlier and still waiting, but its file is gone.
+        String gone = new File(app.getExternalFilesDir(null), "VID_0000.mp4").getPath();
+        UploadingVideo stale = new UploadingVideo(Session.getInstance().getUserInfo().uid, "VID_0000", gone, null,
+                150 * 1024, 12000, "1000", "1000", 0, true);
+        DaoProvider.getDao(UploadingVideoDao.class).insert(stale);
+
+        UploadControlActivity control = openControl();
+        AppRun.settle(500);
+        pickVideo(control, "试唱");
+
+        assertEquals(101, runUpload().status);
+        assertEquals(8, DaoProvider.getDao(UploadingVideoDao.class).queryBuilder()
+                .where(UploadingVideoDao.Properties.VideoPath.eq(gone)).unique().status);
+    }
+
+    /** The host's part: it runs the service the app started (10 s at most); the picked video's record afterwards. */
+    private static UploadingVideo runUpload() throws InterruptedException {
+        ServiceController<UploadService> service = Screens.runStartedService(UploadService.class);
+        UploadingVideoDao dao = DaoProvider.getDao(UploadingVideoDao.class);
+        UploadingVideo record = null;
+        for (int i = 0; i < 100 && (record == null || record.status != 101); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+            record = dao.queryBuilder().where(UploadingVideoDao.Properties.VideoPath.eq(video.getPath())).unique();
+        }
+        service.destroy();
+        return record;
     }
 
     /** Picks the phone's video in the chooser the screen opens, titled as given. */
