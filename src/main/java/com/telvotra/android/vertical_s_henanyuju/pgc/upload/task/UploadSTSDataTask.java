@@ -89,8 +89,9 @@ public class UploadSTSDataTask extends ObjectRequest<STData> {
 
     @Override
     protected void onSuccess(STData responseObj) {
-        // A null success reply calls no callback at all, so the listener never hears about it.
+        // A null success reply is reported through the error callback.
         if (mListener != null && responseObj != null) mListener.onVideoSTSSuccess(responseObj);
+        else if (mListener != null) mListener.onVideoSTSError();
 
     }
 
