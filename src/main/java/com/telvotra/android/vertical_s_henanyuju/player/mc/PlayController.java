@@ -270,7 +270,7 @@ public class PlayController extends RelativeLayout {
 			case KeyEvent.KEYCODE_VOLUME_UP:
 				if(audioManager == null){
 					result = super.dispatchKeyEvent(event);
-				} else {
+				} else if(event.getAction() == KeyEvent.ACTION_DOWN) {
 					// Each key press re-reads the current volume so a change made elsewhere is not
 					// overwritten with a stale value.
 					startVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
