@@ -882,13 +882,20 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Me
 	private void parseUrl(final boolean byType) {
 		// The executor is a single thread, so parses run one at a time in order. initRuntime must
 		// have run first, or executor is null.
+		final Video video = currentVideo;
+		final VideoResolu resolu = videoResolu;
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				if (byType) {
-					urlAuther.parseByType(currentVideo, videoResolu, true);
+					urlAuther.parseByType(video, resolu, true);
 				} else {
-					urlAuther.parse(currentVideo, videoResolu, true);
+					urlAuther.parse(video, resolu, true);
+				}
+
+				// A newer video or resolution replaced this one while parsing.
+				if (video != currentVideo || resolu != videoResolu) {
+					return;
 				}
 
 				// Runs on the executor thread. UI work is therefore posted through the handler or
