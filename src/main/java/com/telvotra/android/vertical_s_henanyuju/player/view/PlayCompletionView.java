@@ -208,6 +208,7 @@ public class PlayCompletionView extends RelativeLayout implements View.OnClickLi
             // Reset to 0 before the first tick so each bound video gets a full countdown, even if
             // an earlier one was cut short.
             progressBar.setProgress(0);
+            handler.removeMessages(MSG_PROGRESS);
             handler.sendEmptyMessage(MSG_PROGRESS);
         }
     }
