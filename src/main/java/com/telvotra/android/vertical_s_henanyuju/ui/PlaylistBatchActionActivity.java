@@ -230,7 +230,7 @@ public class PlaylistBatchActionActivity extends BaseBatchActionActivity impleme
             }
             // The footer is hidden once the last position equals the total or the server returns
             // -1 for the end.
-            if (playlistContent.last_pos == playlistContent.playlist.total || playlistContent.last_pos == -1) {
+            if (playlistContent.playlist == null || playlistContent.last_pos == playlistContent.playlist.total || playlistContent.last_pos == -1) {
                 listView.setHideFooter();
             } else {
                 listView.setShowFooter();

@@ -282,7 +282,7 @@ public class PlayListFullScreenView extends LinearLayout implements View.OnClick
                 listView.setShowHeader();
             }
 
-            if (videosContent.last_pos == videosContent.playlist.total || videosContent.last_pos == -1) {
+            if (videosContent.playlist == null || videosContent.last_pos == videosContent.playlist.total || videosContent.last_pos == -1) {
                 listView.setHideFooter();
             } else {
                 listView.setShowFooter();
