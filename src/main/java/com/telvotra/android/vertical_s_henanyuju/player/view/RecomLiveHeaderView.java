@@ -243,7 +243,9 @@ public class RecomLiveHeaderView extends LinearLayout implements View.OnClickLis
                 }
 
                 if (ListUtils.isEmpty(recomLiveContent.cards)) {
-                    liveLayout.setVisibility(View.GONE);
+                    if (loadType == 1) {
+                        liveLayout.setVisibility(View.GONE);
+                    }
                 } else {
                     // liveContent is kept only for non-empty pages, so an empty append keeps the
                     // old last_pos.
