@@ -331,17 +331,17 @@ public class WqIntentService extends GTIntentService {
 		Intent intent = new Intent();
 		intent.putExtra("notification_extra_msg", content);
 		intent.setClass(Application.getInstance(), ActionWebviewActivity.class);
-		// Request code 0 with FLAG_UPDATE_CURRENT means every action push reuses one
-		// PendingIntent. Its extras are overwritten by the newest push.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		Notification notification = getNotification(title, content.desc, title, pendingIntent);
-		NotificationManager mNotificationManager = (NotificationManager) Application.getInstance()
-				.getSystemService(Context.NOTIFICATION_SERVICE);
 		String sTime = String.valueOf(System.currentTimeMillis());
 		// Dropping 5 digits leaves 8, for example "1234567890123" becomes 67890123. The same
 		// millis value gives the same id and replaces the earlier notification.
 		String id = sTime.substring(5, sTime.length());
 		int i = Integer.parseInt(id);
+		// The notification id is also the request code, so each action push keeps its own
+		// PendingIntent and extras.
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		Notification notification = getNotification(title, content.desc, title, pendingIntent);
+		NotificationManager mNotificationManager = (NotificationManager) Application.getInstance()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotificationManager.notify(i, notification);
 
 		// Always reports success. Build or notify failures are not caught here.
