@@ -129,7 +129,7 @@ public class PushMessageContent extends BaseResponse implements Serializable {
     /**
      * Inner (non-static) class, so every instance is tied to an enclosing PushMessageContent.
      */
-    public class Friend {
+    public class Friend implements Serializable {
 
         @Expose
         public String uid;
