@@ -252,8 +252,10 @@ public class SearchHomeFragment extends SearchBaseFragment implements LoadStatus
 
 		@Override
 		protected void onError(int code, VolleyError errorResponse) {
-			// Clearing content after an error means the next load-more has no start offset.
-			content = null;
+			// A failed first page clears content; a failed next page keeps it for the start offset.
+			if (page == 1) {
+				content = null;
+			}
 			loading = false;
 			listView.setHideFooter();
 			listView.resetPullLater();
