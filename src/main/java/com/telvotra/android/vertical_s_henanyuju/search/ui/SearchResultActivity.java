@@ -437,7 +437,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 		intent.putExtra("extra_topic_change_like", topicChanged);
 		setResult(Activity.RESULT_OK, intent);
 		// The keyboard is hidden only when the caller was the home screen or its search entry.
-		if ("phome".equals(referFrom) || "phome_search".equals(referFrom)) {	
+		if (titleView != null && ("phome".equals(referFrom) || "phome_search".equals(referFrom))) {	
 			// 隐藏软键盘
 			AppUtils.hideSoftInput(this, titleView.keywordInput);
 		}
