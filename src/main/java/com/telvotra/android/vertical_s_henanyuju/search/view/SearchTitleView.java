@@ -197,12 +197,11 @@ public class SearchTitleView extends LinearLayout implements View.OnClickListene
         // to the history query; such input hides the list and sends no request.
         if (StringUtils.isBlank(query)) {
             listArea.setVisibility(GONE);
+            suggestionTask = null;
         } else {
-            // One task is reused; each call replaces its query, and searchResultVisible is reset
+            // A new task is made for each query, and searchResultVisible is reset
             // to true so a caller's earlier hide request does not carry over to a new query.
-            if (suggestionTask == null) {
-                suggestionTask = new SuggestionTask();
-            }
+            suggestionTask = new SuggestionTask();
             searchResultVisible = true;
             suggestionTask.setQuery(query);
             suggestionTask.start();
@@ -256,6 +255,9 @@ public class SearchTitleView extends LinearLayout implements View.OnClickListene
 
         @Override
         protected void onSuccess(String response) {
+            if (suggestionTask != this) {
+                return;
+            }
             handleResponse((String) response);
         }
 
