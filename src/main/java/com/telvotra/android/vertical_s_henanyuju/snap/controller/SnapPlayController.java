@@ -378,8 +378,8 @@ public class SnapPlayController extends RelativeLayout implements ControlView.Co
 			} else {
 				playerView.start();
 			}
-			// A point of 0 means nothing is pending, so no event is logged. It is reset after
-			// logging so the next stall records a fresh position.
+			// A point of 0 means nothing is pending, so no event is logged. Unless paused, it is
+			// reset after logging so the next stall records a fresh position.
 			if (seekPoint > 0) {
 				String url = "";
 				if (videoResolu.playUrl != null) {
@@ -391,7 +391,9 @@ public class SnapPlayController extends RelativeLayout implements ControlView.Co
 						new String[] { "ctag:", "seq:" + snap.sequenceId, "point:" + seekPoint, "wid:" + snap.qudianId,
 								"tm:" + (System.currentTimeMillis() - bufferStart), "ft:" + videoResolu.resoluType, "what:" + errorCode, "extra:" + i1,
 								"type:ijkplay", "h:" + url });
-				seekPoint = 0;
+				if (!paused) {
+					seekPoint = 0;
+				}
 			}
 			break;
 		default:
