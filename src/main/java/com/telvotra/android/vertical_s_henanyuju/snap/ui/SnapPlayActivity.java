@@ -215,6 +215,7 @@ public class SnapPlayActivity extends SwipeBackActivity{
 					progressDialog.dismiss();
 				}
 				if (mediaInfoContent != null && mediaInfoContent.qudianInfo != null) {
+					Snap previous = snap;
 					snap = mediaInfoContent.qudianInfo;
 					if (showDialog) {
 						// Only the id path rebinds the whole page, giving the fetched snap a fresh
@@ -228,8 +229,11 @@ public class SnapPlayActivity extends SwipeBackActivity{
 					// 设置头部内容
 					headerView.setMediaInfo(mediaInfoContent);
 					// Copied after the snap is replaced, so the upvote flag survives into the new
-					// object before praise is refreshed.
+					// object, and into the one already bound to the list, before praise is refreshed.
 					snap.isUpvoted = mediaInfoContent.isUpvoted;
+					if (previous != null) {
+						previous.isUpvoted = mediaInfoContent.isUpvoted;
+					}
 					if (commentList != null) {
 						commentList.refreshPraiseByType("qudian");
 					}
