@@ -111,9 +111,9 @@ public class AnchorPointSeekBar extends SeekBar {
 			// A rect is placed only while empty, so positions are computed once and not redone if
 			// the width changes later.
 			if (rect.isEmpty()) {
-				// Example: padding 10, point 0.5, width 400, global_padding_15 of 30 gives x = 10
-				// + 200 + 30 = 240.
-				float x = getPaddingLeft() + points[i] * getWidth() + getResources().getDimensionPixelSize(R.dimen.global_padding_15);
+				// Example: padding 10 on each side, point 0.5, width 400 gives x = 10
+				// + 0.5 * 380 = 200.
+				float x = getPaddingLeft() + points[i] * (getWidth() - getPaddingLeft() - getPaddingRight());
 				rect.set(x, 0, x + POINT_RADIUS, getHeight());
 			}
 		}
