@@ -54,8 +54,10 @@ public class TouchRecordSnapView extends RelativeLayout implements View.OnClickL
                 // progressHandler is only created later in this constructor. It is assigned before
                 // any gesture can fire, so it is set by the time this runs.
                 recordedTime = 0;
-                // Starts the tick chain. paused is not cleared here, so if it is still true from a
-                // previous take, the first tick returns at once and progress stays at 0.
+                // Drops any pending tick and clears paused left from a previous take, then starts
+                // a single tick chain.
+                progressHandler.removeMessages(0);
+                paused = false;
                 progressHandler.sendEmptyMessage(0);
                 closeButton.setVisibility(GONE);
             }
@@ -93,8 +95,8 @@ public class TouchRecordSnapView extends RelativeLayout implements View.OnClickL
                 if (paused || recordedTime > maxDuration) return;
                 recordedTime += 1000;
                 recordButton.setProgress(recordedTime);
-                // Reschedules itself. The chain ends only through paused or the time check, never
-                // by removing messages.
+                // Reschedules itself. The chain ends through paused, the time check, or removal
+                // of pending messages.
                 progressHandler.sendEmptyMessageDelayed(0, 1000);
             }
         };
@@ -123,6 +125,8 @@ public class TouchRecordSnapView extends RelativeLayout implements View.OnClickL
             @Override
             public void onRecordStart() {
                 recordedTime = 0;
+                progressHandler.removeMessages(0);
+                paused = false;
                 progressHandler.sendEmptyMessage(0);
                 closeButton.setVisibility(GONE);
             }
@@ -181,6 +185,8 @@ public class TouchRecordSnapView extends RelativeLayout implements View.OnClickL
             @Override
             public void onRecordStart() {
                 recordedTime = 0;
+                progressHandler.removeMessages(0);
+                paused = false;
                 progressHandler.sendEmptyMessage(0);
                 closeButton.setVisibility(GONE);
             }
@@ -226,8 +232,9 @@ public class TouchRecordSnapView extends RelativeLayout implements View.OnClickL
             closeButton.setVisibility(VISIBLE);
             backButton.setVisibility(GONE);
             finishButton.setVisibility(GONE);
-            // Clears paused without sending a tick, so progress resumes only when the next
-            // onRecordStart restarts the chain and resets the time.
+            // Drops any pending tick and clears paused without sending a tick, so progress
+            // resumes only when the next onRecordStart restarts the chain and resets the time.
+            progressHandler.removeMessages(0);
             paused = false;
         } else if (v == finishButton) {
             // Only clears paused. Nothing here saves or submits the recording.
