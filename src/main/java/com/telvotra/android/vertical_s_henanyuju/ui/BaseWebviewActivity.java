@@ -116,7 +116,12 @@ public abstract class BaseWebviewActivity extends BaseActivity implements View.O
                 Logger.error(e);
             }
             if (userInfo != null && !userInfo.isSidUser() && BaseWebviewActivity.this.webView != null) {
-                BaseWebviewActivity.this.loadUrl(BaseWebviewActivity.this.webView.getLoadUrl());
+                BaseWebviewActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        BaseWebviewActivity.this.loadUrl(BaseWebviewActivity.this.webView.getLoadUrl());
+                    }
+                });
             } else {
                 //跳转到登录页面
                 LoginControllerActivity.startWithTip(BaseWebviewActivity.this.mContext, 0, BaseWebviewActivity.this.getRefer(), BaseWebviewActivity.this.mContext.getString(R.string.login_tip_attention_anchor), "lp");
@@ -210,7 +215,7 @@ public abstract class BaseWebviewActivity extends BaseActivity implements View.O
             if (advertisement == null) {
                 return;
             }
-            int appStatus = SystemUtil.getAppStatus(mContext, this.advertisement);
+            int appStatus = SystemUtil.getAppStatus(mContext, advertisement);
             if (3 == appStatus) {
                 this.watchDownloadProgress(advertisement);
             }
