@@ -36,10 +36,13 @@ public class CreateSnapActivity extends BaseActivity {
 		mTitleBar.titleText.setVisibility(View.VISIBLE);
 		mTitleBar.titleText.setText("\u521b\u4f5c\u8da3\u70b9");
 		
-		fragment = CreateSnapFragment.newInstance();
-		// Runs on every onCreate, including re-creation after a config change, so the fragment is
-		// added again each time.
-		getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+		fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+		// Runs on every onCreate; after a config change the restored fragment is reused instead of
+		// adding another one.
+		if (fragment == null) {
+			fragment = CreateSnapFragment.newInstance();
+			getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+		}
 	}
 
 	@Override
