@@ -388,10 +388,11 @@ public class FeedbackActivity extends SwipeBackActivity implements View.OnClickL
                     return UrlConfig.getInstance().sendUrl;
                 }
 
-                // Auth failure is left empty, so submitting stays true and the screen stays open
-                // with no message.
+                // Auth failure is handled like any other error: the feedback is saved locally and
+                // the screen closes.
                 @Override
                 protected void onAuthFailure(int authResult) {
+                    onError(authResult, null);
                 }
 
                 @Override
