@@ -220,6 +220,7 @@ public class FeedbackSessionActivity extends SwipeBackActivity implements
 
 				@Override
 				protected void onAuthFailure(int statusCode) {
+					sending = false;
 				}
 
 				@Override
@@ -288,6 +289,9 @@ public class FeedbackSessionActivity extends SwipeBackActivity implements
 
 			@Override
 			protected void onAuthFailure(int statusCode) {
+				hideLoading();
+				loadStatusView.setStatus(4,
+						getRefer());
 			}
 
 			@Override
