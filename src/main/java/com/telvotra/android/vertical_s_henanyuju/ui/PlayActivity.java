@@ -123,6 +123,9 @@ public class PlayActivity extends BaseAdActivity {
                         playControlHelper.playVideo(currentVideo, referSource);
                     }
                     break;
+                case MSG_SHOW_COMMENT:
+                    releaseRelateFragment();
+                    break;
                 case MSG_CHECK_FINISHING:
                     if (isFinishing()) {
                         break;

@@ -150,12 +150,31 @@ public class VideoCommentJobTest {
         assertEquals(View.GONE, player.findViewById(R.id.view_comment_send).getVisibility());
     }
 
+    /** Opened to show the comments: once they are loaded, the list has gone past the related videos to the first. */
+    @Test
+    public void openedToItsCommentsThePageJumpsToTheFirstComment() throws Exception {
+        PlayActivity player = openVideo(0, true);
+        ListView list = (ListView) player.findViewById(R.id.slv_comment);
+        awaitRows(list, "comment");
+        AppRun.settle(1000);
+        int first = 0;
+        while (!(list.getAdapter().getItem(first) instanceof Card) || !"comment".equals(((Card) list.getAdapter().getItem(first)).ct)) {
+            first++;
+        }
+        assertEquals(first, list.getFirstVisiblePosition());
+    }
+
     /** Opens the player on a video of the data, as a video card does. */
     private PlayActivity openVideo(int index) throws Exception {
+        return openVideo(index, false);
+    }
+
+    /** Opens the player on a video of the data, to its comments if showComment (as a playback card of the dynamics does). */
+    private PlayActivity openVideo(int index, boolean showComment) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         JsonObject data = JsonParser.parseReader(new FileReader(StubServer.DATA_FILE)).getAsJsonObject();
         String video = data.getAsJsonArray("videos").get(index).toString().replace("{base}", stub.server.getBaseUrl());
-        PlayActivity.startWithVideo(app, new Gson().fromJson(video, Video.class), 0, "test", false);
+        PlayActivity.startWithVideo(app, new Gson().fromJson(video, Video.class), 0, "test", showComment);
         return Robolectric.buildActivity(PlayActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
