@@ -553,6 +553,9 @@ public class PlayListDetailActivity extends BaseAdActivity implements View.OnCli
 
 		@Override
 		protected void onError(int errorType, VolleyError error) {
+			if (loadType == LOAD_REFRESH) {
+				listView.resetPullLater();
+			}
 			listView.showLoadMoreHint();
 			showEmptyState();
 		}
@@ -722,7 +725,7 @@ public class PlayListDetailActivity extends BaseAdActivity implements View.OnCli
 			if (7 == playList.type) {//更新搜索页脚
 				// The footer stays while more items exist. For search-type playlists (type 7) the
 				// search entry text in the footer appears only once the end is reached.
-				if (content.last_pos != content.qudan.total && content.last_pos != -1) {
+				if (content.qudan != null && content.last_pos != content.qudan.total && content.last_pos != -1) {
 					listView.setShowFooter();
 					if (footerText != null) {
 						footerText.setVisibility(View.GONE);
@@ -734,7 +737,7 @@ public class PlayListDetailActivity extends BaseAdActivity implements View.OnCli
 					}
 				}
 			} else {
-				if (content.last_pos != content.qudan.total && content.last_pos != -1) {
+				if (content.qudan != null && content.last_pos != content.qudan.total && content.last_pos != -1) {
 					listView.setShowFooter();
 				} else {
 					listView.setHideFooter();
