@@ -66,7 +66,7 @@ public class PlaylistPager extends PlayHeaderPresenter{
 		@Override
 		protected String generalUrl() {
 			ApiParams api = new ApiParams();
-			api.addParam("size", 20);
+			api.addParam("size", loadType == 2 ? Math.min(20, referPosition) : 20);
 			if(loadType == 1) {
 				api.addParam("start", referPosition);
 			} else if(loadType == 2) {

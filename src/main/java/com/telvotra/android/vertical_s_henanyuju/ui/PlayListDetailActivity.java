@@ -522,7 +522,7 @@ public class PlayListDetailActivity extends BaseAdActivity implements View.OnCli
 			ApiParams params = new ApiParams();
 			params.addParam("qdid", playList.id);
 			params.addParam("fTitle", "true");
-			params.addParam("size", 20);
+			params.addParam("size", loadType == LOAD_REFRESH ? Math.min(20, startPos) : 20);
 			// LOAD_INIT sends an empty start so the server picks the start position itself, for
 			// example from watch history when posByHistory is true.
 			if (loadType == LOAD_INIT) {

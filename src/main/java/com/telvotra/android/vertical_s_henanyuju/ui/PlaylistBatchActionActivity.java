@@ -135,13 +135,13 @@ public class PlaylistBatchActionActivity extends BaseBatchActionActivity impleme
         protected String generalUrl() {
             ApiParams apiParams = new ApiParams();
             apiParams.addParam("qdid", playlist.id);
-            apiParams.addParam("size", 20);
+            apiParams.addParam("size", pageMode == 2 ? Math.min(20, headerCount) : 20);
             if (pageMode == 1) {
                 //趣单第一次加载无需设置请求参数
                 apiParams.addParam("start", "");
             } else if (pageMode == 2) {
-                // The previous page covers the 20 items before headerCount, clamped to 0. For
-                // example, headerCount 15 requests start 0, and headerCount 45 requests start 25.
+                // The previous page covers up to 20 items before headerCount, clamped to 0. For
+                // example, headerCount 15 requests start 0 size 15, and headerCount 45 requests start 25.
                 apiParams.addParam("start", Math.max(0, headerCount - 20));
             } else {
                 // A pendingCount of 0 falls back to 20, treating the first page as already loaded.

@@ -170,7 +170,7 @@ public class PlayListFullScreenView extends LinearLayout implements View.OnClick
         protected String generalUrl() {
             ApiParams params = new ApiParams();
             params.addParam("qdid", playView.getCurrentVideo() == null ? "" : playView.getCurrentVideo().playlist);
-            params.addParam("size", 20);
+            params.addParam("size", mode == MODE_PREV ? Math.min(20, firstPos) : 20);
             if (mode == MODE_REFRESH) {
                 // An empty start leaves the server to choose the window around the current video.
                 params.addParam("start", "");
