@@ -84,16 +84,17 @@ public class RelatedOrMySnapActivity extends BaseActivity implements View.OnClic
 
         // 网红趣拍页面
         if ("puser_h".equals(sourceRefer)) {
-            // The page-type constants are passed crosswise: the anchor path gets PAGE_TYPE_WID and
-            // the wid path gets PAGE_TYPE_ANCHOR.
-            fragment = PSnapFragment.newInstanceWithAnchor(PSnapFragment.PAGE_TYPE_WID, anchor,
+            // The anchor path gets PAGE_TYPE_ANCHOR and the wid path gets PAGE_TYPE_WID.
+            fragment = PSnapFragment.newInstanceWithAnchor(PSnapFragment.PAGE_TYPE_ANCHOR, anchor,
                     getRefer());
         } else {
             fragment = PSnapFragment
-                    .newInstanceWithWid(PSnapFragment.PAGE_TYPE_ANCHOR, wid, getRefer());
+                    .newInstanceWithWid(PSnapFragment.PAGE_TYPE_WID, wid, getRefer());
         }
-        // The fragment is added on every onCreate, including after recreation with saved state.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        // The fragment is added only when the container does not already hold a restored one.
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        }
     }
 
     @Override
