@@ -234,8 +234,8 @@ public class TopicsEditActivity extends BaseActivity implements View.OnClickList
 			// would discard the order the user just dragged into place.
 			saveOrder();
 			mTitleBar.actionText.setText("编辑");
-			// The add-topic layout stays hidden in both modes.
-			addTopicLayout.setVisibility(View.GONE);
+			// The add-topic layout is shown again when edit mode ends.
+			addTopicLayout.setVisibility(View.VISIBLE);
 			refreshTopics();
 		}
 	}
