@@ -192,7 +192,7 @@ public class UserDynamicActivity extends BaseActivity implements View.OnClickLis
 								commentSendView.resetInput();
 								sendCommentLayout.setVisibility(View.GONE);
 							}
-							sendDynamicButton.setVisibility(View.VISIBLE);
+							updateSendDynamicButton();
 						}
 					}
 				});
