@@ -261,10 +261,10 @@ public class UserRecommendActivity extends BaseTabActivity implements View.OnCli
 			pageIndicator.setCurrentItem(currentIndex, false);
 			pageIndicator.setOnSelectTabClickListener(this);
 
-			// The attention branch applies only at index 0. Any other index is cast to
+			// The attention branch applies at any index. Any other fragment is cast to
 			// HomeRecomFragment.
 			if (fragments[currentIndex] != null) {
-				if (currentIndex == 0 && fragments[currentIndex] instanceof UserAttentionPlFragment) {
+				if (fragments[currentIndex] instanceof UserAttentionPlFragment) {
 					UserAttentionPlFragment fragment = (UserAttentionPlFragment)fragments[currentIndex];
 					fragment.updateRefer(pageChangeSource, getCurrentCid(), getReferSeq());
 				} else {
