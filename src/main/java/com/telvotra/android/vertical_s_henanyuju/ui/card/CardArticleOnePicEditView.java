@@ -180,7 +180,7 @@ public class CardArticleOnePicEditView extends AbstractCard<CardContent.Card> im
 			actionDialog.favorView.setOnClickListener(ArticleOnePicEditPrimaryClickListener.create(this));
 			actionDialog.shareView.setOnClickListener(ArticleOnePicEditSecondaryClickListener.create(this));
 		}
-		actionDialog.updateFavorText(mCard.article.isFav);
+		actionDialog.showMenu(mCard.article.isFav);
 	}
 	
 	private void onFavClick(View v) {
