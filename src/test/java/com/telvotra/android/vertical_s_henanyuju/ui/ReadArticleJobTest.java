@@ -1,6 +1,7 @@
 package com.telvotra.android.vertical_s_henanyuju.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belvilor.android.framework.store.model.Topic;
@@ -18,6 +20,7 @@ import com.telvotra.android.vertical_s_henanyuju.AppServer;
 import com.telvotra.android.vertical_s_henanyuju.R;
 import com.telvotra.android.vertical_s_henanyuju.article.ArticleDetailActivity;
 import com.telvotra.android.vertical_s_henanyuju.article.model.Article;
+import com.telvotra.android.vertical_s_henanyuju.ui.card.CardArticleOnePicView;
 import com.telvotra.android.vertical_s_henanyuju.ui.extendviews.LoadStatusView;
 
 import org.junit.Rule;
@@ -44,14 +47,7 @@ public class ReadArticleJobTest {
 
     @Test
     public void readAndFavouriteAnArticle() throws Exception {
-        Topic topic = new Topic("yj_jiaoxue");
-        topic.name = "豫剧教学";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class);
-        intent.putExtra("extra_topic", topic);
-        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
-        // The fourth tab, "文章": the topic's articles (data.json), in their order.
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.page_indicator)).getChildAt(0);
-        tabs.getChildAt(3).performClick();
+        TopicDetailActivity detail = topicArticles("yj_jiaoxue", "豫剧教学");
         List<String> titles = Arrays.asList("豫剧常派唱腔的三个特点", "学唱豫剧从哪里开始");
         assertEquals(titles, awaitTitles(detail.getWindow().getDecorView(), titles));
 
@@ -133,6 +129,41 @@ public class ReadArticleJobTest {
         List<String> left = Arrays.asList(titles.get(1));
         assertEquals(left, awaitTitles(tab, left));
         assertEquals("[a001]", ArticleApis.watchedArticles(stub.server, "sid:" + AppInfo2.getSid()).toString());
+    }
+
+    /** On a one-picture article card the action icon opens the menu; its favour item (我的收藏) favourites the article on the server. */
+    @Test
+    public void favouriteFromTheCardMenu() throws Exception {
+        TopicDetailActivity detail = topicArticles("yj_mingjia", "名家名段");
+        List<String> titles = Arrays.asList("豫剧常派唱腔的三个特点", "《花木兰》的台前幕后");
+        assertEquals(titles, awaitTitles(detail.getWindow().getDecorView(), titles));
+        // a002 has one picture: its card is the one-picture card.
+        View card = row(detail.getWindow().getDecorView(), titles.get(1));
+        assertTrue(card instanceof CardArticleOnePicView);
+
+        card.findViewById(R.id.iv_article_action).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("no menu shown", menu != null && menu.isShowing());
+        TextView favour = (TextView) ((ViewGroup) menu.getContentView().findViewById(R.id.v_menu_container)).getChildAt(0);
+        assertEquals("我的收藏", favour.getText().toString());
+        favour.performClick();
+        for (int i = 0; i < 100 && ArticleApis.favoriteArticles(stub.server, "sid:" + AppInfo2.getSid()).isEmpty(); i++) {
+            AppRun.settle(100);
+        }
+        assertEquals("[a002]", ArticleApis.favoriteArticles(stub.server, "sid:" + AppInfo2.getSid()).toString());
+        assertFalse(menu.isShowing());
+    }
+
+    /** A topic's page opened on its fourth tab, "文章": the topic's articles (data.json), in their order. */
+    private static TopicDetailActivity topicArticles(String cid, String name) {
+        Topic topic = new Topic(cid);
+        topic.name = name;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class);
+        intent.putExtra("extra_topic", topic);
+        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.page_indicator)).getChildAt(0);
+        tabs.getChildAt(3).performClick();
+        return detail;
     }
 
     /** The article tab of My Favourites or My History, opened from its title bar. */

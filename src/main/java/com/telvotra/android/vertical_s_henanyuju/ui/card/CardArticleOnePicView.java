@@ -135,7 +135,7 @@ public class CardArticleOnePicView extends AbstractCard<CardContent.Card> implem
 			actionDialog.favorView.setOnClickListener(ArticleOnePicPrimaryClickListener.create(this));
 			actionDialog.shareView.setOnClickListener(ArticleOnePicSecondaryClickListener.create(this));
 		}
-		actionDialog.updateFavorText(mCard.article.isFav);
+		actionDialog.showMenu(mCard.article.isFav);
 	}
 	
 	private void onFavClick(View v) {
