@@ -572,10 +572,9 @@ public class CardCommentView extends AbstractCard<CardContent.Card> implements V
             commentListener.onCommentClick(null, card.comment.parents.get(1));
         } else if (v == middleLayout) {
         } else if (v == avatar || v == replyUserName) {
-            if (card == null || card.comment == null) {
+            if (card == null || card.comment == null || card.comment.currentComment == null) {
                 return;
             }
-            // Reads currentComment.uid without a null check on currentComment.
             PersonalCenterActivity.invoke(mContext, card.comment.currentComment.uid, mRefer, "");
         } else if (v == countLayout) {
             if (card == null || card.comment == null || card.comment.currentComment == null) {
