@@ -138,10 +138,9 @@ public class CardLiveNewStarView extends AbstractCard<CardContent.Card> implemen
                                 if (liveUserInfoContent.live.liveStatus != 100) {
                                     ListUtils.showToast(mContext, "您已结束该直播", Toast.LENGTH_LONG);
                                 } else {
-                                    // The lsid is stored only when lastAliveTime is no more than
-                                    // one hour past the current time; any past time also satisfies
-                                    // this.
-                                    if (liveUserInfoContent.live.lastAliveTime - System.currentTimeMillis() <= 60 * 60 * 1000) {
+                                    // The lsid is stored only when lastAliveTime lies no more than
+                                    // one hour before the current time.
+                                    if (System.currentTimeMillis() - liveUserInfoContent.live.lastAliveTime <= 60 * 60 * 1000) {
                                         PrefsHelper.putProfileStringUnchecked(userInfo, "live_lsid", liveUserInfoContent.live.lsid);
                                     }
                                 }
