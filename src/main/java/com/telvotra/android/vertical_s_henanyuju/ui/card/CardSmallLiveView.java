@@ -35,11 +35,11 @@ public class CardSmallLiveView extends AbstractCard<CardContent.Card> implements
     private int position;//位置
 
     /**
-     * The views are not inflated here, so the fields stay null until something else calls
-     * initViews; only the refer constructor below does that.
+     * The views are inflated here after super, as in the refer constructor below.
      */
     public CardSmallLiveView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initViews();
     }
 
     public CardSmallLiveView(Context context, String refer) {
@@ -143,7 +143,7 @@ public class CardSmallLiveView extends AbstractCard<CardContent.Card> implements
                                 // A status other than 100 in the fresh reply means the broadcast
                                 // is over, so nothing is saved.
                                 ListUtils.show(mContext, "您已结束该直播", Toast.LENGTH_LONG);
-                            } else if (liveUserInfoContent.live.lastAliveTime - System.currentTimeMillis() <= 1000 * 60 * 60) {
+                            } else if (System.currentTimeMillis() - liveUserInfoContent.live.lastAliveTime <= 1000 * 60 * 60) {
                                 // 一个小时以内才保存lsid给用户使用
                                 PrefsHelper.putProfileStringUnchecked(userInfo, "live_lsid", liveUserInfoContent.live.lsid);
                             }
