@@ -116,7 +116,7 @@ public class CardSnapView extends AbstractCard<CardContent.Card> implements View
         // New params replace the layout's own, so the view's size comes only from these values.
         coverImage.setLayoutParams(params);
         //  点赞数量
-        praiseText.setText(String.valueOf(mCard.qudian.upvoteNum));
+        updatePraiseView(praiseText);
         // 设置活动话题名称
         if (null != mCard.qudian.getTopic() && StringUtils.isNotBlank(mCard.qudian.getTopic().name)) {
             topicText.setVisibility(VISIBLE);
