@@ -40,6 +40,9 @@ public class AutoLoadChildTopicView extends RelativeLayout implements LoadStatus
 	private ArrayMap<String, TopicContent> contentCache;
 	private ArrayMap<String, String> positionCache;
 
+	// cid of the topic most recently requested for display
+	private String requestedCid;
+
 	/**
 	 * Only this constructor sets cid and activity and requires the context to be a
 	 * UserTopicActivity; the other constructors leave activity null.
@@ -104,6 +107,7 @@ public class AutoLoadChildTopicView extends RelativeLayout implements LoadStatus
 	public void loadChildTopics(Topic topic) {
 		// Cached topics are shown without a request and the saved scroll position is restored.
 		if (contentCache.containsKey(topic.cid)) {
+			requestedCid = topic.cid;
 			statusView.setStatus(3, cid);
 			showContent(contentCache.get(topic.cid));
 			restorePosition(topic.cid);
@@ -133,6 +137,7 @@ public class AutoLoadChildTopicView extends RelativeLayout implements LoadStatus
 		private ChildTopicLoadTask(String topicCid) {
 			super();
 			this.topicCid = topicCid;
+			requestedCid = topicCid;
 		}
 
 		@Override
@@ -168,6 +173,12 @@ public class AutoLoadChildTopicView extends RelativeLayout implements LoadStatus
 		}
 
 		protected void handleResult(TopicContent topicContent) {
+			if (topicCid == null ? requestedCid != null : !topicCid.equals(requestedCid)) {
+				if (topicContent != null && !ListUtils.isEmpty(topicContent.topics)) {
+					contentCache.put(topicCid, topicContent);
+				}
+				return;
+			}
 			statusView.setStatus(3, cid);
 			// An empty or null result is not cached, so the next load requests it again.
 			if (topicContent == null || ListUtils.isEmpty(topicContent.topics)) {
