@@ -157,6 +157,12 @@ public class BannerView extends RelativeLayout implements BannerItemView.OnBanne
 			reportBannerEvent(this.bannerList.get(pos), refer, pos);
 
 			showBanner();
+		} else {
+			if(pagerAdapter != null) {
+				pagerAdapter.setBannerList(this.bannerList);
+				pagerAdapter.notifyDataSetChanged();
+			}
+			hideBanner();
 		}
 	}
 
@@ -177,7 +183,8 @@ public class BannerView extends RelativeLayout implements BannerItemView.OnBanne
 				selectIndicator((viewPager.getCurrentItem() - pageNeedMove) % bannerList.size());
 			} 
 			else {
-				viewPager.setCurrentItem(viewPager.getCurrentItem());
+				viewPager.setCurrentItem(viewPager.getCurrentItem() < bannerList.size() ?
+						500 - (500 % bannerList.size()) + pos : viewPager.getCurrentItem());
 				selectIndicator(pos);
 			}
 			startAutoScrollIfNeeded();
@@ -195,18 +202,18 @@ public class BannerView extends RelativeLayout implements BannerItemView.OnBanne
 		pagerAdapter.setOnBannerItemClickListener(this);
 		pagerAdapter.setBannerList(bannerList);
 		viewPager.setAdapter(pagerAdapter);
+		viewPager.setInterval(5000);
+		viewPager.setStopScrollWhenTouch(true);
 
 		if (bannerList.size() > 1) {
-			viewPager.setInterval(5000);
 			startAutoScrollIfNeeded();
-			viewPager.setStopScrollWhenTouch(true);
 			// Starting near virtual page 500 lets the user swipe backwards, and rounding down to a
 			// multiple of the size lands on the first banner; with 3 banners this gives 498.
 			viewPager.setCurrentItem(500 - (500 % bannerList.size())); 
-			viewPager.setOnPageChangeListener(new PageChangeListener());
 		} else {
 			viewPager.setCurrentItem(0);
 		}
+		viewPager.setOnPageChangeListener(new PageChangeListener());
 
 		selectIndicator(0);
 	}
