@@ -133,9 +133,8 @@ public class CommonWebView extends WebView {
 
 		String url;
 		if(StringUtils.isNotBlank(json)){
-			// The argument is wrapped in single quotes without escaping, so a quote inside json
-			// ends the JS string early.
-			url = "javascript: " + function + "('" + json + "')";
+			// The argument is wrapped in single quotes, with backslashes and single quotes escaped.
+			url = "javascript: " + function + "('" + json.replace("\\", "\\\\").replace("'", "\\'") + "')";
 		} else {
 			url = "javascript: " + function + "()";
 		}
