@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.belvilor.android.framework.store.model.Live;
 import com.telvotra.android.vertical_s_henanyuju.R;
 
+import java.util.Locale;
+
 import unnamed.TimeFormatter;
 
 /**
@@ -80,9 +82,9 @@ public class DiamondIncomeHeadView extends LinearLayout {
                 // An endTime of 0 or less leaves the end time empty.
                 endTimeView.setText(live.endTime > 0L?TimeFormatter.formatDate(live.endTime,"yyyy-MM-dd HH:mm"):"");
                 // A live with no endTime is still running, so its duration is measured up to now.
-                // The span is formatted as a clock time, so durations of 24 hours or more wrap,
-                // and the result can shift with the device time zone.
-                durationView.setText(TimeFormatter.formatDate(live.endTime <= 0L?(System.currentTimeMillis() - live.startTime):live.endTime - live.startTime,"HH:mm"));
+                // The span is shown as hours and minutes, and the hours are not capped at 24.
+                long duration = live.endTime <= 0L?(System.currentTimeMillis() - live.startTime):live.endTime - live.startTime;
+                durationView.setText(String.format(Locale.US, "%02d:%02d", duration / 3600000L, duration / 60000L % 60L));
             }
             totalDiamondView.setText(String.valueOf(live.wadiamondAmount));
             // wadiamondIncome is passed to setText as it stands, while the total is converted with
