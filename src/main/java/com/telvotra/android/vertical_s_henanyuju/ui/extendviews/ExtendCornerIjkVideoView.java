@@ -62,9 +62,9 @@ public class ExtendCornerIjkVideoView extends IjkVideoView {
                 float roundDP = 8f;
                 int radiusDp = DensityUtils.dp2px(WaquApplication.getInstance(), roundDP);
                 path.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), radiusDp, radiusDp, Path.Direction.CCW);
-                // REPLACE discards any clip set by a parent. A clip failure is logged and drawing
+                // The path is intersected with any clip set by a parent. A clip failure is logged and drawing
                 // goes on unclipped.
-                canvas.clipPath(path, Region.Op.REPLACE);
+                canvas.clipPath(path);
             } catch (Exception e) {
                 Logger.log(e);
             }
