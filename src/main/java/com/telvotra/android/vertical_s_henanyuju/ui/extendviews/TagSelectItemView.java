@@ -22,15 +22,18 @@ public class TagSelectItemView extends RelativeLayout {
     }
 
     /**
-     * Only the single-argument constructor inflates the layout. When this view is created through
-     * either of these constructors, tagText stays null and setTagTv throws.
+     * Every constructor inflates the layout, so tagText is set whichever way this view is created.
      */
     public TagSelectItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
+
+        init();
     }
 
     public TagSelectItemView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+
+        init();
     }
 
     private void init() {
