@@ -183,7 +183,7 @@ public abstract class BaseSOLVFragment<T> extends BaseFragment implements ListCa
 
             // Topics are rebuilt only when no topic (or the "1" topic) is chosen, and never for
             // these content types.
-            if ((StringUtils.isBlank(cid) || "1".equals(cid)) && !"pcollect".equals(contentType)
+            if (page == 1 && (StringUtils.isBlank(cid) || "1".equals(cid)) && !"pcollect".equals(contentType)
                     && !"umanage".equals(contentType) && !"pcollect_article".equals(contentType) && !"phis_article".equals(contentType)) {
                 loadTopics(items, null);
             }
@@ -192,8 +192,11 @@ public abstract class BaseSOLVFragment<T> extends BaseFragment implements ListCa
             onDataChanged();
 
         } else {
-            onEmptyData();
-            setLoadResultWithFooter(true, isLastPage);
+            boolean noData = page == 1 || ListUtils.isEmpty(adapter.getList());
+            if (noData) {
+                onEmptyData();
+            }
+            setLoadResultWithFooter(noData, isLastPage);
         }
         // The host's selection state is refreshed after every result, empty or not.
         pageActivity.refreshSelectState();
