@@ -76,9 +76,10 @@ public class CreateSnapFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// onViewCreated calls initViews again after onCreateView. This rebinds listeners, creates
-		// a new adapter and starts a second load.
-		initViews(view);
+		// onViewCreated calls initViews only when onCreateView has not already done so.
+		if(adapter == null){
+			initViews(view);
+		}
 	}
 
 	private void initViews(View view) {
@@ -195,9 +196,8 @@ public class CreateSnapFragment extends BaseFragment implements View.OnClickList
 			listView.showLoadMoreHint();
 			if(content != null){
 				cardContent = content;
-				// The first non-empty result replaces the list and later ones append. A refresh on
-				// a filled list therefore appends page 0 again.
-				if(ListUtils.isEmpty(adapter.getList())){
+				// The first non-empty result or a refresh replaces the list and later ones append.
+				if(loadType == LOAD_MOD_REFRESH || ListUtils.isEmpty(adapter.getList())){
 					adapter.setList(cardContent.cards);
 				}else{
 					adapter.addAll(cardContent.cards);
