@@ -157,7 +157,7 @@ public class MyHisVideoFragment extends BaseSOLVFragment<CardContent.Card> imple
     }
 
     /**
-     * Joins the non-blank qudian ids of the cards with commas, e.g. ids a and b give "a,b,".
+     * Joins the non-blank qudian ids of the cards with commas, e.g. ids a and b give "a,b".
      */
     private String collectCids(List<CardContent.Card> cards) {
         StringBuilder sb = new StringBuilder();
@@ -169,7 +169,9 @@ public class MyHisVideoFragment extends BaseSOLVFragment<CardContent.Card> imple
                 sb.append(card.qudian.qudianId).append(",");
             }
         }
-        sb.substring(0, sb.length() - 2);
+        if (sb.length() > 0) {
+            return sb.substring(0, sb.length() - 1);
+        }
         return sb.toString();
     }
 
