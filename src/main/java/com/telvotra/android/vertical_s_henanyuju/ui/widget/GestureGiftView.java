@@ -73,9 +73,9 @@ public class GestureGiftView extends View{
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		layoutTop = top;
-		layoutBottom = bottom;
-		layoutRight = right;
+		layoutTop = 0;
+		layoutBottom = bottom - top;
+		layoutRight = right - left;
 	}
 
 	@Override
@@ -225,8 +225,8 @@ public class GestureGiftView extends View{
 				
 				float cX = event.getX();
 				float cY = event.getY();
-				// Vertical bounds come from onLayout in parent coordinates, but event coordinates
-				// are local to the view.
+				// Vertical bounds come from onLayout in local coordinates, matching the event
+				// coordinates.
 				if (cY < layoutTop - giftHeight / 2 || cY > layoutBottom) {
 					break;
 				}
