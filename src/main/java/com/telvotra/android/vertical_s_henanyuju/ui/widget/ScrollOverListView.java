@@ -339,6 +339,9 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
         if (listViewScrollListener != null) {
             listViewScrollListener.onScroll2(view, firstVisibleItem, visibleItemCount, totalItemCount);
         }
+        if (externalScrollListener != null && externalScrollListener != this) {
+            externalScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        }
 
         firstVisibleIndex = firstVisibleItem;
         atBottom = firstVisibleItem + visibleItemCount == totalItemCount;
@@ -361,6 +364,9 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (externalScrollListener != null && externalScrollListener != this) {
+            externalScrollListener.onScrollStateChanged(view, scrollState);
+        }
         // Reaching the bottom while idle asks for more data. triggerLoadMore ignores repeat
         // requests until loadingMore is cleared by showFooterText or showLoadMoreHint.
         if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && atBottom) {
@@ -596,6 +602,7 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
         loadingMore = false;
         footerLayout.setVisibility(View.VISIBLE);
         footerText.setVisibility(View.VISIBLE);
+        footerLayout.setPadding(0, 0, 0, 0);
         footerProgress.setVisibility(View.INVISIBLE);
         footerText.setTextColor(context.getResources().getColor(R.color.gray));
         footerText.setText(info);
@@ -726,9 +733,9 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
 
     @Override
     public void setOnScrollListener(OnScrollListener l) {
-        super.setOnScrollListener(l);
-        // Each listener is kept so a cancel can report an idle state. Note that setting one
-        // replaces this view's own scroll handling, which init registers.
+        super.setOnScrollListener(this);
+        // Each listener is kept so a cancel can report an idle state. This view's own scroll
+        // handling stays registered and forwards scroll events to it.
         externalScrollListener = l;
     }
 
