@@ -139,14 +139,22 @@ public class SlipButton extends View implements View.OnTouchListener {
         if (this.touchEnabled) {
             switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-
+                this.dragging = true;
+                this.thumbX = event.getX();
+                invalidate();
                 break;
             case MotionEvent.ACTION_MOVE:
                 this.thumbX = event.getX();
+                invalidate();
                 break;
             case MotionEvent.ACTION_UP:
                 // Toggles on release through setChecked, so the listener is notified.
+                this.dragging = false;
                 setChecked(!checked);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                this.dragging = false;
+                setCheckedNoCallback(checked);
                 break;
             }
         }
