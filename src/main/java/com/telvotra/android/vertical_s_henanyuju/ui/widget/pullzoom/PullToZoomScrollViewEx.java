@@ -163,6 +163,9 @@ public class PullToZoomScrollViewEx extends ScrollView {
                     lastY = ev.getY();
                     return true;
                 }
+                if (!zooming) {
+                    startY = ev.getY();
+                }
                 lastY = ev.getY();
                 break;
             case MotionEvent.ACTION_UP:
