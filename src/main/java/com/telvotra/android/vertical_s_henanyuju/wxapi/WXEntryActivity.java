@@ -59,8 +59,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	@Override
 	public void onResp(BaseResp resp) {
     	Logger.debug("------微信返回-----");
-		// Both cases that end in finish() close the activity; the default case never calls
-		// finish(), so this activity stays open after any other error code.
+		// Every case ends in finish(), so this activity closes after any error code.
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_OK:
 			if(resp instanceof SendAuth.Resp){
@@ -89,13 +88,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			break;
 		default:
 			Logger.debug("-----微信分享失败------sd");
-			// A failed auth response in the default case sends no broadcast at all.
+			// A failed auth response in the default case is reported like a cancelled login.
 			if(resp instanceof SendAuth.Resp){
-				
+				WaquApplication.getInstance().sendBroadcast(new Intent("action_wx_login_cancel"));
 			}else{
 				Logger.debug("-----微信分享失败------");
 				WaquApplication.getInstance().sendBroadcast(new Intent("action_share_fail"));
 			}
+			finish();
 			break;
 		}
 	}
