@@ -232,6 +232,7 @@ public class AudioPlayer implements Player, MediaPlayer.OnCompletionListener, Me
         // Resume path: the MediaPlayer is already prepared, so no reset or re-parse is done.
         if (paused) {     //如果此前已经暂停过，再次播放时，无须进行一次播放准备操作，直接播放即可
             mediaPlayer.start();
+            paused = false;
             success = true;
             notifyPlayStateChanged(true);
         } else {    //根据当前播放列表及当前播放索引，解析并进行播放准备
