@@ -82,6 +82,7 @@ public class BootStrapSync {
 		String localaPl = PrefsHelper.getProfileString(userInfo, "flag_bootstrap_general_pl", "");
 		if (StringUtils.isNotBlank(localaPl)) {
 			BootStrapContent.Action localPlaylist = JsonUtils.fromJson(localaPl, BootStrapContent.Action.class);
+			if (localPlaylist.titles == null) { localPlaylist.titles = new ArrayList<String>(); }
 			action.count += localPlaylist.count;
 			if (action.titles != null) {
 				action.titles.addAll(localPlaylist.titles);
@@ -100,6 +101,7 @@ public class BootStrapSync {
 		String localaAlbum = PrefsHelper.getProfileString(userInfo, "flag_bootstrap_general_album", "");
 		if (StringUtils.isNotBlank(localaAlbum)) {
 			BootStrapContent.Action localAlbum = JsonUtils.fromJson(localaAlbum, BootStrapContent.Action.class);
+			if (localAlbum.titles == null) { localAlbum.titles = new ArrayList<String>(); }
 			action.count += localAlbum.count;
 			if (action.titles != null) {
 				action.titles.addAll(localAlbum.titles);
@@ -118,6 +120,7 @@ public class BootStrapSync {
 		String localaPl = PrefsHelper.getProfileString(userInfo, "flag_bootstrap_general_offline_pl", "");
 		if (StringUtils.isNotBlank(localaPl)) {
 			BootStrapContent.Action localPlaylist = JsonUtils.fromJson(localaPl, BootStrapContent.Action.class);
+			if (localPlaylist.titles == null) { localPlaylist.titles = new ArrayList<String>(); }
 			action.count += localPlaylist.count;
 			if (action.titles != null) {
 				action.titles.addAll(localPlaylist.titles);
@@ -136,6 +139,7 @@ public class BootStrapSync {
 		String localaPl = PrefsHelper.getProfileString(userInfo, "flag_bootstrap_general_offline_album", "");
 		if (StringUtils.isNotBlank(localaPl)) {
 			BootStrapContent.Action localAlbum = JsonUtils.fromJson(localaPl, BootStrapContent.Action.class);
+			if (localAlbum.titles == null) { localAlbum.titles = new ArrayList<String>(); }
 			action.count += localAlbum.count;
 			if (action.titles != null) {
 				action.titles.addAll(localAlbum.titles);

@@ -49,6 +49,7 @@ import com.telvotra.android.vertical_s_henanyuju.push.content.PushMessageContent
 import com.telvotra.android.vertical_s_henanyuju.push.task.PushBindTask;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -766,7 +767,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 						bootstrapRecommend, BootStrapContent.Action.class);
 				builder.append("");
 				builder.append("\n");
-				for (String title : action.titles) {
+				for (String title : action.titles == null ? Collections.<String>emptyList() : action.titles) {
 					builder.append("").append(title);
 					builder.append("\n");
 				}
@@ -790,7 +791,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 				builder.append("\n");
 				builder.append("");
 				builder.append("\n");
-				for (String title : action.titles) {
+				for (String title : action.titles == null ? Collections.<String>emptyList() : action.titles) {
 					builder.append("").append(title);
 					builder.append("\n");
 				}
