@@ -5,8 +5,8 @@ import android.os.Bundle;
 import java.util.ArrayList;
 
 /**
- * Add, remove and clear are synchronized, but notifyListeners walks the list without a lock; a
- * change during notification can throw ConcurrentModificationException.
+ * Add, remove and clear are synchronized, and notifyListeners walks a copy of the list taken under
+ * the lock, so listeners may be added or removed during notification.
  */
 public class BundleNotifier {
 	private ArrayList<BundleListener> listeners = new ArrayList<BundleListener>();
@@ -26,7 +26,11 @@ public class BundleNotifier {
 	}
 
 	public void notifyListeners(Bundle data) {
-		for (BundleListener listener : listeners) {
+		ArrayList<BundleListener> snapshot;
+		synchronized (this) {
+			snapshot = new ArrayList<BundleListener>(listeners);
+		}
+		for (BundleListener listener : snapshot) {
 			listener.onNotify(this, data);
 		}
 	}
