@@ -144,6 +144,8 @@ public class DataSyncManager {
         FileLogger.log("-----> start sync data");
         startTime = System.currentTimeMillis();
         this.callback = handler;
+        historySuccess = false;
+        topicSuccess = false;
         // Both tasks report back through messageHandler, in whatever order they finish.
         new HistorySync(messageHandler).onSyncFinished();
         new TopicSync(messageHandler).onSyncFinished();
