@@ -29,7 +29,7 @@ public class DimPopupWindow {
 
     public void show() {
         int[] location = computeLocation(anchorView, contentView);
-        popupWindow.showAtLocation(contentView, Gravity.START | Gravity.TOP, location[0], location[1]);
+        popupWindow.showAtLocation(anchorView, Gravity.START | Gravity.TOP, location[0], location[1]);
 
         // Casts the context to Activity, so this class only works when built with an Activity
         // context.
