@@ -63,6 +63,7 @@ public class DlnaManager {
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
+            if (handler == null) return;
             Logger.log("播放进度 = " + msg.what);
             switch (msg.what) {
                 case 0:
@@ -361,8 +362,7 @@ public class DlnaManager {
             remoteListener = null;
 
         handler.removeCallbacksAndMessages(null);
-        // After this, actions still in flight that were created with the old handler will throw
-        // when they post.
+        // Messages that actions still in flight post to the old handler after this are ignored.
         handler = null;
 
         instance = null;
@@ -424,14 +424,18 @@ public class DlnaManager {
     }
 
     private ProgressDialog progressDialog;
+    private Context progressContext;
 
     /**
-     * Reuses one dialog tied to the activity current at first use; a later activity still gets the
-     * old dialog.
+     * Reuses one dialog while the current activity stays the same; a new current activity gets a
+     * new dialog.
      */
     public void showProgress(final String progress) {
-        if (progressDialog == null) {
-            progressDialog = DialogUtils.showProgress(WaquApplication.getInstance().getCurrentActivity(), progress);
+        Context current = WaquApplication.getInstance().getCurrentActivity();
+        if (progressDialog == null || current != progressContext) {
+            DialogUtils.dismissProgress(progressDialog);
+            progressContext = current;
+            progressDialog = DialogUtils.showProgress(current, progress);
         } else if (!progressDialog.isShowing()) {
             progressDialog.show();
         }
