@@ -65,9 +65,8 @@ public class DownloadAdapter extends BaseListAdapter<CardContent.Card> {
 			if (StringUtils.isBlank(plIdStr)) {
 				holder.switchBtn.setCheckedNoCallback(true);
 			} else {
-				// Plain substring test, so an id that is part of a longer excluded id also counts
-				// as excluded.
-				if (plIdStr.contains(playList.id)) {
+				// Whole-id test against the ";"-separated excluded list.
+				if ((";" + plIdStr).contains(";" + playList.id + ";")) {
 					holder.switchBtn.setCheckedNoCallback(false);
 				} else {
 					holder.switchBtn.setCheckedNoCallback(true);
@@ -84,8 +83,8 @@ public class DownloadAdapter extends BaseListAdapter<CardContent.Card> {
 					if (checkState) {
 						// Excluded ids are stored as "id;" joined end to end, e.g. "12;34;";
 						// turning 12 on leaves "34;".
-						if (!StringUtils.isBlank(plIdStr) && plIdStr.contains(playList.id + ";")) {
-							plIdStr = plIdStr.replace(playList.id + ";" , "");
+						if (!StringUtils.isBlank(plIdStr) && (";" + plIdStr).contains(";" + playList.id + ";")) {
+							plIdStr = (";" + plIdStr).replace(";" + playList.id + ";" , ";").substring(1);
 							PrefsHelper.setNotDownloadPl(user, plIdStr);
 						}
 					} else {

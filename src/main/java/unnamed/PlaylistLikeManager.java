@@ -174,8 +174,8 @@ public class PlaylistLikeManager {
 						String notDownloadPl = PrefsHelper.getNotDownloadPl(ui);
 	                    // Drops this playlist from the saved not-download list, whose entries end
 	                    // with ";".
-	                    if (!TextUtils.isEmpty(notDownloadPl) && notDownloadPl.contains(playlist.id)){
-	                    	PrefsHelper.setNotDownloadPl(ui, notDownloadPl.replace(playlist.id + ";", ""));
+	                    if (!TextUtils.isEmpty(notDownloadPl) && (";" + notDownloadPl).contains(";" + playlist.id + ";")){
+	                    	PrefsHelper.setNotDownloadPl(ui, (";" + notDownloadPl).replace(";" + playlist.id + ";", ";").substring(1));
 	                    }
 						playlist.liked = false;
 						playlist.isPinned = false;

@@ -126,7 +126,7 @@ public class VideoItemMenu extends BaseItemMenu implements OnClickListener {
             Logger.error(e);
         }
         String plId = PrefsHelper.getNotDownloadPl(user);
-        return video != null && video.getPlayList() != null && plId.contains(video.getPlayList().id + ";");
+        return video != null && video.getPlayList() != null && (";" + plId).contains(";" + video.getPlayList().id + ";");
     }
 
     @Override

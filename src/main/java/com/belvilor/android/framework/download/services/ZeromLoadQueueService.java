@@ -137,7 +137,7 @@ public class ZeromLoadQueueService extends Service {
 			}
 			PlayList playList = card.playlist;
 			if (playList == null || StringUtils.isBlank(playList.id)
-					|| (StringUtils.isNotBlank(excluded) && excluded.contains(playList.id + ";"))) {
+					|| (StringUtils.isNotBlank(excluded) && (";" + excluded).contains(";" + playList.id + ";"))) {
 				continue;
 			}
 			ApiParams videoParams = new ApiParams();
