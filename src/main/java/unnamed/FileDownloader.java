@@ -141,9 +141,10 @@ public class FileDownloader {
     }
 
     private void renameTempFile(String fileName) {
-        String oldFilePath = context.getFilesDir().getAbsolutePath() + File.separator + fileName + ".tmp";
+        String dir = context == null ? "" : context.getFilesDir().getAbsolutePath() + File.separator;
+        String oldFilePath = dir + fileName + ".tmp";
         File f = new File(oldFilePath);
-        File f2 = new File(context.getFilesDir().getAbsolutePath() + File.separator + fileName);
+        File f2 = new File(dir + fileName);
 
         if (f.exists()) {
             if (!f.renameTo(f2)) {
