@@ -17,7 +17,7 @@ public class FileLogger {
 	
 	private static List<String> logBuffer = new ArrayList<String>();
 
-	public static void log(String msg) {
+	public static synchronized void log(String msg) {
 		if(AppConfig.logDisabled) {
 			return;
 		}
