@@ -249,11 +249,14 @@ public class ImageLoaderHelper {
             ExifInterface exif = new ExifInterface(imageFile);
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
-            // Only 90 and 270 degree rotations are applied. Every other orientation, including 180
-            // and the mirrored ones, is decoded as stored.
+            // Only 90, 180 and 270 degree rotations are applied. Every other orientation, including
+            // the mirrored ones, is decoded as stored.
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_270:
                     rotate = 270;
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    rotate = 180;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     rotate = 90;
@@ -288,7 +291,7 @@ public class ImageLoaderHelper {
             resultBitmap = BitmapFactory.decodeFile(imageFile, options);
 
             // Rotate the photo by the angle given in its EXIF orientation
-            if (rotate == 90 || rotate == 270) {
+            if (rotate != 0) {
                 Matrix m = new Matrix();
                 m.setRotate(rotate);
 
