@@ -151,6 +151,7 @@ public class PreRollAdController implements MediaPlayer.OnCompletionListener, Me
 		this.adInfo = adInfo;
 		this.video = video;
 		layoutPreview();
+		setupPhoneView();
 		resetState();
 	}
 	
@@ -758,11 +759,11 @@ public class PreRollAdController implements MediaPlayer.OnCompletionListener, Me
 	}
 	
 	/**
-	 * Sends the skip request only when the network is not connected and adid is set; the response
+	 * Sends the skip request only when the network is connected and adid is set; the response
 	 * is ignored.
 	 */
 	private void requestAdInfo() {
-		if (!NetworkUtils.isNetworkConnected(activity) 
+		if (NetworkUtils.isNetworkConnected(activity) 
 				&& adInfo != null
 				&& !StringUtils.isBlank(adInfo.adid)) {
 			new TextRequest() {
