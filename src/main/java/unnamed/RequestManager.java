@@ -101,6 +101,9 @@ public class RequestManager {
         if (defaultQueue != null) {
             defaultQueue.cancelAll(tag);
         }
+        if (customQueue != null) {
+            customQueue.cancelAll(tag);
+        }
     }
 
     /**
