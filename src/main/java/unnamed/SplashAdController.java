@@ -70,6 +70,8 @@ public class SplashAdController {
                             showBaiduAd();
                         } else if ("gdt".equals(config.source)){
                             showGdtAd(config.adId);
+                        } else {
+                            shouldWait = true;
                         }
                         showWaquAd();
                     } else {

@@ -36,6 +36,7 @@ import java.util.List;
 import stubserver.StubServer;
 import unnamed.AdManager;
 import unnamed.CommentAdapter;
+import unnamed.PrefsHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -93,6 +94,21 @@ public class StartTest {
         assertEquals("2", home.getCurrentCid());
         LoadStatusView status = (LoadStatusView) currentPage(home).findViewById(R.id.lsv_context);
         assertEquals(LoadStatusView.StatusCode.EMPTY, status.status);
+    }
+
+    /** A splash source of the server's ad config that the app does not know still hands over to the main tabs. */
+    @Test
+    public void unknownSplashSourceStillOpensMainTabs() throws Exception {
+        // An install that has started before, keeping the server's ad config with a splash of another source.
+        JsonObject config = data.getAsJsonObject("ads").getAsJsonObject("config").deepCopy();
+        JsonObject splash = config.getAsJsonObject("adConfig").getAsJsonObject("splash");
+        splash.addProperty("source", "other");
+        splash.addProperty("adId", "splash01");
+        PrefsHelper.putPrefBoolean("first_launch", false);
+        PrefsHelper.putPrefString("ad_controller_response", config.toString());
+        assertEquals("2", homeTab(AppRun.handOver(AppRun.startLauncher())).getCurrentCid());
+        // The app's singleton keeps this config; later tests start without it.
+        AdManager.getInstance().reset();
     }
 
     private static UserRecommendActivity homeTab(MainTabActivity main) {
