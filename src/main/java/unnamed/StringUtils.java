@@ -172,7 +172,7 @@ public class StringUtils {
             // Parts without "=", or that start with "=", are skipped. When a key repeats, the
             // later value wins.
             if (p.indexOf("=") > 0) {
-                String[] nv = p.split("=");
+                String[] nv = p.split("=", -1);
                 q.put(nv[0], nv[1]);
             }
         }
