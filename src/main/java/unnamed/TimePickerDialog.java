@@ -33,8 +33,8 @@ public class TimePickerDialog implements PickerView.onSelectListener {
 
     private int month;
     private int day;
-    private int hour;
-    private int minute;
+    private int hour = -1;
+    private int minute = -1;
     private Dialog dialog;
 
     public TimePickerDialog(Context context) {
@@ -94,10 +94,10 @@ public class TimePickerDialog implements PickerView.onSelectListener {
                     if (day == 0) {
                         day = calendar.get(Calendar.DAY_OF_MONTH);
                     }
-                    if (hour == 0) {
+                    if (hour == -1) {
                         hour = calendar.get(Calendar.HOUR_OF_DAY);
                     }
-                    if (minute == 0) {
+                    if (minute == -1) {
                         minute = calendar.get(Calendar.MINUTE);
                     }
                     String time = month + "月" + day + "日" + hour + "点" + minute + "分";
