@@ -6,6 +6,7 @@ import com.belvilor.android.framework.store.dao.UploadingVideoDao;
 import com.belvilor.android.framework.store.model.UploadingVideo;
 import com.telvotra.android.vertical_s_henanyuju.content.UploadVideoContent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -92,9 +93,18 @@ public class UploadingVideoLoader extends BaseListLoader {
         }
 
         protected void handleContent(UploadVideoContent uploadVideoContent) {
-            // On success only server videos are shown; local records are not merged in.
+            // On the first page local records are shown before the server videos.
             lastContent = uploadVideoContent;
-            if (lastContent == null || ListUtils.isEmpty(lastContent.videos)) {
+            if (page == 1 && !ListUtils.isEmpty(uploadingVideos)) {
+                if (callback != null) {
+                    List<Object> items = new ArrayList<Object>(uploadingVideos);
+                    boolean noServerVideos = lastContent == null || ListUtils.isEmpty(lastContent.videos);
+                    if (!noServerVideos) {
+                        items.addAll(lastContent.videos);
+                    }
+                    callback.showItems(items, noServerVideos || lastContent.last_pos == -1);
+                }
+            } else if (lastContent == null || ListUtils.isEmpty(lastContent.videos)) {
                 if (callback != null) {
                     callback.showEmpty();
                 }
