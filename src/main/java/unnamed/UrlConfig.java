@@ -136,7 +136,7 @@ public class UrlConfig {
             for (int i = 0; i < size; i++) {
                 pair = pairs.get(i);
                 builder.append('"').append(pair.getName()).append('"').append(":").append('"')
-                        .append(pair.getValue()).append('"');
+                        .append(escapeJson(pair.getValue())).append('"');
                 if (i != size - 1) {
                     builder.append(",");
                 }
@@ -144,6 +144,30 @@ public class UrlConfig {
         }
         builder.append("}");
         return builder.toString();
+    }
+
+    private static String escapeJson(String s) {
+        if (s == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '"': sb.append("\\\""); break;
+                case '\\': sb.append("\\\\"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\t': sb.append("\\t"); break;
+                default:
+                    if (c < 0x20) {
+                        sb.append(String.format("\\u%04x", (int) c));
+                    } else {
+                        sb.append(c);
+                    }
+            }
+        }
+        return sb.toString();
     }
 
     // 意见反馈发送内容
@@ -682,7 +706,8 @@ public class UrlConfig {
             + "v4/user/cancelSrchQudan.json";
 
     // 标签列表--接口地址
-    public String searchTagsUrl = "http://203.0.113.8:9422" + "/v4/search/srchTags.json";
+    public String searchTagsUrl = getApiHost()
+            + "v4/search/srchTags.json";
 
     // 取消禁言
     public String unbanMicUrl = getApiHost()
