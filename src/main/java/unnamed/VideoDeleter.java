@@ -48,7 +48,9 @@ public class VideoDeleter<T extends Video> {
 				@Override
 				protected void onError(int errorCode, VolleyError error) {
 					dismissProgress();
-					ListUtils.showToast(context.getString(R.string.offline_upload_video_fail));
+					if (context != null) {
+						ListUtils.showToast(context.getString(R.string.offline_upload_video_fail));
+					}
 				}
 				
 				protected void handleResult(DeleteVideoResponse response){
