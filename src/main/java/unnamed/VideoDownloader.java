@@ -231,6 +231,7 @@ public class VideoDownloader {
             }
             if (!NetworkUtils.isNetworkConnected(Application.getInstance())) {
                 video.downloadStatus = 0;
+                resolu = new VideoResolu(video.wid, resolu_settings);
                 reportDownloadEnd(false, video, resolu, 0);
                 return false;
             }
@@ -274,6 +275,8 @@ public class VideoDownloader {
                 if (resolu.retryable) {
                     resolu.index++;
                     urlParser.parseByType(video, resolu, false);
+                } else {
+                    break;
                 }
             } while (resolu.playUrl != null && !TextUtils.isEmpty(resolu.playUrl.url));
             reportDownloadEnd(false, video, resolu, 1);
