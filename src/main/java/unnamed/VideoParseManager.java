@@ -42,8 +42,8 @@ public class VideoParseManager {
     }
 
     /**
-     * Starts a fresh result object on every call and queues the work. A second call made before
-     * the first task runs replaces the result that the first task will read.
+     * Starts a fresh result object on every call and queues the work. Each queued task parses into
+     * its own result object, so a later call does not affect an earlier task.
      */
     public void parseAsync(final boolean vid, final Snap snap, final Handler messageHandler) {
         parseResult = new VideoResolu(snap.getParseId(), "normal");
@@ -57,14 +57,15 @@ public class VideoParseManager {
      */
     final void parseNow(final boolean vid, final Snap snap, final Handler messageHandler) {
         Message msg;
+        final VideoResolu result = new VideoResolu(snap.getParseId(), "normal");
 
         if (vid) {
-            urlAuther.parseByType(snap, parseResult, true);
+            urlAuther.parseByType(snap, result, true);
         } else {
-            urlAuther.parse(snap, parseResult, true);
+            urlAuther.parse(snap, result, true);
         }
-        if (parseResult != null && parseResult.playUrl != null && StringUtils.isNotBlank(parseResult.playUrl.url)) {
-            snap.playUrl = parseResult.playUrl;
+        if (result != null && result.playUrl != null && StringUtils.isNotBlank(result.playUrl.url)) {
+            snap.playUrl = result.playUrl;
         }
         // The snap is sent even when parsing failed, so the receiver must check playUrl itself.
         msg = new Message();
