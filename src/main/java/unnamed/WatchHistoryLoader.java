@@ -228,10 +228,15 @@ public class WatchHistoryLoader extends BaseListLoader {
                 }
             }
             if ("show_title".equals(tmpCard.ct)) {
-                // Titles are inserted at the front, so they come out in reverse order ahead of the
-                // matching videos.
-                cardList.add(0, tmpCard);
+                // Titles keep their place; a title whose section had no match is replaced.
+                if (!cardList.isEmpty() && "show_title".equals(cardList.get(cardList.size() - 1).ct)) {
+                    cardList.remove(cardList.size() - 1);
+                }
+                cardList.add(tmpCard);
             }
+        }
+        if (!cardList.isEmpty() && "show_title".equals(cardList.get(cardList.size() - 1).ct)) {
+            cardList.remove(cardList.size() - 1);
         }
 
         boolean flag = false;
