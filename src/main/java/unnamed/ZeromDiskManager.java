@@ -22,7 +22,7 @@ public class ZeromDiskManager {
 	}
 	
 	public boolean isDiskFull() {
-		return (FileUtils2.getAvailableSize() > MAX_DISK_SIZE);
+		return (FileUtils2.getAvailableSize() < MAX_DISK_SIZE);
 	}
 	
 	public long deleteVideo(ZeromVideo zv) {
