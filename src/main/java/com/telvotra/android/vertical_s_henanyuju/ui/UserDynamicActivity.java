@@ -614,7 +614,7 @@ public class UserDynamicActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	@Override
-	public void onCommentActionResult(boolean success) {
+	public void onCommentActionResult(boolean isAudit) {
 		sendCommentLayout.setVisibility(View.GONE);
 	}
 

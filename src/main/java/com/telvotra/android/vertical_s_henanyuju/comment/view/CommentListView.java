@@ -442,7 +442,7 @@ public class CommentListView extends CustomRelativeLayout implements View.OnTouc
 
 	/**
 	 * The cards list is kept so onCommentActionResult can rebuild the top of the list after a
-	 * failed send; the adapter must already exist.
+	 * comment that is not held for review; the adapter must already exist.
 	 */
 	public void addCards(int location,List<Card> cards) {
         this.cards = cards;
@@ -1035,8 +1035,8 @@ public class CommentListView extends CustomRelativeLayout implements View.OnTouc
 	}
 
 	@Override
-	public void onCommentActionResult(boolean isSuc) {
-		if (!isSuc) {
+	public void onCommentActionResult(boolean isAudit) {
+		if (!isAudit) {
 			if (loading) {
 				return;
 			}

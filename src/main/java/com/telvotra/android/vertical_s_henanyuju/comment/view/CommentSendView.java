@@ -619,16 +619,16 @@ public class CommentSendView extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * After success or failure alike, the draft and all input are cleared before the outer
-     * listener is told.
+     * Whether or not the comment is held for review, the draft and all input are cleared before
+     * the outer listener is told.
      */
     @Override
-    public void onPosted(boolean success) {
+    public void onPosted(boolean isAudit) {
         sendButton.setEnabled(true);
         draftText = null;
         resetInput();
         if (commentActionListener != null) {
-            commentActionListener.onCommentActionResult(success);
+            commentActionListener.onCommentActionResult(isAudit);
         }
     }
 
@@ -654,6 +654,6 @@ public class CommentSendView extends LinearLayout implements View.OnClickListene
     }
 
     public interface CommentActionListener {
-        void onCommentActionResult(boolean action);
+        void onCommentActionResult(boolean isAudit);
     }
 }

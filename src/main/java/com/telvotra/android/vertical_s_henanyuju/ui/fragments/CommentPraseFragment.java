@@ -330,9 +330,10 @@ public class CommentPraseFragment extends BaseFragment implements View.OnTouchLi
 	}
 
 	@Override
-	public void onCommentActionResult(boolean isSuccess) {
-		// A failed send reloads the list from the start. The input is reset either way.
-		if(!isSuccess){
+	public void onCommentActionResult(boolean isAudit) {
+		// A comment not held for review reloads the list from the start. The input is reset
+		// either way.
+		if(!isAudit){
 			onRefresh();
 		}
 		if(commentSendView != null){
