@@ -114,7 +114,7 @@ public abstract class PlayHeaderPresenter implements AbstractPlayHeaderView.Load
 	/**
 	 * Delegates to the header's refresh check for the given source.
 	 */
-	public boolean isVideoInList(Video video, String from) {
+	public boolean shouldRefresh(Video video, String from) {
 		return headerView != null && headerView.shouldRefresh(video, from);
 	}
 }

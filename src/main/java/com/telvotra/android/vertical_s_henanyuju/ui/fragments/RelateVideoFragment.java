@@ -267,9 +267,9 @@ public class RelateVideoFragment extends BasePlayFragment implements CommentList
 		if(video.sourceType == 2 && liveHeader != null){
 			liveHeader.refresh();
 		}
-		// The playlist is reloaded only when the new video is in the list; the play flag is
-		// updated in every case.
-		if(playListController.isVideoInList(video,activity.getFromFlag())){
+		// The playlist is reloaded when the header asks for a refresh (the video is missing from
+		// the list, or the source flag or playlist changed); the play flag is updated in every case.
+		if(playListController.shouldRefresh(video,activity.getFromFlag())){
 			playListController.getHeaderView().clearVideos();
 			if("flag_from_search_video".equals(activity.getFromFlag())){
 				playListController.loadVideoFromRefer(video,
