@@ -304,7 +304,7 @@ public class AdManager {
 	/**
 	 * 开屏广告未被配置关闭时返回true
 	 */
-	public boolean isSplashConfigMissing(){
+	public boolean isSplashAllowedByConfig(){
 		// Returns true when nothing is known yet (no config in memory or prefs), when adConfig is
 		// absent, when a splash slot exists, or when the stored JSON fails to parse. Returns false
 		// only when a parsed adConfig has no splash slot.

@@ -43,7 +43,7 @@ public class SplashAdController {
     }
 
     public void showSplashAd() {
-        if(AppConfig.splashEnabled && AdManager.getInstance().isSplashConfigMissing()) {
+        if(AppConfig.splashEnabled && AdManager.getInstance().isSplashAllowedByConfig()) {
             // When the own ad is the splash source, only its request runs, and the launch screen
             // waits for it under a timeout.
             shouldWait = AdManager.getInstance().isWaquSplash();
