@@ -13,6 +13,7 @@ import com.belvilor.android.framework.store.model.UploadingVideo;
 import com.telvotra.android.vertical_s_henanyuju.WaquApplication;
 import com.telvotra.android.vertical_s_henanyuju.pgc.upload.activity.UploadControlActivity;
 import com.telvotra.android.vertical_s_henanyuju.pgc.upload.adapter.UploadControlAdapter;
+import com.telvotra.android.vertical_s_henanyuju.pgc.upload.service.UploadHelper;
 
 import java.io.File;
 
@@ -113,18 +114,18 @@ public class ResumableUploadPgc extends BaseResuambleUpload<UploadingVideo>{
 			showNotification(false);
 			ListUtils.showToast(WaquApplication.getInstance(), "本地文件不存在！",0);
 
-			uploadObject.status = 8;
+			uploadObject.status = UploadHelper.VIDEO_NULL;
 			sendHandler(5);
 			UploadPgcControler.getInstance().start();
 		}else if(!NetworkUtils.isWifiConnected()) {
-			uploadObject.status = 0;
+			uploadObject.status = UploadHelper.UPLOADING_WAITING;
 			sendHandler(6);
-		}else if(uploadObject.status == 0) {
-			uploadObject.status = 0;
+		}else if(uploadObject.status == UploadHelper.UPLOADING_WAITING) {
+			uploadObject.status = UploadHelper.UPLOADING_WAITING;
 			sendHandler(6);
 		}else {//上传失败
 			showNotification(false);
-			uploadObject.status = 3;
+			uploadObject.status = UploadHelper.UPLOADING_FAIL;
 			sendHandler(5);
 			UploadPgcControler.getInstance().start();
 		}
