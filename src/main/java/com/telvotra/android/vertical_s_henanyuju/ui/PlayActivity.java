@@ -124,7 +124,7 @@ public class PlayActivity extends BaseAdActivity {
                     }
                     break;
                 case MSG_SHOW_COMMENT:
-                    releaseRelateFragment();
+                    scrollToFirstComment();
                     break;
                 case MSG_CHECK_FINISHING:
                     if (isFinishing()) {
@@ -790,10 +790,10 @@ public class PlayActivity extends BaseAdActivity {
         }
     }
 
-    public void releaseRelateFragment() {
+    public void scrollToFirstComment() {
         RelateVideoFragment fragment = (RelateVideoFragment) getSupportFragmentManager().findFragmentById(R.id.frame_relate_video);
         if (fragment != null && fragment.isVisible()) {
-            fragment.releaseCommentList();
+            fragment.scrollToFirstComment();
         }
     }
 

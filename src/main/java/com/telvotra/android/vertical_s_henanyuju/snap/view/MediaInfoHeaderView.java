@@ -399,7 +399,7 @@ public class MediaInfoHeaderView extends LinearLayout implements VideoFavorHelpe
         } else if (v == commentButton) {
             // On a non-PlayActivity host a comment tap does nothing.
             if (activity instanceof PlayActivity) {
-                ((PlayActivity) activity).releaseRelateFragment();
+                ((PlayActivity) activity).scrollToFirstComment();
             }
         }
     }

@@ -115,7 +115,7 @@ public class RelateVideoFragment extends BasePlayFragment implements CommentList
 		}
 	}
 
-	public void releaseCommentList() {
+	public void scrollToFirstComment() {
 		if (commentList != null) {
 			commentList.scrollToFirstComment();
 		}
