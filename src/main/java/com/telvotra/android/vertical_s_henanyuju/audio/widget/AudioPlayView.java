@@ -48,7 +48,6 @@ public class AudioPlayView extends RelativeLayout implements AudioPlayer.PlayerL
 	private TextView progressText;
 	private TextView durationText;
 	private SeekBar seekBar;
-	private Bitmap coverBitmap;
 	private Video coverVideo;
 	private boolean isBound = false;
 	private AudioServiceConnection serviceConnection;
@@ -365,8 +364,6 @@ public class AudioPlayView extends RelativeLayout implements AudioPlayer.PlayerL
 		if (AudioServiceHolder.getAudioService() != null && (AudioServiceHolder.getAudioService().isPlaying() || AudioServiceHolder.getAudioService().isLoading())) {
 			albumCoverView.startSpin();
 		}
-		// Cleared so a cover left from the previous video is never shown for this one.
-		coverBitmap = null;
 		coverVideo = video;
 		if (StringUtils.isNotBlank(video.imgUrl)) {
 			// Load the cover on a worker thread and apply it on the UI thread when it arrives
@@ -390,7 +387,6 @@ public class AudioPlayView extends RelativeLayout implements AudioPlayer.PlayerL
 							mHandler.post(new Runnable() {
 								public void run() {
 									if (!activity.isFinishing() && video == coverVideo) {
-										coverBitmap = loaded;
 										backgroundImage.setImageBitmap(loaded);
 										albumCoverView.setCoverBitmap(loaded);
 									}
@@ -404,13 +400,8 @@ public class AudioPlayView extends RelativeLayout implements AudioPlayer.PlayerL
 				Logger.log(exception);
 			}
 		}
-		if (coverBitmap == null) {
-			backgroundImage.setImageResource(R.drawable.bg_audio);
-			albumCoverView.setCoverBitmap(albumCoverView.getDefaultCoverBitmap());
-		} else {
-			backgroundImage.setImageBitmap(coverBitmap);
-			albumCoverView.setCoverBitmap(coverBitmap);
-		}
+		backgroundImage.setImageResource(R.drawable.bg_audio);
+		albumCoverView.setCoverBitmap(albumCoverView.getDefaultCoverBitmap());
 	}
 
 	public void updatePlayMode(PlayMode mode) {

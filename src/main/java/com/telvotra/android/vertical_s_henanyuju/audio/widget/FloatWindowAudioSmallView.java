@@ -84,7 +84,6 @@ public class FloatWindowAudioSmallView extends FloatWindowSmallView implements A
 		if(video == null){
 			coverImage.setVisibility(View.GONE);
 		}else{
-			coverBitmap = null;
 			if (StringUtils.isNotBlank(video.imgUrl)) {
 				// Load the cover on a worker thread and apply it on the UI thread when it arrives
 				try {
@@ -121,14 +120,7 @@ public class FloatWindowAudioSmallView extends FloatWindowSmallView implements A
 					Logger.log(exception);
 				}
 			}
-			if(coverBitmap != null){
-				// The cover is cropped to a circle before display.
-				coverBitmap = BitmapUtils.toCircle(coverBitmap);
-				coverImage.setImageBitmap(coverBitmap);
-				coverImage.setVisibility(View.VISIBLE);
-			}else{
-				coverImage.setVisibility(View.GONE);
-			}
+			coverImage.setVisibility(View.GONE);
 		}
 		// Called on every path, including the null video case.
 		refreshView();
