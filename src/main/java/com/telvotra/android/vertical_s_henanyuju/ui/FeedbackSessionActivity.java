@@ -289,9 +289,7 @@ public class FeedbackSessionActivity extends SwipeBackActivity implements
 
 			@Override
 			protected void onAuthFailure(int statusCode) {
-				hideLoading();
-				loadStatusView.setStatus(4,
-						getRefer());
+				onError(statusCode, null);
 			}
 
 			@Override
