@@ -21,8 +21,6 @@ public class VideoParseManager {
     private VideoUrlAuther urlAuther;
     private ExecutorService executor;
 
-    private VideoResolu parseResult;
-
     public final static int MSG_PARSED = 1000;
 
     /**
@@ -42,11 +40,10 @@ public class VideoParseManager {
     }
 
     /**
-     * Starts a fresh result object on every call and queues the work. Each queued task parses into
-     * its own result object, so a later call does not affect an earlier task.
+     * Queues the work. Each queued task parses into its own result object, so a later call does
+     * not affect an earlier task.
      */
     public void parseAsync(final boolean vid, final Snap snap, final Handler messageHandler) {
-        parseResult = new VideoResolu(snap.getParseId(), "normal");
         executor.submit(ParseTask.create(this, vid, snap, messageHandler));
 
     }
@@ -64,7 +61,7 @@ public class VideoParseManager {
         } else {
             urlAuther.parse(snap, result, true);
         }
-        if (result != null && result.playUrl != null && StringUtils.isNotBlank(result.playUrl.url)) {
+        if (result.playUrl != null && StringUtils.isNotBlank(result.playUrl.url)) {
             snap.playUrl = result.playUrl;
         }
         // The snap is sent even when parsing failed, so the receiver must check playUrl itself.
