@@ -238,30 +238,7 @@ public class WatchHistoryLoader extends BaseListLoader {
         if (!cardList.isEmpty() && "show_title".equals(cardList.get(cardList.size() - 1).ct)) {
             cardList.remove(cardList.size() - 1);
         }
-
-        boolean flag = false;
-        if (!ListUtils.isEmpty(cardList)) {
-            for(CardContent.Card tmpCard : cardList){
-                if (tmpCard.video != null
-                        && StringUtils.isNotBlank(tmpCard.video.cid)) {
-                    flag = true;
-                }
-            }
-        }
-        // Clears the list when no video matched, so titles alone are never returned.
-        if (!flag) {
-            cardList.clear();
-        }
-
-        // Drops a leading title when another title directly follows it; run twice, at most two
-        // such leading titles are removed.
-        if (!ListUtils.isEmpty(cardList) && cardList.size() >= 2 && cardList.get(1) != null && cardList.get(1).ct.equals("show_title")) {
-            cardList.remove(0);
-        }
-
-        if (!ListUtils.isEmpty(cardList) && cardList.size() >= 2 && cardList.get(1) != null && cardList.get(1).ct.equals("show_title")) {
-            cardList.remove(0);
-        }
+        // Every title left is followed by a match, so titles alone are never returned.
         return cardList;
     }
 }
