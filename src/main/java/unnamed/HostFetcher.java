@@ -14,11 +14,11 @@ public class HostFetcher {
 
 	public HostFetcher(){
 		this.hostUrls = new ArrayList<>();
-		hostUrls.add("http://203.0.113.1/hosts.json");
-		hostUrls.add("http://203.0.113.2/hosts.json");
-		hostUrls.add("http://203.0.113.3/hosts.json");
-		hostUrls.add("http://203.0.113.4/hosts.json");
-		hostUrls.add("http://203.0.113.5/hosts.json");
+		hostUrls.add("https://203.0.113.1/hosts.json");
+		hostUrls.add("https://203.0.113.2/hosts.json");
+		hostUrls.add("https://203.0.113.3/hosts.json");
+		hostUrls.add("https://203.0.113.4/hosts.json");
+		hostUrls.add("https://203.0.113.5/hosts.json");
 		Collections.shuffle(hostUrls);
 	}
 
