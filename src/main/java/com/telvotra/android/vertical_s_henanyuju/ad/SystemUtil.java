@@ -138,6 +138,7 @@ public class SystemUtil {
 		if (ListUtils.isEmpty(videoList)) {
 			return;
 		}
+		PrefsHelper.putPrefString("flag_check_read_time", currentTime);
 		
 		new Thread(new Runnable() {
 
