@@ -256,17 +256,18 @@ public class SmallWindowAdView extends RelativeLayout implements View.OnClickLis
 
             if (mCurrentPlayGameAd != null && !StringUtils.isBlank(mCurrentPlayGameAd.url)) {
 
-                // The URL checked above is url, but the one played is videoUrl. An empty videoUrl
-                // reaches playVideo, which then closes the window.
-                playVideo(mCurrentPlayGameAd.videoUrl);
-
                 //每轮播放完清空播放索引
+                // It moves on before playing, so an ad whose start fails is skipped by stopPlay.
                 if (playIndex >= mSmallAd.smallWindowAd.ads.size() - 1) {
                     playIndex = 0;
                     cycleCount++;
                 } else {
                     playIndex++;
                 }
+
+                // The URL checked above is url, but the one played is videoUrl. An empty videoUrl
+                // reaches playVideo, which then closes the window.
+                playVideo(mCurrentPlayGameAd.videoUrl);
 
 
                 String adid = mCurrentPlayGameAd.adid;
