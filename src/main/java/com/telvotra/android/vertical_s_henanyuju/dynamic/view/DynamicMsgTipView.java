@@ -60,10 +60,10 @@ public class DynamicMsgTipView extends LinearLayout {
     }
 
     public void animShowView() {
-        setVisibility(VISIBLE);
         // Clearing first stops a running hide animation, whose end listener would otherwise set
         // the view to GONE after it was shown.
         clearAnimation();
+        setVisibility(VISIBLE);
         startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_top));
     }
 
