@@ -93,11 +93,11 @@ public class UploadControlActivity extends SwipeBackActivity implements
                         .orderDesc(UploadingVideoDao.Properties.Time)
                         .list();
             }
-            // Throws on an empty list, so the catch below is reached and the local list is never
-            // handed to the adapter in that case.
-            Log.e("waqu",uploadVideos.get(0).status+"");
             //向数据库获取视频
             adapter.setList(uploadVideos);
+            // Throws on an empty list, after the list was handed to the adapter; the catch below
+            // logs it.
+            Log.e("waqu",uploadVideos.get(0).status+"");
         } catch (Exception e) {
             Logger.printException(e);
         }
