@@ -89,6 +89,8 @@ public class PlayVideoJobTest {
         }
         assertEquals(stub.server.getBaseUrl() + "media/" + video.wid + ".mp4", shadowVideo.getVideoPath());
         assertEquals(ShadowVideoView.START, shadowVideo.getCurrentVideoState());
+        // The server's answer marks no logo (selfMark), so the player shows none.
+        assertEquals(View.GONE, player.findViewById(R.id.iv_play_logo).getVisibility());
 
         // Below the player: the video's title, then the related videos the server gives.
         ListView list = findList(player.findViewById(R.id.frame_relate_video));

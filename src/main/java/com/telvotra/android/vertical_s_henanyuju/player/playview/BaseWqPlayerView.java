@@ -56,8 +56,7 @@ public abstract class BaseWqPlayerView extends RelativeLayout implements MediaCo
 
 	/**底栏标志是否显示**/
 	public void setLogoVisible(boolean visible) {
-		// The mapping is inverted: true hides the logo and false shows it.
-		logoView.setVisibility(visible ? GONE : VISIBLE);
+		logoView.setVisibility(visible ? VISIBLE : GONE);
 	}
 
 	/**
