@@ -16,6 +16,7 @@ import com.tencent.TIMConversation;
 import com.tencent.TIMManager;
 import com.belvilor.android.framework.Application;
 import com.belvilor.android.framework.download.services.KeepDownloadService;
+import com.belvilor.android.framework.download.services.ZeromLoadQueueService;
 import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.model.Message;
 import com.belvilor.android.framework.store.model.UserInfo;
@@ -160,6 +161,7 @@ public class SettingsActivity extends SwipeBackActivity implements View.OnClickL
         currentVersionText.setText("V" + Application.getInstance().getVersionName());
 
         autoZeromSwitch = (SlipButton) findViewById(R.id.sv_auto_zerom);
+        autoZeromSwitch.setChecked(PrefsHelper.getPrefBoolean(ZeromLoadQueueService.KEY_AUTO_DOWNLOAD, false));
         autoZeromLayout = (RelativeLayout) findViewById(R.id.rl_auto_zerom);
 
         autoRotateSwitch = (SlipButton) findViewById(R.id.sv_auto_rotate_screen);
@@ -624,6 +626,7 @@ public class SettingsActivity extends SwipeBackActivity implements View.OnClickL
     public void onCheckedChanged(View v, boolean checkState) {
         int state;
         if (v == autoZeromSwitch) {
+            PrefsHelper.putPrefBoolean(ZeromLoadQueueService.KEY_AUTO_DOWNLOAD, checkState);
             toggleDownloadService(checkState);
             state = checkState ? 1 : 0;
             EventLogger.getInstance().logEvent(

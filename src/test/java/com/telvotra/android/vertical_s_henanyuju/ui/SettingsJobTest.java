@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -61,6 +62,13 @@ public class SettingsJobTest {
 
         settings.findViewById(R.id.rl_mobile_play_video).performClick();
         settings.findViewById(R.id.rl_mobile_download_video).performClick();
+        // The auto-download switch is flipped by a tap on it.
+        View autoDownload = settings.findViewById(R.id.sv_auto_zerom);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, 1, 1, 0);
+            autoDownload.dispatchTouchEvent(event);
+            event.recycle();
+        }
         AppRun.settle(200);
         // What the player (PlayView) and the downloads (DownloadManager) check.
         assertTrue(PrefsHelper.getPrefBoolean("flag_switch_mobile_play", false));
@@ -70,6 +78,7 @@ public class SettingsJobTest {
         SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         assertTrue(((SlipButton) again.findViewById(R.id.sv_mobile_play_video)).getCurrentState());
         assertTrue(((SlipButton) again.findViewById(R.id.sv_mobile_download_video)).getCurrentState());
+        assertTrue(((SlipButton) again.findViewById(R.id.sv_auto_zerom)).getCurrentState());
 
         // A second tap turns playing over the phone network off again.
         again.findViewById(R.id.rl_mobile_play_video).performClick();
