@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvilor.android.framework.download.services.ZeromDownloadService;
@@ -81,5 +83,26 @@ public class AutoOfflineJobTest {
         }
         assertEquals("[v013, v014]", queued.toString());
         assertEquals(ZeromDownloadService.class.getName(), download.getComponent().getClassName());
+
+        // Downloaded, a video is listed on 已离线 when the screen is opened again; pulled down, that list reloads
+        // and its header closes again.
+        Robolectric.buildService(ZeromDownloadService.class, download).create().startCommand(0, 1);
+        for (int i = 0; i < 300 && DaoProvider.getDao(ZeromVideoDao.class).getZeromVideos(true).isEmpty(); i++) {
+            AppRun.settle(100);
+        }
+        screen.finish();
+        screen = Robolectric.buildActivity(ZeroFlowActivity.class, new Intent(app, ZeroFlowActivity.class)).setup().get();
+        AppRun.settle(500);
+        ListView cached = (ListView) screen.findViewById(R.id.home_list);
+        assertTrue(cached.isShown());
+        long now = SystemClock.uptimeMillis();
+        cached.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 0, 0));
+        for (int y = 0; y <= 2000; y += 50) {
+            cached.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        cached.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 2000, 0));
+        AppRun.settle(2000);
+        View header = (View) cached.findViewById(R.id.head_contentLayout).getParent();
+        assertTrue("header still open", header.getPaddingTop() < 0);
     }
 }

@@ -164,6 +164,7 @@ public class CacheVideosFragment extends BasePlayFragment implements
     @Override
     public void onRefresh() {
         loadVideos();
+        listView.resetPullLater();
     }
 
     @Override
