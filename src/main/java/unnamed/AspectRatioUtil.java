@@ -73,8 +73,8 @@ public class AspectRatioUtil {
             protected void onPreExecute() {
                 if(activity != null && !activity.isFinishing()){
                     progressDialog = ProgressDialog.show(activity, "", "正在保存，请耐心等待...", false, false);
+                    progressDialog.show();
                 }
-                progressDialog.show();
             }
 
             /* (non-Javadoc)
