@@ -153,10 +153,11 @@ public class DownloadVideoAdapter extends CardAdapter<Video>{
 
 			notifyIfUnbound();
 
-			if(sizeView == null)return;
+			// Only the progress messages need the bound row on screen; 2 and 3 always go through.
+			if(sizeView == null && msg.what < 2)return;
 			int first = mView.getFirstVisiblePosition();
 			int last = mView.getLastVisiblePosition();
-			if (position < first || position > last) return;
+			if (msg.what < 2 && (position < first || position > last)) return;
 
 			int curBytes;
 			StringBuilder sb;
