@@ -127,12 +127,12 @@ public class FavorMenu {
         if (popupWindow != null && !popupWindow.isShowing()) {
             // The context must be a BaseActivity, or this cast throws.
             View parentView = ((BaseActivity) context).findViewById(android.R.id.content);
+            popupWindow.setFocusable(true);
             if (ScreenUtils.hasNavigationBar()) {
                 popupWindow.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
             } else {
                 popupWindow.showAtLocation(parentView, Gravity.NO_GRAVITY, 0, 0);
             }
-            popupWindow.setFocusable(true);
             showWithAnimation();
         }
     }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -152,6 +153,11 @@ public class ReadArticleJobTest {
         }
         assertEquals("[a002]", ArticleApis.favoriteArticles(stub.server, "sid:" + AppInfo2.getSid()).toString());
         assertFalse(menu.isShowing());
+        // Shown again, the menu still takes the keys, so back closes it.
+        card.findViewById(R.id.iv_article_action).performClick();
+        assertTrue(menu.isShowing());
+        WindowManager.LayoutParams window = (WindowManager.LayoutParams) menu.getContentView().getRootView().getLayoutParams();
+        assertEquals(0, window.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     }
 
     /** A topic's page opened on its fourth tab, "文章": the topic's articles (data.json), in their order. */
