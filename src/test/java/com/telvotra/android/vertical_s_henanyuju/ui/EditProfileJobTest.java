@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
@@ -91,6 +93,17 @@ public class EditProfileJobTest {
         assertEquals("豫剧票友", Session.getInstance().getCurUserInfo().nickName);
         shadowOf(edit).receiveResult(inputIntent.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
         assertEquals("豫剧票友", editNick.getText().toString());
+
+        // Changed again, then back and 不保存: the screen closes and the name stays.
+        edit.findViewById(R.id.rlayout_anchor_nickname).performClick();
+        PersonalInfoInputActivity unsaved = Robolectric.buildActivity(PersonalInfoInputActivity.class,
+                shadowOf(edit).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) unsaved.findViewById(R.id.edit_user_desc)).setText("别的名字");
+        unsaved.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppRun.settle(100);
+        assertTrue(unsaved.isFinishing());
+        assertEquals("豫剧票友", Session.getInstance().getCurUserInfo().nickName);
 
         // The album: the avatar, then the add tile, which offers the phone's pictures.
         GridView album = (GridView) edit.findViewById(R.id.gv_photo_album);

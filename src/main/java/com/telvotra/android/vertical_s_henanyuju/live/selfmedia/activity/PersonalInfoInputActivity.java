@@ -232,11 +232,11 @@ public class PersonalInfoInputActivity extends BaseActivity implements View.OnCl
                     + ("type_modify_nickname".equals(mType) ? "昵称" : "简介")
                     + "未保存,是否要取消保存?");
             // Choosing save runs the normal save path, and the screen closes only once the save
-            // succeeds. Choosing not to save just dismisses the dialog and leaves the screen open.
+            // succeeds. Choosing not to save closes the screen without saving.
             builder.setPositiveButton("保存", (dialog, which) -> {
                 saveUserInfo();
             });
-            builder.setNegativeButton("不保存", null);
+            builder.setNegativeButton("不保存", (dialog, which) -> finish());
             builder.show();
         } else {
             super.onBackPressed();
