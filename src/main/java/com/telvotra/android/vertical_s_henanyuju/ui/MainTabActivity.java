@@ -383,6 +383,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		} else if ("4".equals(landPage)) {
 			currentTab = 2;
 		}
+		currentTab = getIntent().getIntExtra("selectTab", currentTab);
 	}
 
 	private void showVideoLostDialog() {
@@ -559,6 +560,9 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
+		if (intent.hasExtra("selectTab")) {
+			selectTab(true, intent.getIntExtra("selectTab", currentTab));
+		}
 		handleNotificationIntent();
 		syncUserData();
 		BadgeUtil.resetBadge(this);
