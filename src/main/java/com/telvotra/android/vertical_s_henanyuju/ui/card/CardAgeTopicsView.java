@@ -80,17 +80,16 @@ public class CardAgeTopicsView extends AbstractCard<CardContent.Card> implements
 		// 添加更多
 		Topic topic = card.recTopics.get(card.recTopics.size() - 1);
 		// The "more" entry is appended to card.recTopics itself. On a rebind the last cid is
-		// already ALL_CID, so it is not added twice and the adapter is not refilled.
+		// already ALL_CID, so it is not added twice.
 		if (topic != null && !ALL_CID.equals(topic.cid)) {
 			Topic more = new Topic();
 			more.cid = ALL_CID;
 			more.name = "更多";
 			card.recTopics.add(more);
-			topicAdapter.clean();
-			topicAdapter.addAll(card.recTopics);
 		}
-		// This runs even when nothing changed, and the adapter is only repopulated when the entry
-		// was added.
+		// Refilled on every bind, so a recycled view shows this card's topics.
+		topicAdapter.clean();
+		topicAdapter.addAll(card.recTopics);
 		topicAdapter.notifyDataSetChanged();
 	}
 
