@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -95,12 +94,7 @@ public class AutoOfflineJobTest {
         AppRun.settle(500);
         ListView cached = (ListView) screen.findViewById(R.id.home_list);
         assertTrue(cached.isShown());
-        long now = SystemClock.uptimeMillis();
-        cached.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 0, 0));
-        for (int y = 0; y <= 2000; y += 50) {
-            cached.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        cached.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 2000, 0));
+        Screens.pullDown(cached);
         AppRun.settle(2000);
         View header = (View) cached.findViewById(R.id.head_contentLayout).getParent();
         assertTrue("header still open", header.getPaddingTop() < 0);

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -98,12 +96,7 @@ public class PlaySnapJobTest {
         }
         assertEquals(1, commentRows(comments));
         // (a finger drawn down the list from its top edge: it scrolls the list up, then pulls the header out)
-        long now = SystemClock.uptimeMillis();
-        comments.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 0, 0));
-        for (int y = 0; y <= 2000; y += 50) {
-            comments.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        comments.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 2000, 0));
+        Screens.pullDown(comments);
         AppRun.settle(2000);
         assertEquals(1, commentRows(comments));
 
