@@ -165,6 +165,15 @@ public final class Screens {
         return false;
     }
 
+    /** A finger put down on a view near its top left corner and lifted again: a tap that the view's own touch handling sees. */
+    public static void tap(View view) {
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, 1, 1, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
     /** A finger drawn down a list from its top edge: it scrolls the list up, then pulls its header out. */
     public static void pullDown(View list) {
         long now = SystemClock.uptimeMillis();

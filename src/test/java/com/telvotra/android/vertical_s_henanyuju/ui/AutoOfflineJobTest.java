@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,12 +60,7 @@ public class AutoOfflineJobTest {
         int[] at = new int[2];
         screen.findViewById(R.id.rl_clear_video).getLocationOnScreen(at);
         assertTrue(at[1] < screen.getWindow().getDecorView().getHeight());
-        View toggle = screen.findViewById(R.id.offline_auto);
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(0, 0, action, 1, 1, 0);
-            toggle.dispatchTouchEvent(event);
-            event.recycle();
-        }
+        Screens.tap(screen.findViewById(R.id.offline_auto));
 
         Intent queue = shadowOf(app).getNextStartedService();
         assertEquals(ZeromLoadQueueService.class.getName(), queue.getComponent().getClassName());

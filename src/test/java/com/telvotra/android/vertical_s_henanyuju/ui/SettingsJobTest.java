@@ -14,7 +14,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,6 +25,7 @@ import com.belvilor.android.framework.store.model.Message;
 import com.telvotra.android.vertical_s_henanyuju.AppRun;
 import com.telvotra.android.vertical_s_henanyuju.AppServer;
 import com.telvotra.android.vertical_s_henanyuju.R;
+import com.telvotra.android.vertical_s_henanyuju.Screens;
 import com.telvotra.android.vertical_s_henanyuju.pgc.activity.PgcUserIdentiActivity;
 import com.telvotra.android.vertical_s_henanyuju.ui.widget.SlipButton;
 
@@ -63,12 +63,7 @@ public class SettingsJobTest {
         settings.findViewById(R.id.rl_mobile_play_video).performClick();
         settings.findViewById(R.id.rl_mobile_download_video).performClick();
         // The auto-download switch is flipped by a tap on it.
-        View autoDownload = settings.findViewById(R.id.sv_auto_zerom);
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(0, 0, action, 1, 1, 0);
-            autoDownload.dispatchTouchEvent(event);
-            event.recycle();
-        }
+        Screens.tap(settings.findViewById(R.id.sv_auto_zerom));
         AppRun.settle(200);
         // What the player (PlayView) and the downloads (DownloadManager) check.
         assertTrue(PrefsHelper.getPrefBoolean("flag_switch_mobile_play", false));
