@@ -43,8 +43,9 @@ public class DbManager {
 				int dbVersion = WaquApplication.getInstance().getDbVersion();
 				DaoMaster.DatabaseOpenHelper openHelper = new DaoMaster.DatabaseOpenHelper(WaquApplication.getInstance(), dbName, dbVersion);
 				// Schema migrations run through AppUpgrader when the stored version is older than
-				// getDbVersion().
-				openHelper.setUpgradeListener(new DaoMaster.UpgradeListener() {
+				// getDbVersion(), or through the listener registered on the application, if any.
+				DaoMaster.UpgradeListener registered = WaquApplication.getInstance().getUpgradeListener();
+				openHelper.setUpgradeListener(registered != null ? registered : new DaoMaster.UpgradeListener() {
 
 					@Override
 					public void onUpgrade2(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -65,7 +66,8 @@ public class DbManager {
 				Logger.log("-----> 连结到家长版数据库 db name = " + dbName);
 				int dbVersion = WaquApplication.getInstance().getDbVersion();
 				DaoMaster.DatabaseOpenHelper openHelper = new DaoMaster.DatabaseOpenHelper(WaquApplication.getInstance(), dbName, dbVersion);
-				openHelper.setUpgradeListener(new DaoMaster.UpgradeListener() {
+				DaoMaster.UpgradeListener registered = WaquApplication.getInstance().getUpgradeListener();
+				openHelper.setUpgradeListener(registered != null ? registered : new DaoMaster.UpgradeListener() {
 
 					@Override
 					public void onUpgrade2(SQLiteDatabase db, int oldVersion, int newVersion) {

@@ -65,6 +65,10 @@ public class Application extends android.app.Application {
 		this.upgradeListener = listener;
 	}
 
+	public DaoMaster.UpgradeListener getUpgradeListener() {
+		return upgradeListener;
+	}
+
 	public String getVersionName() {
 		PackageInfo info = getPackageInfo();
 		return info == null ? "" : info.versionName;

@@ -31,6 +31,7 @@ import unnamed.DaoSession;
 import unnamed.DbManager;
 import unnamed.KeepVideoLoader;
 import unnamed.ListCallback;
+import unnamed.PrefsHelper;
 
 /**
  * The stored rules the download list, the watch history and the search history rest on, and an
@@ -187,6 +188,18 @@ public class DataStoreTest {
 		assertNotNull(session.getSnapDao().listSnapsByCreatedDesc());
 		assertTrue(session.getKeepVideoDao().getAll().isEmpty());
 		helper.close();
+	}
+
+	@Test
+	public void upgradeRegisteredOnTheApplicationRunsWhenTheStoreOpens() {
+		DbManager.closeAll();
+		SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("wq_general.db", 0, null);
+		old.setVersion(63200);
+		old.close();
+
+		AppUpgrader.registerDbUpgrade();
+		DbManager.getSession(new UserInfo());
+		assertEquals(63200, PrefsHelper.getPrefInt("flag_old_version_code", 0));
 	}
 
 	private static void recreateWithout(SQLiteDatabase db, String table, String... columns) {
