@@ -163,6 +163,8 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 	public static void startWithForceQuit(Activity activity, boolean forceQuit) {
 		Intent intent = new Intent(activity, MainTabActivity.class);
 		intent.putExtra("force_quit", forceQuit);
+		// Clears the screens above the main screen, and the main screen then closes itself.
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		activity.startActivity(intent);
 	}
 
@@ -227,6 +229,10 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getIntent().getBooleanExtra("force_quit", false)) {
+			finish();
+			return;
+		}
 		setContentView(R.layout.layer_main_tab);
 
 		initHandler();
