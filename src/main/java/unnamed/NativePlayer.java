@@ -40,6 +40,7 @@ public class NativePlayer extends BasePlayerController implements MediaPlayer.On
 
 	private boolean preparing;
 	private boolean completed;
+	private boolean paused;
 
 	public NativePlayer(PlayActivity mActivity, PlayView mPlayView) {
 		this.activity = mActivity;
@@ -120,6 +121,7 @@ public class NativePlayer extends BasePlayerController implements MediaPlayer.On
 		startTime = 0;
 		preparing = true;
 		completed = false;
+		paused = false;
 		setLoading(true);
 
 		if(activity.getPlayMode() == 0)
@@ -186,6 +188,10 @@ public class NativePlayer extends BasePlayerController implements MediaPlayer.On
 
 		playView.getNativeContainer().removeView(container);
 		enableAutoRotate();
+		// A pause that was never resumed ends here, so startTime becomes the whole paused span.
+		if (paused) {
+			startTime = System.currentTimeMillis() - startTime;
+		}
 		// watchDuration holds the prepared timestamp here; subtracting it and startTime gives
 		// milliseconds watched, and 0 means preparation never finished.
 		watchDuration = watchDuration == 0 ? 0 : System.currentTimeMillis() - watchDuration - startTime;
@@ -210,6 +216,7 @@ public class NativePlayer extends BasePlayerController implements MediaPlayer.On
 		startTime = 0;
 		watchDuration = 0;
 		position = 0;
+		paused = false;
 	}
 	
 	public void saveHistory() {
@@ -311,10 +318,11 @@ public class NativePlayer extends BasePlayerController implements MediaPlayer.On
 
 	@Override
 	public void resume() {
-		// Resumes only from a saved position; startTime becomes the paused span to subtract from
-		// the watch time.
+		// Resumes only from a saved position; startTime becomes the whole paused span to subtract
+		// from the watch time.
 		if (!videoView.isPlaying() && position != 0) {
 			startTime = System.currentTimeMillis() - startTime;
+			paused = false;
 			videoView.seekTo((int) position);
 			videoView.start();
 			activity.getWindow().addFlags(
@@ -324,8 +332,10 @@ public class NativePlayer extends BasePlayerController implements MediaPlayer.On
 
 	@Override
 	public void pause() {
-		// Pause time is stored for resume to turn into the paused span.
-		startTime = System.currentTimeMillis();
+		// The pause time, less the span paused before, is stored for resume to turn into the
+		// whole paused span.
+		startTime = System.currentTimeMillis() - startTime;
+		paused = true;
 		position = videoView.getCurrentPosition();
 		videoView.pause();
 		activity.getWindow().clearFlags(
@@ -335,6 +345,11 @@ public class NativePlayer extends BasePlayerController implements MediaPlayer.On
 	@Override
 	public void stop() {
 		if(videoView != null){
+			// The play button resumes here, which ends the pause as resume does.
+			if (paused) {
+				startTime = System.currentTimeMillis() - startTime;
+				paused = false;
+			}
 			videoView.start();
 		}
 	}
