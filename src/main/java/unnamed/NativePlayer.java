@@ -51,14 +51,14 @@ public class NativePlayer extends BasePlayerController implements MediaPlayer.On
 
 	@Override
 	public void seekTo(long msec) {
-		// Only stored; applied in onPrepared once the media is ready, then cleared.
-		this.seekPos = msec;
+		if(videoView != null)
+			videoView.seekTo((int) msec);
 	}
 
 	@Override
 	public void setSeekWhenPrepared(long msec) {
-		if(videoView != null)
-			videoView.seekTo((int) msec);
+		// Only stored; applied in onPrepared once the media is ready, then cleared.
+		this.seekPos = msec;
 	}
 
 	private void initViews() {
@@ -262,7 +262,8 @@ public class NativePlayer extends BasePlayerController implements MediaPlayer.On
 
 	@Override
 	public void onPrepared(MediaPlayer mp) {
-		// Applies any seek stored by seekTo before preparation, then clears it so it runs once.
+		// Applies any seek stored by setSeekWhenPrepared before preparation, then clears it so it
+		// runs once.
 		if (seekPos != 0) {
 			if(videoView != null)
 				videoView.seekTo((int) seekPos);

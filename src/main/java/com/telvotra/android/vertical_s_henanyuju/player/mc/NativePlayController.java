@@ -75,7 +75,7 @@ public class NativePlayController extends RelativeLayout implements View.OnClick
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				if (NativePlayController.this.player != null) {
 					// Example: a 200000 ms duration at progress 250 seeks to 50000 ms.
-					NativePlayController.this.player.setSeekWhenPrepared(duration * seekBar.getProgress() / 1000);
+					NativePlayController.this.player.seekTo(duration * seekBar.getProgress() / 1000);
 				}
 				//3秒后隐藏控制器
 				showControls(HIDE_DELAY);
@@ -129,7 +129,7 @@ public class NativePlayController extends RelativeLayout implements View.OnClick
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				if (NativePlayController.this.player != null) {
-					NativePlayController.this.player.setSeekWhenPrepared(duration * seekBar.getProgress() / 1000);
+					NativePlayController.this.player.seekTo(duration * seekBar.getProgress() / 1000);
 				}
 				// 3秒后隐藏控制器
 				showControls(HIDE_DELAY);
@@ -179,7 +179,7 @@ public class NativePlayController extends RelativeLayout implements View.OnClick
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				if (NativePlayController.this.player != null) {
-					NativePlayController.this.player.setSeekWhenPrepared(duration * seekBar.getProgress() / 1000);
+					NativePlayController.this.player.seekTo(duration * seekBar.getProgress() / 1000);
 				}
 				// 3秒后隐藏控制器
 				showControls(HIDE_DELAY);
