@@ -207,12 +207,12 @@ public class UploadDynamicActivity extends BaseActivity implements View.OnClickL
 		dp.publishStatus = 1;
 		dp.nativePic = mSaveCompressImagePath;
 		dp.desc = mDynamicDescEt.getText().toString().trim();
-		// The ratio is height over width of the stored pixels, taken before any EXIF rotation.
-		dp.ratio = size[1] / (size[0] * 1.0f);
 		// For a 90 or 270 degree EXIF rotation, width and height are swapped to match the picture
-		// as shown. For example, a 1000x800 file rotated 90 is stored as 800x1000, with ratio 0.8.
+		// as shown. For example, a 1000x800 file rotated 90 is stored as 800x1000, with ratio 1.25.
 		dp.width = (exifRotation == 90 || exifRotation == 270) ? size[1] : size[0];
 		dp.height = (exifRotation == 90 || exifRotation == 270) ? size[0] : size[1];
+		// The ratio is height over width of the picture as shown.
+		dp.ratio = dp.height / (dp.width * 1.0f);
 		dp.aliStatus = 0;
 		dp.uid = user.uid;
 		// The record is inserted before the upload starts, so the upload helper finds it among
