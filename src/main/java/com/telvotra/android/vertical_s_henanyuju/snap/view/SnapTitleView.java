@@ -196,13 +196,13 @@ public class SnapTitleView extends RelativeLayout implements View.OnClickListene
     }
 
     private void showMoreMenu() {
-        // The menu is built once and takes fromPage and snap at that moment. A later setSnap does
-        // not update an already-built menu.
+        // The menu is built once and takes fromPage and snap each time it shows, so it acts on
+        // the snap that setSnap gave last.
         if (moreMenu == null) {
             moreMenu = new CommentMenu(getContext());
-            moreMenu.setPageSource(fromPage);
-            moreMenu.setSnap(snap);
         }
+        moreMenu.setPageSource(fromPage);
+        moreMenu.setSnap(snap);
         moreMenu.show();
     }
 }
