@@ -145,6 +145,8 @@ public final class Screens {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
+        // The broadcast is on record a moment before its delivery is posted to the main thread.
+        Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         if (shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null) {
             service.destroy();

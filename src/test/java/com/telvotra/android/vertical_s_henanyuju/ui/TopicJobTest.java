@@ -89,7 +89,9 @@ public class TopicJobTest {
 
         // Pressed again, the button cancels the like.
         detail.mTitleBar.attentionActionText.performClick();
-        for (int i = 0; i < 100 && !TopicApis.likedTopics(stub.server, user).isEmpty(); i++) {
+        for (int i = 0; i < 100 && !(TopicApis.likedTopics(stub.server, user).isEmpty()
+                && "关注".equals(detail.mTitleBar.attentionActionText.getText().toString())
+                && "关注   0".equals(likedCount.getText().toString())); i++) {
             AppRun.settle(100);
         }
         assertTrue(TopicApis.likedTopics(stub.server, user).isEmpty());
