@@ -188,10 +188,8 @@ public class NativePlayer extends BasePlayerController implements MediaPlayer.On
 
 		playView.getNativeContainer().removeView(container);
 		enableAutoRotate();
-		// A pause that was never resumed ends here, so startTime becomes the whole paused span.
-		if (paused) {
-			startTime = System.currentTimeMillis() - startTime;
-		}
+		// A pause that was never resumed ends here.
+		endPause();
 		// watchDuration holds the prepared timestamp here; subtracting it and startTime gives
 		// milliseconds watched, and 0 means preparation never finished.
 		watchDuration = watchDuration == 0 ? 0 : System.currentTimeMillis() - watchDuration - startTime;
@@ -216,7 +214,6 @@ public class NativePlayer extends BasePlayerController implements MediaPlayer.On
 		startTime = 0;
 		watchDuration = 0;
 		position = 0;
-		paused = false;
 	}
 	
 	public void saveHistory() {
@@ -322,8 +319,7 @@ public class NativePlayer extends BasePlayerController implements MediaPlayer.On
 		// Resumes only from a saved position; startTime becomes the whole paused span to subtract
 		// from the watch time.
 		if (!videoView.isPlaying() && position != 0) {
-			startTime = System.currentTimeMillis() - startTime;
-			paused = false;
+			endPause();
 			videoView.seekTo((int) position);
 			videoView.start();
 			activity.getWindow().addFlags(
@@ -347,11 +343,16 @@ public class NativePlayer extends BasePlayerController implements MediaPlayer.On
 	public void stop() {
 		if(videoView != null){
 			// The play button resumes here, which ends the pause as resume does.
-			if (paused) {
-				startTime = System.currentTimeMillis() - startTime;
-				paused = false;
-			}
+			endPause();
 			videoView.start();
+		}
+	}
+
+	/** Turns startTime from the shifted pause time that pause stored into the whole paused span. */
+	private void endPause() {
+		if (paused) {
+			startTime = System.currentTimeMillis() - startTime;
+			paused = false;
 		}
 	}
 }
